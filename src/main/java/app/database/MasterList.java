@@ -1,0 +1,70 @@
+package app.database;
+
+import java.awt.datatransfer.DataFlavor;
+
+import common.synth.SynthElement;
+import common.synth.SynthPatch;
+
+public class MasterList extends SynthPatch
+{
+	/**
+	 * One flavor shared by all master lists.
+	 */
+	private static DataFlavor flavor = new DataFlavor(MasterList.class, "SY Master Database Entry Collection");
+
+	public MasterList(SynthElement parent)
+	{
+		super(parent, 0, "MASTERS");
+		flavors[0] = flavor;
+		initialize();
+	}
+
+	@Override
+	public Object clone()
+	{
+		// Same parent, then copyInto fills the copy.
+		MasterList copy = new MasterList(parent);
+		copyInto(copy);
+		return copy;
+	}
+
+	@Override
+	public final String getDescription()
+	{
+		return title;
+	}
+
+	public final MasterEntry getMaster(int namePatch)
+	{
+		return (MasterEntry)super.getItem(namePatch);
+	}
+	
+	@Override
+	public final void initialize()
+	{
+		super.initialize();
+
+		// Title and its length are kept together.
+		title = "Masters";
+		titleLength = title.length();
+	}
+	
+	@Override
+	public final boolean isSupported() 
+	{
+		return true;
+	}
+
+	public final MasterEntry findMaster(int namePatch)
+	{
+		// Same lookup as getMaster.
+		return ((MasterEntry)getItem(namePatch)); 
+	}
+
+	@Override
+	public final common.synth.item.SynthItem createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
+	{
+		// Built without master data; getMaster fetches it on first access.
+		return new MasterEntry(id, name, category, refCount, bank, program, null, receiveMode, transmitMode, channelName, midiPort, isPressed);
+	}
+}

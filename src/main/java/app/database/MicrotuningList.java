@@ -1,0 +1,70 @@
+package app.database;
+
+import java.awt.datatransfer.DataFlavor;
+
+import common.synth.SynthElement;
+import common.synth.SynthPatch;
+
+public class MicrotuningList extends SynthPatch
+{
+	/**
+	 * One flavor shared by all microtuning lists.
+	 */
+	private static DataFlavor flavor = new DataFlavor(MicrotuningList.class, "SY Microtuning Database Entry Collection");
+
+	public MicrotuningList(SynthElement parent)
+	{
+		super(parent, 0, "MICROTUNINGS");
+		flavors[0] = flavor;
+		initialize();
+	}
+
+	@Override
+	public Object clone()
+	{
+		// Same parent, then copyInto fills the copy.
+		MicrotuningList copy = new MicrotuningList(parent);
+		copyInto(copy);
+		return copy;
+	}
+
+	@Override
+	public final String getDescription()
+	{
+		return title;
+	}
+
+	public final MicrotuningEntry getMicrotuning(int namePatch)
+	{
+		return (MicrotuningEntry)super.getItem(namePatch);
+	}
+	
+	@Override
+	public final void initialize()
+	{
+		super.initialize();
+
+		// Title and its length are kept together.
+		title = "Microtunings";
+		titleLength = title.length();
+	}
+	
+	@Override
+	public final boolean isSupported() 
+	{
+		return true;
+	}
+
+	public final MicrotuningEntry findMicrotuning(int namePatch)
+	{
+		// Same lookup as getMicrotuning.
+		return ((MicrotuningEntry)getItem(namePatch)); 
+	}
+
+	@Override
+	public final common.synth.item.SynthItem createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
+	{
+		// Built without microtuning data; getMicrotuning fetches it on first access.
+		return new MicrotuningEntry(id, name, category, refCount, bank, program, null, transmitMode, receiveMode, channelName, midiPort, isPressed);
+	}
+}

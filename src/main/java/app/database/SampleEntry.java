@@ -1,0 +1,195 @@
+package app.database;
+
+import java.awt.datatransfer.DataFlavor;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.sql.ResultSet;
+import common.ErrorLog;
+import common.synth.SampleNamer;
+import sample.Sample;
+
+/**
+ * Implementation of an entry in the sample collection of the main database
+ */
+public class SampleEntry extends AbstractSyItem
+{
+	//Variables
+	public static final DataFlavor flavor = new DataFlavor(SampleEntry.class, "SY Sample Database Entry");
+	/**
+	 * Stays null for entries built by createChild; getData then calls ensureLoaded to fill it.
+	 */
+	private Sample data;
+
+	/**
+	 * Constructs a SampleEntry object
+	 *
+	 * @param id the id of the sample
+	 * @param globalReference the global reference of the sample
+	 * @param localReference the local reference of the sample
+	 * @param category the category of the sample
+	 * @param b9 the first setting value, not passed on
+	 * @param b10 the second setting value
+	 * @param data the data of the sample
+	 * @param rating the rating of the sample
+	 * @param length the length of the sample
+	 * @param description the user description of the sample
+	 * @param order the order of the sample
+	 * @param deleted has this entry been marked as deleted by the user
+	 */
+	public SampleEntry(int id, String globalReference, String localReference, int category, int b9, int b10, Sample data,
+												int rating, int length, String description, int order, boolean deleted)
+	{
+		// b9 is dropped here; only b10 reaches the base class as its setting value.
+		super(id, globalReference, localReference, category, b10, length, rating, description, order, deleted);
+
+		// Replaces the first transfer flavor, so transfers identify this as a sample entry.
+		flavors[0] = flavor;
+		this.data = data;
+	}
+
+	/**
+	 * Constructs a SampleEntry object
+	 *
+	 * @param id unused, the entry always gets the id -1
+	 * @param data the data of the sample
+	 */
+	private SampleEntry(int id, Sample data)
+	{
+		// The level becomes the category. Reserved4 goes to b9, which is dropped, so only
+		// reserved5 is kept as the setting. Id, rating and length start at -1.
+		this(-1, data.getLabel(), data.getLabel(), data.getLevel(), data.getReserved4(), data.getReserved5(), data, -1, -1, "", 0, false);
+	}
+
+	/**
+	 * Constructs a SampleEntry object
+	 *
+	 * @param data the data of the sample
+	 */
+	public SampleEntry(Sample data)
+	{
+		this(-1, data);
+	}
+
+	/**
+	 * Gets the exportable data on this entry
+	 * @return the data as an input stream
+	 */
+	@Override
+	public final InputStream export()
+	{
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+
+		try
+		{
+			// This writes the full sample, which load reads back with readFullSample.
+			data.writeFullSample(os);
+		}
+		catch (Exception e)
+		{
+			// On failure the bytes written so far are still returned, which may be an empty
+			// stream.
+			ErrorLog.log("Sample Export Error", e);
+		}
+		return (new ByteArrayInputStream(os.toByteArray()));
+	}
+
+	/**
+	 * Loads result set from database
+	 *
+	 * @param rs the result set
+	 */
+	@Override
+	public final void load(ResultSet rs)
+	{
+		try
+		{
+			super.load(rs);
+			BufferedInputStream is = new BufferedInputStream(rs.getBinaryStream(12));
+			// A new Sample is built on every load, replacing any data already held.
+			data = new Sample(null, 0);
+			data.readFullSample(is);
+			// Column 12 holds the sample bytes and column 13 the serialized extras.
+			ObjectInputStream restorer = new ObjectInputStream(rs.getBinaryStream(13));
+			extras.read(restorer);
+		}
+		catch (Exception e)
+		{
+			// Any failure is only logged, and data may be left partly read.
+			ErrorLog.log("Sample Import Error", e);
+		}
+	}
+
+	/**
+	 * Gets the associated synth data
+	 *
+	 * @return the data
+	 */
+	public final Sample getData()
+	{
+		if (data == null)
+			super.ensureLoaded();
+
+		return data;
+	}
+
+	/**
+	 * Gets the associated synth data as its base type
+	 *
+	 * @return the data
+	 */
+	@Override
+	public final SampleNamer getSynthData()
+	{
+		return getData();
+	}
+
+	/**
+	 * Gets the display name of the entry
+	 *
+	 * @return the display name
+	 */
+	@Override
+	public final String getDisplayName()
+	{
+		return ("Sample Database Entry");
+	}
+
+	/**
+	 * Is this an item of the main database
+	 *
+	 * @return true
+	 */
+	@Override
+	public final boolean isDatabaseItem()
+	{
+		return true;
+	}
+
+	/**
+	 * Is this persistable
+	 *
+	 * @return true if persistable
+	 */
+	@Override
+	public final boolean isPersistent()
+	{
+		return true;
+	}
+
+	/**
+	 * Make a copy of this entry
+	 *
+	 * @param src the other entry of the copy
+	 */
+	@Override
+	public final void copyFrom(SampleNamer src)
+	{
+		super.copyFrom(src);
+
+		SampleEntry sampleEntry = (SampleEntry) src;
+		data.copyTo(sampleEntry.data);
+	}
+}

@@ -1,0 +1,127 @@
+package app.database;
+
+import java.awt.datatransfer.DataFlavor;
+import common.synth.EntryCollection;
+import common.synth.SampleNamer;
+import common.synth.entry.Entry;
+
+/**
+ * Represents a collection of sequencer entries
+ */
+public class SequencerEntryCollection extends EntryCollection
+{
+	private static DataFlavor flavor = new DataFlavor(SequencerEntryCollection.class, "SY Sequencer Database Entry Collection");
+
+	/**
+	 * Constructs a SequencerEntryCollection object
+	 *
+	 * @param parent the parent of this collection
+	 */
+	public SequencerEntryCollection(SampleNamer parent)
+	{
+		// The 0 and "SEQUENCES" go to the base class unchanged. resetName then sets the name that
+		// is shown.
+		super(parent, 0, "SEQUENCES");
+
+		// Replaces the first flavor, so transfers identify a sequencer collection rather than a
+		// generic one.
+		flavors[0] = flavor;
+		resetName();
+	}
+
+	/**
+	 * Clones this object
+	 *
+	 * @return the cloned object
+	 */
+	@Override
+	public Object clone()
+	{
+		SequencerEntryCollection copy = new SequencerEntryCollection(parent);
+		this.copyFrom(copy);
+		return copy;
+	}
+
+	/**
+	 * Gets the display name of the sequencer collection
+	 *
+	 * @return the display name
+	 */
+	@Override
+	public final String getDisplayName()
+	{
+		return (displayName);
+	}
+
+	/**
+	 * Gets the entry at a specific index
+	 *
+	 * @param index the index into the collection
+	 * @return the entry
+	 */
+	public final SequencerEntry getEntryAt(int index)
+	{
+		// The cast holds only while every child is a SequencerEntry, as createChild makes them.
+		return ((SequencerEntry) super.getEntry(index));
+	}
+
+	/**
+	 * Reset the display name
+	 */
+	@Override
+	public final void resetName()
+	{
+		super.resetName();
+		// This runs after the base reset so that this label wins. nameLength must be kept in step
+		// with displayName.
+		displayName = "Sequences";
+		nameLength = displayName.length();
+	}
+
+	/**
+	 * Is this an item of the main database
+	 *
+	 * @return true
+	 */
+	@Override
+	public final boolean isDatabaseItem()
+	{
+		return true;
+	}
+
+	/**
+	 * Gets an entry based on search index into the collection
+	 *
+	 * @param index the search index
+	 * @return the entry
+	 */
+	public final SequencerEntry getEntryByIndex(int index)
+	{
+		return ((SequencerEntry) getEntry(index));
+	}
+
+	/**
+	 * Create an empty entry
+	 *
+	 * @param id the id
+	 * @param globalReference the global reference
+	 * @param localReference the local reference
+	 * @param category the category
+	 * @param b9 the first setting value
+	 * @param b10 the second setting value
+	 * @param length the length
+	 * @param rating the rating
+	 * @param description the description
+	 * @param order the order
+	 * @param deleted has the entry been marked as deleted
+	 * @return the new entry
+	 */
+	@Override
+	public final Entry createChild(int id, String globalReference, String localReference, int category, int b9, int b10,
+																		int length, int rating, String description, int order, boolean deleted)
+	{
+		// Entries start without song data, and getData loads it on first use. Length comes before
+		// rating here to match the SequencerEntry constructor.
+		return (new SequencerEntry(id, globalReference, localReference, category, b9, b10, null, length, rating, description, order, deleted));
+	}
+}

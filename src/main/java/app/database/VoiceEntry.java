@@ -1,0 +1,207 @@
+package app.database;
+
+import common.ErrorLog;
+import common.synth.SampleNamer;
+import java.awt.datatransfer.DataFlavor;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.sql.ResultSet;
+import app.voice.DrumCommon;
+import app.voice.Voice;
+import app.voice.Voice2;
+import app.voice.VoiceTypeNames;
+
+/**
+ * Database entry for one voice. Flag bit 0x10 marks SY99 data, 0x20 a drum voice at index 48 or
+ * above, and the low four bits pick the name in getMidiChannelName.
+ */
+public class VoiceEntry extends AbstractSyItem {
+
+  public static final DataFlavor flavor =
+      new DataFlavor(
+          VoiceEntry.class,
+          "SY Voice Database Entry");
+
+  private Voice2 voice;
+
+  public VoiceEntry(
+      int id,
+      String name,
+      String archive,
+      int format,
+      int valid,
+      int size,
+      Voice2 voice,
+      int type,
+      int hash,
+      String note,
+      int seek,
+      boolean data) {
+    super(id, name, archive, format, size, type, hash, note, seek, data);
+
+    // loadFromRow reads these bits back to rebuild the voice, so they must be set before storage.
+    if (voice != null && voice.hasSy99Data()) {
+      flags |= 0x10;
+      if (voice.isDrum()) {
+        if (voice.getIndex() >= 48)
+        {
+          flags |= 0x20;
+        }
+      }
+    }
+
+    this.voice = voice;
+
+    flavors[0] = VoiceEntry.flavor;
+  }
+
+  private VoiceEntry(int id, Voice2 voice) {
+    this(
+        -1,
+        voice.getName(),
+        voice.getName(),
+        0,
+        0,
+        voice.getVoiceType(),
+        voice,
+        -1,
+        -1,
+        "",
+        0,
+        false);
+  }
+
+  public VoiceEntry(Voice2 voice) {
+    this(-1, voice);
+  }
+
+  // memory export
+  @Override
+  public final InputStream exportStream() {
+    // Layout is one type byte, then the params, then extras only with SY99 data; loadFromRow reads
+    // the same order. On error the bytes written so far are returned.
+    ByteArrayOutputStream os = new ByteArrayOutputStream();
+
+    try {
+      os.write(voice.getVoiceType());
+
+      voice.writeParams(os, true);
+      if (voice.hasSy99Data()) {
+        voice.writeExtras(os, true);
+      }
+    } catch (Exception e) {
+      ErrorLog.report("Voice Export Error", e);
+    }
+
+    return new ByteArrayInputStream(os.toByteArray());
+  }
+
+  @Override
+  public final void loadFromRow(ResultSet rs) {
+    try {
+      super.loadFromRow(rs);
+
+      // get bitstream
+      InputStream bs = new BufferedInputStream(rs.getBinaryStream(12));
+
+      // read data: the first byte is the voice type, 10 for a drum voice
+
+      int v = bs.read();
+
+      // Type byte 10 is a drum voice; bit 0x20 restores its index 48 rather than 0.
+      if (v == 10) {
+        voice =
+            new DrumCommon(
+                null,
+                (flags & 0x20) != 0
+                    ? 48
+                    : 0,
+                isSy99());
+      } else {
+        voice = new Voice(null, 0, v, isSy99());
+      }
+
+      voice.readParams(bs, true);
+
+      if (isSy99()) {
+        voice.readExtras(bs, true);
+      }
+
+      // object stream?
+
+      ObjectInputStream br =
+          new ObjectInputStream(rs.getBinaryStream(13));
+
+      properties.read(br);
+    } catch (Exception e) {
+      ErrorLog.report("Voice Import Error", e);
+    }
+  }
+
+  // get voice
+  public final Voice2 getVoice() {
+    // Loads lazily on first access.
+    if (voice == null) {
+      super.loadData();
+    }
+    return voice;
+  }
+
+  @Override
+  public final SampleNamer getEntry() {
+    return getVoice();
+  }
+
+  @Override
+  public final String getTypeName() {
+    return "Voice Database Entry";
+  }
+
+  public final String getMidiChannelName() {
+    return VoiceTypeNames.nameOf(flags & 0xf);
+  }
+
+  public final String getModelName() {
+    return (flags & 0x10) != 0 ? "SY99" : "SY77";
+  }
+
+  @Override
+  public final boolean isPersistent() {
+    return true;
+  }
+
+  @Override
+  public final boolean isSupported() {
+    return true;
+  }
+
+  @Override
+  public final void copyFrom(SampleNamer obj) {
+    super.copyFrom(obj);
+
+    VoiceEntry e2 = (VoiceEntry) obj;
+
+    // Copies into the target's existing voice object, which must not be null.
+    voice.copyTo(e2.voice);
+  }
+
+  @Override
+  public String toString() {
+    return VoiceCategory.getCategoryName(this.category) + ": " + super.toString();
+  }
+
+  public final boolean isSy77() {
+    return (flags & 0x10) == 0;
+  }
+
+  public final boolean isSy99() {
+    return (flags & 0x10) != 0;
+  }
+
+  public final String getEntryName() {
+    return VoiceCategory.getCategoryName(this.category);
+  }
+}

@@ -1,0 +1,421 @@
+package app.database;
+
+import common.DragFeedback;
+import common.synth.SampleNamer;
+import common.synth.SynthSettings;
+import common.synth.values.ValueRef;
+import common.synth.values.ValueTable;
+import common.synth.values.ValueTarget;
+import common.undo.EditCommand;
+import common.undo.UndoGroup;
+import app.edit.MultiParamEdit;
+import javax.swing.TransferHandler;
+import mitaVik.SynthDataFile;
+import mitaVik.paste.PasteBase;
+import mitaVik.selection.DatabaseWaveSelection;
+import app.voice.AwmElement;
+import app.voice.DrumCommon;
+import app.voice.DrumElement;
+import app.voice.DrumElementCollection;
+import app.voice.Voice;
+import app.voice.VoiceElementCollection;
+import synth.wave.IntWave;
+
+/**
+ * Static helpers that paste waves and voices into a synth data file. Each voice element that uses
+ * a custom wave keeps a link to an entry in the library's wave database.
+ */
+public final class VoiceTransfer extends PasteBase {
+
+  /**
+   * Accepts only COPY, and never onto the file that is itself the drag source. For a wave target
+   * the dragged block must fit: index 60 plus 5 waves against 64 slots gives 65 > 64, so it is
+   * refused.
+   */
+  public static boolean canPasteVoice(SynthDataFile sf, SampleNamer item, int pasteAction) {
+    if (pasteAction != TransferHandler.COPY) {
+      return false;
+    }
+
+    if (DragFeedback.isDragSource(sf)) {
+      return false;
+    } else if (item instanceof IntWave) {
+      // Assumes the current transferable is a DatabaseWaveSelection whenever the target is an
+      // IntWave; any other transferable throws ClassCastException here.
+      DatabaseWaveSelection wave = (DatabaseWaveSelection) DragFeedback.getTransferable();
+
+      int index = ((IntWave) item).getIndex();
+
+      if (index + wave.getChildCount() > sf.getWaves().getChildCount()) {
+        return false;
+      }
+
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * Same rules as canPasteVoice but without the fit check, since only one wave is dropped.
+   */
+  public static boolean canPasteIntWave(SynthDataFile sf, SampleNamer item, int pasteAction) {
+    if (pasteAction != TransferHandler.COPY) {
+      return false;
+    }
+
+    if (DragFeedback.isDragSource(sf)) {
+      return false;
+    } else if (item instanceof IntWave) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * Pastes the database entry first, then copies the waveform data. The copy is skipped when the
+   * target file is the drag source.
+   */
+  public static void pasteIntWave(
+      int pasteAction,
+      WaveEntry node,
+      IntWave item,
+      UndoGroup undoGroup) {
+    // copy waveform?
+    SampleNamer sf = item.getParent();
+
+    SyLibrary snl = (SyLibrary) node.getRoot();
+
+    pasteWaveEntry(pasteAction, node, item, undoGroup);
+
+    if (DragFeedback.isDragSource(sf.getRoot()) == false) {
+      // paste waveform
+      int n = item.getParent().getChildCount();
+
+      // One flag per wave slot, with only the target slot set.
+      boolean[] param = createFlags(n, false);
+
+      param[item.getIndex()] = true;
+
+      WaveTransfer.pasteWaves(undoGroup, snl, (SynthDataFile) item.getRoot(), node, param);
+    }
+  }
+
+  /**
+   * Precondition: the selection fits from item's index onward, as canPasteVoice checks. Otherwise
+   * the flag loop runs past the array.
+   */
+  public static void pasteSelection(
+      int pasteAction,
+      DatabaseWaveSelection selection,
+      IntWave item,
+      UndoGroup undoGroup) {
+    SyLibrary snl = (SyLibrary) selection.getRoot();
+
+    pasteWaveSelection(pasteAction, selection, item, undoGroup);
+
+    // copy waveform?
+    SampleNamer sf = item.getRoot();
+
+    if (DragFeedback.isDragSource(sf) == false) {
+      // paste waveform
+
+      boolean[] param = createFlags(item.getParent().getChildCount(), false);
+
+      // Marks a contiguous block: index 10 with 3 waves sets flags 10, 11 and 12.
+      for (int i = 0; i < selection.getChildCount(); i++) {
+        param[item.getIndex() + i] = true;
+      }
+
+      WaveTransfer.pasteWaves(undoGroup, snl, (SynthDataFile) item.getRoot(), selection, param);
+    }
+  }
+
+  /**
+   * Does nothing unless linking is enabled. For each AWM element with a custom wave, stores the
+   * database entry id in link table slot element index + 5, only when the file holds waves.
+   */
+  public static void linkVoice(
+      SyLibrary snl, Voice voice, ValueTable table, ValueTarget undoGroup) {
+    if (!SynthSettings.linkEnabled) {
+      return;
+    }
+
+    // if voice has wave, add link to wave db
+
+    for (int i = 0; i < voice.getElements().getChildCount(); i++) {
+      if (voice.getElements().getElement(i) instanceof AwmElement) {
+        AwmElement e =
+            (AwmElement) voice.getElements().getElement(i);
+
+        SynthDataFile sf = (SynthDataFile) voice.getRoot();
+
+        if (e.isCustomWave()) {
+          if (sf.hasWaves()) {
+            IntWave w = sf.getWaves().getWave(e.getWaveNumber());
+
+            ValueRef link =
+                linkIntWave(snl, w, undoGroup);
+
+            // Offset 5 puts element 2 in slot 7; linkVoiceEntry reads the same slots back with i +
+            // 5.
+            table.setValue(e.getIndex() + 5, link.getId());
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Drum counterpart of linkVoice with the same slot layout; every element is a DrumElement, so
+   * there is no type check.
+   */
+  public static void linkDrum(SyLibrary snl, DrumCommon voice, ValueTable table, ValueTarget undoGroup) {
+    if (!SynthSettings.linkEnabled) {
+      return;
+    }
+
+    // if voice has wave, add link to wave db
+
+    for (int i = 0; i < voice.getVoice().getChildCount(); i++) {
+      DrumElement e = voice.getVoice().getElement(i);
+
+      SynthDataFile sf = (SynthDataFile) voice.getRoot();
+
+      if (e.isCustomWave()) {
+        if (sf.hasWaves()) {
+          IntWave w = sf.getWaves().getWave(e.getWaveNumber());
+
+          ValueRef link =
+              linkIntWave(snl, w, undoGroup);
+
+          table.setValue(e.getIndex() + 5, link.getId());
+        }
+      }
+    }
+  }
+
+  /**
+   * Reuses the database entry already held for this wave. If none exists, creates a linked one and
+   * adds it. If one exists but is unlinked, restores and relinks it. Either way the id is recorded
+   * in undoGroup when one is given.
+   */
+  private static WaveEntry linkIntWave(SyLibrary snl, IntWave w, ValueTarget undoGroup) {
+    WaveEntry link = (WaveEntry) snl.getWaveDatabase().findEntry(w);
+
+    if (link == null) {
+      link = new WaveEntry(w);
+
+      link.setLinked(true);
+
+      // The link range is filled before the entry enters the database.
+      WaveTransfer.linkWaveRange(snl, w, link.getLinkTable(), undoGroup);
+
+      // add to database
+
+      snl.addEntry(snl.getWaveDatabase(), link);
+    } else if (link.isLinked() == false) {
+      link.restore();
+
+      link.setLinked(true);
+
+      snl.findUsages(link);
+
+      snl.refresh((SampleNamer) link);
+    }
+
+    // Value slot is 223 + wave index, so wave 3 goes to slot 226.
+    if (undoGroup != null) {
+      // add new link
+      undoGroup.addValue(223 + w.getIndex(), link.getId());
+    }
+
+    return link;
+  }
+
+  /**
+   * i is a wave database index read from a link table. If the target file already has a wave with
+   * the linked name, its index goes into linkwaves. Otherwise the entry is queued in the selection
+   * and its queue position goes into waves, to be offset once slots are allocated. Both arrays are
+   * indexed by the link's index.
+   */
+  private static void linkElement(
+      SyLibrary snl,
+      SynthDataFile sf,
+      DatabaseWaveSelection wave,
+      SampleNamer obj,
+      int[] linkwaves,
+      int[] waves,
+      int i) {
+    // get awm db node
+    WaveEntry node = (WaveEntry) snl.getWaveDatabase().getEntry(i);
+
+    SampleNamer link = node.getWave();
+
+    if (link == null) {
+      // entry has no wave
+      return;
+    }
+
+    // get wave number for linked sample
+
+    if (obj instanceof AwmElement) {
+      // The element's wave number must be set on the link before it is looked up by name.
+      link.setNumber(((AwmElement) obj).getWaveNumber());
+    } else {
+      link.setNumber(((DrumElement) obj).getWaveNumber());
+    }
+
+    // find wave entry in wave db
+
+    IntWave w = (IntWave) sf.getWaves().findChild(link.getName());
+
+    if (w != null) {
+      linkwaves[link.getIndex()] = w.getIndex();
+
+      return;
+    }
+
+    // find wave entry in paste selection
+
+    if (wave.findChild(link.getName()) == null) {
+      // Each name is queued only once, so elements sharing a wave share one queue position.
+      wave.addChild(node);
+    }
+
+    waves[link.getIndex()] = wave.indexOfChild(link.getName());
+  }
+
+  /**
+   * A link table value of -1 means the element has no link and is skipped. Normal voices also skip
+   * non-AWM elements.
+   */
+  private static void linkVoiceEntry(
+      SyLibrary snl,
+      SynthDataFile sf,
+      DatabaseWaveSelection wave,
+      VoiceEntry node,
+      int[] linkwaves,
+      int[] waves) {
+    if (node.getVoice().isDrum() == false) {
+      Voice voice = (Voice) node.getVoice();
+
+      ValueTable table = node.getLinkTable();
+
+      VoiceElementCollection elements = voice.getElements();
+
+      for (int i = 0; i < elements.getChildCount(); i++) {
+        if (elements.getElement(i) instanceof AwmElement == false) {
+          continue;
+        }
+
+        int index = table.getValue(i + 5);
+
+        if (index == -1) {
+          continue;
+        }
+
+        linkElement(
+            snl,
+            sf,
+            wave,
+            elements.getElement(i),
+            linkwaves,
+            waves,
+            index);
+      }
+    } else {
+      DrumCommon drum = (DrumCommon) node.getVoice();
+
+      ValueTable table = node.getLinkTable();
+
+      DrumElementCollection elements = drum.getVoice();
+
+      for (int i = 0; i < elements.getChildCount(); i++) {
+        int index = table.getValue(i + 5);
+
+        if (index == -1) {
+          continue;
+        }
+
+        linkElement(
+            snl,
+            sf,
+            wave,
+            elements.getElement(i),
+            linkwaves,
+            waves,
+            index);
+      }
+    }
+  }
+
+  /**
+   * Returns false only when copying is disabled or no free wave slots are found. It returns true
+   * when the file has no waves, and then nothing changes. Missing waves go into one contiguous
+   * block, and all voice links are then applied as a single undoable edit.
+   */
+  public static boolean pasteVoices(
+      UndoGroup undoGroup, SyLibrary snl, SynthDataFile sf, SampleNamer node, boolean[] param) {
+    if (!SynthSettings.copyEnabled) {
+      return false;
+    }
+
+    if (sf.hasWaves()) {
+      DatabaseWaveSelection wave = new DatabaseWaveSelection();
+
+      wave.setLibrary(snl);
+
+      // Both arrays hold 64 entries. In waves, -1 marks no queued wave, and the loop below skips
+      // those entries.
+      int[] linkwaves = createIntArray(64);
+
+      int[] waves = createIntArray(64);
+
+      if (node instanceof VoiceEntry) {
+        VoiceEntry entry = (VoiceEntry) node;
+
+        linkVoiceEntry(snl, sf, wave, entry, linkwaves, waves);
+      } else {
+        for (int i = 0; i < node.getChildCount(); i++) {
+          VoiceEntry entry = (VoiceEntry) node.getChild(i);
+
+          linkVoiceEntry(snl, sf, wave, entry, linkwaves, waves);
+        }
+      }
+
+      if (wave.getChildCount() != 0) {
+        IntWave w = (IntWave) allocateSlots(
+            sf.getWaves(),
+            wave.getChildCount(),
+            0,
+            "INT-WAVE");
+
+        if (w == null) {
+          return false;
+        }
+
+        // copy wave
+        pasteSelection(TransferHandler.COPY, wave, w, undoGroup);
+
+        // link waves
+        for (int i = 0; i < waves.length; i++) {
+          if (waves[i] != -1) {
+            // Turns a queue position into a slot: a block starting at 40 with position 2 gives
+            // wave 42.
+            linkwaves[i] = w.getIndex() + waves[i];
+          }
+        }
+      }
+
+      EditCommand undo = new MultiParamEdit(sf.getVoices(), linkwaves, "copy Waves", param);
+
+      // Applied at once and then registered, so undo reverts it as one step.
+      undo.redo();
+
+      undoGroup.addEdit((MultiParamEdit) undo);
+    }
+    return true;
+  }
+}

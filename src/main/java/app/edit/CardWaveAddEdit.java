@@ -1,0 +1,49 @@
+package app.edit;
+
+import app.synth.card.CardWave;
+import app.synth.card.CardWaveCollection;
+import common.synth.SampleNamer;
+import common.undo.EditCommand;
+
+/**
+ * Appends count new card waves to the collection. Wave i is built with i, counting from 0.
+ */
+public final class CardWaveAddEdit extends EditCommand {
+
+    public CardWaveAddEdit(SampleNamer parent, int count) {
+
+		target = parent;
+
+		items = new SampleNamer[count];
+		for (int i = 0; i < items.length; i++)
+			items[i] = new CardWave( (CardWaveCollection) target,i);
+
+		description = "add Card Wave";
+		if (items.length > 1)
+			description += "s";
+		
+	}
+
+	@Override
+	public final void redo() {
+
+		for (int i = 0; i < items.length; i++)
+			target.add(items[i]);
+        target.getDataFile().fireItemsAdded(items);
+        target.getDataFile().setSelection(target);
+        
+	}
+
+	@Override
+	public final void undo() {
+		
+		// Removes the last items.length children. This relies on the new waves still being at the
+		// end.
+		for (int i = items.length - 1; i >= 0; i--)
+			target.remove(target.getCount() - 1);
+		target.getDataFile().fireItemsRemoved(items);
+		target.getDataFile().setSelection(target);
+		
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.presets;
+
+import common.synth.SynthList;
+import mitaVik.SynthDataFile;
+
+public final class SynthDataRoot extends SynthList {
+	public SynthDataRoot(SynthDataFile owner){
+		super(owner, 0);
+		populate();
+	}
+
+	@Override
+	public final void populate() {
+		super.populate();
+		label = "Preset Synth Data";
+		labelLength = label.length();
+		// The add order sets child order: voices, waves, micro tunings, pans.
+		add(new VoiceList(this));
+		add(new PresetWaveGroup(this));
+		add(new MicroTuningList(this));
+		add(new PanList(this));
+	}
+	
+	@Override
+	public final String getLabel() {return label; }
+
+	@Override
+	public final boolean isLeaf() { return true; }
+}

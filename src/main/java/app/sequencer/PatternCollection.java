@@ -1,0 +1,65 @@
+package app.sequencer;
+
+import common.synth.SampleNamer;
+import common.synth.SynthCollection;
+
+import java.awt.datatransfer.DataFlavor;
+
+/**
+ * Holds the patterns that chain values 1 to 99 refer to.
+ */
+public class PatternCollection extends SynthCollection
+{
+	public static final DataFlavor flavor = new DataFlavor(PatternCollection.class, "SY Sequencer Pattern Collection");
+
+	public PatternCollection(SampleNamer o)
+	{
+		super(o, 0);
+		
+		flavors[0] = flavor;
+
+		// There are exactly 99 patterns, matching the highest pattern number a PatternChain can
+		// select.
+		for (int i=0; i<99; i++)
+		{
+			add(new Pattern2(this, i));
+		}
+
+		// Reset runs after the patterns are added.
+		reset();
+	}
+
+	@Override
+	public final void reset()
+	{
+		super.reset();
+
+		title = "Patterns";
+		titleLength = title.length();
+	}
+
+	public final Pattern2 getPattern(int id)
+	{
+		return (Pattern2)super.getItem(id);
+	}
+
+	@Override
+	public final String getTypeName()
+	{
+		return title;
+	}
+
+	@Override
+	public Object clone()
+	{
+		PatternCollection e = new PatternCollection(owner);
+		copyBaseInto(e);
+		return e;
+	}
+
+	@Override
+	public final boolean isSong()
+	{
+		return true;
+	}
+}

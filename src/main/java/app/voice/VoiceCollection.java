@@ -1,0 +1,72 @@
+package app.voice;
+
+import common.synth.ElementCollection;
+import common.synth.SampleNamer;
+import java.awt.datatransfer.DataFlavor;
+
+public class VoiceCollection extends ElementCollection
+{
+	public static final DataFlavor flavor = new DataFlavor(
+			VoiceCollection.class, "SY Voice Collection");
+
+	public VoiceCollection(SampleNamer parent) {
+		super(parent, 0);
+		setDefaults();
+		flavors[0] = flavor;
+	}
+
+	public Object clone() {
+		VoiceCollection other = new VoiceCollection(parent);
+		copyStateTo(other);
+		return other;
+	}
+
+	public final String getElementName() {
+		return "Voices";
+	}
+
+	public final Voice2 getVoice(int i)
+	{
+		return (Voice2) super.getChild(i);
+	}
+
+	public final void setDefaults()
+	{
+		super.setDefaults();
+		name = "User Voices";
+		nameLength = name.length();
+	}
+
+	public final boolean isContainer()
+	{
+		return true;
+	}
+
+	/**
+	 * Scans every voice from start to the end with no early exit. A start at or past the child
+	 * count gives false.
+	 */
+	public final boolean containsMultiLayerFrom(int start)
+	{
+		boolean result = false;
+		for(int i = start; i < getChildCount(); i++)
+			result |= getVoice(i).isMultiLayer();
+		return result;
+	}
+
+	/**
+	 * The search starts at index 48, so voices before it are never returned. Returns null when
+	 * none is multi-layer.
+	 */
+	public final Voice2 findFirstMultiLayer()
+	{
+		Voice2 singles = null;
+		for(int i = 48; i < getChildCount(); i++){
+			singles = getVoice(i);
+			if(singles.isMultiLayer())
+				return singles;
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.voice;
+
+import common.synth.SampleNamer;
+
+public final class VoiceType
+  extends SampleNamer
+{
+  /**
+   * The slot is ignored and the position is always 0. The type shown is read from the parent each
+   * time.
+   */
+  public VoiceType(Voice2 parent, int slot) {
+    super(parent, 0);
+  }
+
+  public final Object clone() {
+    VoiceType other = new VoiceType((Voice2)parent, 0);
+    return other;
+  }
+
+  public final String getElementName() {
+    return "Voice Type";
+  }
+
+  public final String toString()
+  {
+    return getElementName() +  ": "+ ((Voice2)parent).getTypeName();
+  }
+}

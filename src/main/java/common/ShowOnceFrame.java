@@ -1,0 +1,27 @@
+package common;
+
+import javax.swing.JFrame;
+
+public final class ShowOnceFrame extends JFrame {
+
+	@Override
+	public final void setVisible(boolean b) {
+		
+		// Showing a frame that is already visible does nothing; hiding is always passed through.
+		if (b) {
+			
+			if (!isVisible()) {
+				
+	            super.setVisible(true);
+
+	            getSize();
+	            throw null;
+			
+			}
+			
+		} else
+			super.setVisible(false);
+		
+	}
+
+}

@@ -1,0 +1,186 @@
+package effects;
+
+import common.synth.SampleNamer;
+import java.awt.datatransfer.DataFlavor;
+import java.io.IOException;
+
+/**
+ * Parameters of the second effect unit
+ *
+ */
+public class EffectUnit2 extends SampleNamer {
+  /**
+   * Each unit is stored as a fixed record of 24 bytes: one type byte, ten two-byte values and
+   * three extra bytes. This is one byte more than unit 1.
+   */
+  private static DataFlavor flavor = new DataFlavor(EffectUnit2.class, "SY 99 EFFECT UNIT 2");
+  private byte type;
+  private int value1, value2, value3, value4, value5, value6, value7, value8, value9, value10;
+  private byte extra1, extra2, extra3;
+
+	public EffectUnit2(SampleNamer parent, int slot) {
+		super(parent, slot);
+		flavors[0] = flavor;
+		reset();
+	}
+
+  /**
+   * The constructor already calls reset, so each field copied below replaces a zero default.
+   */
+  public Object clone() {
+    EffectUnit2 eu2 = new EffectUnit2(parent, slot);
+    super.copyBaseTo(eu2);
+    eu2.type = type;
+    eu2.value1 = value1;
+    eu2.value2 = value2;
+    eu2.value3 = value3;
+    eu2.value4 = value4;
+    eu2.value5 = value5;
+    eu2.value6 = value6;
+    eu2.value7 = value7;
+    eu2.value8 = value8;
+    eu2.value9 = value9;
+    eu2.value10 = value10;
+    eu2.extra1 = extra1;
+    eu2.extra2 = extra2;
+    eu2.extra3 = extra3;
+    return eu2;
+  }
+
+  public boolean equals(Object obj) {
+    if (!super.equals(obj)) return false;
+    EffectUnit2 eu2 = (EffectUnit2) obj;
+    if (type != eu2.type) return false;
+    if (value1 != eu2.value1) return false;
+    if (value2 != eu2.value2) return false;
+    if (value3 != eu2.value3) return false;
+    if (value4 != eu2.value4) return false;
+    if (value5 != eu2.value5) return false;
+    if (value6 != eu2.value6) return false;
+    if (value7 != eu2.value7) return false;
+    if (value8 != eu2.value8) return false;
+    if (value9 != eu2.value9) return false;
+    if (value10 != eu2.value10) return false;
+    if (extra1 != eu2.extra1) return false;
+    if (extra2 != eu2.extra2) return false;
+    if (extra3 != eu2.extra3) return false;
+    return true;
+  }
+  
+  public final void reset() {
+    super.reset();
+    type = 0;
+    value1 = 0;
+    value2 = 0;
+    value3 = 0;
+    value4 = 0;
+    value5 = 0;
+    value6 = 0;
+    value7 = 0;
+    value8 = 0;
+    value9 = 0;
+    value10 = 0;
+    extra1 = 0;
+    extra2 = 0;
+    extra3 = 0;
+  }
+
+  /**
+   * The byte order here must mirror writeData exactly. A change to one side alone misaligns
+   * everything read after this unit.
+   */
+  public final void readData(java.io.InputStream in, boolean sevenBit) throws IOException {
+    type = (byte) in.read();
+    if (!sevenBit) {
+      value1 = in.read()<<8 | in.read();
+      value2 = in.read()<<8 | in.read();
+      value3 = in.read()<<8 | in.read();
+      value4 = in.read()<<8 | in.read();
+      value5 = in.read()<<8 | in.read();
+      value6 = in.read()<<8 | in.read();
+      value7 = in.read()<<8 | in.read();
+      value8 = in.read()<<8 | in.read();
+      value9 = in.read()<<8 | in.read();
+      value10 = in.read()<<8 | in.read();
+    } else {
+      // Seven-bit bytes hold 7 bits each, so the high part is shifted by 7. Bytes 0x02 and 0x7F
+      // decode to 383 here, against 639 in eight-bit mode.
+      value1 = in.read()<<7 | in.read();
+      value2 = in.read()<<7 | in.read();
+      value3 = in.read()<<7 | in.read();
+      value4 = in.read()<<7 | in.read();
+      value5 = in.read()<<7 | in.read();
+      value6 = in.read()<<7 | in.read();
+      value7 = in.read()<<7 | in.read();
+      value8 = in.read()<<7 | in.read();
+      value9 = in.read()<<7 | in.read();
+      value10 = in.read()<<7 | in.read();
+    }
+    extra1 = (byte) in.read();
+    extra2 = (byte) in.read();
+    extra3 = (byte) in.read();
+  }
+  
+  public final void writeData(java.io.OutputStream out, boolean sevenBit) throws IOException {
+    out.write(type);
+    if (!sevenBit) {
+      out.write((value1>>8) & 0xff);
+      out.write(value1 & 0xff);
+      out.write((value2>>8) & 0xff);
+      out.write(value2 & 0xff);
+      out.write((value3>>8) & 0xff);
+      out.write(value3 & 0xff);
+      out.write((value4>>8) & 0xff);
+      out.write(value4 & 0xff);
+      out.write((value5>>8) & 0xff);
+      out.write(value5 & 0xff);
+      out.write((value6>>8) & 0xff);
+      out.write(value6 & 0xff);
+      out.write((value7>>8) & 0xff);
+      out.write(value7 & 0xff);
+      out.write((value8>>8) & 0xff);
+      out.write(value8 & 0xff);
+      out.write((value9>>8) & 0xff);
+      out.write(value9 & 0xff);
+      out.write((value10>>8) & 0xff);
+      out.write(value10 & 0xff);
+    } else {
+      // Both halves are masked to 0x7f, so no written byte exceeds 0x7F. Bits above bit 13 are
+      // lost, so 16384 is written as 0, 0.
+      out.write((value1>>7) & 0x7f);
+      out.write(value1 & 0x7f);
+      out.write((value2>>7) & 0x7f);
+      out.write(value2 & 0x7f);
+      out.write((value3>>7) & 0x7f);
+      out.write(value3 & 0x7f);
+      out.write((value4>>7) & 0x7f);
+      out.write(value4 & 0x7f);
+      out.write((value5>>7) & 0x7f);
+      out.write(value5 & 0x7f);
+      out.write((value6>>7) & 0x7f);
+      out.write(value6 & 0x7f);
+      out.write((value7>>7) & 0x7f);
+      out.write(value7 & 0x7f);
+      out.write((value8>>7) & 0x7f);
+      out.write(value8 & 0x7f);
+      out.write((value9>>7) & 0x7f);
+      out.write(value9 & 0x7f);
+      out.write((value10>>7) & 0x7f);
+      out.write(value10 & 0x7f);
+    }
+    out.write(extra1);
+    out.write(extra2);
+    out.write(extra3);
+  }
+
+  public final boolean isAvailable() { return true; }
+
+  public final String getName() { return "Effect Unit 2"; }
+  
+  /**
+   * slot is zero-based and is shown one-based.
+   */
+  public String toString() {
+    return "Effect " + Integer.toString(slot + 1) + ": " + EffectNames.nameOf(type);
+  }
+}

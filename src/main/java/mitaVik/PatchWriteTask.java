@@ -1,0 +1,245 @@
+package mitaVik;
+
+import app.edit.ExportToSynthMemory;
+import app.edit.UndoManager;
+
+import common.BackgroundTask;
+import common.synth.SampleNamer;
+import common.synth.SynthFile;
+import common.synth.SynthSettings;
+import common.synth.midi.PlaybackMode;
+
+import synth.system.SystemSettings;
+
+import sysex.SampleTransfer;
+
+/**
+ * Applies the enabled parts of the target SynthDataFile to the bank
+ * selected by the edit type, posting the result as an undoable edit.
+ */
+final class PatchWriteTask 
+extends BackgroundTask
+{
+    /**
+     * Only the value held here is checked when picking the bank; it is cast to SynthDataFile in
+     * doInBackground.
+     */
+    private SynthFile target;
+    private PlaybackMode editType;
+    private MitaVik owner;
+
+	/**
+	 * owner is handed to the edit; factory goes only to the BackgroundTask base.
+	 */
+	PatchWriteTask( MitaVik owner, MitaVik factory, SynthFile target, PlaybackMode mode)
+    {
+        super( factory);
+        this.owner = owner;
+        this.target = target;
+        this.editType = mode;
+    }
+    
+    /**
+     * Collect the enabled data in the background and apply it to the bank.
+     */
+    @Override
+    public final void doInBackground()
+    {
+        SynthDataFile bn;
+        SynthDataFile data = (SynthDataFile) target;
+
+        boolean voices, multis, masters, waves, samples,
+        microTunings, pans, sequencer, systemSettings;
+        
+        // Each bank has its own nine SynthSettings flags. A category is copied only when the file
+        // holds it and the chosen bank's flag is set.
+        if (editType == PlaybackMode.PRIMARY)
+        {
+            // The bank is created on first use, before it is read into bn.
+            if ( MitaVik.primaryBank == null)
+            {
+                MitaVik.initPrimaryBank();                
+            }
+
+            bn = MitaVik.primaryBank;
+            voices = SynthSettings.T;
+            multis = SynthSettings.K;
+            masters = SynthSettings.C;
+            waves = SynthSettings.E;
+            samples = SynthSettings.G;
+            microTunings = SynthSettings.I;
+            pans = SynthSettings.M;
+            sequencer = SynthSettings.P;
+            systemSettings = SynthSettings.R;
+            
+        }
+        else
+        {
+            if ( MitaVik.secondaryBank == null)
+            {
+                MitaVik.initSecondaryBank();
+            }
+            bn = MitaVik.secondaryBank;
+            voices = SynthSettings.U;
+            multis = SynthSettings.L;
+            masters = SynthSettings.D;
+            waves = SynthSettings.F;
+            samples = SynthSettings.H;
+            microTunings = SynthSettings.J;
+            pans = SynthSettings.N;
+            sequencer = SynthSettings.Q;
+            systemSettings = SynthSettings.S;            
+        }
+
+        SampleNamer voiceArray[] = null;
+        SampleNamer multiArray[] = null;
+        SampleNamer[] masterArray = null;
+        SampleNamer[] waveArray = null;
+        SampleNamer[] sampleArray = null;
+        SampleNamer[] microTuningArray = null;
+        SampleNamer[] panArray = null;
+        SampleNamer[] sequencerArray = null;
+		SystemSettings systemSettingsArray = null;
+		
+		// cnt sizes the selected array exactly. For example, 3 voices, a master and system
+		// settings give 3 + 1 + 1 = 5 slots.
+		int cnt = 0;
+        if (data.hasVoices() && voices)
+        {
+            voiceArray = data.getVoices().toArray();
+            cnt += voiceArray.length;
+        }
+        if (data.hasMultis() && multis)
+        {
+        	multiArray = data.getMultis().toArray();
+        	cnt += multiArray.length;
+        }
+        if (data.hasMasters() && masters)
+        {
+            masterArray = new SampleNamer[1];
+            masterArray[0] = data.getMasters();
+			cnt++;
+        }
+        if (data.hasSamples() && samples)
+        {
+        	sampleArray = data.getSampleList().toArray();
+        	cnt += sampleArray.length;
+        }
+        if (data.hasWaves() && waves)
+        {
+        	waveArray = data.getWaves().toArray();
+			cnt += waveArray.length;
+        }
+        if (data.hasMicroTunings() && microTunings)
+        {
+        	microTuningArray = data.getMicroTunings().toArray();
+        	cnt += microTuningArray.length;
+        }
+        if (data.hasPans() && pans)
+        {
+        	panArray = data.getPans().toArray();
+        	cnt += panArray.length;
+        }
+        // Sequencer data is left out whenever SampleTransfer.isTg77 reports true for PRIMARY,
+        // whichever bank was chosen.
+        if (data.hasSequencer() && sequencer && !SampleTransfer.isTg77( PlaybackMode.PRIMARY))
+        {
+        	sequencerArray = data.getSequencer().toArray();
+        	cnt += sequencerArray.length;
+        }
+        if (data.hasSystemSettings() && systemSettings)
+        {
+        	systemSettingsArray = data.getSystemSettings();
+        	cnt++;
+        }
+        
+        // The fill order is fixed: voices, multis, master, samples, waves, micro tunings, pans,
+        // sequencer, then system settings. Each fill block must match a counting block above, or
+        // the array is under- or overfilled.
+        SampleNamer selected[] = new SampleNamer[cnt];
+        
+        int index = 0;
+        if (voiceArray != null)
+        {
+            for (int i=0; i<voiceArray.length; i++)
+            {
+                selected[index++] = voiceArray[i];
+            }
+        }
+        if (multiArray != null)
+        {
+            for (int i=0; i<multiArray.length; i++)
+            {
+                selected[index++] = multiArray[i];
+            }
+        }
+        if (masterArray != null)
+		{
+			selected[index++] = masterArray[0];
+		}
+		if (sampleArray != null)
+        {
+            for (int i=0; i<sampleArray.length; i++)
+            {
+            	selected[index++] = sampleArray[i];
+            }
+        }
+        if (waveArray != null)
+		{
+            for (int i=0; i<waveArray.length; i++)
+			{
+				selected[index++] = waveArray[i];
+			}
+		}
+        if (microTuningArray != null)
+        {
+            for (int i=0; i<microTuningArray.length; i++)
+            {
+            	selected[index++] = microTuningArray[i];
+            }
+        }
+        if (panArray != null)
+        {
+            for (int i=0; i<panArray.length; i++)
+            {
+            	selected[index++] = panArray[i];
+            }
+        }
+        if (sequencerArray != null)
+        {
+            for (int i=0; i<sequencerArray.length; i++)
+            {
+            	selected[index++] = sequencerArray[i];
+            }
+        }
+        if (systemSettingsArray != null)
+        {
+        	// System settings take the final slot, so index is not advanced. In the example above
+        	// that is selected[4].
+        	selected[index] = systemSettingsArray;
+        }
+        
+   		// With nothing selected, the edit still runs with an empty array.
+   		ExportToSynthMemory edit = new ExportToSynthMemory( owner, bn, editType, selected);
+		ExportToSynthMemory significantEdit = edit;
+		ExportToSynthMemory transientEdit = edit;
+		// The edit is applied at once; edit, significantEdit and transientEdit are the same
+		// object.
+		transientEdit.redo();
+		// Writing the bank onto itself, or an edit that reports no significant change, is applied
+		// but not added to the undo history.
+		if ((bn != target) && significantEdit.isSignificant())
+		{
+		    UndoManager.postEdit( edit);
+		}
+    }
+
+    /**
+     * Nothing to do after the background work.
+     */
+    @Override
+    public final void onFinished()
+    {
+        return;
+    }
+}

@@ -1,0 +1,351 @@
+package mitaVik.editor;
+
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.TreePath;
+
+import common.Application;
+import common.BackgroundTask;
+import common.DragFeedback;
+import common.synth.SynthNode;
+import common.undo.UndoGroup;
+import app.synth.card.CardSample;
+import app.synth.card.CardWave;
+import app.synth.card.CardWaveCollection;
+import effects.ChorusEffect;
+import effects.EffectsUnit;
+import effects.ReverbEffect;
+import sysex.master.MasterCollection;
+import sysex.master.MasterPart;
+import sysex.master.MasterZone;
+import synth.mdr.MdrCollection;
+import synth.mdr.MdrData;
+import synth.microtuning.MicrotuningCollection;
+import synth.microtuning.MicrotuningData;
+import synth.multi.MultiCollection;
+import synth.multi.MultiPart;
+import synth.multi.MultiPartCollection;
+import synth.multi.MultiPatch;
+import synth.pandata.PanData;
+import synth.pandata.PanDataCollection;
+import sample.Sample;
+import sample.SampleCollection;
+import app.sequencer.Pattern2;
+import app.sequencer.PatternChain;
+import app.sequencer.PatternChainCollection;
+import app.sequencer.PatternCollection;
+import app.sequencer.Song;
+import app.sequencer.Song2;
+import app.sequencer.TimeSignature;
+import app.sequencer.TimeSignatureCollection;
+import app.sequencer.Track2;
+import app.sequencer.TrackCollection;
+import model.system.SynthSettings;
+import app.voice.DrumElement;
+import app.voice.DrumElementCollection;
+import model.voice.SampleList;
+import app.voice.SyOperator;
+import model.voice.Voice;
+import app.voice.VoiceCollection;
+import app.voice.VoiceControllers;
+import app.voice.VoiceElement;
+import app.voice.VoiceElementCollection;
+import synth.wave.IntWave;
+import synth.wave.WaveCollection;
+import mitaVik.SynthDataFile;
+import mitaVik.paste.ElementPasteHandler;
+import mitaVik.paste.EnvelopePaster;
+import mitaVik.paste.MicroTuningPaste;
+import mitaVik.paste.OperatorPasteHandler;
+import mitaVik.paste.PanningTransfer;
+import mitaVik.paste.ParamPaster;
+import mitaVik.paste.PasteDispatch;
+import mitaVik.paste.PasteHandler;
+import mitaVik.paste.PasteHandler2;
+import mitaVik.paste.PasteHandler3;
+import mitaVik.paste.PasteOperations;
+import mitaVik.paste.PatchPaste;
+import mitaVik.paste.SamplePaster;
+import mitaVik.paste.SampleUtils;
+import mitaVik.paste.SequencePaste;
+import mitaVik.paste.TrackPaster;
+import mitaVik.paste.VoiceTransfer;
+
+/**
+ * Runs a drop in the background. It either imports dropped files as new samples, or pastes the
+ * transferable onto the tree node at the drop point, choosing a handler by the node's type.
+ */
+final class DropTransferAction extends BackgroundTask {
+    private Object files;
+    private boolean importOrDrop;
+    private Point point;
+    private Transferable transferable;
+    private int index;
+    private ProjectTree tree;
+    /**
+     * files is read only when importOrDrop is true, and must then be a List of File. point is used
+     * only while a drag is in progress. index is passed unchanged to every paste handler.
+     */
+    DropTransferAction(ProjectTree tree, Application app, boolean importOrDrop,
+        Object files, Point point, int index, Transferable transferable) {
+        super(app);
+        this.tree = tree;
+        this.importOrDrop = importOrDrop;
+        this.files = files;
+        this.point = point;
+        this.index = index;
+        this.transferable = transferable;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void doInBackground() {
+        // dropped files: import each one as a new sample
+        if (importOrDrop) {
+            // One undo group collects every imported file, so the whole drop undoes as a single
+            // step.
+            UndoGroup addSampleEdit = new UndoGroup("Import WAV file");
+            List fileList = (List) files;
+            Iterator i = fileList.iterator();
+            while (i.hasNext()) {
+                File file = (File) i.next();
+                // Each file first gets a new sample slot. A null slot means no more could be
+                // added: the loop stops, and files imported so far stay in the group.
+                Sample waveCard = (Sample) tree.root.getSampleCollection().addItem("------");
+                if (waveCard == null) {
+                    JOptionPane.showMessageDialog(tree.window, "Not all Sample files could be imported",
+                        "sy.factory", JOptionPane.ERROR_MESSAGE);
+                    break;
+                } else {
+                    SampleUtils.importFile(file, waveCard, addSampleEdit);
+                }
+            }
+            // The group is ended and posted even after an early break, so a partial import can
+            // still be undone. It is posted only if it recorded something significant, so an
+            // import that changed nothing leaves no undo entry.
+            addSampleEdit.end();
+            if (addSampleEdit.isSignificant()) {
+                tree.undoSupport.postEdit(addSampleEdit);
+            }
+            return;
+        }
+
+        TreePath dropPath;
+        // During a drag the target is the node under the pointer; otherwise the current selection
+        // is used. With no node there, nothing happens.
+        if (DragFeedback.isDragging()) {
+            dropPath = tree.getPathForLocation(point.x, point.y);
+        } else {
+            dropPath = tree.getSelectionPath();
+        }
+        if (dropPath == null) {
+            return;
+        }
+
+        // paste onto the node at the drop location
+        Object data = dropPath.getLastPathComponent();
+
+        // This chain tests node types in order. If any type here extends another, the more
+        // specific check must come first, or its nodes are caught by the earlier branch.
+        if (data instanceof SynthDataFile) {
+            PasteHandler2.paste(tree.root, index, transferable, tree.undoSupport);
+
+        } else if (data instanceof VoiceCollection) {
+            VoiceCollection vc = (VoiceCollection) data;
+            VoiceTransfer.paste(tree.root, index, transferable, vc, tree.undoSupport);
+
+        } else if (data instanceof Voice) {
+            Voice v = (Voice) data;
+            VoiceTransfer.paste(tree.window, tree.root, index, transferable, v, tree.undoSupport);
+
+        } else if (data instanceof VoiceControllers) {
+            VoiceControllers vc = (VoiceControllers) data;
+            VoiceTransfer.paste(tree.root, index, transferable, vc, tree.undoSupport);
+
+        } else if (data instanceof VoiceElementCollection) {
+            VoiceElementCollection vec = (VoiceElementCollection)data;
+            ElementPasteHandler.paste(tree.root, index, transferable, vec, tree.undoSupport);
+
+        } else if (data instanceof VoiceElement) {
+            VoiceElement ve = (VoiceElement)data;
+            ElementPasteHandler.paste(tree.root, index, transferable, ve, tree.undoSupport);
+
+        } else if (data instanceof SyOperator) {
+            SyOperator op = (SyOperator)data;
+            OperatorPasteHandler.paste(tree.root, index, transferable, op, tree.undoSupport);
+
+        } else if (data instanceof DrumElementCollection) {
+            DrumElementCollection dec = (DrumElementCollection)data;
+            ParamPaster.paste(tree.root, index, transferable, dec, tree.undoSupport);
+
+        } else if (data instanceof DrumElement) {
+            DrumElement de = (DrumElement)data;
+            ParamPaster.paste(tree.root, index, transferable, de, tree.undoSupport);
+
+        } else if (data instanceof SampleList) {
+            // A sample list is not a paste target itself. The paste goes to its parent, which must
+            // be a Voice, or the cast throws.
+            Voice voice = (Voice) ((SynthNode) data).getParentNode();
+            VoiceTransfer.paste(tree.window, tree.root, index, transferable, voice, tree.undoSupport);
+
+        } else if (data instanceof EffectsUnit) {
+            EffectsUnit eu = (EffectsUnit)data;
+            EnvelopePaster.paste(tree.root, index, transferable, eu, tree.undoSupport);          
+            
+        } else if (data instanceof ReverbEffect) {
+            ReverbEffect re = (ReverbEffect)data;
+            EnvelopePaster.paste(tree.root, index, transferable, re, tree.undoSupport);
+
+        } else if (data instanceof ChorusEffect) {
+            ChorusEffect ce = (ChorusEffect)data;
+            EnvelopePaster.paste(tree.root, index, transferable, ce, tree.undoSupport);
+
+        } else if (data instanceof MultiCollection) {
+            MultiCollection mc = (MultiCollection)data;
+            PasteHandler.paste(tree.root, index, transferable, mc, tree.undoSupport);
+
+        } else if (data instanceof MultiPatch) {
+            MultiPatch mp = (MultiPatch)data;
+            PasteHandler.paste(tree.window, tree.root, index, transferable, mp, tree.undoSupport);
+
+        } else if (data instanceof MultiPart) {
+            MultiPart p = (MultiPart)data;
+            PasteHandler.paste(tree.root, index, transferable, p, tree.undoSupport);
+
+        } else if (data instanceof MultiPartCollection) {
+            MultiPartCollection mpc = (MultiPartCollection)data;
+            PasteHandler.paste(tree.root, index, transferable, mpc, tree.undoSupport);
+
+        } else if (data instanceof MasterCollection) {
+            MasterCollection mc = (MasterCollection)data;
+            PasteOperations.paste(tree.root, index, transferable, mc, tree.undoSupport);
+
+        } else if (data instanceof MasterPart) {
+            MasterPart mp = (MasterPart)data;
+            PasteOperations.paste(tree.window, tree.root, index, transferable, mp, tree.undoSupport);
+
+        } else if (data instanceof MasterZone) {
+            MasterZone mz = (MasterZone)data;
+            PasteOperations.paste(tree.root, index, transferable, mz, tree.undoSupport);
+
+        } else if (data instanceof WaveCollection) {
+            WaveCollection coll = (WaveCollection)data;
+            PasteHandler3.paste(tree.root, index, transferable, coll, tree.undoSupport);
+
+        } else if (data instanceof IntWave) {
+            IntWave wave = (IntWave)data;
+            PasteHandler3.paste(tree.window, tree.root, index, transferable, wave, tree.undoSupport);
+
+        } else if (data instanceof CardWaveCollection) {
+            CardWaveCollection cwc = (CardWaveCollection) data;
+            TrackPaster.paste(tree.window, tree.root, index, transferable, cwc, tree.undoSupport);
+
+        } else if (data instanceof CardWave) {
+            CardWave cw = (CardWave) data;
+            TrackPaster.paste(tree.window, tree.root, index, transferable, cw, tree.undoSupport);
+
+        } else if (data instanceof SampleCollection) {
+            SampleCollection scc = (SampleCollection) data;
+            SampleUtils.paste(tree.root, index, transferable, scc, tree.undoSupport);
+
+        } else if (data instanceof Sample) {
+            Sample waveCard = (Sample) data;
+            SampleUtils.paste(tree.window, tree.root, index, transferable, waveCard,
+                tree.undoSupport);
+
+        } else if (data instanceof CardSample) {
+            CardSample cs = (CardSample) data;
+            SamplePaster.paste(tree.window, tree.root, index, transferable, cs, tree.undoSupport);
+
+        } else if (data instanceof PanDataCollection) {
+            PanDataCollection pdc = (PanDataCollection) data;
+            PanningTransfer.paste(tree.root, index, transferable, pdc, tree.undoSupport);
+
+        } else if (data instanceof PanData) {
+            PanData pd = (PanData) data;
+            PanningTransfer.paste(tree.window, tree.root, index, transferable, pd, tree.undoSupport);
+
+        } else if (data instanceof MicrotuningCollection) {
+            MicrotuningCollection mc = (MicrotuningCollection) data;
+            MicroTuningPaste.paste(tree.root, index, transferable, mc, tree.undoSupport);
+
+        } else if (data instanceof MicrotuningData) {
+            MicrotuningData md = (MicrotuningData) data;
+            MicroTuningPaste.paste(tree.window, tree.root, index, transferable, md, tree.undoSupport);
+
+        } else if (data instanceof MdrCollection) {
+            MdrCollection mc = (MdrCollection) data;
+            PasteDispatch.paste(tree.root, index, transferable, mc, tree.undoSupport);
+
+        } else if (data instanceof MdrData) {
+            MdrData md = (MdrData) data;
+            PasteDispatch.paste(tree.window, tree.root, index, transferable, md, tree.undoSupport);
+
+        } else if (data instanceof Song) {
+            Song song = (Song) data;
+            SequencePaste.paste(tree.root, index, transferable, song, tree.undoSupport);
+            
+        } else if (data instanceof Song2) {
+            Song2 song = (Song2) data;
+            SequencePaste.paste(tree.root, index, transferable, song, tree.undoSupport);
+            
+        } else if (data instanceof TrackCollection) {
+            TrackCollection coll = (TrackCollection) data;
+            SequencePaste.paste(tree.root, index, transferable, coll, tree.undoSupport);
+
+        } else if (data instanceof Track2) {
+            Track2 track = (Track2) data;
+            SequencePaste.paste(tree.root, index, transferable, track, tree.undoSupport);
+
+        } else if (data instanceof PatternCollection) {
+            PatternCollection coll = (PatternCollection) data;
+            SequencePaste.paste(tree.root, index, transferable, coll, tree.undoSupport);
+
+        } else if (data instanceof Pattern2) {
+            Pattern2 pattern2 = (Pattern2) data;
+            SequencePaste.paste(tree.root, index, transferable, pattern2, tree.undoSupport);
+
+        } else if (data instanceof PatternChainCollection) {
+            PatternChainCollection coll = (PatternChainCollection) data;
+            SequencePaste.paste(tree.root, index, transferable, coll, tree.undoSupport);
+
+        } else if (data instanceof PatternChain) {
+            PatternChain pc = (PatternChain) data;
+            SequencePaste.paste(tree.root, index, transferable, pc, tree.undoSupport);
+
+        } else if (data instanceof TimeSignatureCollection) {
+            TimeSignatureCollection coll = (TimeSignatureCollection) data;
+            SequencePaste.paste(tree.root, index, transferable, coll, tree.undoSupport);
+
+        } else if (data instanceof TimeSignature) {
+            TimeSignature sig = (TimeSignature) data;
+            SequencePaste.paste(tree.root, index, transferable, sig, tree.undoSupport);
+
+        } else if (data instanceof SynthSettings) {
+            SynthSettings settings = (SynthSettings) data;
+            PatchPaste.pasteSingle(tree.root, index, transferable, settings, tree.undoSupport);
+
+        } else {
+            // Node types not listed above are ignored, and the views are not refreshed.
+            return;
+        }
+
+        // Refreshes the data tree and then the frame's views so the pasted content shows up.
+        tree.root.refresh(tree.window.getFrame());
+        tree.window.getFrame().refreshViews();
+    }
+
+    /**
+     * Clears the drag state and repaints the tree so the drop feedback disappears.
+     */
+    @Override
+    public final void onFinished() {
+        DragFeedback.stopDragging();
+        DragFeedback.repaintDrag(tree);
+    }
+}

@@ -1,0 +1,21 @@
+package mitaVik.editor;
+
+import common.synth.SampleEvent;
+
+import javax.swing.SwingUtilities;
+
+final class ImportCardSampleAction2 extends TableAction {
+
+	final ObjectTable table;
+
+	ImportCardSampleAction2(ObjectTable table) {
+		super(table, "import Card Sample");
+		this.table = table;
+	}
+	
+	@Override
+	protected final void perform(SampleEvent evt) {
+		// Queued on the event thread, so the chooser opens after this action event returns.
+		SwingUtilities.invokeLater(new ImportCardSampleTask2(this, evt));
+	}
+}

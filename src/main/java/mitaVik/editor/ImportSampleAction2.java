@@ -1,0 +1,38 @@
+package mitaVik.editor;
+
+import common.synth.SampleEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Menu action that hands the import of WAV files into samples to ImportSampleTask2.
+ */
+final class ImportSampleAction2 extends TableAction {
+
+	//-----------------------------------------------------
+	//  private fields
+	//-----------------------------------------------------
+
+	final ObjectTable table;
+
+	//-----------------------------------------------------
+	//  constructor
+	//-----------------------------------------------------
+	
+	ImportSampleAction2(ObjectTable table) {
+		super(table, "import Sample");
+		this.table = table;
+	}
+	
+	//-----------------------------------------------------
+	//  protected methods
+	//-----------------------------------------------------
+	
+	@Override
+	protected final void perform(SampleEvent evt) {
+		
+		// Queued on the event thread, so the file chooser opens after the current action event has
+		// returned.
+		SwingUtilities.invokeLater(new ImportSampleTask2(this, evt));
+	}
+}

@@ -1,0 +1,15 @@
+package mitaVik.editor;
+
+import common.FileFormat;
+import common.FormatFileFilter;
+
+/** File filter for a data of type MID. **/
+final class MidFilter extends FormatFileFilter
+{
+    /** Construct File Filter. **/
+    MidFilter()
+    {
+	// Shared by all four MIDI formats in the chooser.
+	super("mid", "MIDI Files (MID)", FileFormat.SY77_MID);
+    }
+}

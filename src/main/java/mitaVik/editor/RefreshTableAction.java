@@ -1,0 +1,64 @@
+package mitaVik.editor;
+
+import common.synth.SampleEvent;
+import common.synth.SampleNamer;
+import common.synth.SynthTableType;
+import common.undo.RefreshTable;
+import mitaVik.paste.MicroTuningPaste;
+import mitaVik.paste.PanningTransfer;
+import mitaVik.paste.PasteHandler3;
+import mitaVik.paste.VoiceTransfer;
+
+final class RefreshTableAction extends TableAction {
+	
+	//-----------------------------------------------------
+	//  fields
+	//-----------------------------------------------------
+	
+	private ObjectTable table;
+
+	//-----------------------------------------------------
+	//  constructor
+	//-----------------------------------------------------
+
+	RefreshTableAction(ObjectTable table) {
+		super(table);
+		this.table = table;
+	}
+
+	//-----------------------------------------------------
+	//  protected methods
+	//-----------------------------------------------------
+
+	@Override
+	protected final void perform(SampleEvent evt) {
+
+		// Conflicting entries are marked in every table type except the card wave table.
+		boolean markConflicting = ((SynthTableModel)table.model).getTableType() != SynthTableType.CARD_WAVE_TABLE;
+		model.setModified(true);
+		// Children are captured before the refresh, so the handlers below can compare the old list
+		// with the new one.
+		SampleNamer[] oldItems = evt.getParentNode().getChildren();
+
+		execute(new RefreshTable(evt, markConflicting));
+
+		SampleNamer[] newItems = evt.getParentNode().getChildren();
+		// Only voice, wave, microtuning and pan tables get a follow-up step. Other types are only
+		// refreshed.
+		if (((SynthTableModel)table.model).getTableType() == SynthTableType.VOICE_TABLE) {
+			VoiceTransfer.insertVoice(table.synth, model, oldItems, newItems);
+		}
+		if (((SynthTableModel)table.model).getTableType() == SynthTableType.WAVE_TABLE) {
+			PasteHandler3.insertWave(table.synth, model, oldItems, newItems);
+		}
+		if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
+			MicroTuningPaste.insertMicroTuning(table.synth, model, oldItems, newItems);
+		}
+		if (((SynthTableModel)table.model).getTableType() == SynthTableType.PAN_TABLE) {
+			PanningTransfer.insertPannings(table.synth, model, oldItems, newItems);
+		}
+
+		// Cleared after all updates, so no old row selection stays active.
+		table.clearSelection();
+	}
+}

@@ -1,0 +1,28 @@
+package mitaVik.editor;
+
+import common.FileFormat;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Selects the SY99_MID format with one slot and a start index of 0.
+ */
+final class SelectSY99Mid1 implements ActionListener {
+
+	private FileTypePanel settings;
+
+
+	SelectSY99Mid1(FileTypePanel settings) {
+		this.settings = settings;
+	}
+
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+
+		settings.format = FileFormat.SY99_MID;
+		settings.slotCount = 1;
+		settings.startIndex = 0;
+	}
+}

@@ -1,0 +1,15 @@
+package mitaVik.editor;
+
+import common.FileFormat;
+import common.FormatFileFilter;
+
+/** File filter for a sample of type WNN. */
+final class Sy99WnnFilter extends FormatFileFilter
+{
+    /** Construct File Filter. **/
+    Sy99WnnFilter()
+    {
+	// Offered in the full list and also in the wave-file mode.
+	super("W[0-9]{2}", "SY99 Sample Files (Wnn) ", true, FileFormat.SY99_WNN);
+    }
+}

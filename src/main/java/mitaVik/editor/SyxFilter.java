@@ -1,0 +1,15 @@
+package mitaVik.editor;
+
+import common.FileFormat;
+import common.FormatFileFilter;
+
+/** File filter for a data of type SYX. */
+final class SyxFilter extends FormatFileFilter
+{
+    /** Construct File Filter. **/
+    SyxFilter()
+    {
+	// Shared by all four SYSEX formats in the chooser.
+	super("syx", "SYSEX Files (SYX)", FileFormat.SY77_SYX);
+    }
+}

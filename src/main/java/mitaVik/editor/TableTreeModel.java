@@ -1,0 +1,69 @@
+package mitaVik.editor;
+
+import javax.swing.tree.TreePath;
+
+import common.synth.SampleNamer;
+import common.synth.SynthFile;
+import common.synth.SynthTreeModel;
+
+public final class TableTreeModel extends SynthTreeModel {
+
+	//-----------------------------------------------------
+	//  constructor
+	//-----------------------------------------------------
+
+	public TableTreeModel(SynthFile synth) {
+		super(synth);
+	}
+			
+	//-----------------------------------------------------
+	//  implementation of TreeModel
+	//-----------------------------------------------------
+	
+    @Override
+    public final Object getChild(Object parent, int index) {
+
+        // The parent must be a SampleNamer; any other node throws ClassCastException.
+        SampleNamer e = (SampleNamer)parent;
+        return e.getChild(index);
+    }
+
+    @Override
+    public final int getChildCount(Object parent) {
+
+        SampleNamer e = (SampleNamer)parent;
+        return e.getChildCount();
+    }
+	
+	@Override
+	public final int getIndexOfChild(Object parent, Object child) {
+
+		// The index comes from the child itself; the parent is only checked for null.
+		if (parent == null || child == null) return -1;
+	
+		SampleNamer e = (SampleNamer)child;
+		return e.getIndex();
+	}
+
+	@Override
+	public final Object getRoot() {
+
+		return super.getRootItem();
+	}
+
+	@Override
+	public final boolean isLeaf(Object e) {
+
+		// Only containers have children in the tree; every other node is a leaf.
+		if (((SampleNamer)e).isContainer()) return false;
+		return true;
+	}
+
+	@Override
+	public final void valueForPathChanged(TreePath path, Object e) {
+	
+	    // Edits made through the tree are printed only and never applied to the data.
+	    System.out.println("*** valueForPathChanged : "
+		    + path + " --> " + e);
+	}
+}

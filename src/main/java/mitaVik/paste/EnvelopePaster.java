@@ -1,0 +1,146 @@
+package mitaVik.paste;
+
+import common.DragFeedback;
+import common.synth.SampleNamer;
+import common.undo.UndoGroup;
+
+import effects.ChorusEffect;
+import effects.Effect;
+import effects.EffectsUnit;
+import effects.ReverbEffect;
+
+import mitaVik.SynthDataFile;
+import mitaVik.selection.EffectUnitSelection;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.undo.UndoableEditSupport;
+
+public final class EnvelopePaster extends PasteBase {
+
+	/**
+	 * Pastes an effects unit, or a single chorus or reverb effect
+	 * into the matching slot of the target unit.
+	 */
+	public static void pasteEnvelopeSegments(SynthDataFile synth, int editMode, Transferable cont, EffectsUnit target, UndoableEditSupport undoSupport) {
+
+		DragFeedback.startDragFor(target, synth);
+		// fall back to the default mode
+		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+
+		if(cont.isDataFlavorSupported(EffectsUnit.FLAVOR)) {
+
+			EffectsUnit source = (EffectsUnit) DragFeedback.getSource();
+			PasteBase.pasteEdit(editMode, source, target, group);
+		}
+		else if(cont.isDataFlavorSupported(ChorusEffect.flavor)) {
+			ChorusEffect source = (ChorusEffect) DragFeedback.getSource();
+			// the slot is chosen by the source's index
+			if(source.getIndex() == 0) {
+				PasteBase.pasteEdit(editMode, source, target.getEffect(0), group);
+			}
+			else {
+				PasteBase.pasteEdit(editMode, source, target.getEffect(1), group);
+			}
+		}
+		else if(cont.isDataFlavorSupported(ReverbEffect.flavor)) {
+			ReverbEffect source = (ReverbEffect) DragFeedback.getSource();
+			// Reverb sources go to slot 2 when their index is 2 and to slot 3 otherwise.
+			if(source.getIndex() == 2) {
+				PasteBase.pasteEdit(editMode, source, target.getEffect(2), group);
+			}
+			else {
+				PasteBase.pasteEdit(editMode, source, target.getEffect(3), group);
+			}
+		}
+	
+		group.end();
+		if(group.isSignificant()) undoSupport.postEdit(group);
+	}
+
+	/**
+	 * Pastes a reverb effect or an effect selection onto a reverb effect.
+	 */
+	public static void pasteEnvelopeTargets(SynthDataFile synth, int editMode, Transferable cont, ReverbEffect target, UndoableEditSupport undoSupport) {
+
+		DragFeedback.startDragFor(target, synth);
+		// fall back to the default mode
+		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+
+		if(cont.isDataFlavorSupported(ReverbEffect.flavor)) {
+
+			ReverbEffect source = (ReverbEffect) DragFeedback.getSource();
+			PasteBase.pasteEdit(editMode, source, target, group);
+		}
+		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor)) {
+
+			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getSource();
+			PasteBase.pasteEdit(editMode, source, target, group);
+		}
+	
+		group.end();
+		if(group.isSignificant()) undoSupport.postEdit(group);
+	}
+
+	/**
+	 * Checks whether the dragged effect selection can be dropped
+	 * starting at the given effect.
+	 */
+	public static boolean canPasteEnvelope(SynthDataFile synth, SampleNamer source, int editMode) {
+
+		// The drag source must be an EffectUnitSelection here. Drops on anything that is not an
+		// Effect are refused.
+		EffectUnitSelection cont = (EffectUnitSelection) DragFeedback.getSource();
+		if(source instanceof Effect) {
+			
+			// The placement check against the unit's effect count runs before the class comparison
+			// below.
+			if(!PasteBase.isDropAllowed(synth, cont, source, ((Effect) source).getParent().getChildCount(), editMode))
+				return false;
+			// each selected effect must have the class of the effect it lands on
+			int atE = ((Effect) source).getIndex(),
+				fromStart = atE;
+	
+			EffectsUnit target = (EffectsUnit) source.getParent();
+			// Example: two effects dropped at index 1 are compared with the unit's effects 1 and
+			// 2.
+			for(int i=0; i<cont.getChildCount(); i++) {
+				Effect S = (Effect) cont.getChild(i);
+				Effect T = target.getEffect(fromStart+i);
+				if(S.getClass().equals(T.getClass()) == false)
+					return false;
+			}
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Pastes a chorus effect or an effect selection onto a chorus effect.
+	 */
+	public static void pasteEnvelopePoints(SynthDataFile synth, int editMode, Transferable cont, ChorusEffect target, UndoableEditSupport undoSupport) {
+
+		DragFeedback.startDragFor(target, synth);
+		// fall back to the default mode
+		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+
+		if(cont.isDataFlavorSupported(ChorusEffect.flavor)) {
+
+			// Both flavors go through pasteEdit with the same target; only the source type
+			// differs.
+			Effect source = (ChorusEffect) DragFeedback.getSource();
+			PasteBase.pasteEdit(editMode, source, target, group);
+		}
+		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor)) {
+			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getSource();
+			PasteBase.pasteEdit(editMode, source, target, group);
+		}
+	
+		group.end();
+		if(group.isSignificant()) undoSupport.postEdit(group);
+	}
+}

@@ -1,0 +1,293 @@
+package mitaVik.paste;
+
+import common.DragFeedback;
+import common.SynthWindow;
+import common.synth.SampleNamer;
+import common.synth.SynthSettings;
+import common.undo.EditCommand;
+import common.undo.UndoGroup;
+
+import app.database.MicrotuningEntry;
+import app.database.VoiceCopy;
+
+import app.edit.VoiceRemapEdit;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.JOptionPane;
+import javax.swing.undo.UndoableEditSupport;
+
+import synth.microtuning.MicrotuningCollection;
+import synth.microtuning.MicrotuningData;
+import app.voice.Voice;
+import app.voice.VoiceCollection;
+import model.voice.VoiceElement;
+import app.voice.VoiceMicrotuning;
+
+import mitaVik.SynthDataFile;
+import mitaVik.selection.DatabaseMicroTuningSelection;
+import mitaVik.selection.MicroTuningDataSelection;
+import mitaVik.selection.VoiceSelection;
+
+public class MicroTuningPaste extends PasteBase {
+    public static void pasteElement(SynthWindow w, SynthDataFile f, int mode,
+        Transferable transferable, MicrotuningData dest, UndoableEditSupport undoSupport)
+    {
+        DragFeedback.startDragFor(dest, f);
+        if (!DragFeedback.isDragging()) mode = 1;
+        UndoGroup undoGroup = new UndoGroup(editName(mode));
+        if (transferable.isDataFlavorSupported(MicrotuningData.flavor)) {
+            MicrotuningData source = (MicrotuningData)DragFeedback.getTransferable();
+            if (confirmPaste(w, f.getMicroTunings(), source)) {
+                SampleNamer destination = dest;
+
+                // The parent and its children are captured before the transfer so the remap below
+                // can compare the order before and after the paste.
+                SampleNamer dData = destination.getParent();
+                SampleNamer[] oldCollection = destination.getParent().getChildren();
+                transfer(mode, source, destination, undoGroup);
+                // Voice references are remapped only for a mode 2 drop into the same file the drag
+                // started from.
+                if(DragFeedback.isDragSource(dData.getFile()) && (mode == 2)) {
+                    moveMicroTunings((SynthDataFile)dData.getFile(), undoGroup, oldCollection, destination.getParent().getChildren());
+                }
+            }
+        }
+        else if (transferable.isDataFlavorSupported(MicroTuningDataSelection.flavor)){
+            MicroTuningDataSelection source = (MicroTuningDataSelection)DragFeedback.getTransferable();
+            if (confirmPaste(w, f.getMicroTunings(), source)) {
+                pasteTuningElement(mode, source, dest, undoGroup);
+            }
+        }
+        else if (transferable.isDataFlavorSupported(MicrotuningEntry.FLAVOR)) {
+            MicrotuningEntry source = (MicrotuningEntry)DragFeedback.getTransferable();
+
+            // Database entries skip confirmPaste; the duplicate check runs against the current
+            // sample instead.
+            SampleNamer destFile = f.getCurrentSample();
+
+            boolean importTuning;
+            // A drop into the drag's own file never asks. Otherwise a duplicate brings up a
+            // prompt, and any answer but Yes, including closing the dialog, skips the import.
+            if (DragFeedback.isDragSource(destFile.getFile())) importTuning = true;
+            else if (destFile.contains(source)) {
+                switch (JOptionPane.showConfirmDialog(w, "\"" + source.toString() + "\" already exists in the destination file. Continue?", "fsFactory", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
+                    case JOptionPane.YES_OPTION:
+                        importTuning = true;
+                        break;
+                    default:
+                        importTuning = false;
+                        break;
+                }
+            }
+            else importTuning = true;
+
+            if (importTuning) VoiceCopy.pasteElement(mode, source, dest, undoGroup);
+        }
+        else if (transferable.isDataFlavorSupported(DatabaseMicroTuningSelection.flavor)) {
+            DatabaseMicroTuningSelection source = (DatabaseMicroTuningSelection)DragFeedback.getTransferable();
+            if (confirmPaste(w, f.getMicroTunings(), source))
+                VoiceCopy.pasteElement(mode, source, dest, undoGroup);
+        }
+
+        undoGroup.end();
+        if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
+    }
+
+    public static void pasteBlock(SynthDataFile f, int mode,
+                                  Transferable transferable, MicrotuningCollection dest, UndoableEditSupport undoSupport) {
+        DragFeedback.startDragFor(dest, f);
+        if (!DragFeedback.isDragging()) mode = 1;
+        UndoGroup undoGroup = new UndoGroup(editName(mode));
+
+        if (transferable.isDataFlavorSupported(MicrotuningCollection.flavor)) {
+            MicrotuningCollection source = (MicrotuningCollection)DragFeedback.getTransferable();
+            // The destination argument is swapped for the file's tuning collection; it only served
+            // to start drag feedback.
+            dest = f.getMicroTunings();
+            transfer(mode, source, dest, undoGroup);
+        }
+
+        undoGroup.end();
+        if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
+    }
+
+    public static boolean isTuningTarget(SampleNamer element, int mode) {
+        // Only Voice or VoiceMicrotuning targets qualify, and never in mode 2.
+        if(!(element instanceof Voice || element instanceof VoiceMicrotuning))	return false;
+        if(mode == 2) return false;
+        return true;
+    }
+
+    public static boolean canPasteTuning(SynthDataFile tree, SampleNamer element) {
+        // Any drop within the source file is refused; otherwise only a file or tuning collection
+        // target is accepted.
+        if(DragFeedback.isDragSource(tree)) return false;
+        if (!(element instanceof SynthDataFile || element instanceof MicrotuningCollection)) return false;
+        return true;
+    }
+
+    public static boolean canPasteElement(SynthDataFile tree, SampleNamer element, int mode) {
+        if (element instanceof MicrotuningData) {
+            MicroTuningDataSelection selectedCollection = (MicroTuningDataSelection) DragFeedback.getTransferable();
+            int curIndex = ((MicrotuningData)element).getIndex();
+
+            if (DragFeedback.isDragSource(tree)) {
+                if ((curIndex >= selectedCollection.getStart()) && (curIndex <= selectedCollection.getEnd())) return false;
+                if (mode == 2) return true;
+                if ((curIndex < selectedCollection.getStart()) && (curIndex + selectedCollection.size() > selectedCollection.getStart())) return false;
+            }
+
+            if ((curIndex + (selectedCollection.size())) > tree.getMicroTunings().size()) return false;
+            return true;
+        } else return false;
+    }
+
+    public static boolean canPasteBlock(SynthDataFile tree, SampleNamer element, int mode) {
+        if (element instanceof MicrotuningData) {
+            if (DragFeedback.isDragSource(tree)) {
+                if (element == DragFeedback.getTransferable()) return false;
+                else return true;
+            } else return true;
+        } else if(element instanceof Voice || element instanceof VoiceMicrotuning) {
+            // Voice targets accept a drag only from the same file, and never in mode 2.
+            if (!DragFeedback.isDragSource(tree)) return false;
+            if(mode == 2) return false;
+            return true;
+        } else return false;
+    }
+
+    public static void moveBlock(int mode, MicrotuningCollection oldCollection, MicrotuningCollection newCollection, UndoGroup undoGroup) {
+        transfer(mode, oldCollection, newCollection, undoGroup);
+    }
+
+    public static void pasteTuningElement(int mode, MicroTuningDataSelection source, MicrotuningData destination, UndoGroup undoGroup) {
+        // Captured before the transfer so moveMicroTunings can compare the old and new orders.
+        SampleNamer[] oldCollection = destination.getParent().getChildren();
+        transfer(mode, source, destination, undoGroup);
+        if(DragFeedback.isDragSource(destination.getFile()) && (mode == 2))
+            moveMicroTunings((SynthDataFile)destination.getFile(), undoGroup, oldCollection, destination.getParent().getChildren());
+    }
+
+    public static void insertMicroTuning(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] srcCollection, SampleNamer[] destCollection) {
+        // Each remap step does nothing when microtuning is disabled, so voices keep their existing
+        // tuning indices.
+        if (!SynthSettings.microTuningEnabled) return;
+        int[] sourceIndices = insertionIndices(file.getMicroTunings().size(), srcCollection, destCollection);
+        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "insert Microtuning");
+        cmd.redo();
+        undoGroup.addEdit(cmd);
+    }
+
+    public static void deleteMicroTuning(SynthDataFile file, UndoGroup undoGroup, int[] sourceIndices) {
+        if (!SynthSettings.microTuningEnabled) return;
+        sourceIndices = deletionIndices(file.getMicroTunings().size(), sourceIndices);
+        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "delete MicroTuning");
+
+        cmd.redo();
+        undoGroup.addEdit(cmd);
+    }
+
+    private static void moveMicroTunings(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] oldCollection, SampleNamer[] newCollection) {
+        if (!SynthSettings.microTuningEnabled) return;
+        int[] sourceIndices = moveIndices(oldCollection, newCollection);
+        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "move MicroTunings");
+
+        cmd.redo();
+        undoGroup.addEdit(cmd);
+    }
+
+    public static void sortMicroTunings(SynthDataFile file, SampleNamer[] oldCollection, SampleNamer[] newCollection, UndoGroup undoGroup) {
+        if (!SynthSettings.microTuningEnabled) return;
+        int[] sourceIndices = sortIndices(oldCollection, newCollection);
+        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "sort Microtunings");
+
+        cmd.redo();
+        undoGroup.addEdit(cmd);
+    }
+
+    /**
+     * For one voice, records where its tuning will sit in the destination. An existing tuning with
+     * the same key is reused through microTuningIndices. Otherwise the tuning is queued in dest,
+     * and its position there goes into copyIndices. Both arrays are indexed by the source tuning's
+     * index, and algorithm values of 2 or more leave them untouched.
+     */
+    private static void mapTuningNote(SynthDataFile source, SynthDataFile destination, MicroTuningDataSelection dest, Voice voice, int[] microTuningIndices, int[] copyIndices) {
+        MicrotuningData data;
+        SampleNamer element = null;
+        if (voice.getAlgorithm() < 2) element = source.getMicroTunings().getMicrotuning(voice.getAlgorithm());
+        if (element == null) return;
+
+        // Reuse a matching tuning in the destination, otherwise queue it for copying
+        if ((data = (MicrotuningData) destination.getMicroTunings().find(element.getKey())) != null) {
+            microTuningIndices[element.getIndex()] = data.getIndex();
+        } else {
+            // A tuning is queued only when its key is absent, so one shared by several voices is
+            // copied once.
+            if (dest.find(element.getKey()) == null) dest.add(element);
+            copyIndices[element.getIndex()] = dest.indexOf(element.getKey());
+        }
+    }
+
+    /**
+     * Copies the tunings the voices in element refer to into destFile, then remaps the voices. It
+     * returns false without adding the remap edit when no free block is large enough. Edits
+     * already added to undoGroup stay there.
+     */
+    public static boolean copyVoices(UndoGroup undoGroup, SynthDataFile sourceFile, SynthDataFile destFile, SampleNamer element, boolean[] importFlags) {
+        assert (element instanceof VoiceElement || element instanceof VoiceSelection || element instanceof VoiceCollection);
+
+        if (!SynthSettings.voiceCopyEnabled) return false;
+
+        MicroTuningDataSelection dataToCopy = new MicroTuningDataSelection();
+
+        // Two slots each, matching the algorithm bound in mapTuningNote; copyIndices entries still
+        // -1 were never queued and are skipped below.
+        int[] microTuningIndices = emptyIndices(2);
+        int[] copyIndices = emptyIndices(2);
+
+        if (element instanceof Voice) {
+            mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) element, microTuningIndices, copyIndices);
+        } else {
+            VoiceElement voice;
+            for (int i = 0; i < element.size(); i++) {
+                if ((voice = (VoiceElement) element.getElementAt(i)) instanceof Voice) {
+                    mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) voice, microTuningIndices, copyIndices);
+                }
+            }
+        }
+
+        boolean success = true;
+        if (dataToCopy.size() != 0) {
+            MicroTuningDataSelection mtd = dataToCopy;
+
+            int requiredElements = mtd.size();
+            MicrotuningData target;
+
+            // The queued tunings go into one contiguous free block, so each final index is its
+            // offset in dataToCopy plus the block start.
+            if ((target = (MicrotuningData) findFreeBlock(destFile.getMicroTunings(), requiredElements, 0, "INIT MT")) != null) {
+                // Always pasted with mode 1, whatever mode the caller used.
+                pasteTuningElement(1, mtd, target, undoGroup);
+
+                for (int i = 0; i < copyIndices.length; i++) {
+                    // Example: a block starting at 10 and an offset of 1 give destination index
+                    // 11.
+                    if (copyIndices[i] != -1) microTuningIndices[i] = copyIndices[i] + target.getIndex();
+                }
+            } else {
+                success = false;
+            }
+        }
+
+        if (success) {
+            // Uses the merged indices: reused tunings from mapTuningNote plus the copied offsets
+            // resolved above.
+            EditCommand cmd = new VoiceRemapEdit(destFile.getCurrentSample(), microTuningIndices, "copy Voices", importFlags);
+            cmd.redo();
+            undoGroup.addEdit(cmd);
+        }
+
+        return success;
+    }
+}

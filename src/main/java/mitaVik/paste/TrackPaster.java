@@ -1,0 +1,224 @@
+package mitaVik.paste;
+
+import app.edit.CardWaveAddEdit;
+
+import common.DragFeedback;
+import common.SynthWindow;
+import common.synth.SampleNamer;
+
+import app.synth.card.CardWave;
+import app.synth.card.CardWaveCollection;
+import app.database.CardWaveEntry;
+import app.database.ElementPaste;
+import app.synth.card.CardSample;
+
+import common.undo.EditCommand;
+import common.undo.UndoGroup;
+
+import mitaVik.SynthDataFile;
+import mitaVik.selection.CardWaveSelection;
+import mitaVik.selection.DatabaseCardWaveSelection;
+import mitaVik.selection.CardSampleSelection;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.undo.UndoableEditSupport;
+
+public final class TrackPaster extends PasteBase {
+	
+
+	public static void pasteTracks(
+			SynthWindow win,
+			SynthDataFile synth,
+			int editMode,
+			Transferable cont,
+			CardWave target,
+			UndoableEditSupport undoSupport) {
+
+		DragFeedback.startDragFor(target, synth);
+		// fall back to the default mode
+		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+
+		if(cont.isDataFlavorSupported(CardWave.FLAVOR)) {
+			CardWave source = (CardWave) DragFeedback.getSource();
+			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+
+				PasteBase.pasteEdit(editMode, source, target, group);
+			}
+		}
+		else if(cont.isDataFlavorSupported(CardWaveSelection.flavor)) {
+			CardWaveSelection source = (CardWaveSelection) DragFeedback.getSource();
+			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+
+				PasteBase.pasteEdit(editMode, source, target, group);
+			}
+		}
+		else if(cont.isDataFlavorSupported(CardWaveEntry.FLAVOR)) {
+			CardWaveEntry source = (CardWaveEntry) DragFeedback.getSource();
+			if(PasteBase.isPasteAllowed(win, synth.getDatabase(), source))
+				ElementPaste.pasteEntry(editMode, source, target, group);
+		}
+		else if(cont.isDataFlavorSupported(DatabaseCardWaveSelection.flavor)) {
+			DatabaseCardWaveSelection source = (DatabaseCardWaveSelection) DragFeedback.getSource();
+			if(PasteBase.isPasteAllowed(win, synth.getDatabase(), source))
+				ElementPaste.pasteEntries(editMode, source, target, group);
+		}
+		else if(cont.isDataFlavorSupported(CardSampleSelection.flavor)) {
+
+			CardSampleSelection source = (CardSampleSelection) DragFeedback.getSource();
+			// Each dragged sample becomes a new slot at the end of the target wave, in selection
+			// order.
+			for(int i=0; i<source.getChildCount(); i++) {				
+				CardSample start = (CardSample) source.getChild(i);
+				SamplePaster.pasteSliceEdit(editMode, start, target, group);
+			}
+		}
+		else if(cont.isDataFlavorSupported(CardSample.SAMPLE_FLAVOR)) {
+			
+			CardSample source = (CardSample) DragFeedback.getSource();
+			SamplePaster.pasteSliceEdit(editMode, source, target, group);
+		}
+		
+		group.end();
+		if(group.isSignificant()) undoSupport.postEdit(group);
+	}
+
+	public static void pasteTrackSlots(
+			SynthWindow win,
+			SynthDataFile synth,
+			int editMode,
+			Transferable cont,
+			CardWaveCollection target,
+			UndoableEditSupport undoSupport) {
+
+		DragFeedback.startDragFor(target, synth);
+		// fall back to the default mode
+		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+
+		if(cont.isDataFlavorSupported(CardWaveCollection.FLAVOR)) {
+			CardWaveCollection source = (CardWaveCollection) DragFeedback.getSource();
+			// A dragged wave collection is pasted onto the synth's waves, not onto target.
+			PasteBase.pasteEdit(editMode, source, synth.getWaves(), group);
+		}
+		
+		else if(cont.isDataFlavorSupported(CardWave.FLAVOR)) {
+
+			CardWave source = (CardWave) DragFeedback.getSource();
+			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+				addTrackMoveEdit(editMode, source, target, group);
+			}
+		}
+		else if(cont.isDataFlavorSupported(CardWaveSelection.flavor)) {
+			CardWaveSelection source = (CardWaveSelection) DragFeedback.getSource();
+			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+				// Each selected wave is appended as a new wave at the end of target, in selection
+				// order.
+				for(int i=0; i<source.getChildCount(); i++) {
+					addTrackMoveEdit(editMode, (CardWave) source.getChild(i), target, group);
+				}
+			}
+		}
+		
+		group.end();
+		if(group.isSignificant()) undoSupport.postEdit(group);
+	}
+
+	public static boolean canPasteTrack(SynthDataFile synth, SampleNamer source, int editMode) {
+
+		// The drag source is cast to CardWaveSelection, so this is only usable while such a
+		// selection is dragged.
+		CardWaveSelection cont = (CardWaveSelection) DragFeedback.getSource();
+		if(source instanceof CardWave) {
+			return PasteBase.isDropAllowed(synth, cont, source, ((CardWave) source).getParent().getChildCount(), editMode);
+		}
+		else if(source instanceof CardWaveCollection) {
+			
+			// A collection refuses only the one the selection came from.
+			if(source == cont.getParent()) return false;
+			else return true;
+		}
+		
+		return false;
+	}
+
+	public static boolean canDropTrack(SynthDataFile synth, SampleNamer target, int editMode) {
+		
+		if(target instanceof CardWave) {
+			// Within the same synth a wave cannot be dropped on itself. Collections accept drops
+			// only in mode 1.
+			if(DragFeedback.isSourceSynth(synth)) {
+
+				if(target == DragFeedback.getSource()) return false;
+				else return true;
+			}
+			return true;
+		}
+		else if(target instanceof CardWaveCollection && editMode == 1)
+			return true;
+
+		return false;
+	}
+
+
+	private static void addTrackMoveEdit(int editMode, CardWave source, CardWaveCollection target, UndoGroup group) {
+
+		EditCommand edit = new CardWaveAddEdit(target, 1);
+		edit.redo(); // must do first
+		group.addEdit(edit);
+		// The add must be applied before the count is read, so last is the wave just created.
+		CardWave last = target.getWave(target.getChildCount()-1);
+		PasteBase.pasteEdit(editMode, source, last, group);
+	}
+
+	/**
+	 * Returns the wave's keymap adjusted for a change of the slot count
+	 * from splitPoint to splitValue.
+	 */
+	public static byte[] remapStepIndices(CardWave Card, int splitPoint, int splitValue) {
+		// The wave must already hold its new slot count, since the values written are derived from
+		// getChildCount.
+		byte[] map = Card.getKeymap();
+
+		// Equal counts return the keymap unchanged.
+		if(splitPoint != splitValue) {
+			int pDst = 0;
+			// Shrinking to n slots keeps leading entries up to n-1 and sets every entry from the
+			// first larger one onward to n-1. With one slot or none, all entries become 0.
+			if(splitPoint > splitValue) {
+				int remapVal = Card.getChildCount();
+				if(remapVal == 1) remapVal -= 1;
+				else if(remapVal > 1) {
+					remapVal -= 1;
+					// keep the leading entries that still point to an existing slot
+					while(pDst<map.length &&
+							map[pDst]<=remapVal) pDst++;
+				}
+				// all following entries point to the last slot
+				for(int i=pDst; i<map.length; i++) {
+					// Slot indices above 127 wrap negative in the byte cast.
+					map[i] = (byte) remapVal;
+				}
+			}
+			else {
+				// fill the upper end of the keymap with descending slot indices,
+				// one entry more than the number of added slots
+				int remapVal = Card.getChildCount()-1;
+				// Example: 8 entries, 3 slots grown to 5: end = 8-2-1 = 5, so map[7], map[6],
+				// map[5] become 4, 3, 2.
+				for(
+					int i=map.length-1,
+					end=map.length-(splitValue-splitPoint)-1;
+					i>=end; i--) {
+					
+					map[i] = (byte) remapVal;
+					remapVal--;
+					// With fewer slots than entries to fill, the lowest filled entries get 0.
+					if(remapVal < 0) remapVal = 0;
+				}
+			}
+		}
+		return map;
+	}
+}

@@ -1,0 +1,60 @@
+package synth.pandata;
+
+import common.synth.ItemCollection;
+import common.synth.SampleNamer;
+
+import java.awt.datatransfer.DataFlavor;
+
+/**
+ * Collection of pan data entries, named "User Pan Data".
+ */
+public class PanDataCollection extends ItemCollection {
+
+    static public final DataFlavor panDataCollectionFlavor =
+                        new DataFlavor(PanDataCollection.class,
+                                       "SY Pan Data Collection");
+
+    public PanDataCollection(SampleNamer parent) {
+        super(parent, 0);
+        // reset() runs before the flavor is set and gives the collection its name.
+        reset();
+        flavors[0] = panDataCollectionFlavor;
+    }
+
+    @Override
+    public Object clone() {
+        PanDataCollection copy = new PanDataCollection(parent);
+        this.copyTo(copy);
+        return copy;
+    }
+
+    @Override
+    public final String typeName() {
+        return "Pan Data";
+    }
+
+    /**
+     * An out-of-range index returns null instead of throwing.
+     */
+    public final PanData getPanData(int index) {
+        if (index >= 0 && index < size()) {
+            return (PanData) getItem(index);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        // nameLength is set together with name so the two stay in step.
+        name = "User Pan Data";
+        nameLength = name.length();
+    }
+
+    @Override
+    public final boolean isFixedSize() {
+        return true;
+    }
+
+}

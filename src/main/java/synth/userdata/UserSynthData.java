@@ -1,0 +1,56 @@
+package synth.userdata;
+
+import common.SynthModel;
+import common.synth.ItemContainer;
+
+import sysex.master.MasterCollection;
+import synth.multi.MultiCollection;
+import app.voice.VoiceCollection;
+import mitaVik.SynthDataFile;
+import synth.wave.WaveCollection;
+import sample.SampleCollection;
+import synth.pandata.PanDataCollection;
+import synth.microtuning.MicrotuningCollection;
+import app.sequencer.Song2;
+import synth.system.SystemSettings;
+
+public final class UserSynthData extends ItemContainer {
+
+    public UserSynthData(SynthDataFile owner) {
+        super(owner, 0);
+        setDefaults();
+    }
+
+    @Override
+    public final void setDefaults() {
+        super.setDefaults();
+        itemName = "User Synth Data";
+        nameLength = itemName.length();
+
+        /* add an initial set of each collection */
+        add(new VoiceCollection(this));
+        add(new MultiCollection(this));
+
+        // Children are added in this order, so their indexes depend on the model. Only the SY99
+        // gets the master, wave and sample collections, and the TG77 gets no Song2.
+        SynthModel model = ((SynthDataFile)owner).getModel();
+        if(model == SynthModel.SY99_SYNTHESIZER) {
+            add(new MasterCollection(this));
+            add(new WaveCollection(this));
+            add(new SampleCollection(this, 99));
+        }
+        add(new PanDataCollection(this));
+        add(new MicrotuningCollection(this));
+        if(model != SynthModel.TG77_SYNTHESIZER) {
+            add(new Song2(this));
+        }
+
+        // Always added last, whatever the model.
+        add(new SystemSettings(this));
+    }
+
+    @Override
+    public final String getTypeName() {
+        return itemName;
+    }
+}

@@ -1,0 +1,39 @@
+package sysex;
+
+import data.converter.SysexFileConverter;
+import alveVio.DxDataFile;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+// Performance bulk built from the performance data of a file.
+public final class PerformanceBulkMessage extends ChannelMessage
+{
+	// The buffer contains no data.
+	public PerformanceBulkMessage()
+	{
+		data = null;
+		length = 0;
+	}
+
+	/**
+	 * The channel is passed to the converter. An IOException from the converter leaves no message
+	 * built.
+	 */
+	public PerformanceBulkMessage(DxDataFile file, int channel) throws IOException
+	{
+		// Throws IOException
+		SysexFileConverter converter = new SysexFileConverter();
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		converter.writePerformanceBulk(stream, file.getPerformanceData(), channel);
+		data = stream.toByteArray();	
+		length = data.length;		
+	}
+
+	public final InputStream getInputStream()
+	{
+		// Each call returns a new stream positioned at the start of the same array.
+		return new ByteArrayInputStream(data);
+	}
+}

@@ -3,11 +3,11 @@ package alveVio;
 import common.Application;
 import common.ErrorLog;
 import common.FileType;
-import common.IntroDialog;
+import common.SynthInterface;
 import common.MidiPorts;
 import common.SettingsStore;
 import common.SynthWindow;
-import common.TipsDialog;
+import common.TipDialog;
 import common.synth.SynthFile;
 import common.synth.SynthSettings;
 import common.synth.library.Library;
@@ -37,10 +37,10 @@ import javax.swing.TransferHandler;
 
 import mitaVik.editor.SyDocument;
 import sysex.MidiInterfaceTester;
-import formats.dx7.SysexFileConverter;
-import formats.dx7.BulkFileConverter;
-import formats.dx7.quest.MidiQuestBulkConverter;
-import formats.dx7.quest.MidiQuestConverter;
+import dxdata.convert.SysexFileConverter;
+import dxdata.convert.BulkFileConverter;
+import dxdata.convert.midiquest.MidiQuestBulkConverter;
+import dxdata.convert.midiquest.MidiQuestConverter;
 import catalog.DxLibrary;
 
 // dx.factory
@@ -53,7 +53,7 @@ public class AlveVio extends Application {
 		library = null;
 	}
 
-	static VoiceDefaults primarySynth;
+	static DxDataFile primarySynth;
 	static DxLibrary library;
 
 	/**
@@ -73,13 +73,13 @@ public class AlveVio extends Application {
 	 */
 	static void initSynth() {
 		if (SynthSettings.synthModel == 0) {
-			primarySynth = new VoiceDefaults(null, FileType.DX_SYNTHESIZER, true, false, false);
+			primarySynth = new DxDataFile(null, FileType.DX_SYNTHESIZER, true, false, false);
 		} else {
-			primarySynth = new VoiceDefaults(null, FileType.DX_SYNTHESIZER, true, true, true);
+			primarySynth = new DxDataFile(null, FileType.DX_SYNTHESIZER, true, true, true);
 		}
 	}
 
-	public static VoiceDefaults getSynth() {
+	public static DxDataFile getSynth() {
 		if (primarySynth == null) {
 			initSynth();
 		}
@@ -92,22 +92,22 @@ public class AlveVio extends Application {
 	 */
 	public AlveVio() {
 		super("dx.factory 2.9.03 - Yamaha DX7/DX7II Visual Librarian", "dx.factory");
-		MidiInterfaceTester.initialize();
 		SynthSettings.initialized = true;
 		SettingsStore.load("dx.factory");
+		MidiInterfaceTester.resetSynth();
 		initSynth();
 		if ((SynthSettings.loadSynthOnStartup) && (MidiPorts.hasOutput())) {
-			editLibrary(primarySynth, PlaybackMode.PRIMARY);
+			writePatchAuto(primarySynth, PlaybackMode.PRIMARY);
 		}
 	}
 
 	@Override
-	public final IntroDialog getIntroDialog() {
+	public final SynthInterface createInterface() {
 		return new DxIntroDialog();
 	}
 
 	@Override
-	protected final SynthWindow createSynthWindow() {
+	protected final SynthWindow newDocument() {
 		// Only model 1 asks which banks to include, and cancelling returns null with no window.
 		// Other models get voices only.
 		boolean m1 = true;
@@ -124,32 +124,32 @@ public class AlveVio extends Application {
 				hasPerformance = perf.hasPerformance();
 			}
 		}
-		return new DxEditWindow(this, null, FileType.SYX, this.undoSupport, desktop, editMenu, windowMenu, m1, m2, hasPerformance, SynthSettings.checkTimeFreqPart,
+		return new DxEditWindow(this, null, FileType.SYX, this.undoSupport, desktop, helpSet, helpBroker, m1, m2, hasPerformance, SynthSettings.checkTimeFreqPart,
 				SynthSettings.zoomTimePart, SynthSettings.zoomFreqPart, SynthSettings.zoomWavePart);
 	}
 
 	@Override
-	public final SynthWindow openSynthWindow(File file, boolean checkTimeFreqPart, boolean zoomTimePart, boolean zoomFreqPart, boolean zoomWavePart) {
+	public final SynthWindow openFile(File file, boolean checkTimeFreqPart, boolean zoomTimePart, boolean zoomFreqPart, boolean zoomWavePart) {
 		// Converters are tried in order and the first one that accepts the file decides its type.
 		// An unrecognised file shows an error dialog, is logged, and yields null.
 		assert file != null;
 		try {
-			if (SysexFileConverter.accepts(file)) {
+			if (SysexFileConverter.canConvert(file)) {
 				FileType requestForm = FileType.SYX;
-				return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, editMenu, windowMenu, true, true, true, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
+				return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, helpSet, helpBroker, true, true, true, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
 						zoomWavePart);
-			} else if (BulkFileConverter.accepts(file)) {
+			} else if (BulkFileConverter.canConvert(file)) {
 				FileType requestForm = FileType.DX7_BULK;
-				return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, editMenu, windowMenu, true, false, false, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
+				return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, helpSet, helpBroker, true, false, false, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
 						zoomWavePart);
-			} else if (MidiQuestBulkConverter.accepts(file)) {
+			} else if (MidiQuestBulkConverter.canConvert(file)) {
 				FileType requestForm = FileType.DX7_SQ;
-				return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, editMenu, windowMenu, true, false, false, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
+				return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, helpSet, helpBroker, true, false, false, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
 						zoomWavePart);
 			} else {
-				if (MidiQuestConverter.accepts(file)) {
+				if (MidiQuestConverter.canConvert(file)) {
 					FileType requestForm = FileType.DX7_SQL;
-					return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, editMenu, windowMenu, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
+					return new DxEditWindow(this, file, requestForm, this.undoSupport, desktop, helpSet, helpBroker, checkTimeFreqPart, zoomTimePart, zoomFreqPart,
 							zoomWavePart);
 				} else {
 					String message = file.getName() + ": Is not a DX7 File";
@@ -164,7 +164,7 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	protected final SynthWindow createPrimarySynthWindow(boolean checkTimeFreqPart, boolean zoomTimePart, boolean zoomFreqPart, boolean zoomWavePart) {
+	protected final SynthWindow openPrimaryBank(boolean checkTimeFreqPart, boolean zoomTimePart, boolean zoomFreqPart, boolean zoomWavePart) {
 		// The first call builds a window with a fresh synth and adopts it as the primary; later
 		// calls reuse that primary synth.
 		boolean hasSupplements = false;
@@ -174,23 +174,23 @@ public class AlveVio extends Application {
 			hasPerformance = true;
 		}
 		if (primarySynth == null) {
-			DxEditWindow res = new DxEditWindow(this, null, FileType.DX_SYNTHESIZER, this.undoSupport, desktop, editMenu, windowMenu, true, hasSupplements, hasPerformance,
+			DxEditWindow res = new DxEditWindow(this, null, FileType.DX_SYNTHESIZER, this.undoSupport, desktop, helpSet, helpBroker, true, hasSupplements, hasPerformance,
 					checkTimeFreqPart, zoomTimePart, zoomFreqPart, zoomWavePart);
-			primarySynth = (VoiceDefaults) res.getSynth();
+			primarySynth = (DxDataFile) res.getSynth();
 			return res;
 		} else {
-			return new DxEditWindow(primarySynth, this, this.undoSupport, desktop, editMenu, windowMenu, checkTimeFreqPart, zoomTimePart, zoomFreqPart, zoomWavePart);
+			return new DxEditWindow(primarySynth, this, this.undoSupport, desktop, helpSet, helpBroker, checkTimeFreqPart, zoomTimePart, zoomFreqPart, zoomWavePart);
 		}
 	}
 
 	@Override
-	protected final SynthWindow createLibraryWindow(boolean checkTimeFreqPart, boolean zoomTimePart, boolean zoomFreqPart, boolean zoomWavePart) {
+	protected final SynthWindow openLibrary(boolean checkTimeFreqPart, boolean zoomTimePart, boolean zoomFreqPart, boolean zoomWavePart) {
 		// loadLibrary fills the library in a background task, so the window may receive a library
 		// that is still being read.
 		if (library == null) {
 			loadLibrary();
 		}
-		return new LibraryWindow(library, this, this.undoSupport, desktop, editMenu, windowMenu, checkTimeFreqPart, zoomTimePart, zoomFreqPart, zoomWavePart);
+		return new LibraryWindow(library, this, this.undoSupport, desktop, helpSet, helpBroker, checkTimeFreqPart, zoomTimePart, zoomFreqPart, zoomWavePart);
 	}
 
 	@Override
@@ -202,14 +202,14 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	public final boolean editPreferences(int plat) {
+	public final boolean showPreferences(int plat) {
 		// The path is captured before the dialog opens so a change can be detected. Returns false
 		// only when the dialog is cancelled.
-		String libPath = SynthSettings.libraryPath;
+		String libPath = SynthSettings.libraryDirectory;
 		PreferencesDialog dialogFilePrefs = new PreferencesDialog(this);
 		dialogFilePrefs.selectPage(plat);
 		dialogFilePrefs.setVisible(true);
-		if ((!dialogFilePrefs.isCancelled()) && (!libPath.equals(SynthSettings.libraryPath))) {
+		if ((!dialogFilePrefs.isCancelled()) && (!libPath.equals(SynthSettings.libraryDirectory))) {
 			JOptionPane.showMessageDialog(this, "The Library path has changed. Please restart dx.factory.");
 		}
 		if (dialogFilePrefs.isCancelled()) {
@@ -219,7 +219,7 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	protected final boolean isReceiveEnabled() {
+	protected final boolean canCloseAll() {
 		// The library and console windows never receive; with no selected window, receiving
 		// depends only on an input port.
 		if (desktop != null) {
@@ -227,7 +227,7 @@ public class AlveVio extends Application {
 			if (window == null) {
 				return (MidiPorts.hasInput());
 			}
-			if ((window == libraryWindow) || (window == consoleWindow)) {
+			if ((window == startFrame) || (window == welcomeFrame)) {
 				return false;
 			}
 			return MidiPorts.hasInput();
@@ -236,11 +236,11 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	protected final boolean isSendEnabled() {
+	protected final boolean canClose() {
 		// Only the console window is excluded from sending; the library window may send.
 		if (desktop != null) {
 			SynthWindow window = (SynthWindow) desktop.getSelectedFrame();
-			if (window == consoleWindow) {
+			if (window == welcomeFrame) {
 				return false;
 			}
 			return MidiPorts.hasOutput();
@@ -249,84 +249,84 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	protected final boolean hasDocumentWindow() {
+	protected final boolean isPrimaryEditable() {
 		return false;
 	}
 
 	@Override
-	protected final boolean hasPrimarySynthWindow() {
+	protected final boolean isSecondaryEditable() {
 		return true;
 	}
 
 	@Override
-	protected final boolean hasLibraryWindow() {
+	protected final boolean canSave() {
 		return true;
 	}
 
 	@Override
-	protected final boolean isMidiAvailable() {
+	protected final boolean canCreate() {
 		return MidiPorts.isAvailable();
 	}
 
 	@Override
-	public final void savePreferences() {
+	public final void showMidiSettings() {
 		SettingsStore.save();
 	}
 
 	@Override
-	protected final void editSynth(SynthFile synthFile, PlaybackMode playbackMode) {
+	protected final void writePatch(SynthFile synthFile, PlaybackMode playbackMode) {
 		assert synthFile != null;
 		SynthEditTask se = new SynthEditTask(this, this, synthFile);
 		se.start();
 	}
 
 	@Override
-	public final void copyVoice(Application app, SynthFile synthFile, File file, File otherFile) {
+	public final void exportCubase(Application app, SynthFile synthFile, File file, File otherFile) {
 		assert app != null;
 		assert synthFile != null;
 		assert file != null;
-		new CopyVoiceOperation().run(app, (VoiceDefaults) synthFile, file, otherFile);
+		new CopyVoiceOperation().run(app, (DxDataFile) synthFile, file, otherFile);
 	}
 
 	@Override
-	public final void exchangeVoices(Application app, SynthFile synthFile, File file, File otherFile) {
-		assert app != null;
-		assert synthFile != null;
-		assert file != null;
-		assert otherFile != null;
-		new ExchangeVoicesOperation().run(app, (VoiceDefaults) synthFile, file, otherFile);
-	}
-
-	@Override
-	public final void storeAllVoices(Application app, SynthFile synthFile, File file, File otherFile) {
+	public final void exportHtml(Application app, SynthFile synthFile, File file, File otherFile) {
 		assert app != null;
 		assert synthFile != null;
 		assert file != null;
 		assert otherFile != null;
-		new StoreAllVoicesOperation().run(app, (VoiceDefaults) synthFile, file, otherFile);
+		new ExchangeVoicesOperation().run(app, (DxDataFile) synthFile, file, otherFile);
 	}
 
 	@Override
-	public final void writeToDisk(Application app, SynthFile synthFile, File file, File otherFile) {
-		new WriteToDiskOperation().run(app, (VoiceDefaults) synthFile, file, otherFile);
-	}
-
-	@Override
-	public final void activateAllVoices(Application app, SynthFile synthFile, File file, File otherFile) {
+	public final void exportDx7Script(Application app, SynthFile synthFile, File file, File otherFile) {
 		assert app != null;
 		assert synthFile != null;
 		assert file != null;
 		assert otherFile != null;
-		new ActivateAllVoicesOperation().run(app, (VoiceDefaults) synthFile, file, otherFile);
+		new StoreAllVoicesOperation().run(app, (DxDataFile) synthFile, file, otherFile);
 	}
 
 	@Override
-	public final void resetVoices(Application app, SynthFile synthFile, File file, File otherFile) {
+	public final void exportDx9Script(Application app, SynthFile synthFile, File file, File otherFile) {
+		new WriteToDiskOperation().run(app, (DxDataFile) synthFile, file, otherFile);
+	}
+
+	@Override
+	public final void exportSpreadsheet(Application app, SynthFile synthFile, File file, File otherFile) {
 		assert app != null;
 		assert synthFile != null;
 		assert file != null;
 		assert otherFile != null;
-		new ResetVoicesOperation().run(app, (VoiceDefaults) synthFile, file, otherFile);
+		new ActivateAllVoicesOperation().run(app, (DxDataFile) synthFile, file, otherFile);
+	}
+
+	@Override
+	public final void exportXml(Application app, SynthFile synthFile, File file, File otherFile) {
+		assert app != null;
+		assert synthFile != null;
+		assert file != null;
+		assert otherFile != null;
+		new ResetVoicesOperation().run(app, (DxDataFile) synthFile, file, otherFile);
 	}
 
 	@Override
@@ -340,27 +340,27 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	public final String getProductId() {
+	public final String getProductCode() {
 		return "YOUR_PRODUCT_ID";
 	}
 
 	@Override
-	public final String getLicenseKey() {
+	public final String getPublicKey() {
 		return "30819f300d06092a864886f70d010101050003818d003081893032301006072a8648ce3d02002EC311215SHA512withECDSA106052b81040006031e0004a500d942a4f89f746981b79301016a0b310d60a3182761860a9fbb6eG02818100d83204ce562180381e55392fd2388b79ca610fd11b3479cd7d42b056f9839cd1cb8521077b6a8204045f8a1ccf040cba065b213e7fa30e61632b7c198939154a48e61104b8c141fc8edc06183b0b08bf7c95d5c5e39a247a3591e50ab3c8b5fa03RSA4102413SHA512withRSA63b81d2e97441265a2d6bb93ded9d0e0a23b6b96eb6c43dffaceaefac01669950203010001";
 	}
 
 	@Override
-	public final String getBuildText() {
+	public final String getBuildString() {
 		return "Build 2.9.03 (C) 2004-2026 Jordan Sample";
 	}
 
 	@Override
-	public final String getCopyActionName() {
+	public final String getCopyLabel() {
 		return (String) TransferHandler.getCopyAction().getValue("Name");
 	}
 
 	@Override
-	public final String getCutActionName() {
+	public final String getCutLabel() {
 		return (String) TransferHandler.getCutAction().getValue("Name");
 	}
 
@@ -370,7 +370,7 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	public final FileType getSynthType() {
+	public final FileType getSynthesizerType() {
 		return FileType.DX_SYNTHESIZER;
 	}
 
@@ -380,17 +380,17 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	public final int getProductCode() {
+	public final int getMidiBaseChannel() {
 		return 5;
 	}
 
 	@Override
-	public final String getPasteActionName() {
+	public final String getPasteLabel() {
 		return (String) javax.swing.TransferHandler.getPasteAction().getValue("Name");
 	}
 
 	@Override
-	public final SynthFile getPrimarySynth() {
+	public final SynthFile getBank() {
 		if (primarySynth == null) {
 			initSynth();
 		}
@@ -398,79 +398,79 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	public final boolean hasSecondarySynth() {
+	public final boolean usesSecondaryDevice() {
 		return false;
 	}
 
 	@Override
-	public final String getShortName() {
+	public final String getPrimaryDeviceName() {
 		return "DX";
 	}
 
 	@Override
-	public final String getSecondarySynthLabel() {
+	public final String getSecondaryDeviceName() {
 		return "** No Secondary Synth";
 	}
 
 	@Override
-	protected final void editLibrary(SynthFile synthFile, PlaybackMode playbackMode) {
+	protected final void writePatchAuto(SynthFile synthFile, PlaybackMode playbackMode) {
 		assert synthFile != null;
-		VoiceDefaults dxVoice = (VoiceDefaults) synthFile;
+		DxDataFile dxVoice = (DxDataFile) synthFile;
 		LibraryEditTask ap = new LibraryEditTask(this, this, dxVoice);
 		ap.start();
 	}
 
 	@Override
-	public final void showResourceViewer() {
+	public final void showCubaseExport() {
 		ResourceViewerDialog dialogResourceViewer;
 		dialogResourceViewer = new ResourceViewerDialog(this);
 		dialogResourceViewer.setVisible(true);
 	}
 
 	@Override
-	public final boolean isMultiSynth() {
+	public final boolean canEditSelected() {
 		return false;
 	}
 
 	@Override
 	public final void showTips(Application app) {
 		assert app != null;
-		TipsDialog dialogTip = new TipsDialog(this, "dx.factory Tips and Tricks", SynthSettings.showTipsOnStartup, SynthSettings.tipIndex);
+		TipDialog dialogTip = new TipDialog(this, "dx.factory Tips and Tricks", SynthSettings.tipIndex, SynthSettings.showTipsOnStartup);
 		dialogTip.setVisible(true);
 		SynthSettings.tipIndex = dialogTip.getTipIndex();
-		SynthSettings.showTipsOnStartup = dialogTip.isShowOnStartup();
+		SynthSettings.showTipsOnStartup = dialogTip.getShowTips();
 	}
 
 	@Override
-	protected final void updateMenus(SynthWindow window) {
+	protected final void updateComponents(SynthWindow window) {
 		// Status text is refreshed only for the selected window, while toolbar and menus refresh
 		// for any window. Null clears the status bar.
 		if ((window != null)) {
 			// a window is given; refresh the status only for the selected one
 			if (desktop.getSelectedFrame() == window) {
-				statusBar.update(window.isActive(true));
-				statusBar.update(window.getSynth().isEditable());
-				statusBar.update(window.getSynth().isModified());
-				if (!window.isPrimaryHidden()) {
-					statusBar.setPrimaryText(window.getPrimaryView().getModel().getTitle().toString());
+				statusBar.setInfo(window.getLabel(true));
+				statusBar.setInfo(window.getDisplayName());
+				statusBar.setFileType(window.getDocument() instanceof SynthFile ? ((SynthFile) window.getDocument()).getFormat() : null);
+				if (!window.isPrimaryDisconnected()) {
+					statusBar.setTopLine(window.getPrimaryConnection().getPort().getDescription().toString());
 				} else {
-					statusBar.setPrimaryText(" ");
+					statusBar.setTopLine(" ");
 				}
-				if ((window.hasSecondary()) && (!window.isSecondaryHidden())) {
-					statusBar.setSecondaryText(window.getSecondaryView().getModel().getTitle().toString());
+				if ((window.hasSecondaryConnection()) && (!window.isSecondaryDisconnected())) {
+					statusBar.setBottomLine(window.getSecondaryConnection().getPort().getDescription().toString());
 				} else {
-					statusBar.setSecondaryText(" ");
+					statusBar.setBottomLine(" ");
 				}
 			}
-			toolBar.refresh();
-			menuBar.refresh();
+			toolBar.updateButtons();
+			mainMenu.updateItems();
 		} else {
 			statusBar.clear();
 		}
 	}
 
 	@Override
-	public final void sendPrimarySynth() {
+	public final void notifyPrimaryBank() {
 		// Does nothing until the primary synth has been created.
 		if (primarySynth != null) {
 			primarySynth.send(this, PlaybackMode.PRIMARY);
@@ -487,37 +487,36 @@ public class AlveVio extends Application {
 		return library;
 	}
 
-	@Override
 	public final Library getLibraryModel() {
 		return getLibrary();
 	}
 
 	@Override
-	public final String getFilePrefix() {
+	public final String getDevicePrefix() {
 		return "DX";
 	}
 
 
 	@Override
-	protected final SyDocument createDocumentWindow(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+	protected final SyDocument openSecondaryBank(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
 		// No document window is offered, matching hasDocumentWindow returning false.
 		return null;
 	}
 
 	@Override
-	public final void showWizard() {
+	public final void showBatchImport() {
 		DxWizard alveVioWizard = new DxWizard();
 		alveVioWizard.run(this);
 	}
 
-	public final void openSynthEditor(VoiceDefaults voiceDefaults) {
-		SynthWindow synthWindow = new DxEditWindow(voiceDefaults, this, this.undoSupport, desktop, editMenu,
-				windowMenu, SynthSettings.checkTimeFreqPart, SynthSettings.zoomTimePart, SynthSettings.zoomFreqPart, SynthSettings.zoomWavePart);
+	public final void openSynthEditor(DxDataFile voiceDefaults) {
+		SynthWindow synthWindow = new DxEditWindow(voiceDefaults, this, this.undoSupport, desktop, helpSet,
+				helpBroker, SynthSettings.checkTimeFreqPart, SynthSettings.zoomTimePart, SynthSettings.zoomFreqPart, SynthSettings.zoomWavePart);
 		this.addWindow(synthWindow);
 	}
 
 	@Override
-	public final void openVoice(ActionEvent event) {
+	public final void showMidiRouter(ActionEvent event) {
 		OpenVoiceDialog dialog = new OpenVoiceDialog();
 		dialog.open(this, PlaybackMode.PRIMARY);
 	}

@@ -1,7 +1,7 @@
 package alveVio;
 
 import common.BackgroundTask;
-import common.WaitDialog;
+import common.ProgressWindow;
 
 /**
  * Operates on the static AlveVio.library, which loadLibrary assigns before starting this task.
@@ -16,15 +16,15 @@ final class CreateLibraryTask extends BackgroundTask {
 
 	@Override
 	public final void doInBackground() {
-		WaitDialog waitDialog = new WaitDialog(owner, "Creating Library");
+		ProgressWindow waitDialog = new ProgressWindow(owner, "Creating Library");
 		AlveVio.library.create();
-		waitDialog.setMessage("Connecting to Library");
+		waitDialog.setStatus("Connecting to Library");
 		if (AlveVio.library.connect()) {
 			try {
 				Thread.sleep(1000); // wait one second
 			} catch (Exception e) {
 			}
-			waitDialog.setMessage("Reading Library");
+			waitDialog.setStatus("Reading Library");
 			AlveVio.library.readAll();
 			try {
 				Thread.sleep(1000); // wait one second

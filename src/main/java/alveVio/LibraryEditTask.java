@@ -6,10 +6,10 @@ import common.synth.SynthSettings;
 import edits.LibraryTransferEdit;
 
 final class LibraryEditTask extends BackgroundTask {
-	private VoiceDefaults synth;
+	private DxDataFile synth;
 	private AlveVio owner;
 
-	LibraryEditTask(AlveVio _parent, AlveVio application, VoiceDefaults voiceDefaults) {
+	LibraryEditTask(AlveVio _parent, AlveVio application, DxDataFile voiceDefaults) {
 		super(application);
 		owner = _parent;
 		synth = voiceDefaults;
@@ -27,7 +27,7 @@ final class LibraryEditTask extends BackgroundTask {
 		// significant, posted for undo.
 		libraryEdit.redo();
 		if (libraryEdit.isSignificant()) {
-			owner.undoSupport.postEdit(libraryEdit);
+			owner.getUndoSupport().postEdit(libraryEdit);
 		}
 	}
 

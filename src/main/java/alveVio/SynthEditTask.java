@@ -19,7 +19,7 @@ final class SynthEditTask extends BackgroundTask {
 
 	@Override
 	public final void doInBackground() {
-		VoiceDefaults dxVoice = (VoiceDefaults) synth;
+		DxDataFile dxVoice = (DxDataFile) synth;
 
 		// The primary synth must exist, since it is the transfer target.
 		if (AlveVio.primarySynth == null) {
@@ -39,7 +39,7 @@ final class SynthEditTask extends BackgroundTask {
 		// No undo entry is posted when the source is the primary synth itself or the edit is not
 		// significant.
 		if ((AlveVio.primarySynth != dxVoice) && (tuningEdit.isSignificant())) {
-			owner.undoSupport.postEdit(tuningEdit);
+			owner.getUndoSupport().postEdit(tuningEdit);
 		}
 	}
 

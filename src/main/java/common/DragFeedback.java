@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 
 import common.synth.SampleNamer;
 import common.synth.SynthFile;
-import common.synth.SynthTable;
+import common.synth.SynthObjectTable;
 import common.synth.SynthTree;
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -292,7 +292,7 @@ public class DragFeedback {
 	 * @param anchorBottom
 	 *            anchor the line to the bottom of the row if we're inserting a series of rows
 	 */
-	public static void showDropIndicator(Point point, SynthTable pane,
+	public static void showDropIndicator(Point point, SynthObjectTable pane,
 			int row, boolean snap, boolean gap, boolean anchorBottom) {
 		showTableDropIndicator(point, pane, row, snap, gap, true, anchorBottom);		
 	}
@@ -540,9 +540,17 @@ public class DragFeedback {
     }
 
 	/**
-	 * Has no effect.
+	 * Start the drop or paste of the current transfer onto an item. Data can only be moved within
+	 * the file it was dragged from; data from another file (or copied) is pasted as a copy.
+	 * 
+	 * @param target
+	 *            the item the data is dropped or pasted on
+	 * @param file
+	 *            the file holding the target
 	 */
-    public static void startDragFor(SampleNamer source, SynthFile name) {
+    public static void startDragFor(SampleNamer target, SynthFile file) {
+        if (dragSource != file)
+            dragging = false;
     }
 
 	/**

@@ -28,7 +28,7 @@ public class EffectUnit1 extends SampleNamer {
    * The constructor already calls reset, so each field copied below replaces a zero default.
    */
   public Object clone() {
-    EffectUnit1 eu1 = new EffectUnit1(parent, slot);
+    EffectUnit1 eu1 = new EffectUnit1(parent, index);
     super.copyBaseTo(eu1);
     eu1.type = type;
     eu1.value1 = value1;
@@ -175,6 +175,6 @@ public class EffectUnit1 extends SampleNamer {
   
   public String toString() {
     // slot is zero-based and is shown one-based.
-    return "Effect " + Integer.toString(slot + 1) + ": " + EffectNames.nameOf(type);
+    return "Effect " + Integer.toString(index + 1) + ": " + EffectNames.nameOf(type);
   }
 }

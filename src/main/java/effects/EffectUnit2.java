@@ -28,7 +28,7 @@ public class EffectUnit2 extends SampleNamer {
    * The constructor already calls reset, so each field copied below replaces a zero default.
    */
   public Object clone() {
-    EffectUnit2 eu2 = new EffectUnit2(parent, slot);
+    EffectUnit2 eu2 = new EffectUnit2(parent, index);
     super.copyBaseTo(eu2);
     eu2.type = type;
     eu2.value1 = value1;
@@ -181,6 +181,6 @@ public class EffectUnit2 extends SampleNamer {
    * slot is zero-based and is shown one-based.
    */
   public String toString() {
-    return "Effect " + Integer.toString(slot + 1) + ": " + EffectNames.nameOf(type);
+    return "Effect " + Integer.toString(index + 1) + ": " + EffectNames.nameOf(type);
   }
 }

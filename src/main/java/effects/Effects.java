@@ -16,7 +16,7 @@ public class Effects extends SampleNamer {
     super(parent, slot);
     flavors[0] = flavor;
     effect1 = new EffectUnit1(this, 0);
-    effect2 = new EffectUnit2(this, 0);
+    effect2 = new EffectUnit2(this, 1);
     // Insertion order fixes the child indices that clone relies on: 0 for unit 1 and 1 for unit 2.
     addChild(effect1);
     addChild(effect2);
@@ -35,9 +35,9 @@ public class Effects extends SampleNamer {
   public String toString() { return "Effects"; }
   public final void setChild(SampleNamer child, int slot) {
     super.setChild(child, slot);
-    if (child instanceof SampleGroup && child.slot() == 0)
+    if (child instanceof EffectUnit1 && child.slot() == 0)
       effect1 = (EffectUnit1) child;
-    else if (child instanceof SampleGroup && child.slot() == 1)
+    else if (child instanceof EffectUnit2 && child.slot() == 1)
       effect2 = (EffectUnit2) child;
   }
 
@@ -63,7 +63,7 @@ public class Effects extends SampleNamer {
   }
   
   public Object clone() {
-    Effects e = new Effects(parent, slot);
+    Effects e = new Effects(parent, index);
     super.copyBaseTo(e);
     e.mode = mode;
     // The copy's unit fields are taken from its children list by position. Swapping the addChild

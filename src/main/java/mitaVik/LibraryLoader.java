@@ -41,7 +41,7 @@ final class LibraryLoader extends BackgroundTask {
   */
 
   @Override
-  public final void doTask () {
+  public final void doInBackground () {
 
     // Show the dialog
     ProgressWindow image =
@@ -95,7 +95,7 @@ final class LibraryLoader extends BackgroundTask {
   */
 
   @Override
-  public final void taskDone () {
+  public final void onFinished () {
 
     // Tidy up the library
     MitaVik.library.save ();

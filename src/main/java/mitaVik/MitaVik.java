@@ -4,7 +4,7 @@ import common.Application;
 import common.ErrorLog;
 import common.FileType;
 import common.Licence;
-import common.MidiSettings;
+import common.SettingsStore;
 import common.StatusBar;
 import common.SynthInterface;
 import common.SynthWindow;
@@ -14,9 +14,9 @@ import common.synth.SynthSettings;
 import common.synth.library.SynthLibrary;
 import common.synth.midi.PlaybackMode;
 
-import convert.dx7.SysexFileConverter;
-import convert.dx7.quest.MidiQuestBulkConverter;
-import convert.dx7.quest.MidiQuestConverter;
+import dxdata.convert.SysexFileConverter;
+import dxdata.convert.midiquest.MidiQuestBulkConverter;
+import dxdata.convert.midiquest.MidiQuestConverter;
 
 import app.dump.AllBankFile;
 import app.dump.AllSequenceDumpFile;
@@ -50,7 +50,7 @@ import mitaVik.export.HtmlListingWriter;
 import mitaVik.export.SpreadsheetExporter;
 import mitaVik.export.XmlExporter;
 import mitaVik.dataImport.BatchImportWizard;
-import mitaVik.util.PathUtil;
+import mitaVik.paste.FileNames;
 
 import gnu.io.NRSerialPort;
 
@@ -107,7 +107,7 @@ public class MitaVik extends Application {
       // 99 go in the same argument positions as the first and second bank sizes from
       // NewFileDialog.
       primaryBank = new SynthDataFile (null,
-        SampleTransfer.synthTypeOf (SynthSettings.primaryDeviceType), 64, 99);
+        SampleTransfer.synthTypeOf (SynthSettings.deviceTypePrimary), 64, 99);
   }
 
   /**
@@ -116,9 +116,11 @@ public class MitaVik extends Application {
   */
 
   static void initSecondaryBank () {
-      // Same as initPrimaryBank, but the type follows the secondary device setting.
+      // Same as initPrimaryBank, but the type follows the secondary device setting and the bank is
+      // marked secondary, so a startup read goes to the secondary port.
       secondaryBank = new SynthDataFile (null,
-        SampleTransfer.synthTypeOf (SynthSettings.secondaryDeviceType), 64, 99);
+        SampleTransfer.synthTypeOf (SynthSettings.deviceTypeSecondary), 64, 99);
+      secondaryBank.setPrimary (false);
   }
 
   /**
@@ -187,7 +189,7 @@ public class MitaVik extends Application {
     SynthSettings.offlineMode = true;
     // Offline mode is set first so that the banks built below do not try to load their data
     // automatically.
-    MidiSettings.init ("sy.factory");
+    SettingsStore.load ("sy.factory");
 
     ////////////////////  CREATE special menu items  ////////////////////
 
@@ -227,18 +229,18 @@ public class MitaVik extends Application {
 
     // The WaveBlade button is shown or hidden again on every updateComponents call, so this is
     // only its initial state.
-    if (SynthSettings.showWaveBlade)
+    if (SynthSettings.waveBladeEnabled)
       addToolBarItem (waveBladeItem);
 
     // Open settings
-    if (SynthSettings.openPrimaryOnStartup && Licence.allowsBanks ()) {
+    if (SynthSettings.readMidiOnStartupPrimary && Licence.allowsBanks ()) {
       // The bank is rebuilt from the current device setting before the automatic write, so
       // writePatchAuto always receives a non-null bank.
       initPrimaryBank ();
       writePatchAuto (primaryBank, PlaybackMode.PRIMARY);
       }
 
-    if (SynthSettings.openSecondaryOnStartup && Licence.allowsBanks ()) {
+    if (SynthSettings.readMidiOnStartupSecondary && Licence.allowsBanks ()) {
       initSecondaryBank ();
       writePatchAuto (secondaryBank, PlaybackMode.SECONDARY);
       }
@@ -268,22 +270,22 @@ public class MitaVik extends Application {
   @Override
   protected final SynthWindow newDocument () {
     NewFileDialog dialog = new NewFileDialog ();
-    dialog.showDialog (this);
+    dialog.show (this);
     // Repaints the main window at once, so the area the dialog covered is redrawn before the
     // document is built.
     paint (this.getGraphics ());
 
     // Create the new document
     FileType docType = dialog.getSelectedType ();
-    int firstBankSize = dialog.getFirstBankSize ();
-    int secondBankSize = dialog.getSecondBankSize ();
+    int firstBankSize = dialog.getFirstCount ();
+    int secondBankSize = dialog.getSecondCount ();
 
     // EMPTY means no type was chosen, and then no window is created; the caller receives null.
     if (docType != FileType.EMPTY)
       return new SyDocument (this, null, docType,
-        firstBankSize, secondBankSize, menuBar, desktop, defaultWidth,
-        defaultHeight, SynthSettings.showGui, SynthSettings.showStatusBar,
-        SynthSettings.showToolbar, SynthSettings.showMenus);
+        firstBankSize, secondBankSize, undoSupport, desktop, helpSet,
+        helpBroker, SynthSettings.showGui, SynthSettings.viewStatusBar,
+        SynthSettings.viewToolBar, SynthSettings.showMenus);
     else
       return null;
   }
@@ -397,7 +399,7 @@ public class MitaVik extends Application {
       // order. The three DX7 formats are tested first and only count when the licence allows
       // banks; otherwise those files fall through to the later checks.
       SyDocument doc = new SyDocument (this, file, fileType,
-        size, bSize, menuBar, desktop, defaultWidth, defaultHeight, showGUI,
+        size, bSize, undoSupport, desktop, helpSet, helpBroker, showGUI,
         showStatusBar, showToolbar, showMenus);
 
       if (fileType == FileType.DX7_SYX) {
@@ -417,12 +419,12 @@ public class MitaVik extends Application {
           }
         }
 
-      // Unlike the DX7 branch above, this one strips the extension with PathUtil, so the length of
+      // Unlike the DX7 branch above, this one strips the extension with FileNames, so the length of
       // the extension does not matter. Both branches only show a message; the document was already
       // built before they run.
       if (fileType == FileType.DX7_SQL) {
         String fileName =
-          PathUtil.stripExtension (file.getAbsolutePath ());
+          FileNames.removeExtension (file.getAbsolutePath ());
         fileName += ".J02";
         File lowerFile = new File (fileName);
 
@@ -470,14 +472,14 @@ public class MitaVik extends Application {
       // document, so later windows and getPrimaryBank all share the same object.
       SyDocument d =
         new SyDocument (this, null, SampleTransfer.synthTypeOf (
-          SynthSettings.primaryDeviceType), 64, 99,
-          menuBar, desktop, defaultWidth, defaultHeight, showGUI,
+          SynthSettings.deviceTypePrimary), 64, 99,
+          undoSupport, desktop, helpSet, helpBroker, showGUI,
           guiStatusBar, guiToolbar, guiMenus);
       // The identity checks in isPrimaryEditable and isSecondaryEditable rely on this field
       // pointing at the very object the window shows.
       primaryBank = (SynthDataFile)d.getDocument ();
       primaryBank.setType (SampleTransfer.synthTypeOf (
-        SynthSettings.primaryDeviceType));
+        SynthSettings.deviceTypePrimary));
 
       // The primary flag is set after the type, so the title built next reflects both.
       primaryBank.setPrimary (true);
@@ -488,8 +490,8 @@ public class MitaVik extends Application {
 
     // Return the bank
     else
-      return new SyDocument (primaryBank, this, menuBar,
-        desktop, defaultWidth, defaultHeight, showGUI, guiStatusBar,
+      return new SyDocument (primaryBank, this, undoSupport,
+        desktop, helpSet, helpBroker, showGUI, guiStatusBar,
         guiToolbar, guiMenus);
   }
 
@@ -516,8 +518,8 @@ public class MitaVik extends Application {
       loadLibrary ();
 
     // Return the library doc
-    return new SyLibraryDocument (library, this, menuBar,
-      desktop, defaultWidth, defaultHeight, showGUI, guiStatusBar,
+    return new SyLibraryDocument (library, this, undoSupport,
+      desktop, helpSet, helpBroker, showGUI, guiStatusBar,
       guiToolbar, guiMenus);
   }
 
@@ -552,7 +554,7 @@ public class MitaVik extends Application {
   public final boolean showPreferences (int tab) {
 
     // Remember the location of the library
-    String oldLibrary = SynthSettings.libraryPath;
+    String oldLibrary = SynthSettings.libraryDirectory;
 
     // Display preferences template
     PreferencesDialog dialog = new PreferencesDialog (this);
@@ -561,7 +563,7 @@ public class MitaVik extends Application {
     dialog.setVisible (true);
 
     // Flush the data
-    if (dialog.primaryChanged ()) {
+    if (dialog.getDeviceTypeChanged ()) {
       // Closing the windows and clearing the field makes the next getter rebuild the bank with the
       // new device type.
       closePrimaryBank ();
@@ -569,14 +571,14 @@ public class MitaVik extends Application {
       }
 
     // Flush the data
-    if (dialog.secondaryChanged ()) {
+    if (dialog.getSecondaryChanged ()) {
       closeSecondaryBank ();
       secondaryBank = null;
       }
 
     // Has the library moved? Warn the user
     if (!dialog.wasCancelled () && !oldLibrary.equals (
-      SynthSettings.libraryPath)) {
+      SynthSettings.libraryDirectory)) {
       // The library path is only read once, at load time, so a new path needs a restart. The old
       // value was saved before the dialog opened so the two can be compared here.
       JOptionPane.showMessageDialog (this,
@@ -789,7 +791,7 @@ public class MitaVik extends Application {
 
   @Override
   public final void showMidiSettings () {
-    MidiSettings.show ();
+    SettingsStore.save ();
   }
 
   ////////////////////  WRITE PATCH  ////////////////////
@@ -974,7 +976,7 @@ public class MitaVik extends Application {
   */
 
   @Override
-  public final String getAppName () {
+  public final String getApplicationName () {
     return "sy.factory";
   }
 
@@ -1123,7 +1125,7 @@ public class MitaVik extends Application {
 
   @Override
   public final boolean usesSecondaryDevice () {
-    return SynthSettings.readSecondaryMidiOnStartup;
+    return SynthSettings.readMidiOnStartupSecondary;
   }
 
   ////////////////////  PRIMARY DESCRIPTION  ////////////////////
@@ -1137,7 +1139,7 @@ public class MitaVik extends Application {
 
   @Override
   public final String getPrimaryDeviceName () {
-    return SampleTransfer.synthNameOf (SynthSettings.primaryDeviceType);
+    return SampleTransfer.synthNameOf (SynthSettings.deviceTypePrimary);
   }
 
   ////////////////////  SECONDARY DESCRIPTION  ////////////////////
@@ -1151,7 +1153,7 @@ public class MitaVik extends Application {
 
   @Override
   public final String getSecondaryDeviceName () {
-    return SampleTransfer.synthNameOf (SynthSettings.secondaryDeviceType);
+    return SampleTransfer.synthNameOf (SynthSettings.deviceTypeSecondary);
   }
 
   ////////////////////  CUBASE EXPORT  ////////////////////
@@ -1224,11 +1226,11 @@ public class MitaVik extends Application {
 
     // Display tip
     TipDialog cutTip = new TipDialog (this, "sy.factory Tips and Tricks",
-      SynthSettings.tipIndex, SynthSettings.showTips);
+      SynthSettings.tipIndex, SynthSettings.showTipsOnStartup);
     cutTip.setVisible (true);
 
     // Remember settings
-    SynthSettings.showTips = cutTip.getShowTips ();
+    SynthSettings.showTipsOnStartup = cutTip.getShowTips ();
     SynthSettings.tipIndex = cutTip.getTipIndex ();
   }
 
@@ -1261,28 +1263,28 @@ public class MitaVik extends Application {
             // For device type 1, the bank info gets (card + 1) << 18: card 0 gives 262144, card 1
             // gives 524288; otherwise it gets -1. The secondary value also needs
             // readSecondaryMidiOnStartup to be set.
-            statusBar.setFileType (doc.getTypeName ());
+            statusBar.setFileType (doc.getFormat ());
 
             // Memory card values are shifted into place when device type 1 is used
-            if (doc.getVoiceData () != null)
-              statusBar.setBankInfo (doc.getTypeName (),
-                doc.getVoiceData ().getCount (), (SynthSettings.primaryDeviceType ==
+            if (doc.getVoices () != null)
+              statusBar.setBankInfo (doc.getFormat (),
+                doc.getVoices ().size (), (SynthSettings.deviceTypePrimary ==
                   1 ?
-                  (SynthSettings.primaryMemoryCard + 1) << 9 << 9 : -1),
-                (SynthSettings.readSecondaryMidiOnStartup &&
-                  SynthSettings.secondaryDeviceType ==
+                  (SynthSettings.memoryCardsPrimary + 1) << 9 << 9 : -1),
+                (SynthSettings.readMidiOnStartupSecondary &&
+                  SynthSettings.deviceTypeSecondary ==
                   1 ?
-                  (SynthSettings.secondaryMemoryCard + 1) << 9 << 9 : -1),
+                  (SynthSettings.memoryCardsSecondary + 1) << 9 << 9 : -1),
                 doc.hasSequencer ());
 
             // Sample data
-            else if (doc.getWaveData () != null)
-              statusBar.setSampleInfo (doc.getTypeName (), doc.getWaveData ().getSampleCount (),
-                doc.getWaveData ().getSampleSize (),
+            else if (doc.getWaveList () != null)
+              statusBar.setSampleInfo (doc.getFormat (), doc.getWaveList ().size (),
+                doc.getWaveList ().getTotalSampleDataSize (),
                 new SyxFile ().checksum (doc));
 
             else
-              statusBar.setBankInfo (doc.getTypeName (), 0, 0, 0, false);
+              statusBar.setBankInfo (doc.getFormat (), 0, 0, 0, false);
             }
 
           // Synthesizer library
@@ -1295,10 +1297,10 @@ public class MitaVik extends Application {
             // Set the type information
             statusBar.setInfo (activeWindow.getLabel (true));
             statusBar.setInfo (doc.getDisplayName ());
-            statusBar.setFileType (doc.getTypeName ());
+            statusBar.setFileType (doc.getFormat ());
 
             // Store file type
-            FileType fileType = doc.getTypeName ();
+            FileType fileType = doc.getFormat ();
 
             statusBar.setBankInfo (fileType, 0, 0, 0, false);
             }
@@ -1328,7 +1330,7 @@ public class MitaVik extends Application {
     mainMenu.updateItems ();
     toolBar.updateButtons ();
     // Re-applies the setting on every update, so a change in preferences shows without a restart.
-    if (SynthSettings.showWaveBlade)
+    if (SynthSettings.waveBladeEnabled)
       addToolBarItem (waveBladeItem);
     else
       removeToolBarItem (waveBladeItem);
@@ -1341,7 +1343,7 @@ public class MitaVik extends Application {
   public final void notifyPrimaryBank () {
     // Unlike getPrimaryBank, this does not create the bank; nothing is sent until a bank exists.
     if (primaryBank != null)
-      primaryBank.sendTo (this, PlaybackMode.PRIMARY, false);
+      primaryBank.transmitAll (this, PlaybackMode.PRIMARY, false);
   }
 
   /**
@@ -1406,12 +1408,12 @@ public class MitaVik extends Application {
       // Same adoption pattern as openPrimaryBank, using the secondary device type.
       SyDocument d =
         new SyDocument (this, null, SampleTransfer.synthTypeOf (
-          SynthSettings.secondaryDeviceType), 64, 99,
-          menuBar, desktop, defaultWidth, defaultHeight, showGUI,
+          SynthSettings.deviceTypeSecondary), 64, 99,
+          undoSupport, desktop, helpSet, helpBroker, showGUI,
           guiStatusBar, guiToolbar, guiMenus);
       secondaryBank = (SynthDataFile)d.getDocument ();
       secondaryBank.setType (SampleTransfer.synthTypeOf (
-        SynthSettings.secondaryDeviceType));
+        SynthSettings.deviceTypeSecondary));
 
       // The bank is marked non-primary so its title and behaviour differ from the primary bank.
       secondaryBank.setPrimary (false);
@@ -1423,7 +1425,7 @@ public class MitaVik extends Application {
     // Return the bank
     else
       return new SyDocument (secondaryBank, this,
-      menuBar, desktop, defaultWidth, defaultHeight, showGUI,
+      undoSupport, desktop, helpSet, helpBroker, showGUI,
       guiStatusBar, guiToolbar, guiMenus);
   }
 
@@ -1445,9 +1447,9 @@ public class MitaVik extends Application {
   public final void openBank (SynthDataFile newBank) {
     // The window is built with the global display settings rather than per-call flags.
     addWindow (new SyDocument (newBank, this,
-      menuBar, desktop, defaultWidth, defaultHeight,
-      SynthSettings.showGui, SynthSettings.showStatusBar,
-      SynthSettings.showToolbar, SynthSettings.showMenus));
+      undoSupport, desktop, helpSet, helpBroker,
+      SynthSettings.showGui, SynthSettings.viewStatusBar,
+      SynthSettings.viewToolBar, SynthSettings.showMenus));
   }
 
   /**

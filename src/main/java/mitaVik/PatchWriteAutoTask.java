@@ -75,15 +75,15 @@ extends BackgroundTask
             }
 
             bn = MitaVik.primaryBank;
-            voices = SynthSettings.T;
-            multis = SynthSettings.K;
-            masters = SynthSettings.C;
-            waves = SynthSettings.E;
-            samples = SynthSettings.G;
-            microTunings = SynthSettings.I;
-            pans = SynthSettings.M;
-            sequencer = SynthSettings.P;
-            systemSettings = SynthSettings.R;
+            voices = SynthSettings.includeVoicesPrimary;
+            multis = SynthSettings.includeMultisPrimary;
+            masters = SynthSettings.includeMastersPrimary;
+            waves = SynthSettings.includeWavesPrimary;
+            samples = SynthSettings.includeSamplesPrimary;
+            microTunings = SynthSettings.includeMicroTuningsPrimary;
+            pans = SynthSettings.includePanSettingsPrimary;
+            sequencer = SynthSettings.includeSequencerPrimary;
+            systemSettings = SynthSettings.includeSystemSettingsPrimary;
             
         }
         else
@@ -93,15 +93,15 @@ extends BackgroundTask
                 MitaVik.initSecondaryBank();
             }
             bn = MitaVik.secondaryBank;
-            voices = SynthSettings.U;
-            multis = SynthSettings.L;
-            masters = SynthSettings.D;
-            waves = SynthSettings.F;
-            samples = SynthSettings.H;
-            microTunings = SynthSettings.J;
-            pans = SynthSettings.N;
-            sequencer = SynthSettings.Q;
-            systemSettings = SynthSettings.S;            
+            voices = SynthSettings.includeVoicesSecondary;
+            multis = SynthSettings.includeMultisSecondary;
+            masters = SynthSettings.includeMastersSecondary;
+            waves = SynthSettings.includeWavesSecondary;
+            samples = SynthSettings.includeSamplesSecondary;
+            microTunings = SynthSettings.includeMicroTuningsSecondary;
+            pans = SynthSettings.includePanSettingsSecondary;
+            sequencer = SynthSettings.includeSequencerSecondary;
+            systemSettings = SynthSettings.includeSystemSettingsSecondary;            
         }
 
         SampleNamer voiceArray[] = null;
@@ -133,7 +133,7 @@ extends BackgroundTask
             masterArray[0] = data.getMasters();
 			cnt++;
         }
-        if (data.hasSamples() && samples)
+        if (data.hasSampleList() && samples)
         {
         	sampleArray = data.getSampleList().toArray();
         	cnt += sampleArray.length;

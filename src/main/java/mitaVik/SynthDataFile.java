@@ -3,9 +3,9 @@ package mitaVik;
 import common.Application;
 import common.ErrorLog;
 import common.FileType;
-import common.MidiStatus;
+import common.MidiPorts;
 import common.TextMatcher;
-import common.synth.EntryTable;
+import common.synth.EntryCollection;
 import common.synth.SampleNamer;
 import common.synth.SynthException;
 import common.synth.SynthFile;
@@ -16,12 +16,12 @@ import common.synth.midi.MidiTimeoutException;
 import common.synth.midi.PlaybackMode;
 import common.synth.midi.ResponseWaiter;
 import common.synth.midi.SysexPacket;
-import common.synth.template.IndexMap;
-import common.synth.template.Template;
+import common.synth.library.PasteMapping;
+import common.synth.library.PasteMapping;
 
 import app.dump.AllBankFile;
 import app.dump.AllSequenceDumpFile;
-import dump.DumpMode;
+import app.dump.DumpMode;
 import app.dump.FullDumpFile;
 import app.dump.PerformanceFile;
 import app.dump.ProjectFile;
@@ -38,22 +38,23 @@ import app.dump.WaveFile;
 import sysex.BaseMessage;
 import sysex.DisplayRequestMessage;
 import sysex.FullDumpMessage;
-import sysex.MasterMessage;
+import sysex.FullDumpMessage;
 import sysex.MemoryDumpMessage;
-import sysex.MultiDumpRequest;
+import sysex.DrumParamMessage;
+import sysex.TimbreParamMessage;
 import sysex.MultiEffectDump;
 import sysex.MultiPerformanceDump;
 import sysex.MultiVoiceDump;
 import sysex.PanDump;
-import sysex.PanDumpRequest;
+import sysex.EffectParamMessage;
 import sysex.ParameterSetup;
 import sysex.PartParamMessage;
 import sysex.SampleTransfer;
-import sysex.SequenceMessage;
-import sysex.SequencerDataMessage;
-import sysex.SequencerMessage;
+import sysex.SequenceDataMessage;
+import sysex.Song2Message;
+import sysex.RequestMessage;
 import sysex.SystemSettingsMessage;
-import sysex.SystemSetupMessage;
+import sysex.ParameterChangeMessage;
 import sysex.VoiceBulkMessage;
 import sysex.VoiceCommonMessage;
 import sysex.VoiceDataMessage;
@@ -77,14 +78,14 @@ import synth.pandata.PanDataCollection;
 import sample.Sample;
 import sample.SampleCollection;
 import app.sequencer.Song;
-import model.sequencer.SongCollection;
+import app.sequencer.Song2;
 import synth.userdata.UserSynthData;
 import synth.system.SystemSettings;
-import model.voice.AbstractVoice;
+import app.voice.Voice2;
 import app.voice.AwmElement;
 import app.voice.DrumElement;
 import app.voice.DrumElementCollection;
-import model.voice.DrumVoice;
+import app.voice.DrumCommon;
 import app.voice.Voice;
 import app.voice.VoiceCollection;
 import app.voice.VoiceElement;
@@ -111,7 +112,7 @@ import dxdata.performance.PerformanceData;
 import dxdata.voice.VoiceData;
 import mitaVik.dataImport.DataConverter;
 import mitaVik.paste.FileNames;
-import mitaVik.paste.PasteHandler;
+import mitaVik.paste.PasteHandler2;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -141,7 +142,7 @@ public class SynthDataFile extends SynthFile
 	private PanDataCollection pans;
 	private MicrotuningCollection microTunings;
 	private MasterCollection masters;
-	private SongCollection sequencer;
+	private Song2 sequencer;
 	private SynthDataRoot bankGroup=null;
 	private UserSynthData synthesizerRoot=null;
 	
@@ -167,8 +168,8 @@ public class SynthDataFile extends SynthFile
 	{
 		super(null,0,toSynthesizerModel(t),f,t);
 
-		title="SY Synth Model";
-		titleLength=title.length();
+		name="SY Synth Model";
+		maxNameLength=name.length();
 
 		if(isSynthesizerType())
 		{
@@ -215,15 +216,15 @@ public class SynthDataFile extends SynthFile
 					pans=(PanDataCollection)n;
 					ensurePans();
 				}
-				else if(n instanceof SongCollection)
+				else if(n instanceof Song2)
 				{
-					sequencer=(SongCollection)n;
+					sequencer=(Song2)n;
 				}
 				else if(n instanceof Song)
 				{
 					// A lone Song is wrapped in a new collection so the sequencer field is always
-					// a SongCollection. The wrapper is not added to the tree.
-					sequencer=new SongCollection(this);
+					// a Song2. The wrapper is not added to the tree.
+					sequencer=new Song2(this);
 					sequencer.insertItem((Song)n,0);
 				}
 				else if(n instanceof SystemSettings)
@@ -275,22 +276,22 @@ public class SynthDataFile extends SynthFile
 				}
 				else
 				{
-					if(SynthSettings.newFileVoices)
+					if(SynthSettings.includeVoicesPrimary)
 					ensureVoices(64);
 	
-					if(SynthSettings.newFileMultis)
+					if(SynthSettings.includeMultisPrimary)
 					ensureMultis(16);
 	
-					if(SynthSettings.newFilePans)
+					if(SynthSettings.includePanSettingsPrimary)
 					ensurePans();
 	
-					if(SynthSettings.newFileMicrotunings)
+					if(SynthSettings.includeMicroTuningsPrimary)
 					ensureMicroTunings();
 	
-					if(SynthSettings.newFileSequencer)
+					if(SynthSettings.includeSequencerPrimary)
 					ensureSequencer();
 	
-					if(SynthSettings.newFileSystemSettings)
+					if(SynthSettings.includeSystemSettingsPrimary)
 					ensureSystemSettings();
 				}
 			}
@@ -308,8 +309,8 @@ public class SynthDataFile extends SynthFile
 	{
 		super(null,0,toSynthesizerModel(t),f,t);
 
-		title="SY Synth Model";
-		titleLength=title.length();
+		name="SY Synth Model";
+		maxNameLength=name.length();
 
 		if(p.hasVoices())
 		ensureVoices(p.voices.size());
@@ -377,7 +378,7 @@ public class SynthDataFile extends SynthFile
 	 */
 	private void rebuildChildren()
 	{
-		items.clear();
+		children.clear();
 		if(!isSynthesizerType())
 		{
 			if(voices!=null)
@@ -407,16 +408,15 @@ public class SynthDataFile extends SynthFile
 		{
 			if(bankGroup!=null)
 			add(bankGroup);
-			if(synthesizerRoot!=null && MidiStatus.isConnected())
+			if(synthesizerRoot!=null && MidiPorts.isAvailable())
 			add(synthesizerRoot);
 		}
 	}
 	
 	/**
 	 * The clone is rebuilt from type and counts, and super.copyInto runs on it. Then, for each of
-	 * the clone's child positions, the field of the matching kind is set to the child at that
-	 * position in this file. That makes the two files' child order, from rebuildChildren,
-	 * significant.
+	 * the clone's child positions, the field of the matching kind is set to the clone's child at that
+	 * position.
 	 */
 	@Override
 	public Object clone()
@@ -430,7 +430,7 @@ public class SynthDataFile extends SynthFile
 
 		for(int i=0;i<cl.size();i++)
 		{
-			SampleNamer n=p.get(i);
+			SampleNamer n=cl.get(i);
 
 			if(n instanceof VoiceCollection)
 			{
@@ -456,9 +456,9 @@ public class SynthDataFile extends SynthFile
 			{
 				cl.pans=(PanDataCollection)n;
 			}
-			else if(n instanceof SongCollection)
+			else if(n instanceof Song2)
 			{
-				cl.sequencer=(SongCollection)n;
+				cl.sequencer=(Song2)n;
 			}
 			else if(n instanceof WaveCollection)
 			{
@@ -599,7 +599,7 @@ public class SynthDataFile extends SynthFile
 	private void ensureSequencer()
 	{
 		if(sequencer==null)
-		sequencer=new SongCollection(this);
+		sequencer=new Song2(this);
 		modified=true;
 	}
 
@@ -671,11 +671,11 @@ public class SynthDataFile extends SynthFile
 			return;
 		}
 
-		boolean enabled=SynthSettings.transmitEnabled && MidiStatus.isConnected();
+		boolean enabled=SynthSettings.transmitEnabled && MidiPorts.isAvailable();
 		if(!enabled)
 		return;
 
-		enabled=SynthSettings.autoTransmit;
+		enabled=SynthSettings.autoUpdatePrimary;
 
 		if(checkSetting)
 		enabled=true;
@@ -687,7 +687,7 @@ public class SynthDataFile extends SynthFile
 		{
 			for(int i=0;i<voices.size();i++)
 			{
-				AbstractVoice o=voices.getVoice(i);
+				Voice2 o=voices.getVoice(i);
 				if(o.isActive())
 				v.add(o);
 			}
@@ -706,7 +706,7 @@ public class SynthDataFile extends SynthFile
 			for(int i=0;i<sampleList.size();i++)
 			{
 				SampleNamer n=sampleList.getSample(i);
-				if(n.isEmpty() && n.isActive())
+				if(!n.isEmpty() && n.isActive())
 				v.add(n);
 			}
 		}
@@ -765,7 +765,7 @@ public class SynthDataFile extends SynthFile
 	 * sender without its own preamble, followed by a pause of the primary response timeout. A
 	 * failure on one item shows a dialog and stops the rest. Cancellation is checked after each
 	 * send, so the current item always completes. The finally block closes the monitor and the
-	 * primary ports and ends the transfer even after an error.
+	 * ports of that mode and ends the transfer even after an error.
 	 */
 	public final void transmitObjects(Component p,Object[] o,PlaybackMode mode)
 	{
@@ -778,7 +778,7 @@ public class SynthDataFile extends SynthFile
 
 			sendPreamble(mode);
 
-			up=new ProgressMonitor(p,"Writing Data to the "+SampleTransfer.getSynthName(mode)+" "+PlaybackMode.getName(mode)+". Please Wait ...","",0,l);
+			up=new ProgressMonitor(p,"Writing Data to the "+SampleTransfer.synthNameForPort(mode)+" "+PlaybackMode.getName(mode)+". Please Wait ...","",0,l);
 			up.setProgress(0);
 			up.setMillisToDecideToPopup(0);
 			up.setMillisToPopup(0);
@@ -794,9 +794,9 @@ public class SynthDataFile extends SynthFile
 				ErrorLog.trace("Transmitting to Memory "+n.getName()+" "+n.getLabel());
 				try
 				{
-					if(n instanceof AbstractVoice)
+					if(n instanceof Voice2)
 					{
-						AbstractVoice voice=(AbstractVoice)n;
+						Voice2 voice=(Voice2)n;
 						up.setNote("Voices: "+voice.getLabel()+": "+voice.getDescription());
 						sendVoiceSimple(voice,mode);
 					}
@@ -818,7 +818,7 @@ public class SynthDataFile extends SynthFile
 						up.setNote("Pan: "+pan.getLabel()+": "+pan.getDescription());
 						sendPan(pan,mode);
 					}
-					else if(n instanceof SongCollection)
+					else if(n instanceof Song2)
 					{
 						up.setNote("Sequencer Collection");
 						sendSequencerCollection(mode);
@@ -829,7 +829,7 @@ public class SynthDataFile extends SynthFile
 						up.setNote("Sequencer: "+slot.getLabel()+": "+slot.getDescription());
 						// The slot is selected first, the song data is sent, and a long fixed
 						// pause follows before the next item.
-						sendSequencerAt(slot.getNumber(),mode);
+						sendSequencerAt(slot.getIndex(),mode);
 						MidiSupport.pause(100);
 						sendSequencer(slot,mode);
 						MidiSupport.pause(20000);
@@ -881,9 +881,9 @@ public class SynthDataFile extends SynthFile
 			if(up!=null)
 			up.close();
 
-			MidiSupport.closePrimaryPorts();
+			MidiSupport.closePorts(mode);
 
-			finishTransfer();
+			refresh();
 		}
 	}
 
@@ -934,23 +934,23 @@ public class SynthDataFile extends SynthFile
 		Vector links=new Vector();
 		if(n!=null)
 		{
-			if(n instanceof AbstractVoice)
+			if(n instanceof Voice2)
 			{
 				if(multis!=null)
 				{
-					AbstractVoice voice=(AbstractVoice)n;
-					int vNum=voice.getNumber();
+					Voice2 voice=(Voice2)n;
+					int vNum=voice.getIndex();
 					for(int i=0;i<multis.size();i++)
 					{
 						MultiPatch multi=multis.getMulti(i);
 						// Each multi is read as having exactly 16 parts.
 						for(int j=0;j<16;j++)
 						{
-							MultiPart element=multi.getPart(j);
-							int elementBank=element.getVoiceBank();
-							int elementNumber=element.getVoiceNumber();
+							MultiPart element=multi.getVoice(j);
+							int elementBank=element.getVoiceMemorySelect();
+							int elementNumber=element.getVoiceMemoryIndex();
 
-							if(elementBank!=0)
+							if(elementBank==0)
 							if(vNum==elementNumber)
 							{
 								links.add(element);
@@ -964,13 +964,13 @@ public class SynthDataFile extends SynthFile
 				if(voices!=null)
 				{
 					IntWave wave=(IntWave)n;
-					int wNum=wave.getNumber();
+					int wNum=wave.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						AbstractVoice voice=voices.getVoice(j);
+						Voice2 voice=voices.getVoice(j);
 						if(voice.isDrum())
 						{
-							DrumElementCollection drumElements=((DrumVoice)voice).getElements();
+							DrumElementCollection drumElements=((DrumCommon)voice).getVoice();
 							for(int k=0;k<drumElements.size();k++)
 							{
 								DrumElement d=drumElements.getElement(k);
@@ -1010,12 +1010,12 @@ public class SynthDataFile extends SynthFile
 					// The sample's number plus one is tested against each wave's first and last
 					// sample, both inclusive. For example, number 4 gives 5, which falls in a
 					// range of 3 to 5.
-					int sNum=sample.getNumber()+1;
+					int sNum=sample.getIndex()+1;
 					for(int i=0;i<waves.size();i++)
 					{
 						IntWave wave=waves.getWave(i);
-						if(sNum>=wave.getFirstSample())
-						if(sNum<=wave.getLastSample())
+						if(sNum>=wave.getBank())
+						if(sNum<=wave.getProgram())
 						{
 							links.add(wave);
 						}
@@ -1025,13 +1025,13 @@ public class SynthDataFile extends SynthFile
 			else if(n instanceof MicrotuningData)
 			{
 				MicrotuningData ref=(MicrotuningData)n;
-				int rNum=ref.getNumber();
+				int rNum=ref.getIndex();
 				for(int j=0;j<voices.size();j++)
 				{
-					AbstractVoice voice=voices.getVoice(j);
+					Voice2 voice=voices.getVoice(j);
 					if(voice instanceof Voice)
 					{
-						if(((Voice)voice).getMicrotuning()==rNum)
+						if(((Voice)voice).getAlgorithm()==rNum)
 						{
 							links.add(voice);
 						}
@@ -1041,10 +1041,10 @@ public class SynthDataFile extends SynthFile
 			else if(n instanceof PanData)
 			{
 				PanData ref=(PanData)n;
-				int rNum=ref.getNumber();
+				int rNum=ref.getIndex();
 				for(int i=0;i<voices.size();i++)
 				{
-					AbstractVoice voice=voices.getVoice(i);
+					Voice2 voice=voices.getVoice(i);
 					if(voice instanceof Voice)
 					{
 						VoiceElementCollection vEl=((Voice)voice).getElements();
@@ -1109,7 +1109,7 @@ public class SynthDataFile extends SynthFile
 		return dataList;
 	}
 
-	public final SongCollection getSequencer()
+	public final Song2 getSequencer()
 	{
 		return sequencer;
 	}
@@ -1242,33 +1242,33 @@ public class SynthDataFile extends SynthFile
 	private boolean loadSysex(boolean leniency) throws SynthException,IOException
 	{
 		ProjectFile sysexFile=new ProjectFile(this);
-		sysexFile.setLenient(leniency);
+		sysexFile.setThrowOnChecksum(!leniency);
 
 		sysexFile.skipBlocks(sourceFile);
 
-		if(ProjectFile.isSy99Syx())
+		if(ProjectFile.hasPatchGroupOne())
 		{
 			type=FileType.SY99_SYX;
 		}
 		else
 		{
-			if(ProjectFile.isTg77Syx())
+			if(ProjectFile.hasUnknownGroup())
 			type=FileType.TG77_SYX;
 			else
 			type=FileType.SY77_SYX;
 		}
 
-		if(ProjectFile.hasVoiceGroup())
-		ensureVoices(ProjectFile.voiceCount());
-		if(ProjectFile.hasMultiGroup())
-		ensureMultis(ProjectFile.multiCount());
-		if(ProjectFile.hasSystemSettings())
+		if(ProjectFile.isSawPatchA())
+		ensureVoices(ProjectFile.getCountA());
+		if(ProjectFile.isSawPatchB())
+		ensureMultis(ProjectFile.getCountB());
+		if(ProjectFile.isSawTypeG())
 		ensureSystemSettings();
-		if(ProjectFile.hasPans())
+		if(ProjectFile.isSawTypeF())
 		ensurePans();
-		if(ProjectFile.hasMicroTunings())
+		if(ProjectFile.isSawTypeE())
 		ensureMicroTunings();
-		if(ProjectFile.hasSequencerA() || ProjectFile.hasSequencerB())
+		if(ProjectFile.isSawTypeI() || ProjectFile.isSawTypeH())
 		ensureSequencer();
 
 		rebuildChildren();
@@ -1283,32 +1283,32 @@ public class SynthDataFile extends SynthFile
 	private boolean loadMidi(boolean leniency) throws SynthException,IOException,InvalidMidiDataException
 	{
 		StandardMidiFile midiFile=new StandardMidiFile(this);
-		midiFile.setLenient(leniency);
+		midiFile.setThrowOnChecksum(!leniency);
 
 		StandardMidiFile.scanSysex(sourceFile);
-		if(StandardMidiFile.isSy99Midi())
+		if(StandardMidiFile.hasPatchGroupOne())
 		{
 			type=FileType.SY99_MID;
 		}
 		else
 		{
-			if(StandardMidiFile.isTg77Midi())
+			if(StandardMidiFile.hasUnknownGroup())
 			type=FileType.TG77_MID;
 			else
 			type=FileType.SY77_MID;
 		}
 
-		if(StandardMidiFile.hasVoiceGroup())
-		ensureVoices(StandardMidiFile.voiceCount());
-		if(StandardMidiFile.hasMultiGroup())
-		ensureMultis(StandardMidiFile.multiCount());
-		if(StandardMidiFile.hasSystemSettings())
+		if(StandardMidiFile.isSawPatchA())
+		ensureVoices(StandardMidiFile.getCountA());
+		if(StandardMidiFile.isSawPatchB())
+		ensureMultis(StandardMidiFile.getCountB());
+		if(StandardMidiFile.isSawTypeG())
 		ensureSystemSettings();
-		if(StandardMidiFile.hasPans())
+		if(StandardMidiFile.isSawTypeF())
 		ensurePans();
-		if(StandardMidiFile.hasMicroTunings())
+		if(StandardMidiFile.isSawTypeE())
 		ensureMicroTunings();
-		if(StandardMidiFile.hasSequencerA() || StandardMidiFile.hasSequencerB())
+		if(StandardMidiFile.isSawTypeI() || StandardMidiFile.isSawTypeH())
 		ensureSequencer();
 
 		rebuildChildren();
@@ -1406,19 +1406,19 @@ public class SynthDataFile extends SynthFile
 		assert n!=null;
 		if(n!=null)
 		{
-			if(n instanceof AbstractVoice)
+			if(n instanceof Voice2)
 			{
 				if(multis==null)
 				return false;
-				AbstractVoice voice=(AbstractVoice)n;
-				int vNum=voice.getNumber();
+				Voice2 voice=(Voice2)n;
+				int vNum=voice.getIndex();
 				for(int i=0;i<multis.size();i++)
 				{
 					MultiPatch multi=multis.getMulti(i);
-					for(int j=0;j<multi.getParts().size();j++)
+					for(int j=0;j<multi.getCommonPart().size();j++)
 					{
-						MultiPart part=multi.getParts().getPart(j);
-						if(part.getVoiceBank()==0 && part.getVoiceNumber()==vNum)
+						MultiPart part=multi.getCommonPart().getMultiPart(j);
+						if(part.getVoiceMemorySelect()==0 && part.getVoiceMemoryIndex()==vNum)
 						return true;
 					}
 				}
@@ -1428,13 +1428,13 @@ public class SynthDataFile extends SynthFile
 				if(voices!=null)
 				{
 					IntWave wave=(IntWave)n;
-					int wNum=wave.getNumber();
+					int wNum=wave.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						AbstractVoice voice=voices.getVoice(j);
+						Voice2 voice=voices.getVoice(j);
 						if(voice.isDrum())
 						{
-							DrumElementCollection drumElements=((DrumVoice)voice).getElements();
+							DrumElementCollection drumElements=((DrumCommon)voice).getVoice();
 							for(int k=0;k<drumElements.size();k++)
 							{
 								DrumElement d=drumElements.getElement(k);
@@ -1463,11 +1463,11 @@ public class SynthDataFile extends SynthFile
 				if(waves!=null)
 				{
 					Sample sample=(Sample)n;
-					int sNum=sample.getNumber()+1;
+					int sNum=sample.getIndex()+1;
 					for(int i=0;i<waves.size();i++)
 					{
 						IntWave wave=waves.getWave(i);
-						if(sNum>=wave.getFirstSample() && sNum<=wave.getLastSample())
+						if(sNum>=wave.getBank() && sNum<=wave.getProgram())
 						return true;
 					}
 				}
@@ -1477,11 +1477,11 @@ public class SynthDataFile extends SynthFile
 				if(voices!=null)
 				{
 					MicrotuningData ref=(MicrotuningData)n;
-					int rNum=ref.getNumber();
+					int rNum=ref.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						AbstractVoice voice=voices.getVoice(j);
-						if(voice instanceof Voice && ((Voice)voice).getMicrotuning()==rNum)
+						Voice2 voice=voices.getVoice(j);
+						if(voice instanceof Voice && ((Voice)voice).getAlgorithm()==rNum)
 						return true;
 					}
 				}
@@ -1489,10 +1489,10 @@ public class SynthDataFile extends SynthFile
 			else if(n instanceof PanData && voices!=null)
 			{
 				PanData ref=(PanData)n;
-				int rNum=ref.getNumber();
+				int rNum=ref.getIndex();
 				for(int i=0;i<voices.size();i++)
 				{
-					AbstractVoice voice=voices.getVoice(i);
+					Voice2 voice=voices.getVoice(i);
 					if(voice instanceof Voice)
 					{
 						VoiceElementCollection vEl=((Voice)voice).getElements();
@@ -1518,19 +1518,19 @@ public class SynthDataFile extends SynthFile
 		Vector links=new Vector();
 		if(n!=null)
 		{
-			if(n instanceof AbstractVoice)
+			if(n instanceof Voice2)
 			{
 				if(multis!=null)
 				{
-					AbstractVoice voice=(AbstractVoice)n;
-					int vNum=voice.getNumber();
+					Voice2 voice=(Voice2)n;
+					int vNum=voice.getIndex();
 					for(int i=0;i<multis.size();i++)
 					{
 						MultiPatch multi=multis.getMulti(i);
-						for(int j=0;j<multi.getParts().size();j++)
+						for(int j=0;j<multi.getCommonPart().size();j++)
 						{
-							MultiPart part=multi.getParts().getPart(j);
-							if(part.getVoiceBank()==0 && part.getVoiceNumber()==vNum)
+							MultiPart part=multi.getCommonPart().getMultiPart(j);
+							if(part.getVoiceMemorySelect()==0 && part.getVoiceMemoryIndex()==vNum)
 							links.add(new String("Multi "+multi.getLabel()+": "+multi.getDescription()+"\", Part: "+part.getLabel()));
 						}
 					}
@@ -1541,14 +1541,14 @@ public class SynthDataFile extends SynthFile
 				if(voices!=null)
 				{
 					IntWave wave=(IntWave)n;
-					int wNum=wave.getNumber();
+					int wNum=wave.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						AbstractVoice voice=voices.getVoice(j);
+						Voice2 voice=voices.getVoice(j);
 						SampleNamer item=voice;
 						if(voice.isDrum())
 						{
-							DrumElementCollection drumElements=((DrumVoice)item).getElements();
+							DrumElementCollection drumElements=((DrumCommon)item).getVoice();
 							for(int k=0;k<drumElements.size();k++)
 							{
 								DrumElement d=drumElements.getElement(k);
@@ -1578,11 +1578,11 @@ public class SynthDataFile extends SynthFile
 				if(waves!=null)
 				{
 					Sample sample=(Sample)n;
-					int sNum=sample.getNumber()+1;
+					int sNum=sample.getIndex()+1;
 					for(int i=0;i<waves.size();i++)
 					{
 						IntWave wave=waves.getWave(i);
-						if(sNum>=wave.getFirstSample() && sNum<=wave.getLastSample())
+						if(sNum>=wave.getBank() && sNum<=wave.getProgram())
 						links.add(new String("Wave "+wave.getLabel()+": "+wave.getDescription()));
 					}
 				}
@@ -1590,18 +1590,18 @@ public class SynthDataFile extends SynthFile
 			else if(n instanceof MicrotuningData)
 			{
 				MicrotuningData ref=(MicrotuningData)n;
-				int rNum=ref.getNumber();
+				int rNum=ref.getIndex();
 				for(int j=0;j<voices.size();j++)
 				{
 					SampleNamer voice=voices.getVoice(j);
-					if(voice instanceof Voice && ((Voice)voice).getMicrotuning()==rNum)
+					if(voice instanceof Voice && ((Voice)voice).getAlgorithm()==rNum)
 					links.add(new String("Voice "+voice.getLabel()+": "+voice.getDescription()));
 				}
 			}
 			else if(n instanceof PanData)
 			{
 				PanData ref=(PanData)n;
-				int rNum=ref.getNumber();
+				int rNum=ref.getIndex();
 				for(int i=0;i<voices.size();i++)
 				{
 					SampleNamer voice=voices.getVoice(i);
@@ -1641,31 +1641,31 @@ public class SynthDataFile extends SynthFile
 			new SequenceDumpFile().write(file,this);
 			break;
 		case SY77_SYX:
-			new ProjectFile(this).write(file);
+			new ProjectFile(this).saveProject(file);
 			break;
 		case SY77_MID:
-			new StandardMidiFile(this).write(file);
+			new StandardMidiFile(this).saveSequence(file);
 			break;
 		case TG77_SYX:
-			new ProjectFile(this).write(file);
+			new ProjectFile(this).saveProject(file);
 			break;
 		case TG77_MID:
-			new StandardMidiFile(this).write(file);
+			new StandardMidiFile(this).saveSequence(file);
 			break;
 		case SY99_JNN:
 			new Sy80DumpFile().write(file,this);
 			break;
 		case SY99_TNN:
-			new AllBankFile().write(file,this);
+			new AllBankFile().writeBank(file,this);
 			break;
 		case SY99_KNN:
 			new Sy80SequenceDumpFile().write(file,this);
 			break;
 		case SY99_SYX:
-			new ProjectFile(this).write(file);
+			new ProjectFile(this).saveProject(file);
 			break;
 		case SY99_MID:
-			new StandardMidiFile(this).write(file);
+			new StandardMidiFile(this).saveSequence(file);
 			break;
 		case SY99_BNN:
 			new RawDumpFile().write(file,this);
@@ -1674,13 +1674,13 @@ public class SynthDataFile extends SynthFile
 			new Sy99DumpFile().write(file,this);
 			break;
 		case SY99_WNN:
-			new WaveFile().write(file,sampleList.getSample(0));
+			new WaveFile().writeWave(file,sampleList.getSample(0));
 			break;
 		case SY_DATA_CARD:
-			new PerformanceFile().write(file,this);
+			new PerformanceFile().writePerformance(file,this);
 			break;
 		case SY_WAVE_CARD:
-			new SyxFile().write(file,this);
+			new SyxFile().save(file,this);
 			break;
 		default:
 			break;
@@ -1726,9 +1726,9 @@ public class SynthDataFile extends SynthFile
 			pans=(PanDataCollection)n;
 			return;
 		}
-		if(n instanceof SongCollection)
+		if(n instanceof Song2)
 		{
-			sequencer=(SongCollection)n;
+			sequencer=(Song2)n;
 			return;
 		}
 		if(n instanceof WaveCollection)
@@ -1789,9 +1789,9 @@ public class SynthDataFile extends SynthFile
 			{
 				systemSettings=(SystemSettings)n;
 			}
-			else if(n instanceof SongCollection)
+			else if(n instanceof Song2)
 			{
-				sequencer=(SongCollection)n;
+				sequencer=(Song2)n;
 			}
 			else if(n instanceof WaveCollection)
 			{
@@ -1868,7 +1868,7 @@ public class SynthDataFile extends SynthFile
 	 * This is the standalone form. It sends its own preamble and ends with a pause so a following
 	 * send has room. Extras go out only when both the file and the target are SY99.
 	 */
-	public final void sendVoice(AbstractVoice voice,PlaybackMode mode) throws MidiUnavailableException
+	public final void sendVoice(Voice2 voice,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert voice!=null;
 		sendPreamble(mode);
@@ -1886,7 +1886,7 @@ public class SynthDataFile extends SynthFile
 	/**
 	 * The batch form has no preamble and no trailing pause. transmitObjects supplies both.
 	 */
-	private void sendVoiceSimple(AbstractVoice voice,PlaybackMode mode) throws MidiUnavailableException
+	private void sendVoiceSimple(Voice2 voice,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert voice!=null;
 		VoiceBulkMessage message=new VoiceBulkMessage(voice,MidiSupport.getChannel(mode));
@@ -1946,7 +1946,7 @@ public class SynthDataFile extends SynthFile
 	private static void sendMasters(MasterCollection masters,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert masters!=null;
-		MasterMessage message=new MasterMessage(masters,MidiSupport.getChannel(mode));
+		FullDumpMessage message=new FullDumpMessage(masters,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 	}
 
@@ -1967,14 +1967,14 @@ public class SynthDataFile extends SynthFile
 	private static void sendSequencer(Song slot,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert slot!=null;
-		SequenceMessage message=new SequenceMessage(slot,MidiSupport.getChannel(mode));
+		SequenceDataMessage message=new SequenceDataMessage(slot,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 	}
 
 	private void sendSequencerCollection(PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert sequencer!=null;
-		SequencerDataMessage message=new SequencerDataMessage(sequencer,MidiSupport.getChannel(mode));
+		Song2Message message=new Song2Message(sequencer,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 	}
 
@@ -1986,7 +1986,7 @@ public class SynthDataFile extends SynthFile
 		assert system!=null;
 		if(SampleTransfer.isTg77(mode))
 		{
-			SystemSetupMessage setup=new SystemSetupMessage(system,MidiSupport.getChannel(mode));
+			ParameterChangeMessage setup=new ParameterChangeMessage(system,MidiSupport.getChannel(mode));
 			setup.sendOn(mode);
 		}
 		SystemSettingsMessage message=new SystemSettingsMessage(system,MidiSupport.getChannel(mode));
@@ -2147,9 +2147,9 @@ public class SynthDataFile extends SynthFile
 	 * expected: the bulk dump, then the extras. Both must be valid. The terminated flag chooses a
 	 * drum voice over a normal one.
 	 */
-	public final AbstractVoice importVoice(int number,PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
+	public final Voice2 importVoice(int number,PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
 	{
-		AbstractVoice imported;
+		Voice2 imported;
 		if(SampleTransfer.isSy99(mode))
 		{
 			SysexPacket request=
@@ -2158,15 +2158,15 @@ public class SynthDataFile extends SynthFile
 					0,
 					number);
 
-			ResponseWaiter rw=new ResponseWaiter(SampleTransfer.timeoutFor(mode));
+			ResponseWaiter rw=new ResponseWaiter(MidiSupport.getTimeout(mode));
 			MidiSupport.getIn(mode).setReceiver(rw);
 
 			request.sendOn(mode);
 
 			rw.awaitResponse(2);
 
-			VoiceBulkMessage main=new VoiceBulkMessage(rw.getMessage(0));
-			BaseMessage extras=new VoiceMessage(rw.getMessage(1));
+			VoiceBulkMessage main=new VoiceBulkMessage(rw.getMessageAt(0));
+			BaseMessage extras=new VoiceMessage(rw.getMessageAt(1));
 
 			if(	main.isValid() && extras.isValid())
 			{
@@ -2179,7 +2179,7 @@ public class SynthDataFile extends SynthFile
 				}
 				else
 				{
-					imported=new DrumVoice(voices,number,isSy99Type());
+					imported=new DrumCommon(voices,number,isSy99Type());
 					imported.readParams(main.getInputStream(),true);
 					imported.readExtras(extras.getInputStream(),true);
 					return imported;
@@ -2209,7 +2209,7 @@ public class SynthDataFile extends SynthFile
 			}
 			else
 			{
-				imported=new DrumVoice(voices,number,isSy99Type());
+				imported=new DrumCommon(voices,number,isSy99Type());
 				imported.readParams(main.getInputStream(),true);
 				return imported;
 			}
@@ -2228,8 +2228,8 @@ public class SynthDataFile extends SynthFile
 			MultiPatch imported;
 		
 			BaseMessage main=new MultiPerformanceDump();
-			MultiDumpRequest dis=
-				new MultiDumpRequest(
+			DrumParamMessage dis=
+				new DrumParamMessage(
 					MidiSupport.getChannel(mode),
 					0,
 					number);
@@ -2246,18 +2246,18 @@ public class SynthDataFile extends SynthFile
 		else if(SampleTransfer.isTg77(mode))
 		{
 			MultiPatch imported;
-			SysexPacket request=new MultiDumpRequest(
+			SysexPacket request=new DrumParamMessage(
 				MidiSupport.getChannel(mode),0,number);
 
-			ResponseWaiter rw=new ResponseWaiter(SampleTransfer.timeoutFor(mode));
+			ResponseWaiter rw=new ResponseWaiter(MidiSupport.getTimeout(mode));
 			MidiSupport.getIn(mode).setReceiver(rw);
 
 			request.sendOn(mode);
 
 			rw.awaitResponse(2);
 
-			BaseMessage main=new MultiPerformanceDump(rw.getMessage(0));
-			BaseMessage extras=new MultiEffectDump(rw.getMessage(1));
+			BaseMessage main=new MultiPerformanceDump(rw.getMessageAt(0));
+			BaseMessage extras=new MultiEffectDump(rw.getMessageAt(1));
 
 			if(	main.isValid() && extras.isValid())
 			{
@@ -2266,27 +2266,27 @@ public class SynthDataFile extends SynthFile
 				imported.readDetails(extras.getInputStream());
 				return imported;
 			}
-			throw new ChecksumException("Checksum Error importing Voice "+Integer.toString(number));
+			throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));
 		}
 		else if(SampleTransfer.isSy99(mode))
 		{
 			MultiPatch imported;
 
 			SysexPacket request=
-				new PartParamMessage(
+				new TimbreParamMessage(
 					MidiSupport.getChannel(mode),
 					0,
 					number);
 	
-			ResponseWaiter rw=new ResponseWaiter(SampleTransfer.timeoutFor(mode));
+			ResponseWaiter rw=new ResponseWaiter(MidiSupport.getTimeout(mode));
 			MidiSupport.getIn(mode).setReceiver(rw);
 
 			request.sendOn(mode);
 
 			rw.awaitResponse(2);
 
-			BaseMessage main=new MultiPerformanceDump(rw.getMessage(0));
-			BaseMessage extras=new MultiVoiceDump(rw.getMessage(1));
+			BaseMessage main=new MultiPerformanceDump(rw.getMessageAt(0));
+			BaseMessage extras=new MultiVoiceDump(rw.getMessageAt(1));
 
 			if(	main.isValid() && extras.isValid())
 			{
@@ -2295,7 +2295,7 @@ public class SynthDataFile extends SynthFile
 				imported.readFrom(extras.getInputStream());
 				return imported;
 			}
-			throw new ChecksumException("Checksum Error importing Voice "+Integer.toString(number));
+			throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));
 		}
 		else
 		return null;
@@ -2306,8 +2306,8 @@ public class SynthDataFile extends SynthFile
 		MicrotuningData imported;
 
 		BaseMessage main=new MemoryDumpMessage();
-		FullDumpMessage dis=
-			new FullDumpMessage(
+		PartParamMessage dis=
+			new PartParamMessage(
 				MidiSupport.getChannel(mode),
 				0,
 				number);
@@ -2327,8 +2327,8 @@ public class SynthDataFile extends SynthFile
 		PanData imported;
 
 		BaseMessage main=new PanDump();
-		PanDumpRequest dis=
-			new PanDumpRequest(
+		EffectParamMessage dis=
+			new EffectParamMessage(
 				MidiSupport.getChannel(mode),
 				0,
 				number);
@@ -2339,7 +2339,7 @@ public class SynthDataFile extends SynthFile
 			throw new ChecksumException("Checksum Error importing Pan "+Integer.toString(number));
 	
 		imported=new PanData(pans,number);
-		imported.readFrom(main.getInputStream());
+		imported.load(main.getInputStream());
 		return imported;
 	}
 
@@ -2357,7 +2357,7 @@ public class SynthDataFile extends SynthFile
 		dis.queryOnRole(main,mode,MidiSupport.getTimeout(mode));
 
 		if(!main.isValid())
-			throw new ChecksumException("Checksum Error importing Microtuning "+Integer.toString(number));
+			throw new ChecksumException("Checksum Error importing Wave "+Integer.toString(number));
 
 		imported=new IntWave(waves,number);
 		imported.readFrom(main.getInputStream());
@@ -2375,7 +2375,7 @@ public class SynthDataFile extends SynthFile
 			Sample sample=SampleTransfer.receiveSample(p,number,mode);
 			if(sample!=null)
 			{
-				sample.setCollection(sampleList);
+				sample.setParent(sampleList);
 				sample.setIndex(number);
 			}
 			return sample;
@@ -2403,7 +2403,7 @@ public class SynthDataFile extends SynthFile
 
 			MidiSupport.pause(100);
 
-			SequencerMessage message=new SequencerMessage(number);
+			RequestMessage message=new RequestMessage(number);
 			message.sendOn(mode);
 
 			MidiSupport.pause(100);
@@ -2420,7 +2420,7 @@ public class SynthDataFile extends SynthFile
 	 */
 	public final void importSequencer(PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
 	{
-		BaseMessage main=new SequencerDataMessage();
+		BaseMessage main=new Song2Message();
 		DisplayRequestMessage dis=new DisplayRequestMessage();
 
 		dis.queryOnRole(main,mode,MidiSupport.getTimeout(mode));
@@ -2506,7 +2506,7 @@ public class SynthDataFile extends SynthFile
 
 		new UndoableEditSupport();
 
-		PasteHandler.copySynth(1,this,converted);
+		PasteHandler2.copySynth(1,this,converted);
 		return converted;
 	}
 	
@@ -2571,6 +2571,14 @@ public class SynthDataFile extends SynthFile
 	public final void setSelection(Vector selection)
 	{
 		this.selection=selection;
+	}
+
+	/**
+	 * Whether n is one of the highlighted items set with setSelection.
+	 */
+	public final boolean isActive(SampleNamer n)
+	{
+		return selection!=null && selection.contains(n);
 	}
 
 	/**
@@ -2660,12 +2668,12 @@ public class SynthDataFile extends SynthFile
 	 * up key 83. A key of -1 or a missing library entry leaves the slot unchanged. A clone of the
 	 * entry's data is inserted, never the entry's own object.
 	 */
-	public final void applyTemplate(SyLibrary library,Template m) 
+	public final void applyTemplate(SyLibrary library,PasteMapping m) 
 	{
-		IndexMap t=m.getIndexMap();
+		PasteMapping t=m;
 		if(hasSequencer())
 		{
-			EntryTable table=library.getSequences();
+			EntryCollection table=library.getArpeggios();
 			// SY77_TNN holds one sequence, taken from key 114 into slot 0.
 			if(type==FileType.SY77_TNN)
 			{
@@ -2696,7 +2704,7 @@ public class SynthDataFile extends SynthFile
 	
 		if(hasWaves())
 		{
-			EntryTable table=library.getIntWaves();
+			EntryCollection table=library.getIntWaves();
 			for(int i=0;i<waves.size();i++)
 			{
 				int ix=t.indexOf(223+i);
@@ -2713,7 +2721,7 @@ public class SynthDataFile extends SynthFile
 
 		if(hasSampleList())
 		{
-			EntryTable table=library.getSamples();
+			EntryCollection table=library.getSequences();
 			for(int i=0;i<sampleList.size();i++)
 			{
 				int ix=t.indexOf(322+i);
@@ -2730,7 +2738,7 @@ public class SynthDataFile extends SynthFile
 	
 		if(hasMicroTunings())
 		{
-			EntryTable table=library.getMicrotunings();
+			EntryCollection table=library.getSteps();
 			for(int i=0;i<microTunings.size();i++)
 			{
 				int ix=t.indexOf(112+i);
@@ -2747,7 +2755,7 @@ public class SynthDataFile extends SynthFile
 	
 		if(hasPans())
 		{
-			EntryTable table=library.getPans();
+			EntryCollection table=library.getEffects();
 			for(int i=0;i<pans.size();i++)
 			{
 				int ix=t.indexOf(80+i);
@@ -2764,7 +2772,7 @@ public class SynthDataFile extends SynthFile
 	
 		if(hasVoices())
 		{
-			EntryTable table=library.getVoices();
+			EntryCollection table=library.getVoices();
 			for(int i=0;i<voices.size();i++)
 			{
 				int ix=t.indexOf(0+i);
@@ -2781,7 +2789,7 @@ public class SynthDataFile extends SynthFile
 
 		if(hasMultis())
 		{
-			EntryTable	table=library.getMultis();
+			EntryCollection	table=library.getMultis();
 			for(int i=0;i<multis.size();i++)
 			{
 				int ix=t.indexOf(64+i);
@@ -2798,7 +2806,7 @@ public class SynthDataFile extends SynthFile
 
 		if(hasMasters())
 		{
-			EntryTable table=library.getMasters();
+			EntryCollection table=library.getPatterns();
 			for(int i=0;i<masters.size();i++)
 			{
 				int ix=t.indexOf(124+i);
@@ -2811,7 +2819,7 @@ public class SynthDataFile extends SynthFile
 			}
 		}
 
-		convertAll();
+		fireChanged();
 	}
 
 	/**
@@ -2889,7 +2897,7 @@ public class SynthDataFile extends SynthFile
 			if(voiceCount>voices.size())
 			voiceCount=voices.size();
 		
-			String fileName=FileNames.baseName(sourceFile.getAbsolutePath())+".J01";
+			String fileName=FileNames.removeExtension(sourceFile.getAbsolutePath())+".J01";
 			sourceFile=new File(fileName);
 		
 			for(int i=0;i<voiceCount;i++)
@@ -2897,9 +2905,9 @@ public class SynthDataFile extends SynthFile
 				VoiceData d=dx.getVoices().get(i);
 				Voice v=new Voice(voices,d,i,s99);
 				voices.insertItem(v,i);
-				if(SynthSettings.adjustDxImports)
+				if(SynthSettings.initializeImportedVoices)
 				{
-					v.getPitchLfo().readWaveSource(DataConverter.openPatchStream());
+					v.getPitchLfo().readFrom(DataConverter.openPatchStream());
 					v.getAmpEnvelope().readData(DataConverter.openTableStream(),true);
 					v.getElements().getElement(0).setExtFlagAOn((byte)1);
 					v.getElements().getElement(0).setExtFlagBMax((byte)127);
@@ -2982,9 +2990,9 @@ public class SynthDataFile extends SynthFile
 					d1,
 					d2,i,s99);
 			outSynth.voices.insertItem(v,i);
-			if(SynthSettings.adjustDxImports)
+			if(SynthSettings.initializeImportedVoices)
 			{
-				v.getPitchLfo().readWaveSource(DataConverter.openPatchStream());
+				v.getPitchLfo().readFrom(DataConverter.openPatchStream());
 				v.getAmpEnvelope().readData(DataConverter.openTableStream(),true);
 				v.getElements().getElement(0).setExtFlagAOn((byte)1);
 				v.getElements().getElement(0).setExtFlagBMax((byte)127);
@@ -3007,7 +3015,7 @@ public class SynthDataFile extends SynthFile
 	private void exportPart(DxDataFile dx,boolean s99,int part,int voicePos,int vCount)
 		throws IOException
 	{
-		String fileName=FileNames.baseName(sourceFile.getAbsolutePath())+FileNames.suffixFor(part);
+		String fileName=FileNames.removeExtension(sourceFile.getAbsolutePath())+FileNames.extensionFor(part);
 
 		File outFile=new File(fileName);
 		SynthDataFile outSynth=new SynthDataFile(outFile,type,64,0);
@@ -3016,11 +3024,11 @@ public class SynthDataFile extends SynthFile
 		{
 			VoiceData d=dx.getVoices().get(voicePos+i);
 		
-			Voice v=new Voice(voices,d,i,s99);
+			Voice v=new Voice(outSynth.voices,d,i,s99);
 			outSynth.voices.insertItem(v,i);
-			if(SynthSettings.adjustDxImports)
+			if(SynthSettings.initializeImportedVoices)
 			{
-				v.getPitchLfo().readWaveSource(DataConverter.openPatchStream());
+				v.getPitchLfo().readFrom(DataConverter.openPatchStream());
 				v.getAmpEnvelope().readData(DataConverter.openTableStream(),true);
 				v.getElements().getElement(0).setExtFlagAOn((byte)1);
 				v.getElements().getElement(0).setExtFlagBMax((byte)127);

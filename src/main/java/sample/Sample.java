@@ -83,7 +83,7 @@ public class Sample extends SampleNamer {
    */
   public Sample( SampleNamer parent, int index ) {
     super( parent, index );
-    nameLength = 8;
+    maxNameLength = 8;
     flavors[0] = SAMPLE_FLAVOR;
     reset();
     audioFormat = new AudioFormat(
@@ -279,7 +279,7 @@ public class Sample extends SampleNamer {
 
   @Override
   public String toString() {
-    return getIndexLabel() + "  : " + getTitle() + " (" + sampleCount + ")";
+    return getIndexLabel() + "  : " + getName() + " (" + sampleCount + ")";
   }
 
   @Override
@@ -344,17 +344,17 @@ public class Sample extends SampleNamer {
    */
   public final void writeHeader( OutputStream output ) throws IOException {
     output.write( attenuation );
-    SampleTransfer.writeWord14( output, loopStart );
+    SampleTransfer.write14( output, loopStart );
     output.write( rootNote );
     output.write( pitchFraction );
 
-    SampleTransfer.writeWord14( output, loopOffset );
-    SampleTransfer.writeWord14( output, pendingOffset );
+    SampleTransfer.write14( output, loopOffset );
+    SampleTransfer.write14( output, pendingOffset );
     output.write( loopMode );
     // Stored minus one; readHeader adds the one back.
     SampleTransfer.writeInt32( output, sustainStart - 1 );
 
-    SampleTransfer.writeSwapped24( output, sustainEnd );
+    SampleTransfer.writeInt24Swapped( output, sustainEnd );
     SampleTransfer.writeInt32( output, sampleCount - 1 );
     output.write( loopCount );
     output.write( loopStep );
@@ -384,7 +384,7 @@ public class Sample extends SampleNamer {
     output.write( loopFlagsA );
     output.write( loopFlagsB );
 
-    SampleTransfer.writeWord14( output, endLoop );
+    SampleTransfer.write14( output, endLoop );
   }
 
   /**
@@ -393,12 +393,12 @@ public class Sample extends SampleNamer {
    */
   public final void writeSamples( OutputStream output ) throws IOException {
     for( int i = 0; i < sampleCount; i++ )
-      SampleTransfer.writeWord14( output, samples[i] );
+      SampleTransfer.write14( output, samples[i] );
   }
 
   public final void writeSamplesAlt( OutputStream output ) throws IOException {
     for( int i = 0; i < sampleCount; i++ )
-      SampleTransfer.writeWord14( output, samples[i] );
+      SampleTransfer.write14( output, samples[i] );
   }
 
   /**
@@ -428,7 +428,7 @@ public class Sample extends SampleNamer {
     // Adds back the one that writeHeader subtracts.
     sustainStart = SampleTransfer.readInt16( input ) + 1;
 
-    sustainEnd = SampleTransfer.readSwapped24( input );
+    sustainEnd = SampleTransfer.readPack21Swapped( input );
     sampleCount = SampleTransfer.readInt16( input ) + 1;
     loopCount = input.read();
     loopStep = input.read();
@@ -444,7 +444,7 @@ public class Sample extends SampleNamer {
     reserved7 = input.read();
 
     wordLength = input.read();
-    samplePeriod = SampleTransfer.readWord14( input );
+    samplePeriod = SampleTransfer.readInt24( input );
     // Passes over the fields this reader does not keep, up to gainLevel.
     input.skip( 9 );
     gainLevel = input.read();
@@ -497,7 +497,7 @@ public class Sample extends SampleNamer {
 
     // Unlike readHeader, this adds no one to sustainStart or sampleCount.
     sustainStart = SampleTransfer.readInt16( input );
-    sustainEnd = SampleTransfer.readSwapped24( input );
+    sustainEnd = SampleTransfer.readPack21Swapped( input );
     sampleCount = SampleTransfer.readInt16( input );
 
     loopCount = input.read();
@@ -525,7 +525,7 @@ public class Sample extends SampleNamer {
 
   public final void readSampleFlags( InputStream input ) throws IOException {
     wordLength = input.read();
-    samplePeriod = SampleTransfer.readWord14( input );
+    samplePeriod = SampleTransfer.readInt24( input );
     input.skip( 9 );
     gainLevel = input.read();
 
@@ -599,11 +599,11 @@ public class Sample extends SampleNamer {
         input.skip( 6 );
 
         wordLength = input.read();
-        samplePeriod = SampleTransfer.readWord14( input );
+        samplePeriod = SampleTransfer.readPack21( input );
 
-        sampleCount = SampleTransfer.readWord14( input );
-        sustainStart = SampleTransfer.readWord14( input );
-        sustainEnd = SampleTransfer.readWord14( input );
+        sampleCount = SampleTransfer.readPack21( input );
+        sustainStart = SampleTransfer.readPack21( input );
+        sustainEnd = SampleTransfer.readPack21( input );
 
         gainLevel = input.read();
       }
@@ -632,13 +632,13 @@ public class Sample extends SampleNamer {
         name = new String( nameBytes, 0, 8 );
         name = name.replace( '\0', ' ' );
 
-        loopStart = SampleTransfer.readPackedWord( input );
+        loopStart = SampleTransfer.readPack28( input );
         rootNote = input.read();
-        loopOffset = SampleTransfer.readPackedWord( input );
+        loopOffset = SampleTransfer.readPack28( input );
 
         loopMode = input.read();
-        loopCount = SampleTransfer.readInt28( input );
-        endLoop = SampleTransfer.readPackedWord( input );
+        loopCount = SampleTransfer.readPack14( input );
+        endLoop = SampleTransfer.readPack28( input );
       }
     }
 
@@ -657,7 +657,7 @@ public class Sample extends SampleNamer {
     input = new ByteArrayInputStream( bytes.toByteArray() );
     samples = allocateSamples( sampleCount );
     for( int i = 0; i < sampleCount; i++ )
-      samples[i] = SampleTransfer.readSamplePacked( input, wordLength );
+      samples[i] = SampleTransfer.readSignedBits( input, wordLength );
 
     audioFormat = new AudioFormat(
       AudioFormat.Encoding.PCM_SIGNED,
@@ -722,12 +722,12 @@ public class Sample extends SampleNamer {
 
     for( int i = 0; i < unitCount; i++ ) {
       if( unitStart + i < sampleCount )
-        SampleTransfer.writeSamplePacked(
+        SampleTransfer.writeSignedBits(
           output,
           samples[unitStart + i],
           bits );
       else
-        SampleTransfer.writeSamplePacked(
+        SampleTransfer.writeSignedBits(
           output,
           (short)0,
           bits );
@@ -742,7 +742,7 @@ public class Sample extends SampleNamer {
 
   public final void setLoopStart( int i ) {
     loopStart = i;
-    dirty = true;
+    modified = true;
   }
 
   /**
@@ -760,13 +760,13 @@ public class Sample extends SampleNamer {
     for( int i = 0; i < 8 - name.length(); i++ )
       output.write( ' ' );
 
-    SampleTransfer.writeWord14( output, loopStart );
-    SampleTransfer.writeWord14( output, endLoop );
-    SampleTransfer.writeWord14( output, loopOffset );
+    SampleTransfer.write14( output, loopStart );
+    SampleTransfer.write14( output, endLoop );
+    SampleTransfer.write14( output, loopOffset );
     SampleTransfer.writeInt24( output, samplePeriod );
 
     SampleTransfer.writeInt32( output, sustainStart );
-    SampleTransfer.writeSwapped24( output, sustainEnd );
+    SampleTransfer.writeInt24Swapped( output, sustainEnd );
 
     SampleTransfer.writeInt32( output, sampleCount );
     output.write( rootNote );
@@ -797,7 +797,7 @@ public class Sample extends SampleNamer {
     output.write( loopFlagsB );
 
     for( int i = 0; i < sampleCount; i++ )
-      SampleTransfer.writeWord14( output, samples[i] );
+      SampleTransfer.write14( output, samples[i] );
   }
 
   /**
@@ -812,10 +812,10 @@ public class Sample extends SampleNamer {
     loopStart = SampleTransfer.readInt32( input );
     endLoop = SampleTransfer.readInt32( input );
     loopOffset = SampleTransfer.readInt32( input );
-    samplePeriod = SampleTransfer.readWord14( input );
+    samplePeriod = SampleTransfer.readInt24( input );
 
     sustainStart = SampleTransfer.readInt16( input );
-    sustainEnd = SampleTransfer.readSwapped24( input );
+    sustainEnd = SampleTransfer.readPack21Swapped( input );
     sampleCount = SampleTransfer.readInt16( input );
     rootNote = input.read();
 
@@ -916,24 +916,24 @@ public class Sample extends SampleNamer {
     boolean linked = false;
     // Checks exactly 64 waves, so waveCollection must return a wave for each of them.
     for( int i = 0; i < 64; i++ ) {
-      if( waveCollection.getWave( i ).getLoopStart() == index ) {
+      if( waveCollection.getWave( i ).getBank() == index ) {
         linked = true;
         break;
       }
     }
 
     // high bit marks a sample used by one of the waves
-    SampleTransfer.writeWord14( output, loopStart | ( linked ? 0x8000 : 0 ) );
+    SampleTransfer.write14( output, loopStart | ( linked ? 0x8000 : 0 ) );
 
     output.write( rootNote );
     output.write( attenuation );
 
-    SampleTransfer.writeWord14( output, loopOffset );
-    SampleTransfer.writeWord14( output, sampleOffset / 256 );
+    SampleTransfer.write14( output, loopOffset );
+    SampleTransfer.write14( output, sampleOffset / 256 );
 
     output.write( loopMode );
     SampleTransfer.writeInt32( output, sampleOffset + sustainStart );
-    SampleTransfer.writeSwapped24( output, sampleOffset + sustainEnd );
+    SampleTransfer.writeInt24Swapped( output, sampleOffset + sustainEnd );
 
     SampleTransfer.writeInt32( output, sampleOffset + sampleCount - 1 );
     output.write( loopCount );
@@ -954,7 +954,7 @@ public class Sample extends SampleNamer {
   }
 
   public final void writeEndLoop( OutputStream output ) throws IOException {
-    SampleTransfer.writeWord14( output, endLoop );
+    SampleTransfer.write14( output, endLoop );
   }
 
   public final void writeLoopFlags( OutputStream output ) throws IOException {
@@ -991,7 +991,7 @@ public class Sample extends SampleNamer {
 
   public final void setRootNote( int i ) {
     rootNote = i;
-    dirty = true;
+    modified = true;
   }
 
   public final int getLoopOffset() {
@@ -1000,7 +1000,7 @@ public class Sample extends SampleNamer {
 
   public final void setLoopOffset( int i ) {
     loopOffset = i;
-    dirty = true;
+    modified = true;
   }
 
   public final int getLoopMode() {
@@ -1009,7 +1009,7 @@ public class Sample extends SampleNamer {
 
   public final void setLoopMode( int i ) {
     loopMode = i;
-    dirty = true;
+    modified = true;
   }
 
   public final int getGainLevel() {
@@ -1018,7 +1018,7 @@ public class Sample extends SampleNamer {
 
   public final void setGainLevel( int i ) {
     gainLevel = i;
-    dirty = true;
+    modified = true;
   }
 
   public final int getSustainStart() {
@@ -1039,7 +1039,7 @@ public class Sample extends SampleNamer {
 
   public final void setLoopCount( int i ) {
     loopCount = i;
-    dirty = true;
+    modified = true;
   }
 
   public final int getWordLength() {
@@ -1052,7 +1052,7 @@ public class Sample extends SampleNamer {
 
   public final void setEndLoop( int i ) {
     endLoop = i;
-    dirty = true;
+    modified = true;
   }
 
   @Override
@@ -1163,7 +1163,7 @@ public class Sample extends SampleNamer {
   public final void setPendingRange( int startIndex, int endIndex ) {
     sustainStart = startIndex;
     sustainEnd = endIndex;
-    dirty = true;
+    modified = true;
   }
 
   /**
@@ -1189,16 +1189,16 @@ public class Sample extends SampleNamer {
 
     // The reader's values always replace the root note and period taken from the stream. The byte
     // cast makes roots above 127 negative.
-    rootNote = (byte)reader.getRootNote();
+    rootNote = (byte)reader.getUnityNote();
     samplePeriod = reader.getSamplePeriod();
     // Bit 2 marks a loop that is not forward, and bit 4 a reverse loop.
-    if( !reader.isForwardLoop() )
+    if( reader.isNoLoop() || reader.isPingPong() || reader.isReverseLoop() )
       loopMode |= 2;
     if( reader.isReverseLoop() )
       loopMode |= 4;
-    sustainStart = reader.getSustainStart();
-    sustainEnd = reader.getSustainEnd();
-    dirty = true;
+    sustainStart = reader.getLoopStart();
+    sustainEnd = reader.getLoopEnd();
+    modified = true;
 
     attenuation = 0x20;
     // Pitch-derived fields must follow the rootNote and samplePeriod values above.
@@ -1253,17 +1253,17 @@ public class Sample extends SampleNamer {
   }
 
   public final String getEndLoopNoteName() {
-    return NoteNames.name(
+    return NoteNames.noteName(
       SampleUtils.findPitchIndex( endLoop ) );
   }
 
   public final String getLoopStartNoteName() {
-    return NoteNames.name(
+    return NoteNames.noteName(
       SampleUtils.findPitchIndex( loopStart ) );
   }
 
   public final String getRootNoteName() {
-    return NoteNames.name( rootNote );
+    return NoteNames.noteName( rootNote );
   }
 
   /**
@@ -1274,5 +1274,21 @@ public class Sample extends SampleNamer {
     int delta = SampleUtils.toPitchOffset(
       rootNote, samplePeriod ) - loopOffset;
     return delta;
+  }
+
+  public final int getLevel() {
+    return gainLevel;
+  }
+
+  public final int getReserved4() {
+    return reserved4;
+  }
+
+  public final int getReserved5() {
+    return reserved5;
+  }
+
+  public final int getTuning() {
+    return pitchFraction;
   }
 }

@@ -39,7 +39,7 @@ public class BaseMessage extends SysexPacket {
   }
 
   public final String getName() {
-    return new String(data, 4, 10);
+    return new String(data, 6, 10);
   }
 
   public final int getChannel() {

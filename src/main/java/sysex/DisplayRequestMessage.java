@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 public final class DisplayRequestMessage extends RolandMessage {
   /**
    * Builds a 15-byte frame with sub-address 0x7E, then "8101" and "SS".

@@ -70,20 +70,20 @@ public final class FullDumpMessage extends BaseMessage
 		try
 		{
 			masterCollection.writePacked(out, true);
-			for (int p = 0; p < masterCollection.getPartCount(); ++p)
+			for (int p = 0; p < masterCollection.size(); ++p)
 			{
 				MasterPart part = masterCollection.getPart(p);
-				for (int z = 0; z < masterCollection.getPartCount(); ++z)
+				for (int z = 0; z < part.size(); ++z)
 				{
-					part.getZone(z).writeName(out);
+					part.getZone(z).writeTo(out);
 				}
 			}
-			for (int p = 0; p < masterCollection.getPartCount(); ++p)
+			for (int p = 0; p < masterCollection.size(); ++p)
 			{
 				MasterPart part = masterCollection.getPart(p);
 				part.writeName(out);
 			}
-			for (int p = 0; p < masterCollection.getPartCount(); ++p)
+			for (int p = 0; p < masterCollection.size(); ++p)
 			{
 				MasterPart part = masterCollection.getPart(p);
 				part.writeSettings(out);

@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 import common.ErrorLog;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,9 +62,9 @@ public final class MemoryDumpMessage extends BaseMessage
 		out.write(0);
 		out.write(0);
 		out.write(0);
-		// The microtuning checksum sits at index 31, the last header byte. getVoiceCount reads
+		// The microtuning number sits at index 31, the last header byte. getVoiceCount reads
 		// that same index.
-		out.write(microtuning.getChecksum());
+		out.write(microtuning.getIndex());
 		try
 		{
 			microtuning.writeTo(out);
@@ -76,8 +78,8 @@ public final class MemoryDumpMessage extends BaseMessage
 		data = out.toByteArray();
 		length = data.length;
 		// The byte count is only known once the data has been written.
-		data[4] = SysexBytes.getHighBits(length - 8);
-		data[5] = SysexBytes.getLowBits(length - 8);
+		data[4] = MidiSupport.getHighBits(length - 8);
+		data[5] = MidiSupport.getLowBits(length - 8);
 		// Must follow the count patch, since the count bytes lie inside the checksummed range.
 		data[length - 2] = computeChecksum(6);
 	}

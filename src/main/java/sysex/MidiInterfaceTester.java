@@ -7,7 +7,6 @@ import common.synth.midi.MidiInPort;
 import common.synth.midi.MidiOutPort;
 import common.synth.midi.MidiSupport;
 import common.synth.midi.MidiTimeoutException;
-import alveVio.gui.MainFrame;
 
 import javax.swing.JOptionPane;
 
@@ -23,7 +22,7 @@ public final class MidiInterfaceTester extends MidiSupport
 
 	// Sends test requests on the given ports and reports the result in a dialog.
 	// The primary channel is restored afterwards.
-	public static boolean testMidiInterface(MainFrame parent, String inputPort, String outputPort, int channel, int isDX7II, int sysexDeviceNumber, boolean logTests)
+	public static boolean testMidiInterface(Application parent, String inputPort, String outputPort, int channel, int isDX7II, int sysexDeviceNumber, boolean logTests)
 	{
 		boolean returnValue = false;
 		boolean messageFound = false;
@@ -47,11 +46,11 @@ public final class MidiInterfaceTester extends MidiSupport
 			out.open();			
 			ParameterRequestQ dxMessage = new ParameterRequestQ();			
 			ParameterRequest request = new ParameterRequest();
-			request.queryOnPorts(dxMessage, in, out, sysexDeviceNumber);
+			request.queryOnPorts(dxMessage, in, out, getPrimaryTimeout());
 
-			if (dxMessage.getLength() != 163 && dxMessage.getChannel() == 0x43 && dxMessage.getStatusByte() == 0)
+			if (dxMessage.getLength() != 163 || dxMessage.getChannel() != 0x43 || dxMessage.getStatusByte() != 0)
 			{
-				JOptionPane.showMessageDialog(parent, "A message was received from the synth being checked\nBut it was not a recognisable DX Sysex Message.", Application.getTitle(), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(parent, "A message was received from the synth being checked\nBut it was not a recognisable DX Sysex Message.", Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 			}
 			// Records that the first query answered. A later timeout is then reported as a DX7II
 			// failure rather than a plain interface timeout.
@@ -63,12 +62,12 @@ public final class MidiInterfaceTester extends MidiSupport
 				// Test DX7II Message Set.
 				SendMessage message = new SendMessage();
 				message.send();
-				if (message.getLength() != 57 && message.getChannel() == 0x43 && message.getStatusByte() == 0x05)
+				if (message.getLength() != 57 || message.getChannel() != 0x43 || message.getStatusByte() != 0x05)
 				{
-					JOptionPane.showMessageDialog(parent, "A message was received from the synth being checked\nBut it was not a recognisable DX Sysex Message.", Application.getTitle(), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(parent, "A message was received from the synth being checked\nBut it was not a recognisable DX Sysex Message.", Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 				}
 			}
-			JOptionPane.showMessageDialog(parent, "Successful MIDI Communication Established with the DX", Application.getTitle(), JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(parent, "Successful MIDI Communication Established with the DX", Application.getAppName(), JOptionPane.INFORMATION_MESSAGE);
 			returnValue = true;
 		}
 		catch (MidiTimeoutException exception)
@@ -77,18 +76,18 @@ public final class MidiInterfaceTester extends MidiSupport
 			// The wording depends on whether the first query got a reply.
 			if (!messageFound)
 			{
-				message = "MIDI Interface time out.\nA message was sent to the DX on the selected MIDI Output Port.\nEither the response was not received on the selected MIDI Input Port,\nor a response was received but the " + Application.getTitle() + " and DX \"SYSEX Device Number\" settings do not match.";
+				message = "MIDI Interface time out.\nA message was sent to the DX on the selected MIDI Output Port.\nEither the response was not received on the selected MIDI Input Port,\nor a response was received but the " + Application.getAppName() + " and DX \"SYSEX Device Number\" settings do not match.";
 			}
 			else
 			{
 				message = "A DX7II message was sent to the DX on the selected MIDI Output Port.\nBut the expected response was not received. As communication was\nestablished with a DX7 message, this implies the connected device is\na DX7 and not a DX7II.";
 			}
-			JOptionPane.showMessageDialog(parent, message, Application.getTitle(), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(parent, message, Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 			ErrorLog.logError("Application Error", exception);
 		}
 		catch (Exception exception)
 		{
-			JOptionPane.showMessageDialog(parent, "MIDI Interface Error: " + exception.getMessage(), Application.getTitle(), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(parent, "MIDI Interface Error: " + exception.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 			ErrorLog.logError("Application Error", exception);
 		}
 		finally

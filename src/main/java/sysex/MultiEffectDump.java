@@ -29,7 +29,7 @@ public final class MultiEffectDump extends BaseMessage {
    }
 
    public MultiEffectDump(MultiPatch multi, int deviceNo) {
-      this(multi, 0, multi.getPartNumber(), deviceNo);
+      this(multi, 0, multi.getIndex(), deviceNo);
    }
 
    public MultiEffectDump(MultiPatch multi, int bankNo, int partNo, int deviceNo) {

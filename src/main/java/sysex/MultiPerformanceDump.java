@@ -29,7 +29,7 @@ public final class MultiPerformanceDump extends BaseMessage {
    }
 
    public MultiPerformanceDump(MultiPatch multi, int deviceNo) {
-      this(multi, 0, multi.getPartNumber(), deviceNo);
+      this(multi, 0, multi.getIndex(), deviceNo);
    }
 
    public MultiPerformanceDump(MultiPatch multi, int bankNo, int partNo, int deviceNo) {

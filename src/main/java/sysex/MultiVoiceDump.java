@@ -29,7 +29,7 @@ public final class MultiVoiceDump extends BaseMessage {
    }
 
    public MultiVoiceDump(MultiPatch multi, int deviceNo) {
-      this(multi, 0, multi.getPartNumber(), deviceNo);
+      this(multi, 0, multi.getIndex(), deviceNo);
    }
 
    public MultiVoiceDump(MultiPatch multi, int bankNo, int partNo, int deviceNo) {

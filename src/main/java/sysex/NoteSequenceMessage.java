@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -61,7 +61,7 @@ public final class PanDump extends BaseMessage {
       out.write(0);
       out.write(0);
       out.write(0);
-      out.write(pdata.getPartNumber());
+      out.write(pdata.getIndex());
 
       try {
          pdata.save(out);

@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 import common.ErrorLog;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,8 +77,8 @@ public final class ParameterChangeMessage extends BaseMessage
 		data = out.toByteArray();
 		length = data.length;
 		// The byte count is only known once the data has been written.
-		data[4] = SysexBytes.getHighBits(length - 8);
-		data[5] = SysexBytes.getLowBits(length - 8);
+		data[4] = MidiSupport.getHighBits(length - 8);
+		data[5] = MidiSupport.getLowBits(length - 8);
 		// Must follow the count patch, since the count bytes lie inside the checksummed range.
 		data[length - 2] = computeChecksum(6);
 	}

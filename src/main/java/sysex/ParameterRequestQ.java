@@ -2,7 +2,7 @@ package sysex;
 
 import common.ErrorLog;
 import common.synth.midi.MidiSupport;
-import data.voice.VoiceData;
+import dxdata.voice.VoiceData;
 import java.io.ByteArrayOutputStream;
 
 public final class ParameterRequestQ extends ChannelMessage

@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 public final class PatchCommonMessage extends RolandMessage {
   private PatchCommonMessage(int channel) {
     super(channel, 'P', 'C');

@@ -1,6 +1,6 @@
 package sysex;
 
-import data.converter.SysexFileConverter;
+import dxdata.convert.SysexFileConverter;
 import alveVio.DxDataFile;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ public final class PerformanceBulkMessage extends ChannelMessage
 		// Throws IOException
 		SysexFileConverter converter = new SysexFileConverter();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		converter.writePerformanceBulk(stream, file.getPerformanceData(), channel);
+		converter.writePerformanceBulk(stream, file.getPerformances(), channel);
 		data = stream.toByteArray();	
 		length = data.length;		
 	}

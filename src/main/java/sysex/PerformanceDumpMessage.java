@@ -1,6 +1,6 @@
 package sysex;
 
-import data.converter.SysexFileConverter;
+import dxdata.convert.SysexFileConverter;
 import alveVio.DxDataFile;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ public final class PerformanceDumpMessage extends ChannelMessage
 		// Throws IOException
 		SysexFileConverter converter = new SysexFileConverter();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		converter.writePerformanceDump(stream, file.getPerformanceData(), channel);
+		converter.writePerformanceDump(stream, file.getPerformances(), channel);
 		data = stream.toByteArray();	
 		length = data.length;
 	}

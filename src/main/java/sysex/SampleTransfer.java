@@ -2,7 +2,7 @@ package sysex;
 
 import common.Application;
 import common.ErrorLog;
-import common.SynthType;
+import common.FileType;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiInPort;
@@ -46,16 +46,16 @@ public final class SampleTransfer extends MidiSupport {
     */
    public static void loadTimeouts() {
       MidiSupport.loadSettings();
-      if (SynthSettings.primaryTimeoutSetting == 0) {
+      if (SynthSettings.sequencerTimeoutPrimary == 0) {
          primaryTimeout = 30_000;
       } else {
-         primaryTimeout = SynthSettings.primaryTimeoutSetting;
+         primaryTimeout = SynthSettings.sequencerTimeoutPrimary;
       }
 
-      if (SynthSettings.secondaryTimeoutSetting == 0) {
+      if (SynthSettings.sequencerTimeoutSecondary == 0) {
          secondaryTimeout = 30_000;
       } else {
-         secondaryTimeout = SynthSettings.secondaryTimeoutSetting;
+         secondaryTimeout = SynthSettings.sequencerTimeoutSecondary;
       }
 
    }
@@ -74,22 +74,24 @@ public final class SampleTransfer extends MidiSupport {
       boolean dualInitialisation
    ) {
       boolean bResult = false;
+      MidiInPort in = null;
+      MidiOutPort out = null;
 
       try {
          if (SynthSettings.verboseLogging) {
             ErrorLog.logInfo("Testing the " + synthNameOf(synthNo) + " MIDI Interface");
          }
 
-         MidiInPort in = findInPort(inPort);
-         MidiOutPort out = findOutPort(outPort);
+         in = createInPort(inPort);
+         out = createOutPort(outPort);
          in.open();
          out.open();
          BaseMessage reply = new SystemSettingsMessage();
          SystemParamMessage request = new SystemParamMessage(deviceId);
-         request.exchange(reply, in, out, midiChannel);
+         request.queryOnPorts(reply, in, out, getPrimaryTimeout());
          if (reply.getDeviceId() != 67
-            && reply.getSubAddress() == 122
-            && reply.getName().equals("LM  8101SY")) {
+            || reply.getSubAddress() != 122
+            || !reply.getName().equals("LM  8101SY")) {
             JOptionPane.showMessageDialog(
                parent,
                "A message was received from the synth being checked\nBut it was not a recognisable SY Sysex Message.",
@@ -114,16 +116,13 @@ public final class SampleTransfer extends MidiSupport {
          ErrorLog.logError("MIDI Interface Error", e);
          JOptionPane.showMessageDialog(parent, "MIDI Interface Error: " + e.getMessage(), Application.getAppName(), 0);
       } finally {
-         // The static primary ports are closed and cleared on every path, so the next use opens
-         // them again.
-         if (primaryIn != null) {
-            primaryIn.close();
-            primaryIn = null;
+         // The test ports are closed on every path.
+         if (in != null) {
+            in.close();
          }
 
-         if (primaryOut != null) {
-            primaryOut.close();
-            primaryOut = null;
+         if (out != null) {
+            out.close();
          }
       }
 
@@ -169,45 +168,45 @@ public final class SampleTransfer extends MidiSupport {
       return synthNameOf(getDevice(playbackMode));
    }
 
-   public static SynthType synthTypeOf(int synthNo) {
+   public static FileType synthTypeOf(int synthNo) {
       switch (synthNo) {
          case 0:
-            return SynthType.SY77_SYNTHESIZER;
+            return FileType.SY77_SYNTHESIZER;
          case 1:
-            return SynthType.SY99_SYNTHESIZER;
+            return FileType.SY99_SYNTHESIZER;
          case 2:
-            return SynthType.TG77_SYNTHESIZER;
+            return FileType.TG77_SYNTHESIZER;
          default:
-            return SynthType.UNRECOGNISED;
+            return FileType.UNRECOGNISED;
       }
    }
 
    /**
     * Same index-to-type mapping as synthTypeOf, applied to the stored setting.
     */
-   public static SynthType currentSynthType() {
-      switch (SynthSettings.synthType) {
+   public static FileType currentSynthType() {
+      switch (SynthSettings.deviceTypePrimary) {
          case 0:
-            return SynthType.SY77_SYNTHESIZER;
+            return FileType.SY77_SYNTHESIZER;
          case 1:
-            return SynthType.SY99_SYNTHESIZER;
+            return FileType.SY99_SYNTHESIZER;
          case 2:
-            return SynthType.TG77_SYNTHESIZER;
+            return FileType.TG77_SYNTHESIZER;
          default:
-            return SynthType.UNRECOGNISED;
+            return FileType.UNRECOGNISED;
       }
    }
 
    public static boolean isSy77(PlaybackMode playbackMode) {
-      return synthTypeOf(getDevice(playbackMode)) == SynthType.SY77_SYNTHESIZER;
+      return synthTypeOf(getDevice(playbackMode)) == FileType.SY77_SYNTHESIZER;
    }
 
    public static boolean isSy99(PlaybackMode playbackMode) {
-      return synthTypeOf(getDevice(playbackMode)) == SynthType.SY99_SYNTHESIZER;
+      return synthTypeOf(getDevice(playbackMode)) == FileType.SY99_SYNTHESIZER;
    }
 
    public static boolean isTg77(PlaybackMode playbackMode) {
-      return synthTypeOf(getDevice(playbackMode)) == SynthType.TG77_SYNTHESIZER;
+      return synthTypeOf(getDevice(playbackMode)) == FileType.TG77_SYNTHESIZER;
    }
 
    /**
@@ -220,11 +219,11 @@ public final class SampleTransfer extends MidiSupport {
       int timeout;
       int readTimeout;
       if (playbackMode == PlaybackMode.PRIMARY) {
-         timeout = SynthSettings.primaryResponseTimeout;
-         readTimeout = SynthSettings.primaryPacketTimeout;
+         timeout = SynthSettings.sdsNoSampleTimeoutPrimary;
+         readTimeout = SynthSettings.sdsSampleTimeoutPrimary;
       } else {
-         timeout = SynthSettings.secondaryResponseTimeout;
-         readTimeout = SynthSettings.secondaryPacketTimeout;
+         timeout = SynthSettings.sdsNoSampleTimeoutSecondary;
+         readTimeout = SynthSettings.sdsSampleTimeoutSecondary;
       }
 
       ProgressMonitor pm = null;
@@ -233,14 +232,14 @@ public final class SampleTransfer extends MidiSupport {
       try {
          // The listener is attached before anything is sent, so the synth's first reply cannot
          // arrive unheard.
-         MidiSupport.getIn(playbackMode).setListener(transmitter);
+         MidiSupport.getIn(playbackMode).setReceiver(transmitter);
          SetupDataMessage sdm = new SetupDataMessage(MidiSupport.getChannel(playbackMode), sampleNo);
-         sdm.send();
+         sdm.sendOn(playbackMode);
          transmitter.waitForResponse(1, timeout);
          SysexReceiveMessage ssm = new SysexReceiveMessage(transmitter.getMessageAt(0));
          pause(200);
          DataRequestMessage req = new DataRequestMessage(sampleNo, getChannel(playbackMode));
-         req.send();
+         req.sendOn(playbackMode);
          transmitter.waitForResponse(1, timeout);
          transmitter.sendSelect(getChannel(playbackMode), 0);
          // Message 1 is the dump header, and its block count sets the progress range and the
@@ -262,14 +261,14 @@ public final class SampleTransfer extends MidiSupport {
             int currentCount;
             String note;
             do {
-               // The loop ends only when the message count equals sampleBlocks exactly.
+               // The loop ends when the count holds the two opening replies and all sampleBlocks packets.
                transmitter.waitForResponse(1, readTimeout);
                transmitter.handleReply();
                currentCount = transmitter.getMessageCount();
                note = "Sample Packet: " + currentCount + " of " + sampleBlocks;
                pm.setProgress(currentCount);
                pm.setNote(note);
-            } while (currentCount != sampleBlocks);
+            } while (currentCount != sampleBlocks + 2);
          } catch (MidiTimeoutException e) {
             // With zero blocks, a silent wait is the expected end and the timeout is swallowed.
             // Otherwise it is rethrown and reported below as "No Sample".
@@ -313,7 +312,7 @@ public final class SampleTransfer extends MidiSupport {
          }
 
          try {
-            MidiSupport.getIn(playbackMode);
+            MidiSupport.getIn(playbackMode).setReceiver(null);
          } catch (MidiUnavailableException e) {
             ErrorLog.logError("MIDI Unavailable Error", e);
          }
@@ -329,20 +328,20 @@ public final class SampleTransfer extends MidiSupport {
    public static void sendSample(Component parent, Sample sampleData, PlaybackMode playbackMode) {
       int readTimeout;
       if (playbackMode == PlaybackMode.PRIMARY) {
-         readTimeout = SynthSettings.primaryPacketTimeout;
+         readTimeout = SynthSettings.sdsSampleTimeoutPrimary;
       } else {
-         readTimeout = SynthSettings.secondaryPacketTimeout;
+         readTimeout = SynthSettings.sdsSampleTimeoutSecondary;
       }
 
       ProgressMonitor pm = null;
       SysexTransmitter transmitter = new SysexTransmitter(playbackMode);
 
       try {
-         MidiSupport.getIn(playbackMode).setListener(transmitter);
+         MidiSupport.getIn(playbackMode).setReceiver(transmitter);
          Vector samplePackets = sampleData.toPackets(MidiSupport.getChannel(playbackMode));
          pm = new ProgressMonitor(
             parent,
-            "Transmitting Sample Number " + sampleData.getIndexLabel() + " \"" + sampleData.getSampleName() + "\" to SY. Please Wait ...",
+            "Transmitting Sample Number " + sampleData.getIndexLabel() + " \"" + sampleData.getName() + "\" to SY. Please Wait ...",
             "",
             0,
             samplePackets.size()
@@ -391,7 +390,7 @@ public final class SampleTransfer extends MidiSupport {
          }
 
          try {
-            MidiSupport.getIn(playbackMode);
+            MidiSupport.getIn(playbackMode).setReceiver(null);
          } catch (MidiUnavailableException e) {
             ErrorLog.logError("MIDI Unavailable Error", e);
          }

@@ -3,7 +3,7 @@ package sysex;
 import common.synth.midi.MidiSupport;
 import common.synth.midi.MidiTimeoutException;
 import common.ErrorLog;
-import data.voice.VoiceData;
+import dxdata.voice.VoiceData;
 import java.io.ByteArrayOutputStream;
 import javax.sound.midi.MidiUnavailableException;
 

@@ -11,7 +11,7 @@ import javax.sound.midi.MidiUnavailableException;
 import app.sequencer.Song;
 import app.sequencer.SongFormat;
 import common.ErrorLog;
-import common.synth.midi.MidiPorts;
+import common.synth.midi.MidiSupport;
 import common.synth.midi.MidiTimeoutException;
 import common.synth.midi.PlaybackMode;
 
@@ -177,8 +177,8 @@ public final class SequenceDataMessage extends BaseMessage {
   public final void send(PlaybackMode mode)
     throws MidiTimeoutException, IOException, MidiUnavailableException {
     DisplayTextMessage lm =
-      new DisplayTextMessage(MidiPorts.getChannel(mode));
-    lm.send(this, mode, MidiPorts.getDelay(mode));
+      new DisplayTextMessage(MidiSupport.getChannel(mode));
+    lm.queryOnRole(this, mode, MidiSupport.getDelay(mode));
     // Re-parses whatever data holds after the exchange, so data ends in the decoded layout with
     // size and checksum.
     readSysexStream(new BufferedInputStream(new ByteArrayInputStream(data)));

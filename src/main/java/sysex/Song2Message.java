@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -8,7 +10,7 @@ import java.io.InputStream;
 
 import app.sequencer.Song2;
 import common.ErrorLog;
-import dump.DumpFormat;
+import app.dump.DumpMode;
 
 public final class Song2Message extends BaseMessage {
   public Song2Message() {
@@ -45,7 +47,7 @@ public final class Song2Message extends BaseMessage {
     out.write('S');
     out.write('S');
     try {
-      song.write(out, DumpFormat.DEFAULT);
+      song.write(out, DumpMode.SYSEX);
     } catch (Exception exception) {
       ErrorLog.log("Sequencer Message Error", exception);
     }

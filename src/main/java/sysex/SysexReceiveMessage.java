@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -78,7 +80,7 @@ public final class SysexReceiveMessage extends BaseMessage {
     MidiSupport.write28(out, audio.getLoopOffset());
     out.write(audio.getLoopMode());
     MidiSupport.writeInt16(out, audio.getLoopCount());
-    MidiSupport.write28(out, audio.getDecayRate());
+    MidiSupport.write28(out, audio.getEndLoop());
     // Placeholder for the checksum, which is overwritten once the full array exists.
     out.write(0x00);
     out.write(0xF7);

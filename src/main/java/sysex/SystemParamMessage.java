@@ -1,5 +1,7 @@
 package sysex;
 
+import common.synth.midi.MidiSupport;
+
 public final class SystemParamMessage extends RolandMessage {
   public SystemParamMessage(int channel) {
     // Sends to area 'S','Y' with elem and index both zero.

@@ -27,7 +27,7 @@ public final class VoiceBulkMessage extends BaseMessage
 
 	public VoiceBulkMessage(Voice2 voice, int channel)
 	{
-		this(voice, 0, voice.getNumber(), channel);
+		this(voice, 0, voice.getIndex(), channel);
 	}
 
 	public VoiceBulkMessage(BufferedInputStream in, int size) throws IOException

@@ -1,6 +1,6 @@
 package sysex;
 
-import data.converter.SysexFileConverter;
+import dxdata.convert.SysexFileConverter;
 import alveVio.DxDataFile;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +25,7 @@ public final class VoiceDumpMessage extends ChannelMessage
 	{
 		SysexFileConverter converter = new SysexFileConverter();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		converter.writeVoiceDump(stream, file.getVoiceData());
+		converter.writeVoiceDump(stream, file.getVoices());
 		data = stream.toByteArray();	
 		length = data.length;
 	}

@@ -25,7 +25,7 @@ public final class VoiceMessage extends BaseMessage {
 
   public VoiceMessage(Voice2 voice, int channel) {
     // Index 0, with the voice's data offset as the value.
-    this(voice, 0, voice.getDataOffset(), channel);
+    this(voice, 0, voice.getIndex(), channel);
   }
 
   public VoiceMessage(Voice2 voice, int index, int value, int channel) {

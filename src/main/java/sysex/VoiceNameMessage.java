@@ -1,7 +1,7 @@
 package sysex;
 
 import common.ErrorLog;
-import data.performance.PerformanceData;
+import dxdata.performance.PerformanceData;
 import java.io.ByteArrayOutputStream;
 import common.synth.midi.MidiSupport;
 

@@ -15,7 +15,7 @@ public final class WaveBulkMessage extends BaseMessage
 
 	public WaveBulkMessage(IntWave wave, int channel)
 	{
-		this(wave, 0, wave.getNumber(), channel);
+		this(wave, 0, wave.getIndex(), channel);
 	}
 
 	/**

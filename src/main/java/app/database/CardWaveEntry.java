@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SynthElement;
+import common.synth.SampleNamer;
 import app.synth.card.CardWave;
 
 /**
@@ -21,11 +21,19 @@ public class CardWaveEntry extends AbstractSyItem
 
 	private CardWave wave;
 
+	public CardWaveEntry(CardWave wave)
+	{
+		// The wave name also serves as the second name; the other columns start empty.
+		super(-1, wave.getName(), wave.getName(), 0, 0, -1, -1, "", 0, false);
+		flavors[0] = FLAVOR;
+		this.wave = wave;
+	}
+
 	/**
 	 * @return a blob to save into a data entry
 	 */
 	@Override
-	public final InputStream getBlob()
+	public final InputStream export()
 	{
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -43,12 +51,12 @@ public class CardWaveEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void loadFrom(ResultSet rs)
+	public final void load(ResultSet rs)
 	{
 		// Any failure is reported, not thrown, and may leave the entry partly loaded.
 		try
 		{
-			super.loadFrom(rs);
+			super.load(rs);
 
 			// Read wave from rs
 			BufferedInputStream is = new BufferedInputStream(rs.getBinaryStream(12));
@@ -59,7 +67,7 @@ public class CardWaveEntry extends AbstractSyItem
 
 			// Read metadata from rs
 			ObjectInputStream stream = new ObjectInputStream(rs.getBinaryStream(13));
-			metadata.readFrom(stream);
+			extras.read(stream);
 		}
 		catch (Exception e)
 		{
@@ -71,12 +79,12 @@ public class CardWaveEntry extends AbstractSyItem
 	 * @return The Wave directly
 	 */
 	@Override
-	public final SynthElement getElement()
+	public final SampleNamer getSynthData()
 	{
-		// Loaded on first access through fetch.
+		// Loaded on first access through ensureLoaded.
 		if (wave == null)
 		{
-			super.fetch();
+			super.ensureLoaded();
 		}
 		return wave;
 	}
@@ -100,7 +108,7 @@ public class CardWaveEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SynthElement destination)
+	public final void copyInto(SampleNamer destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a CardWaveEntry with a non-null wave.

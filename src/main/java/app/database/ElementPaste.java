@@ -26,7 +26,7 @@ public final class ElementPaste extends PasteBase
         if(dest instanceof CardWave)
         {
             // determine if our range is within bounds for the data list         
-            final DatabaseCardWaveSelection selection  = (DatabaseCardWaveSelection)DragFeedback.getDragAndDropFeedback();
+            final DatabaseCardWaveSelection selection  = (DatabaseCardWaveSelection)DragFeedback.getTransferable();
             // The drag feedback must be a DatabaseCardWaveSelection whenever dest is a CardWave.
             // The selection must fit from dest onward: index 60 with 5 items against a 64-wave
             // list gives 65 > 64 and is refused.

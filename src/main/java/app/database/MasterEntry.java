@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SynthElement;
+import common.synth.SampleNamer;
 import sysex.master.MasterPart;
 
 /**
@@ -78,21 +78,21 @@ public class MasterEntry extends AbstractSyItem
 	 * @return a blob to save into a data entry
 	 */
 	@Override
-	public final InputStream getBlob()
+	public final InputStream export()
 	{
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		// Any failure is reported, not thrown; the stream then holds whatever was written.
 		try
 		{
-			// Blob order is name, settings, then the four zone names; loadFrom reads them in this
+			// Blob order is name, settings, then the four zones; load reads them in this
 			// same order.
 			master.writeName(buffer);
 			master.writeSettings(buffer);
 			
 			for (int i = 0; i < 4; i++)
 			{
-				master.getZone(i).writeName(buffer);
+				master.getZone(i).writeTo(buffer);
 			}
 		}
 		catch (Exception e)
@@ -103,11 +103,11 @@ public class MasterEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void loadFrom(ResultSet rs)
+	public final void load(ResultSet rs)
 	{
 		try
 		{
-			super.loadFrom(rs);
+			super.load(rs);
 
 			// Read master from rs
 			BufferedInputStream is = new BufferedInputStream(rs.getBinaryStream(12));
@@ -119,13 +119,13 @@ public class MasterEntry extends AbstractSyItem
 			
 			for (int i = 0; i < 4; i++)
 			{
-				master.getZone(i).readName(is);
+				master.getZone(i).readFrom(is);
 			}
 
 			// Read metadata from rs
 			ObjectInputStream stream = new ObjectInputStream(rs.getBinaryStream(13));
 			// Column 13 holds serialized metadata, read after the master blob.
-			metadata.readFrom(stream);
+			extras.read(stream);
 		}
 		catch (Exception e)
 		{
@@ -134,17 +134,17 @@ public class MasterEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final SynthElement getElement()
+	public final SampleNamer getSynthData()
 	{
 		return getMaster();
 	}
 
 	public final MasterPart getMaster() 
 	{
-		// Loaded on first access through fetch.
+		// Loaded on first access through ensureLoaded.
 		if (master == null)
 		{
-			super.fetch();
+			super.ensureLoaded();
 		}
 		return master;
 	}
@@ -168,7 +168,7 @@ public class MasterEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SynthElement destination)
+	public final void copyInto(SampleNamer destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a MasterEntry with a non-null master.

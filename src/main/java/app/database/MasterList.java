@@ -2,17 +2,17 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SynthElement;
-import common.synth.SynthPatch;
+import common.synth.SampleNamer;
+import common.synth.EntryCollection;
 
-public class MasterList extends SynthPatch
+public class MasterList extends EntryCollection
 {
 	/**
 	 * One flavor shared by all master lists.
 	 */
 	private static DataFlavor flavor = new DataFlavor(MasterList.class, "SY Master Database Entry Collection");
 
-	public MasterList(SynthElement parent)
+	public MasterList(SampleNamer parent)
 	{
 		super(parent, 0, "MASTERS");
 		flavors[0] = flavor;
@@ -31,7 +31,7 @@ public class MasterList extends SynthPatch
 	@Override
 	public final String getDescription()
 	{
-		return title;
+		return name;
 	}
 
 	public final MasterEntry getMaster(int namePatch)
@@ -45,8 +45,8 @@ public class MasterList extends SynthPatch
 		super.initialize();
 
 		// Title and its length are kept together.
-		title = "Masters";
-		titleLength = title.length();
+		name = "Masters";
+		maxNameLength = name.length();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class MasterList extends SynthPatch
 	}
 
 	@Override
-	public final common.synth.item.SynthItem createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
+	public final common.synth.library.LibraryEntry createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
 	{
 		// Built without master data; getMaster fetches it on first access.
 		return new MasterEntry(id, name, category, refCount, bank, program, null, receiveMode, transmitMode, channelName, midiPort, isPressed);

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SynthElement;
+import common.synth.SampleNamer;
 import synth.microtuning.MicrotuningData;
 
 /**
@@ -77,7 +77,7 @@ public class MicrotuningEntry extends AbstractSyItem
 	 * @return a blob to save into a data entry
 	 */
 	@Override
-	public final InputStream getBlob()
+	public final InputStream export()
 	{
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -95,11 +95,11 @@ public class MicrotuningEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void loadFrom(ResultSet rs)
+	public final void load(ResultSet rs)
 	{
 		try
 		{
-			super.loadFrom(rs);
+			super.load(rs);
 
 			// Read microtuning from rs
 			BufferedInputStream is = new BufferedInputStream(rs.getBinaryStream(12));
@@ -115,7 +115,7 @@ public class MicrotuningEntry extends AbstractSyItem
 			ObjectInputStream stream = new ObjectInputStream(rs.getBinaryStream(13));
 			// Column 13 holds serialized metadata. A failure anywhere above is reported, not
 			// thrown.
-			metadata.readFrom(stream);
+			extras.read(stream);
 		}
 		catch (Exception e)
 		{
@@ -124,17 +124,17 @@ public class MicrotuningEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final SynthElement getElement() 
+	public final SampleNamer getSynthData()
 	{
 		return getMicrotuning();
 	}
 
 	public final MicrotuningData getMicrotuning() 
 	{
-		// Loaded on first access through fetch.
+		// Loaded on first access through ensureLoaded.
 		if (microtuning == null)
 		{
-			super.fetch();
+			super.ensureLoaded();
 		}
 		return microtuning;
 	}
@@ -158,7 +158,7 @@ public class MicrotuningEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SynthElement destination)
+	public final void copyInto(SampleNamer destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a MicrotuningEntry with a non-null microtuning.

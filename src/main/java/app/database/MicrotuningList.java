@@ -2,17 +2,17 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SynthElement;
-import common.synth.SynthPatch;
+import common.synth.SampleNamer;
+import common.synth.EntryCollection;
 
-public class MicrotuningList extends SynthPatch
+public class MicrotuningList extends EntryCollection
 {
 	/**
 	 * One flavor shared by all microtuning lists.
 	 */
 	private static DataFlavor flavor = new DataFlavor(MicrotuningList.class, "SY Microtuning Database Entry Collection");
 
-	public MicrotuningList(SynthElement parent)
+	public MicrotuningList(SampleNamer parent)
 	{
 		super(parent, 0, "MICROTUNINGS");
 		flavors[0] = flavor;
@@ -31,7 +31,7 @@ public class MicrotuningList extends SynthPatch
 	@Override
 	public final String getDescription()
 	{
-		return title;
+		return name;
 	}
 
 	public final MicrotuningEntry getMicrotuning(int namePatch)
@@ -45,8 +45,8 @@ public class MicrotuningList extends SynthPatch
 		super.initialize();
 
 		// Title and its length are kept together.
-		title = "Microtunings";
-		titleLength = title.length();
+		name = "Microtunings";
+		maxNameLength = name.length();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class MicrotuningList extends SynthPatch
 	}
 
 	@Override
-	public final common.synth.item.SynthItem createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
+	public final common.synth.library.LibraryEntry createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
 	{
 		// Built without microtuning data; getMicrotuning fetches it on first access.
 		return new MicrotuningEntry(id, name, category, refCount, bank, program, null, transmitMode, receiveMode, channelName, midiPort, isPressed);

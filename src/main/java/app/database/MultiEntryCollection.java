@@ -3,7 +3,7 @@ package app.database;
 import java.awt.datatransfer.DataFlavor;
 import common.synth.EntryCollection;
 import common.synth.SampleNamer;
-import common.synth.entry.Entry;
+import common.synth.library.LibraryEntry;
 
 /**
  * Implementation of a collection of multi entries in the main database collection
@@ -51,7 +51,7 @@ public class MultiEntryCollection extends EntryCollection
 	@Override
 	public final String getDisplayName()
 	{
-		return (displayName);
+		return (name);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class MultiEntryCollection extends EntryCollection
 	 */
 	public final MultiEntry getEntryAt(int index)
 	{
-		// The cast holds only while every child is a MultiEntry, as createChild makes them.
+		// The cast holds only while every child is a MultiEntry, as createItem makes them.
 		return ((MultiEntry) super.getEntry(index));
 	}
 
@@ -73,10 +73,10 @@ public class MultiEntryCollection extends EntryCollection
 	public final void resetName()
 	{
 		super.resetName();
-		// This runs after the base reset so that this label wins. nameLength must be kept in step
-		// with displayName.
-		displayName = "Multis";
-		nameLength = displayName.length();
+		// This runs after the base reset so that this label wins. maxNameLength must be kept in step
+		// with name.
+		name = "Multis";
+		maxNameLength = name.length();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class MultiEntryCollection extends EntryCollection
 	 * @return the new entry
 	 */
 	@Override
-	public final Entry createChild(int id, String globalReference, String localReference, int category, int b9, int b10,
+	public final LibraryEntry createItem(int id, String globalReference, String localReference, int category, int b9, int b10,
 																		int length, int rating, String description, int order, boolean deleted)
 	{
 		// Entries start without patch data, and getData loads it on first use. Rating comes before

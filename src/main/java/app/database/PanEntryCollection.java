@@ -3,7 +3,7 @@ package app.database;
 import java.awt.datatransfer.DataFlavor;
 import common.synth.EntryCollection;
 import common.synth.SampleNamer;
-import common.synth.entry.Entry;
+import common.synth.library.LibraryEntry;
 
 /**
  * Implementation of a collection of pan entries in the main database collection
@@ -49,7 +49,7 @@ public class PanEntryCollection extends EntryCollection
 	@Override
 	public final String getDisplayName()
 	{
-		return (displayName);
+		return (name);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class PanEntryCollection extends EntryCollection
 	 */
 	public final PanEntry getEntryAt(int index)
 	{
-		// The cast holds only while every child is a PanEntry, as createChild makes them.
+		// The cast holds only while every child is a PanEntry, as createItem makes them.
 		return ((PanEntry) super.getEntry(index));
 	}
 
@@ -71,10 +71,10 @@ public class PanEntryCollection extends EntryCollection
 	public final void resetName()
 	{
 		super.resetName();
-		// This runs after the base reset so that this label wins. nameLength must be kept in step
-		// with displayName.
-		displayName = "Pans";
-		nameLength = displayName.length();
+		// This runs after the base reset so that this label wins. maxNameLength must be kept in step
+		// with name.
+		name = "Pans";
+		maxNameLength = name.length();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class PanEntryCollection extends EntryCollection
 	 * @return the new entry
 	 */
 	@Override
-	public final Entry createChild(int id, String globalReference, String localReference, int category, int b9, int b10,
+	public final LibraryEntry createItem(int id, String globalReference, String localReference, int category, int b9, int b10,
 																		int length, int rating, String description, int order, boolean deleted)
 	{
 		// Entries start without pan data, and getData loads it on first use. Length comes before

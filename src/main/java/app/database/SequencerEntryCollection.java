@@ -3,7 +3,7 @@ package app.database;
 import java.awt.datatransfer.DataFlavor;
 import common.synth.EntryCollection;
 import common.synth.SampleNamer;
-import common.synth.entry.Entry;
+import common.synth.library.LibraryEntry;
 
 /**
  * Represents a collection of sequencer entries
@@ -50,7 +50,7 @@ public class SequencerEntryCollection extends EntryCollection
 	@Override
 	public final String getDisplayName()
 	{
-		return (displayName);
+		return (name);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class SequencerEntryCollection extends EntryCollection
 	 */
 	public final SequencerEntry getEntryAt(int index)
 	{
-		// The cast holds only while every child is a SequencerEntry, as createChild makes them.
+		// The cast holds only while every child is a SequencerEntry, as createItem makes them.
 		return ((SequencerEntry) super.getEntry(index));
 	}
 
@@ -72,10 +72,10 @@ public class SequencerEntryCollection extends EntryCollection
 	public final void resetName()
 	{
 		super.resetName();
-		// This runs after the base reset so that this label wins. nameLength must be kept in step
-		// with displayName.
-		displayName = "Sequences";
-		nameLength = displayName.length();
+		// This runs after the base reset so that this label wins. maxNameLength must be kept in step
+		// with name.
+		name = "Sequences";
+		maxNameLength = name.length();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class SequencerEntryCollection extends EntryCollection
 	 * @return the new entry
 	 */
 	@Override
-	public final Entry createChild(int id, String globalReference, String localReference, int category, int b9, int b10,
+	public final LibraryEntry createItem(int id, String globalReference, String localReference, int category, int b9, int b10,
 																		int length, int rating, String description, int order, boolean deleted)
 	{
 		// Entries start without song data, and getData loads it on first use. Length comes before

@@ -1,7 +1,7 @@
 package app.database;
 
 import common.ErrorLog;
-import common.R;
+import common.FileType;
 
 import common.synth.SampleNamer;
 import common.synth.SynthCollection;
@@ -65,7 +65,7 @@ public class SyLibrary extends LibraryBase
 	public SyLibrary()
 	{
 		// construct base collection
-		super("sy.factory", R.SY_SYNTHESIZER_LIBRARY);
+		super("sy.factory", FileType.SY_SYNTHESIZER_LIBRARY);
 		
 		// library info
 		libraryName = "SY Library";
@@ -133,8 +133,8 @@ public class SyLibrary extends LibraryBase
     	boolean linked = SynthSettings.linkedPaste;
     	// The paste settings are read once per item, so every paste helper for this item uses the
     	// same link mode and insert actions.
-    	int beforeAction = SynthSettings.beforeAction;
-    	int afterAction = SynthSettings.afterAction;
+    	int beforeAction = SynthSettings.addObjectAction;
+    	int afterAction = SynthSettings.sameNameObjectAction;
     	
     	// status
     	monitor.setNote(item.getTypeName() + ": " + item.getSlotName() + ": " + item.getName());
@@ -185,12 +185,12 @@ public class SyLibrary extends LibraryBase
 		if(SynthSettings.sendParameters)
 		{
 			// send the parameter setup first
-			new ParameterSetup(MidiSupport.getChannel(mode), 0).send(mode);
+			new ParameterSetup(MidiSupport.getChannel(mode), 0).sendOn(mode);
 		}
 
 		// send the bulk voice
 		VoiceBulkMessage bulk = new VoiceBulkMessage(voice, 127, 0, MidiSupport.getChannel(playback));
-		bulk.send(playback);
+		bulk.sendOn(playback);
 
 		// the SY99 also gets the single voice
 		if(SampleTransfer.isSy99(playback))
@@ -200,7 +200,7 @@ public class SyLibrary extends LibraryBase
 			// the last message before returning.
 			MidiSupport.pause(100);
 			VoiceMessage voicepart = new VoiceMessage(voice, 127, 0, MidiSupport.getChannel(playback));
-			voicepart.send(playback);
+			voicepart.sendOn(playback);
 		}
 
 		// finally add a minor pause
@@ -596,7 +596,7 @@ public class SyLibrary extends LibraryBase
 	
 	// no data file is created for this library
 	@Override
-	public final SynthDataFile createLibrary(R rID)
+	public final SynthDataFile createLibrary(FileType rID)
 	{
 		// This always returns null, so callers get no data file from this library.
 		return null;
@@ -628,7 +628,7 @@ public class SyLibrary extends LibraryBase
 			{
 				// Drum voices only go through VoiceTransfer, so microtuning and pan links apply to
 				// normal voices alone.
-				VoiceTransfer.linkVoice(this, (DrumCommon)voice, item.getLinkTable(), undo);
+				VoiceTransfer.linkDrum(this, (DrumCommon)voice, item.getLinkTable(), undo);
 			}
 
 			// paste in this voice
@@ -646,7 +646,7 @@ public class SyLibrary extends LibraryBase
 		PasteMapping undo = createMapping(parent, multi, linked);
 		
 		// skip the init multi
-		if(!multi.getName().equals("INIT MULTI VOICE"))
+		if(!multi.getName().trim().equals("INIT MULTI VOICE"))
 		{
 			// build a new item
 			LibraryEntry item = new MultiEntry((MultiPatch)multi.clone());

@@ -14,7 +14,7 @@ import mitaVik.selection.DatabaseMasterSelection;
 public final class ToneCopy extends PasteBase
 {
 	// answers if we can paste any master selection into this sub list
-	public static boolean canPaste(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteSelection(SynthDataFile activeFile,SampleNamer dest, int timeout)
 	{
         // currently only support one at a time
         if(timeout != 1) return false;
@@ -26,7 +26,7 @@ public final class ToneCopy extends PasteBase
         if(dest instanceof MasterPart)
         {
             // determine if our range is within bounds for the data list         
-            final DatabaseMasterSelection selection  = (DatabaseMasterSelection)DragFeedback.getDragAndDropFeedback();
+            final DatabaseMasterSelection selection  = (DatabaseMasterSelection)DragFeedback.getTransferable();
             // The drag feedback must be a DatabaseMasterSelection when dest is a MasterPart. For
             // example, a selection of 3 starting at master index 6 needs at least 9 masters in the
             // file.
@@ -45,7 +45,7 @@ public final class ToneCopy extends PasteBase
 	}
     
 	// answers if we can copy into this master part
-	public static boolean canCopy(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteEntry(SynthDataFile activeFile,SampleNamer dest, int timeout)
 	{
         // currently only support one at a time
         if(timeout != 1) return false;

@@ -41,7 +41,7 @@ public class VoiceCopy extends PasteBase
    	    // file has microtunings and linkMicrotuning is set, and data2 is assigned inside this
    	    // condition.
    	    if(data.hasMicroTunings() && SynthSettings.linkMicrotuning && item.getAlgorithm() < 2
-   	       && (data2 = data.getMicroTunings().getElement(item.getAlgorithm())) != null)
+   	       && (data2 = data.getMicroTunings().getMicrotuning(item.getAlgorithm())) != null)
    	    {
    	    	// attempt to resolve the tuning object reference with an existing data item
    	    	LibraryEntry object = (MicrotuningEntry)database.getSteps().findEntry(data2);
@@ -83,7 +83,7 @@ public class VoiceCopy extends PasteBase
 	}
 
 	// answers if we can paste any microtuning selection into this microtuning
-	public static boolean canPaste(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteSelection(SynthDataFile activeFile,SampleNamer dest, int timeout)
 	{
         // Only a timeout of exactly 1 is accepted.
         if(timeout != 1) return false;
@@ -95,7 +95,7 @@ public class VoiceCopy extends PasteBase
         if(dest instanceof MicrotuningData)
         {
             // determine if our range is within bounds for the data list         
-            final DatabaseMicroTuningSelection selection  = (DatabaseMicroTuningSelection)DragFeedback.getDragAndDropFeedback();
+            final DatabaseMicroTuningSelection selection  = (DatabaseMicroTuningSelection)DragFeedback.getTransferable();
             // The drag feedback must be a DatabaseMicroTuningSelection here. For example, a
             // selection of 2 starting at index 1 needs at least 3 microtunings in the file.
             int index = ((MicrotuningData)dest).getIndex();
@@ -111,9 +111,9 @@ public class VoiceCopy extends PasteBase
 	}
     
 	// answers if we can copy into this microtuning
-	public static boolean canCopy(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canCopyVoice(SynthDataFile activeFile,SampleNamer dest, int timeout)
 	{
-        // This uses the same gating as canPaste, without the range check.
+        // This uses the same gating as canPasteSelection, without the range check.
         if(timeout != 1) return false;
         
 		// don't allow internal pastes
@@ -151,7 +151,7 @@ public class VoiceCopy extends PasteBase
     		   transferObject instanceof VoiceCollection;
 
     	// microtuning data support
-        if(!SynthSettings.copyMicrotuning) return false;
+        if(!SynthSettings.copyMicrotuningWithVoice) return false;
         
         // collect all microtunings that must be added and the indexes they resolve to
     	MicroTuningDataSelection selection = new MicroTuningDataSelection();
@@ -202,7 +202,7 @@ public class VoiceCopy extends PasteBase
         }
 
         // apply the remapping as an undoable edit
-        UndoEdit edit = new VoiceRemapEdit(data.getContent(),reference,"copy Voices", ignoreSamples);
+        UndoEdit edit = new VoiceRemapEdit(data.getVoices(),reference,"copy Voices", ignoreSamples);
         // The remap is applied immediately and then recorded in the undo group, so undoing
         // reverses it.
         edit.redo();
@@ -285,7 +285,7 @@ public class VoiceCopy extends PasteBase
    		 }
 	   	 
 	   	 // microtuning data is addressed by name - remap to its position in the selection
-	   	 referenceDirty[data2.getIndex()] = destSelection.indexOfName(data2.getName());
+	   	 referenceDirty[data2.getIndex()] = destSelection.indexOf(data2.getName());
    	 
     }
 }

@@ -42,8 +42,8 @@ public class VoiceEntry extends AbstractSyItem {
       boolean data) {
     super(id, name, archive, format, size, type, hash, note, seek, data);
 
-    // loadFromRow reads these bits back to rebuild the voice, so they must be set before storage.
-    if (voice != null && voice.hasSy99Data()) {
+    // load reads these bits back to rebuild the voice, so they must be set before storage.
+    if (voice != null && voice.isShared()) {
       flags |= 0x10;
       if (voice.isDrum()) {
         if (voice.getIndex() >= 48)
@@ -80,8 +80,8 @@ public class VoiceEntry extends AbstractSyItem {
 
   // memory export
   @Override
-  public final InputStream exportStream() {
-    // Layout is one type byte, then the params, then extras only with SY99 data; loadFromRow reads
+  public final InputStream export() {
+    // Layout is one type byte, then the params, then extras only with SY99 data; load reads
     // the same order. On error the bytes written so far are returned.
     ByteArrayOutputStream os = new ByteArrayOutputStream();
 
@@ -89,7 +89,7 @@ public class VoiceEntry extends AbstractSyItem {
       os.write(voice.getVoiceType());
 
       voice.writeParams(os, true);
-      if (voice.hasSy99Data()) {
+      if (voice.isShared()) {
         voice.writeExtras(os, true);
       }
     } catch (Exception e) {
@@ -100,9 +100,9 @@ public class VoiceEntry extends AbstractSyItem {
   }
 
   @Override
-  public final void loadFromRow(ResultSet rs) {
+  public final void load(ResultSet rs) {
     try {
-      super.loadFromRow(rs);
+      super.load(rs);
 
       // get bitstream
       InputStream bs = new BufferedInputStream(rs.getBinaryStream(12));
@@ -135,7 +135,7 @@ public class VoiceEntry extends AbstractSyItem {
       ObjectInputStream br =
           new ObjectInputStream(rs.getBinaryStream(13));
 
-      properties.read(br);
+      extras.read(br);
     } catch (Exception e) {
       ErrorLog.report("Voice Import Error", e);
     }
@@ -145,13 +145,13 @@ public class VoiceEntry extends AbstractSyItem {
   public final Voice2 getVoice() {
     // Loads lazily on first access.
     if (voice == null) {
-      super.loadData();
+      super.ensureLoaded();
     }
     return voice;
   }
 
   @Override
-  public final SampleNamer getEntry() {
+  public final SampleNamer getSynthData() {
     return getVoice();
   }
 

@@ -2,20 +2,20 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SynthElement;
-import common.synth.SynthPatch;
+import common.synth.SampleNamer;
+import common.synth.EntryCollection;
 
 /**
  * Purpose: A collection of voice database entries.<br>
  */
-public class VoiceList extends SynthPatch
+public class VoiceList extends EntryCollection
 {
 	/**
 	 * One flavor is shared by all lists and set into slot 0 before initialize runs.
 	 */
 	private static DataFlavor flavor = new DataFlavor(VoiceList.class, "SY Voice Database Entry Collection");
 
-	public VoiceList(SynthElement parent)
+	public VoiceList(SampleNamer parent)
 	{
 		super(parent, 0, "VOICES");
 		flavors[0] = flavor;
@@ -34,7 +34,7 @@ public class VoiceList extends SynthPatch
 	@Override
 	public final String getDescription() 
 	{
-		return title;
+		return name;
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class VoiceList extends SynthPatch
 	{
 		super.initialize();
 		// Title and its length are set together; keep them in step.
-		title = "Voices";
-		titleLength = title.length();
+		name = "Voices";
+		maxNameLength = name.length();
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class VoiceList extends SynthPatch
 	}
 
 	@Override
-	public final common.synth.item.SynthItem createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
+	public final common.synth.library.LibraryEntry createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
 	{
 		// Built without voice data; only the listing fields are set.
 		return new VoiceEntry(

@@ -3,9 +3,9 @@ package app.database;
 import common.DragFeedback;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
-import common.synth.values.ValueRef;
-import common.synth.values.ValueTable;
-import common.synth.values.ValueTarget;
+import common.synth.library.LibraryEntry;
+import common.synth.library.LinkTable;
+import common.synth.library.PasteMapping;
 import common.undo.EditCommand;
 import common.undo.UndoGroup;
 import app.edit.MultiParamEdit;
@@ -32,7 +32,7 @@ public final class VoiceTransfer extends PasteBase {
    * the dragged block must fit: index 60 plus 5 waves against 64 slots gives 65 > 64, so it is
    * refused.
    */
-  public static boolean canPasteVoice(SynthDataFile sf, SampleNamer item, int pasteAction) {
+  public static boolean canPasteSelection(SynthDataFile sf, SampleNamer item, int pasteAction) {
     if (pasteAction != TransferHandler.COPY) {
       return false;
     }
@@ -57,9 +57,9 @@ public final class VoiceTransfer extends PasteBase {
   }
 
   /**
-   * Same rules as canPasteVoice but without the fit check, since only one wave is dropped.
+   * Same rules as canPasteSelection but without the fit check, since only one wave is dropped.
    */
-  public static boolean canPasteIntWave(SynthDataFile sf, SampleNamer item, int pasteAction) {
+  public static boolean canPasteEntry(SynthDataFile sf, SampleNamer item, int pasteAction) {
     if (pasteAction != TransferHandler.COPY) {
       return false;
     }
@@ -87,9 +87,9 @@ public final class VoiceTransfer extends PasteBase {
 
     SyLibrary snl = (SyLibrary) node.getRoot();
 
-    pasteWaveEntry(pasteAction, node, item, undoGroup);
+    paste(pasteAction, node, item, undoGroup);
 
-    if (DragFeedback.isDragSource(sf.getRoot()) == false) {
+    if (DragFeedback.isDragSource(sf.getSynthFile()) == false) {
       // paste waveform
       int n = item.getParent().getChildCount();
 
@@ -98,12 +98,12 @@ public final class VoiceTransfer extends PasteBase {
 
       param[item.getIndex()] = true;
 
-      WaveTransfer.pasteWaves(undoGroup, snl, (SynthDataFile) item.getRoot(), node, param);
+      PasteWaves.pasteWaves(undoGroup, snl, (SynthDataFile) item.getRoot(), node, param);
     }
   }
 
   /**
-   * Precondition: the selection fits from item's index onward, as canPasteVoice checks. Otherwise
+   * Precondition: the selection fits from item's index onward, as canPasteSelection checks. Otherwise
    * the flag loop runs past the array.
    */
   public static void pasteSelection(
@@ -113,12 +113,12 @@ public final class VoiceTransfer extends PasteBase {
       UndoGroup undoGroup) {
     SyLibrary snl = (SyLibrary) selection.getRoot();
 
-    pasteWaveSelection(pasteAction, selection, item, undoGroup);
+    paste(pasteAction, selection, item, undoGroup);
 
     // copy waveform?
     SampleNamer sf = item.getRoot();
 
-    if (DragFeedback.isDragSource(sf) == false) {
+    if (DragFeedback.isDragSource(sf.getSynthFile()) == false) {
       // paste waveform
 
       boolean[] param = createFlags(item.getParent().getChildCount(), false);
@@ -128,7 +128,7 @@ public final class VoiceTransfer extends PasteBase {
         param[item.getIndex() + i] = true;
       }
 
-      WaveTransfer.pasteWaves(undoGroup, snl, (SynthDataFile) item.getRoot(), selection, param);
+      PasteWaves.pasteWaves(undoGroup, snl, (SynthDataFile) item.getRoot(), selection, param);
     }
   }
 
@@ -137,7 +137,7 @@ public final class VoiceTransfer extends PasteBase {
    * database entry id in link table slot element index + 5, only when the file holds waves.
    */
   public static void linkVoice(
-      SyLibrary snl, Voice voice, ValueTable table, ValueTarget undoGroup) {
+      SyLibrary snl, Voice voice, LinkTable table, PasteMapping undoGroup) {
     if (!SynthSettings.linkEnabled) {
       return;
     }
@@ -155,12 +155,12 @@ public final class VoiceTransfer extends PasteBase {
           if (sf.hasWaves()) {
             IntWave w = sf.getWaves().getWave(e.getWaveNumber());
 
-            ValueRef link =
+            LibraryEntry link =
                 linkIntWave(snl, w, undoGroup);
 
             // Offset 5 puts element 2 in slot 7; linkVoiceEntry reads the same slots back with i +
             // 5.
-            table.setValue(e.getIndex() + 5, link.getId());
+            table.set(e.getIndex() + 5, link.getId());
           }
         }
       }
@@ -171,7 +171,7 @@ public final class VoiceTransfer extends PasteBase {
    * Drum counterpart of linkVoice with the same slot layout; every element is a DrumElement, so
    * there is no type check.
    */
-  public static void linkDrum(SyLibrary snl, DrumCommon voice, ValueTable table, ValueTarget undoGroup) {
+  public static void linkDrum(SyLibrary snl, DrumCommon voice, LinkTable table, PasteMapping undoGroup) {
     if (!SynthSettings.linkEnabled) {
       return;
     }
@@ -187,10 +187,10 @@ public final class VoiceTransfer extends PasteBase {
         if (sf.hasWaves()) {
           IntWave w = sf.getWaves().getWave(e.getWaveNumber());
 
-          ValueRef link =
+          LibraryEntry link =
               linkIntWave(snl, w, undoGroup);
 
-          table.setValue(e.getIndex() + 5, link.getId());
+          table.set(e.getIndex() + 5, link.getId());
         }
       }
     }
@@ -201,8 +201,8 @@ public final class VoiceTransfer extends PasteBase {
    * adds it. If one exists but is unlinked, restores and relinks it. Either way the id is recorded
    * in undoGroup when one is given.
    */
-  private static WaveEntry linkIntWave(SyLibrary snl, IntWave w, ValueTarget undoGroup) {
-    WaveEntry link = (WaveEntry) snl.getWaveDatabase().findEntry(w);
+  private static WaveEntry linkIntWave(SyLibrary snl, IntWave w, PasteMapping undoGroup) {
+    WaveEntry link = (WaveEntry) snl.getIntWaves().findEntry(w);
 
     if (link == null) {
       link = new WaveEntry(w);
@@ -210,11 +210,11 @@ public final class VoiceTransfer extends PasteBase {
       link.setLinked(true);
 
       // The link range is filled before the entry enters the database.
-      WaveTransfer.linkWaveRange(snl, w, link.getLinkTable(), undoGroup);
+      PasteWaves.linkWaveRange(snl, w, link.getLinkTable(), undoGroup);
 
       // add to database
 
-      snl.addEntry(snl.getWaveDatabase(), link);
+      snl.addEntry(snl.getIntWaves(), link);
     } else if (link.isLinked() == false) {
       link.restore();
 
@@ -228,7 +228,7 @@ public final class VoiceTransfer extends PasteBase {
     // Value slot is 223 + wave index, so wave 3 goes to slot 226.
     if (undoGroup != null) {
       // add new link
-      undoGroup.addValue(223 + w.getIndex(), link.getId());
+      undoGroup.map(223 + w.getIndex(), link.getId());
     }
 
     return link;
@@ -249,7 +249,7 @@ public final class VoiceTransfer extends PasteBase {
       int[] waves,
       int i) {
     // get awm db node
-    WaveEntry node = (WaveEntry) snl.getWaveDatabase().getEntry(i);
+    WaveEntry node = (WaveEntry) snl.getIntWaves().getEntry(i);
 
     SampleNamer link = node.getWave();
 
@@ -284,7 +284,7 @@ public final class VoiceTransfer extends PasteBase {
       wave.addChild(node);
     }
 
-    waves[link.getIndex()] = wave.indexOfChild(link.getName());
+    waves[link.getIndex()] = wave.indexOf(link.getName());
   }
 
   /**
@@ -301,7 +301,7 @@ public final class VoiceTransfer extends PasteBase {
     if (node.getVoice().isDrum() == false) {
       Voice voice = (Voice) node.getVoice();
 
-      ValueTable table = node.getLinkTable();
+      LinkTable table = node.getLinkTable();
 
       VoiceElementCollection elements = voice.getElements();
 
@@ -310,7 +310,7 @@ public final class VoiceTransfer extends PasteBase {
           continue;
         }
 
-        int index = table.getValue(i + 5);
+        int index = table.get(i + 5);
 
         if (index == -1) {
           continue;
@@ -328,12 +328,12 @@ public final class VoiceTransfer extends PasteBase {
     } else {
       DrumCommon drum = (DrumCommon) node.getVoice();
 
-      ValueTable table = node.getLinkTable();
+      LinkTable table = node.getLinkTable();
 
       DrumElementCollection elements = drum.getVoice();
 
       for (int i = 0; i < elements.getChildCount(); i++) {
-        int index = table.getValue(i + 5);
+        int index = table.get(i + 5);
 
         if (index == -1) {
           continue;
@@ -358,7 +358,7 @@ public final class VoiceTransfer extends PasteBase {
    */
   public static boolean pasteVoices(
       UndoGroup undoGroup, SyLibrary snl, SynthDataFile sf, SampleNamer node, boolean[] param) {
-    if (!SynthSettings.copyEnabled) {
+    if (!SynthSettings.copyWavesWithVoice) {
       return false;
     }
 
@@ -369,9 +369,9 @@ public final class VoiceTransfer extends PasteBase {
 
       // Both arrays hold 64 entries. In waves, -1 marks no queued wave, and the loop below skips
       // those entries.
-      int[] linkwaves = createIntArray(64);
+      int[] linkwaves = createIndexArray(64);
 
-      int[] waves = createIntArray(64);
+      int[] waves = createIndexArray(64);
 
       if (node instanceof VoiceEntry) {
         VoiceEntry entry = (VoiceEntry) node;
@@ -386,7 +386,7 @@ public final class VoiceTransfer extends PasteBase {
       }
 
       if (wave.getChildCount() != 0) {
-        IntWave w = (IntWave) allocateSlots(
+        IntWave w = (IntWave) findEmptySlots(
             sf.getWaves(),
             wave.getChildCount(),
             0,

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SynthElement;
+import common.synth.SampleNamer;
 import synth.wave.IntWave;
 
 /**
@@ -68,7 +68,7 @@ public class WaveEntry extends AbstractSyItem
 	 * @return a blob to save into a data entry
 	 */
 	@Override
-	public final InputStream getBlob()
+	public final InputStream export()
 	{
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -86,12 +86,12 @@ public class WaveEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void loadFrom(ResultSet rs)
+	public final void load(ResultSet rs)
 	{
 		// Any failure is reported, not thrown, and may leave the entry partly loaded.
 		try
 		{
-			super.loadFrom(rs);
+			super.load(rs);
 
 			// Read wave from rs
 			BufferedInputStream is = new BufferedInputStream(rs.getBinaryStream(12));
@@ -102,7 +102,7 @@ public class WaveEntry extends AbstractSyItem
 			// Read metadata from rs
 			ObjectInputStream stream = new ObjectInputStream(rs.getBinaryStream(13));
 			// Column 13 holds serialized metadata.
-			metadata.readFrom(stream);
+			extras.read(stream);
 		}
 		catch (Exception e)
 		{
@@ -115,16 +115,16 @@ public class WaveEntry extends AbstractSyItem
 	 */
 	public final IntWave getWave() 
 	{
-		// Loaded on first access through fetch.
+		// Loaded on first access through ensureLoaded.
 		if (wave == null)
 		{
-			super.fetch();
+			super.ensureLoaded();
 		}
 		return wave;
 	}
 	
 	@Override
-	public final SynthElement getElement() 
+	public final SampleNamer getSynthData()
 	{
 		return getWave();
 	}
@@ -148,7 +148,7 @@ public class WaveEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SynthElement destination)
+	public final void copyInto(SampleNamer destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a WaveEntry with a non-null wave; data is copied into that

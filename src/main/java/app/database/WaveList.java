@@ -2,17 +2,17 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SynthElement;
-import common.synth.SynthPatch;
+import common.synth.SampleNamer;
+import common.synth.EntryCollection;
 
-public class WaveList extends SynthPatch
+public class WaveList extends EntryCollection
 {
 	/**
 	 * One flavor shared by all wave lists.
 	 */
 	private static DataFlavor flavor = new DataFlavor(WaveList.class, "SY Wave Database Entry Collection");
 
-	public WaveList(SynthElement parent)
+	public WaveList(SampleNamer parent)
 	{
 		super(parent, 0, "WAVES");
 		flavors[0] = flavor;
@@ -31,7 +31,7 @@ public class WaveList extends SynthPatch
 	@Override
 	public final String getDescription()
 	{
-		return title;
+		return name;
 	}
 
 	public final WaveEntry getWave(int nr)
@@ -44,8 +44,8 @@ public class WaveList extends SynthPatch
 	{
 		super.initialize();
 		// Title and its length are kept together.
-		title = "Waves";
-		titleLength = title.length();
+		name = "Waves";
+		maxNameLength = name.length();
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class WaveList extends SynthPatch
 	}
 
 	@Override
-	public final common.synth.item.SynthItem createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
+	public final common.synth.library.LibraryEntry createItem(int id, String name, String category, int refCount, int bank, int program, int transmitMode, int receiveMode, String channelName, int midiPort, boolean isPressed)
 	{
 		// The wave stays null until the entry's getWave fetches it.
 		return new WaveEntry(id, name, category, refCount, bank, program, null, receiveMode, transmitMode, channelName, midiPort, isPressed);

@@ -16,7 +16,7 @@ import sample.Sample;
 import sample.SampleCollection;
 import synth.wave.IntWave;
 import synth.wave.WaveCollection;
-import sysex.SampleTransfer;
+import common.synth.midi.MidiSupport;
 import mitaVik.SynthDataFile;
 
 /**
@@ -48,7 +48,7 @@ public final class AllBankFile extends BankFileCodec {
 		MdrCollection mdrRecs = synthFile.getDataList();
 
 		// Program data is padded to a multiple of 9216 bytes
-		int progSize = synthFile.getSequencer().getDataSize();
+		int progSize = synthFile.getSequencer().getSize();
 		// Round up to a multiple of 9216. For example, progSize 10000 gives 18432 and 18 voice
 		// blocks. Since 9216 is 9 * 1024, the division below is exact.
 		int paddedProgSize = progSize / 9216 * 9216;
@@ -70,25 +70,25 @@ public final class AllBankFile extends BankFileCodec {
 		// The field order here must match the reads in readBank, which skip the same 10, 16 and 82
 		// byte fills.
 		out.write(header.getBytes());												// Write Header [10 bytes]
-		SampleTransfer.writeShort(out, slist.getBlockCount());		  		// Write Count of sample blocks [2 bytes]
-		out.write(synthFile.getSystemSettings().getDataListFlag());			// [1 byte]
+		MidiSupport.write14(out, slist.getBlockCount());		  		// Write Count of sample blocks [2 bytes]
+		out.write(hasRecordings(mdrRecs) ? 1 : 0);			// [1 byte]
 		out.write(numSplitFileBlocks);									// Write Count of split files [1 byte]
-		SampleTransfer.writeShort(out, numVoiceBlocks);						// Write Count of voice blocks [2 bytes]
+		MidiSupport.write14(out, numVoiceBlocks);						// Write Count of voice blocks [2 bytes]
 		writeFill(out, 16, 0xFF);											// Fill [16 bytes]
 		synthFile.getSystemSettings().write(out);							// Write systems settings
 		writePartBlocks(out, synthFile.getMicroTunings(), true);		// Micro tuning
-		writePartBlocks(out, synthFile.getPans(), true);				// Pan
-		synthFile.getMasters().write(out);									// Write Master data
+		writePanData(out, synthFile.getPans(), true);				// Pan
+		synthFile.getMasters().writeTo(out);									// Write Master data
 		writeDataGroups(out, synthFile.getMasters());
 		writeDataGroupHeads(out, synthFile.getMasters());
 		writeDataGroupExtras(out, synthFile.getMasters());
 		writeFill(out, 82, 0xFF);											// Fill [82 bytes]
 		writeVoiceBank(out, synthFile.getMultis());
-		super.writeVoiceRecords(out, synthFile.getVoiceRecords());
-		writeVoiceNames(out, synthFile.getVoiceRecords(), synthFile.getMultis());
+		super.writeVoiceRecords(out, synthFile.getVoices());
+		writeVoiceNames(out, synthFile.getVoices(), synthFile.getMultis());
 		writeFill(out, 64, 0);											// Fill [64 bytes]
-		for(int n = 0; n < synthFile.getSequencer().getProgramCount(); n++)		// Program blocks
-			synthFile.getSequencer().getProgram(n).write(out);
+		for(int n = 0; n < synthFile.getSequencer().getCount(); n++)		// Program blocks
+			synthFile.getSequencer().getSlot(n).writeTitle(out);
 		writeFill(out, 944 , 0);										// Fill [944 bytes]
 		for(int n = 0; n < 64; n++)										// Waveform names
 			w.getWave(n).writeName(out);
@@ -115,10 +115,10 @@ public final class AllBankFile extends BankFileCodec {
 
 			// Write Count of sample data blocks [2 bytes]
 			writeFill(out, 6, 0);
-			SampleTransfer.writeShort(out, slist.getBlockCount());
+			MidiSupport.write14(out, slist.getBlockCount());
 
 			// Uses the same 0x400000 base as the sample header addresses below.
-			SampleTransfer.writeAddress(out, 4194304 + slist.getTotalBlocks() + 1);
+			MidiSupport.writeInt24(out, 4194304 + slist.getTotalBlocks() + 1);
 
 			writeFill(out, 1, 0);
 
@@ -144,9 +144,9 @@ public final class AllBankFile extends BankFileCodec {
 				// Only 64 waves exist, so entries 64 to 98 are zero. readBank treats a zero offset
 				// as a wave with no sample.
 				if(n < 64)
-					SampleTransfer.writeShort(out, offsetWaves.getWave(n).getBlockOffset());
+					MidiSupport.write14(out, offsetWaves.getWave(n).getDataOffset());
 				else
-					SampleTransfer.writeShort(out, 0);
+					MidiSupport.write14(out, 0);
 			}
 
 			// Sample headers (28 bytes each), each sample starts on the next 256 byte boundary
@@ -156,7 +156,7 @@ public final class AllBankFile extends BankFileCodec {
 					// Precedence makes this ((end / 256) + 1) << 8, the next 256 byte boundary
 					// strictly above the returned address: 0x400010 becomes 0x400100, and 0x400100
 					// becomes 0x400200.
-					address = slist.getSample(n).writeSampleHeader(out, address, w) / 256 + 1 << 8;
+					address = slist.getSample(n).writeSampleHeaders(out, address, w) / 256 + 1 << 8;
 				} else {
 					for(int k = 0; k < 28; k++)
 						out.write(0);
@@ -165,22 +165,22 @@ public final class AllBankFile extends BankFileCodec {
 			// These sections must stay in this order because readBank reads them back in the same
 			// sequence.
 			for(int n = 0; n < 99; n++)
-				slist.getSample(n).writeSamplingPoints(out);
+				slist.getSample(n).writeEndLoop(out);
 			for(int n = 0; n < 99; n++)
-				slist.getSample(n).writeLoopData(out);
+				slist.getSample(n).writeLoopFlags(out);
 			for(int n = 0; n < 99; n++)
 				slist.getSample(n).writeFlags(out);
 			writeFill(out, 3352, 0);
 		}
 
 		// Write Sample data, each sample padded to a 512 byte boundary
-		Vector samples = slist.getSamples();
+		Vector samples = slist.getNonEmptySamples();
 		// The argument is only an initial capacity, and the stream grows as needed.
 		ByteArrayOutputStream sampleData = new ByteArrayOutputStream(slist.getTotalBlocks());
 		int dataSize = 0;
 		for(int n = 0; n < samples.size(); n++) {
 			Sample sample = (Sample)samples.get(n);
-			sample.writeRawSamples(sampleData);
+			sample.writeSamplesAlt(sampleData);
 			int sampleBytes = sample.getSampleCount() << 1;
 			// Rounds up to the next 512 byte boundary, adding a full 512 bytes when already on
 			// one: 2000 bytes become 2048, and 512 become 1024.
@@ -198,7 +198,7 @@ public final class AllBankFile extends BankFileCodec {
 
 		boolean mdrToWrite = false;
 		for(int n = 0; n < 99; n++) {
-			if(!mdrRecs.getRecord(n).isEmpty()) {
+			if(!mdrRecs.getRecording(n).isEmpty()) {
 				mdrToWrite = true;
 				break;
 			}
@@ -274,14 +274,14 @@ public final class AllBankFile extends BankFileCodec {
 		in.skip(16); // Skip fill bytes
 		synthFile.getSystemSettings().read(in);					// Read systems settings
 		readPartBlocks(in, synthFile.getMicroTunings(), true);		// Microtunings
-		readPanBlocks(in, synthFile.getPans());				// Pans
-		synthFile.getMasters().read(in);									// Read Master data
+		readPanData(in, synthFile.getPans());				// Pans
+		synthFile.getMasters().readFrom(in);									// Read Master data
 		readDataGroups(in, synthFile.getMasters());
 		readDataGroupHeads(in, synthFile.getMasters());
 		readDataGroupExtras(in, synthFile.getMasters());
 		in.skip(82);
 		readVoiceBank(in,synthFile.getMultis());
-		super.readVoiceRecords(in, synthFile.getVoiceRecords(), true);
+		super.readVoiceRecords(in, synthFile.getVoices(), true);
 		in.skip(2048);
 
 		// Waveform names [8 * 64]
@@ -314,18 +314,18 @@ public final class AllBankFile extends BankFileCodec {
 
 			// All 99 offsets are stored, but getBlockIndex uses only the first 64.
 			for(int i = 0; i < 99; i++)		// Read offsets to waves in sample data
-				voiceOffsets[i] = SampleTransfer.readShort(in);
+				voiceOffsets[i] = MidiSupport.readInt16(in);
 
 			// Reading sample headers now, but start addresses of samples are not yet known
 			for(int n = 0; n < 99; n++)
-				slist.getSample(n).readSampleHeader(in);
+				slist.getSample(n).readExtendedHeader(in);
 			// These sections are read in the order writeBank writes them.
 			for(int n = 0; n < 99; n++)
 				slist.getSample(n).readEndLoop(in);
 			for(int n = 0; n < 99; n++)
 				slist.getSample(n).readLoopFlags(in);
 			for(int n = 0; n < 99; n++)
-				slist.getSample(n).readFlags(in);
+				slist.getSample(n).readSampleFlags(in);
 			in.skip(3352); // skip padding
 
 			// available() stands for the rest of the main file here. Split file lengths are added
@@ -364,7 +364,7 @@ public final class AllBankFile extends BankFileCodec {
 
 			// Read sample data
 			for(int n = 0; n < 99; n++)
-				slist.getSample(n).readSampleData(tempByteBuffer);
+				slist.getSample(n).trimPendingSamples(tempByteBuffer);
 
 			// Match waves with the samples they start with
 			for (int j = 0; j < 64; j++) {
@@ -377,7 +377,7 @@ public final class AllBankFile extends BankFileCodec {
 					// from there flagged with 0x8000, storing its 1-based index. Zero means no
 					// offset or no flagged sample.
 					for (int k = start - 1; k < 99; k++)	{
-						if((slist.getSample(k).getStartFlags() & 0x8000) != 0) { // sample flagged as start of a wave
+						if((slist.getSample(k).getLoopStart() & 0x8000) != 0) { // sample flagged as start of a wave
 							program = k + 1;
 							break;
 						}
@@ -396,7 +396,7 @@ public final class AllBankFile extends BankFileCodec {
 				// The sample bytes are rounded to the next 9216 boundary, with a full block added
 				// even on an exact multiple: 20 blocks are 20480 bytes, giving 27648.
 				int dataListStart = ((numSampleBlocks << 9 << 1) / 9216 + 1) * 9216;
-				super.parseSlotTableFrom(synthFile.getDataList(), tempByteBuffer, dataListStart);
+				super.parseSlotTableAt(synthFile.getDataList(), tempByteBuffer, dataListStart);
 			}
 			in.close();
 			return;
@@ -488,6 +488,17 @@ public final class AllBankFile extends BankFileCodec {
 		if (blockCount < maxVolume) return 0;
 		int rem = blockCount-maxVolume;
 		return rem / 78 + (rem % 78 != 0 ? 1 : 0);
+	}
+
+	/**
+	 * Whether any of the 99 MIDI data recordings holds data, so that a data list follows the
+	 * sample data.
+	 */
+	private static boolean hasRecordings(MdrCollection mdrRecs) {
+		for(int n = 0; n < 99; n++)
+			if(!mdrRecs.getRecording(n).isEmpty())
+				return true;
+		return false;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public final class AllSequenceDumpFile extends BankFileCodec
 
 		writeFill(dOut, 176, 255);
 
-		super.writePartBlocks(dOut, synth.getPans(), false);
+		super.writePanData(dOut, synth.getPans(), false);
 
 		writeFill(dOut, 320, 255);
 
@@ -89,7 +89,7 @@ public final class AllSequenceDumpFile extends BankFileCodec
 		
 		in.skip(176);
 
-		readDataGroups(in,synth.getPans());
+		readPanData(in,synth.getPans());
 		
 		in.skip(320);
 		

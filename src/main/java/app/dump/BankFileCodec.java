@@ -193,12 +193,12 @@ public class BankFileCodec {
       OutputStream out, PanDataCollection pc, boolean all)
       throws IOException {
     for (int x = 0; x < pc.size(); x++) {
-      pc.getPanData(x).writeTo(out);
+      pc.getPanData(x).save(out);
     }
     if (!all) {
       // the whole set is written a second time
       for (int x = 0; x < pc.size(); x++) {
-        pc.getPanData(x).writeTo(out);
+        pc.getPanData(x).save(out);
       }
       return;
     }
@@ -209,11 +209,11 @@ public class BankFileCodec {
   protected static void readPanData(InputStream in, PanDataCollection pc)
       throws IOException {
     for (int x = 0; x < pc.size(); x++) {
-      pc.getPanData(x).readFrom(in);
+      pc.getPanData(x).load(in);
     }
     // the second copy is read and discarded
     for (int x = 0; x < pc.size(); x++) {
-      new PanData(null, 0).readFrom(in);
+      new PanData(null, 0).load(in);
     }
   }
   
@@ -227,7 +227,7 @@ public class BankFileCodec {
  
     int size = 0;
     int fill = 0;
-    int ws = vce.getWaveType();
+    int ws = vce.getVoiceType();
     int instver = vce.getDataVersion();
     int dataver = vce.getDataVersion();
     
@@ -346,12 +346,12 @@ public class BankFileCodec {
     if (mode == DumpMode.SY80) {
       for(int x = 0 ; x < song.size(); x++) {
         out.write("COM-KSEQSY1_SEQ ".getBytes());     
-        len += song.getSlot(x).write(out, SongFormat.defaultFormat);
+        len += song.getSlot(x).save(out, SongFormat.defaultFormat);
         len += 3072;
       }
     } else {
       out.write("COM-KSEQSY1_SEQ ".getBytes());     
-      len = song.getSlot(0).write(out, SongFormat.defaultFormat);
+      len = song.getSlot(0).save(out, SongFormat.defaultFormat);
     }
     return len;
   }
@@ -373,12 +373,12 @@ public class BankFileCodec {
       if (vce.isDrum()) {
         if (!drumBl) {
           vce = new Voice(vc, x, single);
-          vc.replace(vce, x);
+          vc.setChild(vce, x);
         }
       } else {
         if (drumBl) {
           vce = new DrumCommon(vc, x, single);
-          vc.replace(vce, x);
+          vc.setChild(vce, x);
         }
       }
  
@@ -438,13 +438,13 @@ public class BankFileCodec {
     if (mode == DumpMode.SY80 || mode == DumpMode.SY99) {
       for (int x = 0; x < song.size(); x++) {
         if (offsets[x] != 0) {
-          song.getSlot(x).read(in, offsets[x], SongFormat.defaultFormat);
+          song.getSlot(x).load(in, offsets[x], SongFormat.defaultFormat);
           off += offsets[x];
         }
       }
     } else {
       if (offsets[0] != 0) {
-        song.getSlot(0).read(in, offsets[0], SongFormat.defaultFormat);
+        song.getSlot(0).load(in, offsets[0], SongFormat.defaultFormat);
         off += offsets[0];
       } 
     }
@@ -755,7 +755,7 @@ public class BankFileCodec {
       } else {
         // offset, length, number, tone, and the number again
         int len = data.getPart();
-        int tone = data.getNumber();
+        int tone = Integer.parseInt(data.getNumber());
         int midi = data.getTone();
         
         writeInt32BE(out, off);              

@@ -49,7 +49,7 @@ public final class FullDumpFile extends BankFileCodec
 
 		writeFill(dOut, 176, 255);
 
-		super.writePartBlocks(dOut, synth.getPans(), false);
+		super.writePanData(dOut, synth.getPans(), false);
 
 		writeFill(dOut, 320, 255);
 
@@ -87,7 +87,7 @@ public final class FullDumpFile extends BankFileCodec
 		
 		in.skip(176);
 
-		readDataGroups(in,synth.getPans());
+		readPanData(in,synth.getPans());
 		
 		in.skip(320);
 		

@@ -34,11 +34,11 @@ public final class PerformanceFile extends BankFileCodec {
 		writeFill(out, 416, 0);					// Padding after system settings, but before Micro Tuning [416 bytes]
 		writePartBlocks(out, synthFile.getMicroTunings(), false);			// Parts --> Micro Tuning
 		writeFill(out, 176, 0);						// Padding after Microtuning and before pan [176 bytes]
-		writePartBlocks(out, synthFile.getPans(), false);					// Parts --> Pan
+		writePanData(out, synthFile.getPans(), false);					// Parts --> Pan
 		writeFill(out, 320, 0);						// Padding after Pan and before Voices [320 bytes]
 		writeVoiceBank(out, synthFile.getMultis());				// Parts --> Voices
 		writeFill(out, 1376, 0);					// Padding after Voices and before Multis [1376 bytes]
-		super.writeVoiceRecords(out, synthFile.getVoiceRecords());		// Multis
+		super.writeVoiceRecords(out, synthFile.getVoices());		// Multis
 		// This trailing fill is not read back, because readPerformance stops after the multis.
 		writeFill(out, 512, 0);						// Padding after Multis [512 bytes]
 		out.close();
@@ -58,11 +58,11 @@ public final class PerformanceFile extends BankFileCodec {
 		in.skip(416); // Skip padding [416 bytes]
 		readPartBlocks(in, synthFile.getMicroTunings(), false);		// Microtuning
 		in.skip(176); 	// Skip padding [176 bytes]
-		readPanBlocks(in, synthFile.getPans());
+		readPanData(in, synthFile.getPans());
 		in.skip(320); // Skip padding [320 bytes]
 		BankFileCodec.readVoiceBank(in, synthFile.getMultis());	// Parts
 		in.skip(1376); // Skip padding [1376 bytes]
-		super.readVoiceRecords(in, synthFile.getVoiceRecords(), false);		// Multis
+		super.readVoiceRecords(in, synthFile.getVoices(), false);		// Multis
 		in.close();
 	}
 

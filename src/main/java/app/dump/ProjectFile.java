@@ -8,9 +8,9 @@ import sysex.PanDump;
 import sysex.FullDumpMessage;
 import sysex.MemoryDumpMessage;
 import sysex.NoteSequenceMessage;
-import sysex.SampleTransfer;
+import common.synth.midi.MidiSupport;
 import sysex.SequenceDataMessage;
-import sysex.SongSettingsMessage;
+import sysex.Song2Message;
 import sysex.SystemSettingsMessage;
 import sysex.VoiceBulkMessage;
 import sysex.VoiceMessage;
@@ -108,11 +108,11 @@ public final class ProjectFile extends SysexReader
 			if (synth.getVoices().size() == 1)
 			{
 				// output single voice bulk dumps
-				v2 = synth.getVoices().get(0);
+				v2 = synth.getVoices().getVoice(0);
 				VoiceBulkMessage voiceBulk = new VoiceBulkMessage(v2,127,v2.getIndex(),v2.getSlot());
 				voiceBulk.writeTo(out);
 				
-				if (v2.hasControllers())
+				if (v2.isShared())
 				{
 					VoiceMessage voiceMsg = new VoiceMessage(v2,127,v2.getIndex(),v2.getSlot());
 					voiceMsg.writeTo(out);
@@ -125,14 +125,14 @@ public final class ProjectFile extends SysexReader
 				// output multiple voice bulk dumps
 				for (int i=0; i<synth.getVoices().size(); i++)
 				{
-					v2 = synth.getVoices().get(i);
-					// Several voices use getBankIndex where a single voice uses getIndex.
-					VoiceBulkMessage voiceBulk = new VoiceBulkMessage(v2,0,v2.getBankIndex(),v2.getSlot());
+					v2 = synth.getVoices().getVoice(i);
+					// Several voices pass 0 as the bulk byte where a single voice passes 127.
+					VoiceBulkMessage voiceBulk = new VoiceBulkMessage(v2,0,v2.getIndex(),v2.getSlot());
 					voiceBulk.writeTo(out);
 					
-					if (v2.hasControllers())
+					if (v2.isShared())
 					{
-						VoiceMessage voiceMsg = new VoiceMessage(v2,0,v2.getBankIndex(),v2.getSlot());
+						VoiceMessage voiceMsg = new VoiceMessage(v2,0,v2.getIndex(),v2.getSlot());
 						voiceMsg.writeTo(out);
 					}
 				}
@@ -146,7 +146,7 @@ public final class ProjectFile extends SysexReader
 			if (synth.getMultis().size() == 1)
 			{
 				// output single multi dumps
-				multi = synth.getMultis().get(0);
+				multi = synth.getMultis().getMulti(0);
 				// A single multi is written with transpose 0; several multis use their own
 				// getTranspose.
 				MultiVoiceDump multiVoice = new MultiVoiceDump(multi,127,multi.getSlot(),0);
@@ -165,7 +165,7 @@ public final class ProjectFile extends SysexReader
 				// output multiple multi dumps
 				for (int i=0; i<synth.getMultis().size(); i++)
 				{
-					multi = synth.getMultis().get(i);
+					multi = synth.getMultis().getMulti(i);
 					MultiVoiceDump multiVoice = new MultiVoiceDump(multi,0,multi.getSlot(),multi.getTranspose());
 					multiVoice.writeTo(out);
 
@@ -218,7 +218,7 @@ public final class ProjectFile extends SysexReader
 			
 			for (int i=0; i<synth.getPans().size(); i++)
 			{
-				pan = synth.getPans().get(i);
+				pan = synth.getPans().getPanData(i);
 				panDump = new PanDump(pan,pan.getIndex());
 				panDump.writeTo(out);
 			}
@@ -232,7 +232,7 @@ public final class ProjectFile extends SysexReader
 			
 			for (int i=0; i<synth.getMicroTunings().size(); i++)
 			{
-				tune = synth.getMicroTunings().get(i);
+				tune = synth.getMicroTunings().getMicrotuning(i);
 				memDump = new MemoryDumpMessage(tune,tune.getChecksum());
 				memDump.writeTo(out);
 			}
@@ -246,13 +246,13 @@ public final class ProjectFile extends SysexReader
 			// and at most one of the two is written.
 			Song song = settings.getSlot(0);
 
-			SongSettingsMessage songSettings;
+			Song2Message songSettings;
 			SequenceDataMessage sequenceData;
 			NoteSequenceMessage noteSeq;
 
 			if (settings.isLoaded())
 			{
-				songSettings = new SongSettingsMessage(settings,0);
+				songSettings = new Song2Message(settings,0);
 				songSettings.writeTo(out);
 			}
 
@@ -440,7 +440,7 @@ public final class ProjectFile extends SysexReader
 			in.skip(4);
 			// Header bytes 4 and 5 hold the block length, as in the sysex header readMessageType
 			// checks; afterwards the stream is at offset 6.
-			length = SampleTransfer.combine14((byte)in.read(), (byte)in.read());
+			length = MidiSupport.pack14((byte)in.read(), (byte)in.read());
 			// "LM  0040VC" blocks skip 4 bytes less. A length of 100 moves 6 + 100 + 2 = 108 bytes
 			// to the next block, or 104 for that format.
 			String genre = new String(blockA,6,10);

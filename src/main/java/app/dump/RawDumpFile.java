@@ -19,7 +19,7 @@ public final class RawDumpFile extends BankFileCodec
 				
 	public final void write(File destination, SynthDataFile synth) throws IOException
 	{
-		writeDataGroups(new FileOutputStream(destination), synth.getDataList());
+		writeSlotTable(new FileOutputStream(destination), synth.getDataList());
 		return;		
 	}
 	
@@ -44,7 +44,7 @@ public final class RawDumpFile extends BankFileCodec
 	
 	public static boolean matchesFile(File source) throws IOException
 	{
-		// There is no signature of its own; the base-class default header is checked at offset 0.
-		return verifyFileSignature(source,defaultHeader,0);
+		// There is no signature of its own; the base-class signature is checked at offset 0.
+		return verifyFileSignature(source,signature,0);
 	}	
 }

@@ -474,13 +474,13 @@ public final class StandardMidiFile extends SysexReader
 				if (synth.getVoices().size() == 1)
 				{
 					// add single voice bulk dumps to this track
-					v2 = synth.getVoices().get(0);
+					v2 = synth.getVoices().getVoice(0);
 					// A single voice passes 127 as the second argument and several voices pass 0;
 					// the multis below follow the same split.
 					VoiceBulkMessage voiceBulk = new VoiceBulkMessage(v2,127,v2.getIndex(),v2.getSlot());
 					track.add(new MidiEvent(voiceBulk,v2.getStartOffset()));
 					
-					if (v2.hasControllers())
+					if (v2.isShared())
 					{
 						VoiceMessage voiceMsg = new VoiceMessage(v2,127,v2.getIndex(),v2.getSlot());
 						track.add(new MidiEvent(voiceMsg,v2.getEndOffset()));
@@ -493,11 +493,11 @@ public final class StandardMidiFile extends SysexReader
 					// add multiple voice bulk dumps to this track
 					for (int i=0; i<synth.getVoices().size(); i++)
 					{
-						v2 = synth.getVoices().get(i);
+						v2 = synth.getVoices().getVoice(i);
 						VoiceBulkMessage voiceBulk = new VoiceBulkMessage(v2,0,v2.getIndex(),v2.getSlot());
 						track.add(new MidiEvent(voiceBulk,v2.getStartOffset()));
 						
-						if (v2.hasControllers())
+						if (v2.isShared())
 						{
 							VoiceMessage voiceMsg = new VoiceMessage(v2,0,v2.getIndex(),v2.getSlot());
 							track.add(new MidiEvent(voiceMsg,v2.getEndOffset()));
@@ -513,7 +513,7 @@ public final class StandardMidiFile extends SysexReader
 				if (synth.getMultis().size() == 1)
 				{
 					// add single multi dumps to this track
-					MultiPatch multi = synth.getMultis().get(0);					
+					MultiPatch multi = synth.getMultis().getMulti(0);					
 					MultiVoiceDump multiVoice = new MultiVoiceDump(multi,127,multi.getSlot(),multi.getTranspose());
 					track.add(new MidiEvent(multiVoice,multi.getStartTime()));
 
@@ -530,7 +530,7 @@ public final class StandardMidiFile extends SysexReader
 					// add multiple multi dumps to this track
 					for (int i=0; i<synth.getMultis().size(); i++)
 					{
-						MultiPatch multi = synth.getMultis().get(i);
+						MultiPatch multi = synth.getMultis().getMulti(i);
 						MultiVoiceDump multiVoice = new MultiVoiceDump(multi,0,multi.getSlot(),multi.getTranspose());
 						track.add(new MidiEvent(multiVoice,multi.getStartTime()));
 

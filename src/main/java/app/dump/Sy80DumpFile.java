@@ -38,9 +38,9 @@ public final class Sy80DumpFile extends BankFileCodec
 		
 		super.writePartBlocks(dOut, synth.getMicroTunings(), true);
 		
-		super.writePartBlocks(dOut, synth.getPans(), true);
+		super.writePanData(dOut, synth.getPans(), true);
 		
-		synth.getMasters().write(dOut);
+		synth.getMasters().writeTo(dOut);
 		
 		writeDataGroups(dOut, synth.getMasters());
 		
@@ -64,7 +64,7 @@ public final class Sy80DumpFile extends BankFileCodec
 		// both counts must agree.
 		for (int i = 0; i < synth.getSequencer().getCount(); i++)
 		{
-			synth.getSequencer().getEntry(i).writeName(dOut);
+			synth.getSequencer().getSlot(i).writeTitle(dOut);
 		}
 		
 		writeFill(dOut, 944, 0);
@@ -72,7 +72,7 @@ public final class Sy80DumpFile extends BankFileCodec
 		// Exactly 64 wave names of 8 bytes each, 512 bytes in all.
 		for (int i = 0; i < 64; i++)
 		{
-			synth.getWaves().getEntry(i).writeName(dOut);
+			synth.getWaves().getWave(i).writeName(dOut);
 		}
 		
 		// This trailing zero fill is never read back.
@@ -105,9 +105,9 @@ public final class Sy80DumpFile extends BankFileCodec
 		
 		readPartBlocks(in, synth.getMicroTunings(), isROMCard);
 		
-		readDataGroups(in,synth.getPans());
+		readPanData(in,synth.getPans());
 		
-		synth.getMasters().read(in);
+		synth.getMasters().readFrom(in);
 		
 		readDataGroups(in, synth.getMasters());
 		
@@ -128,7 +128,7 @@ public final class Sy80DumpFile extends BankFileCodec
 		  byte [] data = new byte[8];
 		  in.read(data);
 		  // The 8 bytes are decoded with the platform default charset.
-		  synth.getSequencer().getEntry(i).setName(new String(data));
+		  synth.getSequencer().getSlot(i).setName(new String(data));
 		}
 		
 		in.skip(944);
@@ -137,7 +137,7 @@ public final class Sy80DumpFile extends BankFileCodec
 		{
 		  byte [] data = new byte[8];
 		  in.read(data);
-		  synth.getWaves().getEntry(i).setName(new String(data));
+		  synth.getWaves().getWave(i).setName(new String(data));
 		}
 		
 		return;		

@@ -15,13 +15,13 @@ public final class Sy80SequenceDumpFile extends BankFileCodec
 	public final void write(File destination, SynthDataFile synth) throws IOException
 	{
 		// Padding is based on getDataLength; the value returned by writeSequenceData is not used.
-		int value = synth.getSequencer().getDataLength();
+		int value = synth.getSequencer().getSize();
 		/* pad up to the next multiple of 9216 bytes */
 		int adjustedLength = ((value/9216)+1)*9216;
 		
 		FileOutputStream dOut = new FileOutputStream(destination);
 		
-		super.writeSequenceData(dOut, synth.getSequencer(), DumpMode.SEQUENCE_80);
+		super.writeSequenceData(dOut, synth.getSequencer(), DumpMode.SY80);
 		
 		// The fill is 1 to 9216 bytes of 248: 10000 bytes rounds up to 18432 with 8432 of fill,
 		// and an exact 9216 still gets a full extra block.
@@ -37,7 +37,7 @@ public final class Sy80SequenceDumpFile extends BankFileCodec
 		readBlockLengths(source, songLengths, 10);
 		
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
-		readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SEQUENCE_80);
+		readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SY80);
 		return;
 	}
 	

@@ -47,9 +47,9 @@ public final class Sy99DumpFile extends BankFileCodec
 		// Blocks follow each other with no fill between them, unlike the SY1 dumps.
 		super.writePartBlocks(dOut, synth.getMicroTunings(), true);
 		
-		super.writePartBlocks(dOut, synth.getPans(), true);
+		super.writePanData(dOut, synth.getPans(), true);
 		
-		synth.getMasters().write(dOut);
+		synth.getMasters().writeTo(dOut);
 		
 		writeDataGroups(dOut, synth.getMasters());
 		
@@ -92,9 +92,9 @@ public final class Sy99DumpFile extends BankFileCodec
 
 		readPartBlocks(in, synth.getMicroTunings(), isROMCard);
 		
-		readDataGroups(in,synth.getPans());
+		readPanData(in,synth.getPans());
 		
-		synth.getMasters().read(in);
+		synth.getMasters().readFrom(in);
 		
 		readDataGroups(in, synth.getMasters());
 		

@@ -1,6 +1,6 @@
 package app.dump;
 
-import sysex.SampleTransfer;
+import common.synth.midi.MidiSupport;
 import mitaVik.SynthDataFile;
 import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
@@ -110,31 +110,31 @@ public final class SyxFile extends BankFileCodec {
 	 */
 	private ByteArrayOutputStream writeSysex(SynthDataFile synthdata, ByteArrayOutputStream memstream) throws IOException {
 
-		CardWaveCollection wavlist = synthdata.getWaveCollection();
+		CardWaveCollection wavlist = synthdata.getWaveList();
 
 		// Bank area rounded up to 512 plus two bytes per sample. For example, a bank size of 1000
 		// rounds to 1024, and 100 samples make it 1224.
-		int RawWaveDataByteCount = (bankDataSize(wavlist) + roundUpPadding(bankDataSize(wavlist), 512) + (wavlist.getSampleCount() << 1));
+		int RawWaveDataByteCount = (bankDataSize(wavlist) + roundUpPadding(bankDataSize(wavlist), 512) + (wavlist.getTotalSampleDataSize() << 1));
 
-		memstream.write(synthdata.getHeaderBytes());
-		SampleTransfer.writeShort(memstream, synthdata.getHeaderWord());
-		SampleTransfer.writeShort(memstream, blockCount(wavlist));
-		SampleTransfer.writeShort(memstream, wavlist.getCount());
-		memstream.write(synthdata.getSettingsBytes());
-		memstream.write(synthdata.getTableBytes());
+		memstream.write(synthdata.getWaveHeader());
+		MidiSupport.write14(memstream, synthdata.getWaveNumber());
+		MidiSupport.write14(memstream, blockCount(wavlist));
+		MidiSupport.write14(memstream, wavlist.size());
+		memstream.write(synthdata.getNameBytes());
+		memstream.write(synthdata.getWaveFooter());
 		writeDataGroups(memstream, wavlist); // offsets of each wave
 		// Sample data starts after the rounded bank area; the offset is in 16-bit words, so 1024
 		// bytes gives 512.
 		int blockOffset = (bankDataSize(wavlist) + roundUpPadding(bankDataSize(wavlist), 512)) / 2;
-		for (int count = 0; count < wavlist.getCount(); count++) {
+		for (int count = 0; count < wavlist.size(); count++) {
 			// Headers must be written in the same order as the offsets from writeDataGroups.
-			blockOffset = wavlist.getItem(count).writeHeader(memstream, blockOffset);
+			blockOffset = wavlist.getCard(count).writeTo(memstream, blockOffset);
 		}
 		// The padding comes from bankDataSize, not memstream.size(), so everything written above
 		// must add up to bankDataSize to land on a 512-byte boundary.
 		writeFill(memstream, roundUpPadding(bankDataSize(wavlist), 512), 0);
-		for (int count = 0; count < wavlist.getCount(); count++) {
-			wavlist.getItem(count).writeSampleInfo(memstream);
+		for (int count = 0; count < wavlist.size(); count++) {
+			wavlist.getCard(count).writeSamples(memstream);
 		}
 		writeFill(memstream, roundUpPadding(RawWaveDataByteCount, 512 * 4), 0);
 		// The 2046 zeros plus the two bytes below make the 2048 bytes that blockCount counts as
@@ -144,7 +144,7 @@ public final class SyxFile extends BankFileCodec {
 		memstream.write(239);
 		// A sample alignment of 0 makes roundUpPadding divide by zero and throw
 		// ArithmeticException.
-		writeFill(memstream, roundUpPadding(RawWaveDataByteCount + (roundUpPadding(RawWaveDataByteCount, 512 * 4) + 2048), synthdata.getWaveCollection().getSampleAlignment() << 1), 255);
+		writeFill(memstream, roundUpPadding(RawWaveDataByteCount + (roundUpPadding(RawWaveDataByteCount, 512 * 4) + 2048), synthdata.getWaveList().getAllocationSize() << 1), 255);
 		return memstream;
 	}
 
@@ -157,7 +157,7 @@ public final class SyxFile extends BankFileCodec {
 	public static void load(File file, SynthDataFile synthdata) throws IOException {
 
 		// Waves are appended to the existing collection, which is not cleared first.
-		CardWaveCollection wavlist = synthdata.getWaveCollection();
+		CardWaveCollection wavlist = synthdata.getWaveList();
 
 		byte[] bArray = new byte[(int) file.length()];
 		FileInputStream fis = new FileInputStream(file);
@@ -170,26 +170,26 @@ public final class SyxFile extends BankFileCodec {
 
 		ByteArrayInputStream fstream = new ByteArrayInputStream(bArray);
 		// Reads as many bytes as the header array already holds.
-		fstream.read(synthdata.getHeaderBytes());
+		fstream.read(synthdata.getWaveHeader());
 
-		int headerWord = SampleTransfer.readShort(fstream);
-		synthdata.setHeaderWord(headerWord);
+		int headerWord = MidiSupport.readInt16(fstream);
+		synthdata.setWaveNumber(headerWord);
 		// The stored block count is ignored; save recomputes it with blockCount.
 		fstream.skip(2); // block count
-		int toneCount = SampleTransfer.readShort(fstream); // tone count
+		int toneCount = MidiSupport.readInt16(fstream); // tone count
 		// Caps the count at half the file length, so a corrupt value cannot allocate a huge
 		// offsets array.
 		if (toneCount < 0 || toneCount > bArray.length / 2) {
 			throw new IOException("Invalid tone count: " + toneCount);
 		}
-		fstream.read(synthdata.getSettingsBytes());
-		fstream.read(synthdata.getTableBytes());
+		fstream.read(synthdata.getNameBytes());
+		fstream.read(synthdata.getWaveFooter());
 
 		int[] offsets = new int[toneCount];
 		for (int i = 0; i < toneCount; i++) {
 			// Offsets are stored in 16-bit words; a stored 0x200 becomes byte 1024. An offset
 			// equal to the file length passes and gives an empty stream.
-			offsets[i] = SampleTransfer.readWord(fstream) << 1;
+			offsets[i] = MidiSupport.readInt32(fstream) << 1;
 			if (offsets[i] < 0 || offsets[i] > bArray.length) {
 				throw new IOException("Invalid tone offset: " + offsets[i]);
 			}
@@ -199,17 +199,17 @@ public final class SyxFile extends BankFileCodec {
 			// position.
 			ByteArrayInputStream fstream2 = new ByteArrayInputStream(bArray, offsets[i], (bArray.length - offsets[i]));
 			CardWave cardwave = new CardWave(null, 0);
-			cardwave.readHeader(fstream2);
-			wavlist.addWave(cardwave);
+			cardwave.readFrom(fstream2);
+			wavlist.add(cardwave);
 		}
 
 		// Sample data is read only after every header is in the collection.
 		for (int i = 0; i < toneCount; i++) {
-			CardWave cardwave = wavlist.getItem(i);
+			CardWave cardwave = wavlist.getCard(i);
 			byte[] databytes = bArray;
 			CardWave cardwave2 = cardwave;
-			for (int sampleIndex = 0; sampleIndex < cardwave2.getCount(); sampleIndex++) {
-				CardSample sample = cardwave2.getItem(sampleIndex);
+			for (int sampleIndex = 0; sampleIndex < cardwave2.size(); sampleIndex++) {
+				CardSample sample = cardwave2.getSample(sampleIndex);
 				sample.readData(databytes);
 			}
 		}
@@ -280,10 +280,10 @@ public final class SyxFile extends BankFileCodec {
 	 * 32 fixed bytes and 4 per wave, plus each wave's header and BASE_OFFSET bytes per sample.
 	 */
 	private static int bankDataSize(CardWaveCollection wavlist) {
-		int bytesize = 32 + (wavlist.getCount() * 4);
-		for (int i = 0; i < wavlist.getCount(); i++) {
-			CardWave cardwave = wavlist.getItem(i);
-			bytesize += CardWave.headerSize + (cardwave.getCount() * CardSample.BASE_OFFSET);
+		int bytesize = 32 + (wavlist.size() * 4);
+		for (int i = 0; i < wavlist.size(); i++) {
+			CardWave cardwave = wavlist.getCard(i);
+			bytesize += CardWave.headerSize + (cardwave.size() * CardSample.BASE_OFFSET);
 		}
 		return bytesize;
 	}
@@ -310,7 +310,7 @@ public final class SyxFile extends BankFileCodec {
 		usedBankByteCount += bankDataSize(wavlist);
 		usedBankByteCount += roundUpPadding(bankDataSize(wavlist), 512);
 		int usedFactoryByteCount = 0;
-		usedFactoryByteCount += wavlist.getSampleCount() << 1;
+		usedFactoryByteCount += wavlist.getTotalSampleDataSize() << 1;
 		// padding of the data so far up to the next 512 byte boundary
 		int usedSamplePaddingBytes = roundUpPadding(usedBankByteCount + usedFactoryByteCount, 512);
 		int refillModeBytes = 2048;
@@ -325,14 +325,14 @@ public final class SyxFile extends BankFileCodec {
 	 * division, so an odd size would drift from bankDataSize.
 	 */
 	private static void writeDataGroups(OutputStream os, CardWaveCollection wavlist) throws IOException {
-		int toneC = wavlist.getCount();
+		int toneC = wavlist.size();
 		int offset = 16 + 2 * toneC;
 		int toneOffset = CardWave.headerSize / 2;
 		int sampleWidth = CardSample.BASE_OFFSET / 2;
 		for (int i = 0; i < toneC; i++) {
-			SampleTransfer.writeWord(os, offset);
-			CardWave cardwave = wavlist.getItem(i);
-			offset += toneOffset + sampleWidth * cardwave.getCount();
+			MidiSupport.writeInt32(os, offset);
+			CardWave cardwave = wavlist.getCard(i);
+			offset += toneOffset + sampleWidth * cardwave.size();
 		}
 
 	}

@@ -1,7 +1,7 @@
 package app.edit;
 
-import data.performance.PerformanceData;
-import common.edit.EditCommand;
+import dxdata.performance.PerformanceData;
+import common.undo.EditCommand;
 import alveVio.DxDataFile;
 import alveVio.util.DxPartMasks;
 

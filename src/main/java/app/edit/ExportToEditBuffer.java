@@ -3,7 +3,7 @@ package app.edit;
 import app.voice.Voice2;
 import common.Application;
 import common.ErrorLog;
-import common.edit.EditCommand;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiSupport;
@@ -82,7 +82,7 @@ public final class ExportToEditBuffer extends EditCommand {
       ErrorLog.logError("Error Whilst Exporting MIDI Data", ex);
       JOptionPane.showMessageDialog(this.parent,
         ex.getMessage(),
-        Application.getTitle() + " Error",
+        Application.getAppName() + " Error",
         JOptionPane.ERROR_MESSAGE);
       return;
     //.. tidy up

@@ -3,8 +3,8 @@ package app.edit;
 import app.sequencer.Song;
 import app.sequencer.Song2;
 import app.voice.Voice2;
-import common.edit.CardEdit;
-import common.edit.EditCommand;
+import common.undo.CardEdit;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 import common.synth.midi.PlaybackMode;
 import sample.Sample;
@@ -101,6 +101,10 @@ public final class ExportToSynthMemory extends EditCommand {
           this.undoParts[i] = synth.getSequencer().getSlot(cur.getSlot());
         } else if (this.targets[i] instanceof SystemSettings) {
           this.undoParts[i] = synth.getSystemSettings();
+        }
+        // redo overwrites the mirror's items in place, so their old states are kept as copies.
+        if (this.undoParts[i] != null) {
+          this.undoParts[i] = (SampleNamer) this.undoParts[i].clone();
         }
       }
     }

@@ -5,10 +5,10 @@ import app.sequencer.Song2;
 import app.sequencer.SongFormat;
 import app.voice.Voice2;
 import app.voice.VoiceCollection;
-import common.R;
+import common.FileType;
 import common.ErrorLog;
-import common.edit.CardEdit;
-import common.edit.EditCommand;
+import common.undo.CardEdit;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.synth.midi.ChecksumException;
@@ -16,15 +16,15 @@ import common.synth.midi.MidiSupport;
 import common.synth.midi.PlaybackMode;
 import sample.Sample;
 import sample.SampleCollection;
-import sysex.DumpMessage;
-import sysex.MasterDumpMessage;
-import sysex.MasterDumpRequest;
+import sysex.BaseMessage;
+import sysex.FullDumpMessage;
+import sysex.AreaParamMessage;
 import sysex.SampleTransfer;
-import sysex.SequenceDumpMessage;
-import sysex.SetupDumpMessage;
-import sysex.SetupDumpRequest;
-import sysex.SystemDumpMessage;
-import sysex.SystemDumpRequest;
+import sysex.SequenceDataMessage;
+import sysex.ParameterChangeMessage;
+import sysex.PatchCommonMessage;
+import sysex.SystemSettingsMessage;
+import sysex.SystemParamMessage;
 import sysex.master.MasterCollection;
 import sysex.master.MasterPart;
 import synth.microtuning.MicrotuningCollection;
@@ -138,7 +138,7 @@ public final class ImportFromSynthMemory extends EditCommand {
             // The imported object replaces the slot's item and is registered with the file. The
             // old object stays in targets for undo.
             voices.setItem(v, cur.getSlot());
-            current.registerItem(v);
+            current.markChanged(v);
             note = "Voices: " + v.getNumber() + ": " + v.getName();
             // With a separate mirror synth, the imported item is also copied onto the mirror's
             // item in the same slot.
@@ -151,7 +151,7 @@ public final class ImportFromSynthMemory extends EditCommand {
             SampleNamer m = current.importMulti(cur.getSlot(),
               this.editBuffer);
             multis.setItem(m, cur.getSlot());
-            current.registerItem(m);
+            current.markChanged(m);
             note = "Multi: " + m.getNumber() + ": " + m.getName();
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(multis.getMulti(cur.getSlot()),
@@ -162,7 +162,7 @@ public final class ImportFromSynthMemory extends EditCommand {
             SampleNamer m = current.importMicroTuning(
               cur.getSlot(), this.editBuffer);
             microtunings.setItem(m, cur.getSlot());
-            current.registerItem(m);
+            current.markChanged(m);
             note = "Microtuning: " + m.getNumber() + ": " + m.getName();
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(microtunings.getMicrotuning(cur.getSlot()),
@@ -172,7 +172,7 @@ public final class ImportFromSynthMemory extends EditCommand {
           } else if (cur instanceof PanData) {
             SampleNamer o = current.importPan(cur.getSlot(), this.editBuffer);
             pans.setItem(o, cur.getSlot());
-            current.registerItem(o);
+            current.markChanged(o);
             note = "Pan: " + o.getNumber() + ": " + o.getName();
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(pans.getPanData(cur.getSlot()),
@@ -182,7 +182,7 @@ public final class ImportFromSynthMemory extends EditCommand {
           } else if (cur instanceof IntWave) {
             SampleNamer o = current.importWave(cur.getSlot(), this.editBuffer);
             waves.setItem(o, cur.getSlot());
-            current.registerItem(o);
+            current.markChanged(o);
             note = "Wave: " + o.getNumber() + ": " + o.getName();
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(waves.getWave(cur.getSlot()),
@@ -201,7 +201,7 @@ public final class ImportFromSynthMemory extends EditCommand {
             // pause.
             if (s != null) {
               samples.setItem(s, cur.getSlot());
-              current.registerItem(s);
+              current.markChanged(s);
               if ((this.synth != null) && (this.synth != current)) {
                 CardEdit ce = new CardEdit(samples.getSample(cur.getSlot()),
                   this.synth.getSampleList().getSample(cur.getSlot()));
@@ -228,7 +228,7 @@ public final class ImportFromSynthMemory extends EditCommand {
             monitor.setNote(note);
             Song s = importSong(current, cur.getSlot(), this.editBuffer);
             current.getSequencer().setItem(s, cur.getSlot());
-            current.registerItem(s);
+            current.markChanged(s);
             if ((this.synth != null) && (this.synth != current)) {
               // When isSy77 holds for the port, the mirror copy goes to sequencer slot 0, whatever
               // the source slot.
@@ -245,7 +245,7 @@ public final class ImportFromSynthMemory extends EditCommand {
           } else if (cur instanceof SystemSettings) {
             SystemSettings o = importSystemSettings(current, this.editBuffer);
             current.setSystemSettings(o);
-            current.registerItem((SampleNamer)o);
+            current.markChanged((SampleNamer)o);
             note = "System Data";
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(o, this.synth.getSystemSettings());
@@ -255,7 +255,7 @@ public final class ImportFromSynthMemory extends EditCommand {
             MasterCollection m = importMasters(current, this.editBuffer);
             // replaceMasters swaps the new collection into every masters child of the file.
             replaceMasters(current, m);
-            current.registerItem(m);
+            current.markChanged(m);
             note = "Masters";
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(m, this.synth.getMasters());
@@ -263,9 +263,9 @@ public final class ImportFromSynthMemory extends EditCommand {
             }
           }
           // These three models are refreshed after every item, and once more after the loop.
-          if ((current.getSynthModel() == R.SY77_SYNTHESIZER)
-          || (current.getSynthModel() == R.SY99_SYNTHESIZER)
-          || (current.getSynthModel() == R.TG77_SYNTHESIZER)) {
+          if ((current.getModel() == FileType.SY77_SYNTHESIZER)
+          || (current.getModel() == FileType.SY99_SYNTHESIZER)
+          || (current.getModel() == FileType.TG77_SYNTHESIZER)) {
             current.refresh();
           }
           if ((this.synth != null) && (this.synth != current)) {
@@ -291,9 +291,9 @@ public final class ImportFromSynthMemory extends EditCommand {
         //.. pause between transmissions
         MidiSupport.pause(200);
       }
-      if ((current.getSynthModel() == R.SY77_SYNTHESIZER)
-      || (current.getSynthModel() == R.SY99_SYNTHESIZER)
-      || (current.getSynthModel() == R.TG77_SYNTHESIZER)) {
+      if ((current.getModel() == FileType.SY77_SYNTHESIZER)
+      || (current.getModel() == FileType.SY99_SYNTHESIZER)
+      || (current.getModel() == FileType.TG77_SYNTHESIZER)) {
         current.refresh();
       }
       if ((this.synth != null) && (this.synth != current)) {
@@ -321,7 +321,7 @@ public final class ImportFromSynthMemory extends EditCommand {
     for (int i = 0; i < this.targets.length; i++) {
       // Each original object goes back into its slot, since redo put new objects in the slots and
       // left targets unchanged.
-      targets[i].getOwner().setItem(targets[i], targets[i].getSlot());
+      targets[i].getParent().setItem(targets[i], targets[i].getSlot());
       targets[i].getSynthFile().replaceItem(targets[i], targets[i]);
     }
 
@@ -338,13 +338,13 @@ public final class ImportFromSynthMemory extends EditCommand {
   private static Song importSong(SynthDataFile synth, int slot,
       PlaybackMode port) throws Exception {
     Song song = new Song(synth);
-    SequenceDumpMessage message = new SequenceDumpMessage();
-    message.receive(port);
+    SequenceDataMessage message = new SequenceDataMessage();
+    message.send(port);
     // A bad checksum throws ChecksumException, which the caller's per-item handler reports.
-    if (!message.isChecksumValid()) {
+    if (!message.isValid()) {
       throw new ChecksumException("Checksum Error importing Sequencer");
     }
-    song.load(message.getDataStream(), message.getLength() - 34,
+    song.load(message.getInputStream(), message.getLength() - 34,
       SongFormat.SYSEX);
     return song;
   }
@@ -356,25 +356,25 @@ public final class ImportFromSynthMemory extends EditCommand {
       PlaybackMode port) throws Exception {
     SystemSettings settings = new SystemSettings(synth);
     //.. some models send an additional setup dump
-    if (SampleTransfer.hasSetupData(port)) {
+    if (SampleTransfer.isTg77(port)) {
       // The setup dump is requested first when the port has one, with a 50 ms pause before the
       // system dump request.
-      DumpMessage setup = new SetupDumpMessage();
-      SetupDumpRequest setupRequest = new SetupDumpRequest();
-      setupRequest.request(setup, port, MidiSupport.getDeviceId(port));
-      if (!setup.isChecksumValid()) {
+      BaseMessage setup = new ParameterChangeMessage();
+      PatchCommonMessage setupRequest = new PatchCommonMessage();
+      setupRequest.queryOnRole(setup, port, MidiSupport.getTimeout(port));
+      if (!setup.isValid()) {
         throw new ChecksumException("Checksum Error importing System Settings ");
       }
-      settings.readSetup(setup.getDataStream());
+      settings.readBuffer(setup.getInputStream());
       SampleTransfer.pause(50);
     }
-    DumpMessage system = new SystemDumpMessage();
-    SystemDumpRequest request = new SystemDumpRequest();
-    request.request(system, port, MidiSupport.getDeviceId(port));
-    if (!system.isChecksumValid()) {
+    BaseMessage system = new SystemSettingsMessage();
+    SystemParamMessage request = new SystemParamMessage();
+    request.queryOnRole(system, port, MidiSupport.getTimeout(port));
+    if (!system.isValid()) {
       throw new ChecksumException("Checksum Error importing System Settings ");
     }
-    settings.readSystem(system.getDataStream());
+    settings.read(system.getInputStream());
     return settings;
   }
 
@@ -383,26 +383,26 @@ public final class ImportFromSynthMemory extends EditCommand {
    */
   private static MasterCollection importMasters(SynthDataFile synth,
       PlaybackMode port) throws Exception {
-    DumpMessage message = new MasterDumpMessage();
-    MasterDumpRequest request =
-      new MasterDumpRequest(SampleTransfer.getModelId(port));
-    request.request(message, port, MidiSupport.getDeviceId(port));
-    if (!message.isChecksumValid()) {
+    BaseMessage message = new FullDumpMessage();
+    AreaParamMessage request =
+      new AreaParamMessage(MidiSupport.getChannel(port));
+    request.queryOnRole(message, port, MidiSupport.getTimeout(port));
+    if (!message.isValid()) {
       throw new ChecksumException("Checksum Error importing Masters");
     }
     MasterCollection masters = new MasterCollection(synth);
-    InputStream stream = message.getDataStream();
+    InputStream stream = message.getInputStream();
     // The dump is one stream read in order: collection header, then each part's entries, then
-    // every part's parameters, then every part's settings. A different order misreads the data.
-    masters.read(stream, true);
+    // every part's name, then every part's settings. A different order misreads the data.
+    masters.readPacked(stream, true);
     for (int i = 0; i < masters.size(); i++) {
       MasterPart part = masters.getPart(i);
       for (int j = 0; j < part.size(); j++) {
-        part.getEntry(j).read(stream);
+        part.getZone(j).readFrom(stream);
       }
     }
     for (int i = 0; i < masters.size(); i++) {
-      masters.getPart(i).readParameters(stream);
+      masters.getPart(i).readName(stream);
     }
     for (int i = 0; i < masters.size(); i++) {
       masters.getPart(i).readSettings(stream);

@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.voice.VoiceElement;
-import common.edit.EditCommand;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 
 /**

@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.voice.AwmElement;
-import common.edit.EditCommand;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 
 /**

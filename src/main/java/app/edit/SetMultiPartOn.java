@@ -1,6 +1,6 @@
 package app.edit;
 
-import common.edit.EditCommand;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 import synth.multi.MultiPatch;
 
@@ -31,7 +31,7 @@ public final class SetMultiPartOn extends EditCommand {
     this.owner = this.multi.getOwner();
     // The part's current state is read here, so part must be a valid index into the multi and the
     // edit must exist before the switch changes.
-    this.oldOn = this.multi.getVoice(this.part).isOn();
+    this.oldOn = this.multi.getVoice(this.part).isEnabled();
     this.caption = "set Multi Part On";
   }
 
@@ -46,9 +46,9 @@ public final class SetMultiPartOn extends EditCommand {
     // Redo and undo each pick turnOn or turnOff from a stored flag, so either can run repeatedly
     // with the same result.
     if (this.newOn) {
-      this.multi.getVoice(this.part).turnOn();
+      this.multi.getVoice(this.part).enable();
     } else {
-      this.multi.getVoice(this.part).turnOff();
+      this.multi.getVoice(this.part).disable();
     }
     super.notifyChanged();
     return;
@@ -59,9 +59,9 @@ public final class SetMultiPartOn extends EditCommand {
    */
   public final void undo() {
     if (this.oldOn) {
-      this.multi.getVoice(this.part).turnOn();
+      this.multi.getVoice(this.part).enable();
     } else {
-      this.multi.getVoice(this.part).turnOff();
+      this.multi.getVoice(this.part).disable();
     }
     super.notifyChanged();
     return;

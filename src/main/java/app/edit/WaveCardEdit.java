@@ -1,6 +1,6 @@
 package app.edit;
 
-import common.edit.EditCommand;
+import common.undo.EditCommand;
 import common.synth.SampleNamer;
 import mitaVik.SynthDataFile;
 

@@ -1,8 +1,8 @@
 package app.presets;
 
-import common.synth.SynthList;
+import common.synth.SynthCollection;
 
-public final class MicroTuningList extends SynthList {
+public final class MicroTuningList extends SynthCollection {
 	public MicroTuningList(SynthDataRoot owner){
 		super(owner, 0);
 		populate();
@@ -11,15 +11,15 @@ public final class MicroTuningList extends SynthList {
 	@Override
 	public final void populate() {
 		super.populate();
-		label = "Preset Micro Tunings";
-		labelLength = label.length();
+		name = "Preset Micro Tunings";
+		maxNameLength = name.length();
 		// 64 matches the tuning table size. A higher count would throw while building the presets.
 		for (int n = 0; n < 64; n++)
 			add(new MicroTuningPreset(this, n)); // 64 values
 	}
 	
 	@Override
-	public final String getLabel() {return label; }
+	public final String getLabel() {return name; }
 
 	@Override
 	public final boolean isLeaf() { return true; }

@@ -17,7 +17,7 @@ public class MicroTuningPreset extends SampleNamer {
 		super(owner, num);
 		flavors[0] = flavor;
 		number = num;
-		label = Tunings.getTuningName(number);
+		name = Tunings.getTuningName(number);
 	}
 	
 	@Override

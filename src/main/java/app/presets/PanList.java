@@ -1,8 +1,8 @@
 package app.presets;
 
-import common.synth.SynthList;
+import common.synth.SynthCollection;
 
-public final class PanList extends SynthList {
+public final class PanList extends SynthCollection {
 	public PanList(SynthDataRoot owner){
 		super(owner, 0);
 		populate();
@@ -11,8 +11,8 @@ public final class PanList extends SynthList {
 	@Override
 	public final void populate() {
 		super.populate();
-		label = "Preset Pans";
-		labelLength = label.length();
+		name = "Preset Pans";
+		maxNameLength = name.length();
 		// 64 matches the pan name table size. A higher count would throw while building the
 		// presets.
 		for (int n = 0; n < 64; n++)
@@ -20,7 +20,7 @@ public final class PanList extends SynthList {
 	}
 	
 	@Override
-	public final String getLabel() {return label; }
+	public final String getLabel() {return name; }
 
 	@Override
 	public final boolean isLeaf() { return true; }

@@ -16,7 +16,7 @@ public class PanPreset extends SampleNamer {
         super(owner, num);
         flavors[0] = flavor;
         number = num;
-        label = PanNames.getPanName(number);
+        name = PanNames.getPanName(number);
     }
     
     @Override

@@ -1,9 +1,9 @@
 package app.presets;
 
-import common.synth.SampleGroup;
+import common.synth.SynthCollection;
 import mitaVik.SynthDataFile;
 
-public final class PresetWaveGroup extends SampleGroup {
+public final class PresetWaveGroup extends SynthCollection {
    public PresetWaveGroup(SynthDataRoot root) {
       super(root, 0);
       this.populate();
@@ -14,7 +14,7 @@ public final class PresetWaveGroup extends SampleGroup {
       // The parent populate runs first, so the group name and wave entries are set after it.
       super.populate();
       this.name = "Preset Waves";
-      this.nameLength = this.name.length();
+      this.maxNameLength = this.name.length();
 
       int count;
       // Any type other than SY77 or TG77 takes its count from WaveBank, so the count and the names

@@ -1,9 +1,9 @@
 package app.presets;
 
-import common.synth.SynthList;
+import common.synth.SynthCollection;
 import mitaVik.SynthDataFile;
 
-public final class SynthDataRoot extends SynthList {
+public final class SynthDataRoot extends SynthCollection {
 	public SynthDataRoot(SynthDataFile owner){
 		super(owner, 0);
 		populate();
@@ -12,8 +12,8 @@ public final class SynthDataRoot extends SynthList {
 	@Override
 	public final void populate() {
 		super.populate();
-		label = "Preset Synth Data";
-		labelLength = label.length();
+		name = "Preset Synth Data";
+		maxNameLength = name.length();
 		// The add order sets child order: voices, waves, micro tunings, pans.
 		add(new VoiceList(this));
 		add(new PresetWaveGroup(this));
@@ -22,7 +22,7 @@ public final class SynthDataRoot extends SynthList {
 	}
 	
 	@Override
-	public final String getLabel() {return label; }
+	public final String getLabel() {return name; }
 
 	@Override
 	public final boolean isLeaf() { return true; }

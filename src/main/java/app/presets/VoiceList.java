@@ -1,8 +1,8 @@
 package app.presets;
 
-import common.synth.SynthList;
+import common.synth.SynthCollection;
 
-public final class VoiceList extends SynthList {
+public final class VoiceList extends SynthCollection {
 	
 	public VoiceList (SynthDataRoot owner){
 		super(owner, 0);
@@ -12,15 +12,15 @@ public final class VoiceList extends SynthList {
 	@Override
 	public final void populate() {
 		super.populate();
-		label = "Preset Voices";
-		labelLength = label.length();
+		name = "Preset Voices";
+		maxNameLength = name.length();
 		// 128 entries, which VoicePreset splits at 64 into bank 0 and bank 1.
 		for (int n = 0; n < 128; n++)
 			add(new VoicePreset(this, n)); // 2 banks of 64 values
 	}
 	
 	@Override
-	public final String getLabel() {return label; }
+	public final String getLabel() {return name; }
 	
 	@Override
 	public final boolean isLeaf() { return true; }

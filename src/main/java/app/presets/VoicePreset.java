@@ -23,7 +23,7 @@ public class VoicePreset extends SampleNamer {
 			bank = 1;
 		}
 		// The label always comes from VoiceBank, while toString picks the table by synth type.
-		label = VoiceBank.getVoiceName(voiceIndex, bank);
+		name = VoiceBank.getVoiceName(voiceIndex, bank);
 	}
 	
 	public final int getVoiceIndex() { return voiceIndex; }

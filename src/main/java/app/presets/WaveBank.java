@@ -100,8 +100,8 @@ public final class WaveBank {
 				number -= waveNames.length;
 			}
 		}
-		if (number < 100) buf.append("0");
-		if (number < 10) buf.append("0");
+		if (number+1 < 100) buf.append("0");
+		if (number+1 < 10) buf.append("0");
 		buf.append(number+1);
 		return buf.toString();
 	}

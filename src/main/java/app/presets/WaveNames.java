@@ -31,8 +31,8 @@ public class WaveNames {
 	 */
 	public static String formatWaveNumber(int number) {
 		StringBuffer buf = new StringBuffer(50);
-		if (number < 100) buf.append("0");
-		if (number < 10) buf.append("0");
+		if (number+1 < 100) buf.append("0");
+		if (number+1 < 10) buf.append("0");
 		buf.append(number+1);
 		return buf.toString();
 	}

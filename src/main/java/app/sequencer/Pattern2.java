@@ -43,7 +43,7 @@ public class Pattern2 extends SampleNamer
 	public Object clone()
 	{
 		// The data array is cloned so the copy and the original never share bytes.
-		Pattern2 e = new Pattern2(owner, index);
+		Pattern2 e = new Pattern2(parent, index);
 
 		super.copyBaseInto(e);
 

@@ -36,7 +36,7 @@ public class PatternChain extends SampleNamer
 	@Override
 	public Object clone()
 	{
-		PatternChain e = new PatternChain(owner, index);
+		PatternChain e = new PatternChain(parent, index);
 
 		super.copyBaseInto(e);
 

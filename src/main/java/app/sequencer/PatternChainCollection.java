@@ -41,8 +41,8 @@ public class PatternChainCollection extends SynthCollection
 	{
 		super.reset();
 
-		title = "User Pattern Chains";
-		titleLength = title.length();
+		name = "User Pattern Chains";
+		maxNameLength = name.length();
 	}
 
 	public final PatternChain getChain(int id)
@@ -53,13 +53,13 @@ public class PatternChainCollection extends SynthCollection
 	@Override
 	public final String getTypeName()
 	{
-		return title;
+		return name;
 	}
 
 	@Override
 	public Object clone()
 	{
-		PatternChainCollection e = new PatternChainCollection(owner);
+		PatternChainCollection e = new PatternChainCollection(parent);
 		copyBaseInto(e);
 		return e;
 	}

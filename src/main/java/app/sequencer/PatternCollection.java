@@ -34,8 +34,8 @@ public class PatternCollection extends SynthCollection
 	{
 		super.reset();
 
-		title = "Patterns";
-		titleLength = title.length();
+		name = "Patterns";
+		maxNameLength = name.length();
 	}
 
 	public final Pattern2 getPattern(int id)
@@ -46,13 +46,13 @@ public class PatternCollection extends SynthCollection
 	@Override
 	public final String getTypeName()
 	{
-		return title;
+		return name;
 	}
 
 	@Override
 	public Object clone()
 	{
-		PatternCollection e = new PatternCollection(owner);
+		PatternCollection e = new PatternCollection(parent);
 		copyBaseInto(e);
 		return e;
 	}

@@ -68,7 +68,7 @@ public class Song extends SampleNamer {
     public Song(SampleNamer parent) {
         super(parent, 0);
         maxChildren = 8;
-        supportedFlavors[0] = Song.FLAVOR;
+        flavors[0] = Song.FLAVOR;
         channels = new TrackCollection(this);
         patterns = new PatternCollection(this);
         instruments = new PatternChainCollection(this);
@@ -258,8 +258,8 @@ public class Song extends SampleNamer {
     public final void writeTitle(OutputStream out) throws IOException {
         // getBytes() uses the platform default charset. Titles shorter than 8 characters are
         // padded with spaces up to 8; longer ones are not cut.
-        out.write(title.getBytes());
-        for (int i = title.length(); i < 8; i++)
+        out.write(name.getBytes());
+        for (int i = name.length(); i < 8; i++)
             out.write(' ');
     }
 
@@ -320,8 +320,8 @@ public class Song extends SampleNamer {
         PatternChainCollection instr = s.instruments;
         int instrCount;
         // Counts the instruments before the first 0xFF entry. If there is no 0xFF, the count is
-        // PatternChainCollection.count.
-        for (instrCount = 0; instrCount < PatternChainCollection.count; instrCount++)
+        // PatternChainCollection.size.
+        for (instrCount = 0; instrCount < PatternChainCollection.size; instrCount++)
             if ((instr.getChain(instrCount)).getValue() == 0xFF)
                 break;
 
@@ -374,7 +374,7 @@ public class Song extends SampleNamer {
         out.write(swing);
         // Only non-SY99 data has the two tempo bytes. The SY99 padding below is two bytes longer,
         // so the fixed section has the same length in both formats.
-        if (songDataLen != SynthFile.SY99_SONGDATA_LEN) {
+        if (songDataLen != SongFormat.SY99_SONGDATA_LEN) {
             out.write((tempo >> 8) & 0xFF);
             out.write(tempo & 0xFF);
         }
@@ -400,7 +400,7 @@ public class Song extends SampleNamer {
         out.write(portamento);
         out.write(echo);
         out.write(reserved0);
-        for (i = 0; i < TimeSignatureCollection.count; i++)
+        for (i = 0; i < TimeSignatureCollection.size; i++)
             out.write(params.getTimeSignature(i).getSignature());
         // A 16-bit value is split into three bytes: bits 9 to 15, bit 8 alone, then the low 8
         // bits. For 300 (0x12C) the bytes are 0, 1 and 44. Bits above 15 are dropped. load()
@@ -436,7 +436,7 @@ public class Song extends SampleNamer {
             }
         }
         // Write the instruments bound to this song
-        for (i = 0; i < PatternChainCollection.count; i++)
+        for (i = 0; i < PatternChainCollection.size; i++)
             out.write(s.instruments.getChain(i).getValue());
 
         out.write(loopCount);
@@ -448,7 +448,7 @@ public class Song extends SampleNamer {
         out.write(reserved1);
         out.write(reserved2);
         // Padding, which differs for the SY99 format
-        if (songDataLen != SynthFile.SY99_SONGDATA_LEN) {
+        if (songDataLen != SongFormat.SY99_SONGDATA_LEN) {
             // The format pads with 112 zero bytes, or with 114 bytes of 0xF8 for SY99. load()
             // skips the same counts.
             for (i = 0; i < 112; i++)
@@ -472,7 +472,7 @@ public class Song extends SampleNamer {
         int size = 3072; // The general and pattern section of the song
         int i;
         for (i = 0; i < channels.getChildCount(); i++) {
-            Track t = channels.getTrack(i);
+            Track2 t = channels.getTrack(i);
             if (t.hasEvents()) {
                 size += t.getLength();
             }
@@ -503,7 +503,7 @@ public class Song extends SampleNamer {
         // Only tracks 0 to 14 are written, in index order. The result is the sum of their
         // getLength() values.
         for (int i = 0; i < 15; i++) {
-            Track t = channels.getTrack(i);
+            Track2 t = channels.getTrack(i);
             if (t.hasEvents()) {
                 int len = t.getLength();
                 out.write(t.getEvents());
@@ -537,7 +537,7 @@ public class Song extends SampleNamer {
         byte[] title = new byte[8];
 
         // Skipping the file header
-        if (fileType == SynthFile.TYPE_WITH_HEADER)
+        if (fileType == SongFormat.TYPE_WITH_HEADER)
             in.skip(0x10);
 
         // At end of stream read() returns -1, which is stored as (byte) 0xFF.
@@ -558,7 +558,7 @@ public class Song extends SampleNamer {
         gate = (byte) in.read();
         swing = (byte) in.read();
         // The tempo bytes are combined high byte first, matching save().
-        if (fileType != SynthFile.SY99_SONGDATA_LEN) {
+        if (fileType != SongFormat.SY99_SONGDATA_LEN) {
             tempo = (in.read() & 0xFF) << 8;
             tempo |= in.read() & 0xFF;
         }
@@ -566,8 +566,8 @@ public class Song extends SampleNamer {
         // Exactly 8 title bytes are read and NUL characters become spaces. writeTitle() writes
         // longer titles in full.
         in.read(title, 0, 8);
-        this.title = new String(title, 0, 8);
-        this.title = this.title.replace('\00', ' ');
+        this.name = new String(title, 0, 8);
+        this.name = this.name.replace('\00', ' ');
 
         in.skip(2); // We skip the bitfield now
 
@@ -587,7 +587,7 @@ public class Song extends SampleNamer {
         portamento = (byte) in.read();
         echo = (byte) in.read();
         reserved0 = (byte) in.read();
-        for (i = 0; i < TimeSignatureCollection.count; i++) {
+        for (i = 0; i < TimeSignatureCollection.size; i++) {
             TimeSignature measure = params.getTimeSignature(i);
             measure.setSignature((byte) in.read());
         }
@@ -611,7 +611,7 @@ public class Song extends SampleNamer {
             }
         }
         // Read the instruments bound to this song
-        for (i = 0; i < PatternChainCollection.count; i++) {
+        for (i = 0; i < PatternChainCollection.size; i++) {
             PatternChain chain = instruments.getChain(i);
             chain.setValue(in.read() & 0xFF);
         }
@@ -625,7 +625,7 @@ public class Song extends SampleNamer {
         reserved2 = (byte) in.read();
 
         // Padding, which differs for the SY99 format
-        if (fileType != SynthFile.SY99_SONGDATA_LEN)
+        if (fileType != SongFormat.SY99_SONGDATA_LEN)
             in.skip(112);
         else
             in.skip(114);
@@ -748,7 +748,7 @@ public class Song extends SampleNamer {
         // Tracks with no block in this data get null events, so events from an earlier load do not
         // survive.
         for (int i = 0; i < 15; i++) {
-            Track t = channels.getTrack(i);
+            Track2 t = channels.getTrack(i);
             if (blocks[i])
                 t.setEvents(chunks[i]);
             else
@@ -764,9 +764,9 @@ public class Song extends SampleNamer {
         // The default title depends on whether the owning data file is of SY99 type. Without a
         // data file, INITSONG is used.
         if (getDataFile() == null || !((SynthDataFile) getDataFile()).isSy99Type())
-            title = new String("INITSONG");
+            name = new String("INITSONG");
         else
-            title = new String(" ------ ");
+            name = new String(" ------ ");
 
         super.reset();
 
@@ -891,7 +891,7 @@ public class Song extends SampleNamer {
     public final String getNumber() {
         // The stored number is zero-based but shown one-based. 0 gives "01", 8 gives "09" and 9
         // gives "10".
-        final int numI = super.number;
+        final int numI = super.index;
         final StringBuffer buf = new StringBuffer(50);
         // Prepending a leading '0' if the song number is lower than 10
         if (numI < 9)
@@ -910,7 +910,7 @@ public class Song extends SampleNamer {
         // A song counts as empty when no track has events and no pattern has data. Instruments and
         // time signatures are not considered.
         for (int i = 0; i < channels.getChildCount(); i++) {
-            Track t = channels.getTrack(i);
+            Track2 t = channels.getTrack(i);
             if (t.hasEvents()) return false;
         }
         for (int i = 0; i < patterns.getChildCount(); i++) {
@@ -920,5 +920,15 @@ public class Song extends SampleNamer {
         return true;
     }
 
+    public final byte getTempoBase() {
+        return tempoBase;
+    }
 
+    public final byte getOrderEnd() {
+        return orderEnd;
+    }
+
+    public final byte getRowsPerPattern() {
+        return rowsPerPattern;
+    }
 }

@@ -1,6 +1,6 @@
 package app.sequencer;
 
-import dump.DumpMode;
+import app.dump.DumpMode;
 import common.synth.SampleNamer;
 import common.synth.SynthCollection;
 import mitaVik.SynthDataFile;
@@ -77,7 +77,7 @@ public class Song2 extends SynthCollection
 	@Override
 	public Object clone()
 	{
-		Song2 e = new Song2(owner);
+		Song2 e = new Song2(parent);
 		copyInto(e);
 		return e;
 	}
@@ -420,7 +420,7 @@ public class Song2 extends SynthCollection
 	public final void reset()
 	{
 		// Renames the collection back to its default title.
-		title = new String("Sequencer");
+		name = new String("Sequencer");
 
 		super.reset();
 

@@ -36,7 +36,7 @@ public class TimeSignature extends SampleNamer
 	@Override
 	public Object clone()
 	{
-		TimeSignature e = new TimeSignature(owner, index);
+		TimeSignature e = new TimeSignature(parent, index);
 
 		super.copyBaseInto(e);
 

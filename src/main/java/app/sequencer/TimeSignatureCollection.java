@@ -39,8 +39,8 @@ public class TimeSignatureCollection extends SynthCollection
 	{
 		super.reset();
 
-		title = "User Time Signatures";
-		titleLength = title.length();
+		name = "User Time Signatures";
+		maxNameLength = name.length();
 	}
 
 	public final TimeSignature getTimeSignature(int id)
@@ -51,13 +51,13 @@ public class TimeSignatureCollection extends SynthCollection
 	@Override
 	public final String getTypeName()
 	{
-		return title;
+		return name;
 	}
 
 	@Override
 	public Object clone()
 	{
-		TimeSignatureCollection e = new TimeSignatureCollection(owner);
+		TimeSignatureCollection e = new TimeSignatureCollection(parent);
 		copyBaseInto(e);
 		return e;
 	}

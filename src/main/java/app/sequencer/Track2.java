@@ -34,7 +34,7 @@ public class Track2 extends SampleNamer
 	@Override
 	public Object clone()
 	{
-		Track2 e = new Track2(owner, index);
+		Track2 e = new Track2(parent, index);
 
 		super.copyBaseInto(e);
 

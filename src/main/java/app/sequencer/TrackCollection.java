@@ -33,8 +33,8 @@ public class TrackCollection extends SynthCollection
 	{
 		super.reset();
 
-		title = "Tracks";
-		titleLength = title.length();
+		name = "Tracks";
+		maxNameLength = name.length();
 	}
 
 	public final Track2 getTrack(int id)
@@ -45,13 +45,13 @@ public class TrackCollection extends SynthCollection
 	@Override
 	public final String getTypeName()
 	{
-		return title;
+		return name;
 	}
 
 	@Override
 	public Object clone()
 	{
-		TrackCollection e = new TrackCollection(owner);
+		TrackCollection e = new TrackCollection(parent);
 		copyBaseInto(e);
 		return e;
 	}

@@ -5,7 +5,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import imported.voice.VoiceData;
+import dxdata.voice.VoiceData;
 import mitaVik.dataImport.DataConverter;
 
 public class AfmElement extends VoiceElement {
@@ -114,7 +114,7 @@ public class AfmElement extends VoiceElement {
 	public Object clone() {
 		// The new element already has six operators and defaults before copyInto and the fields
 		// below are applied.
-		AfmElement e = new AfmElement(owner, dataIndex);
+		AfmElement e = new AfmElement(parent, index);
 		super.copyInto(e);
 		e.algorithmType = algorithmType;
 		e.attackRate = attackRate;
@@ -219,9 +219,9 @@ public class AfmElement extends VoiceElement {
 
 	@Override
 	public String toString() {
-		// Index and algorithm display 1-based, so dataIndex 0 with algorithmType 29 prints as "1:
+		// Index and algorithm display 1-based, so index 0 with algorithmType 29 prints as "1:
 		// AFM Element (Algorithm: 30".
-		return new StringBuilder(Integer.toString(dataIndex + 1))
+		return new StringBuilder(Integer.toString(index + 1))
 		    .append(": AFM Element (Algorithm: ")
 		    .append(algorithmType + 1)
 		    .append(", Pan ")

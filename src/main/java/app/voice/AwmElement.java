@@ -54,7 +54,7 @@ public class AwmElement extends VoiceElement
 		
 		// Replaces the element flavor the VoiceElement constructor put in slot 0, so this object
 		// offers the AWM flavor.
-		supportedFlavors[0] = dataFlavor;
+		flavors[0] = dataFlavor;
 		
 		// The base constructor already dispatched to this override; calling it again keeps the
 		// defaults in force even if a field here is later given an initializer, which would run
@@ -69,7 +69,7 @@ public class AwmElement extends VoiceElement
 	 */
 	public Object clone()
 	{
-		AwmElement newObj = new AwmElement((SampleNamer)this.owner, this.index);
+		AwmElement newObj = new AwmElement((SampleNamer)this.parent, this.index);
 		copyInto(newObj);
 		newObj.waveSource = waveSource;
 		newObj.waveNumber = waveNumber;
@@ -230,7 +230,7 @@ public class AwmElement extends VoiceElement
 	public void readData(InputStream is, boolean isExtended)
 		throws IOException
 	{		
-		if (isExtended && ((app.voice.Voice2)owner.getSynth()).isNewFormat())
+		if (isExtended && ((app.voice.Voice2)parent.getParent()).isShared())
 		{
 			// New-format extended data: one source byte, then the wave number split into two 7-bit bytes.
 			extWaveSource = (byte)is.read();
@@ -305,7 +305,7 @@ public class AwmElement extends VoiceElement
 		throws IOException
 	{
 		// Mirror of readData; each two-byte value goes out as bit 7 first, then bits 0-6.
-		if (isExtended && ((app.voice.Voice2)owner.getSynth()).isNewFormat())
+		if (isExtended && ((app.voice.Voice2)parent.getParent()).isShared())
 		{
 			// New-format extended data: one source byte, then the wave number split into two 7-bit bytes.
 			os.write(extWaveSource);
@@ -394,7 +394,7 @@ public class AwmElement extends VoiceElement
 			case 0: // Preset
 				// In the new format preset names come from WaveBank; otherwise they come from
 				// WaveNames.
-				if (((app.voice.Voice2)owner.getSynth()).isNewFormat())
+				if (((app.voice.Voice2)parent.getParent()).isShared())
 					return Integer.toString(index+1) + ": AWM Element (Preset Wave: " + 
 						WaveBank.getWaveNameP1(waveNumber) + " " + WaveBank.getPrimaryWaveName(waveNumber) +
 						", Pan " + panLabel() + ")";

@@ -29,13 +29,13 @@ public final class DrumCommon extends Voice2 {
     public DrumCommon(SampleNamer owner, int number, boolean shared) {
         super(owner, number, 10, shared);
         voice = new DrumElementCollection(this);
-        addChild(1, voice);
+        insertItem(voice, 1);
     }
 
     @Override
     public final Object clone() {
         DrumCommon copy =
-            new DrumCommon(owner, number, shared);
+            new DrumCommon(parent, getIndex(), shared);
 
         SampleNamer child = null;
 
@@ -146,7 +146,7 @@ public final class DrumCommon extends Voice2 {
         if (shared && !head) {
             ampEnvelope.readData(in, head);
         } else {
-            pitchLfo.readWaveSource(in);
+            pitchLfo.readFrom(in);
         }
 
         controllers.readData(in);
@@ -210,7 +210,7 @@ public final class DrumCommon extends Voice2 {
         if (shared && !head) {
             ampEnvelope.writeData(out, head);
         } else {
-            pitchLfo.writeWaveSource(out);
+            pitchLfo.writeTo(out);
         }
 
         controllers.writeData(out);
@@ -239,7 +239,7 @@ public final class DrumCommon extends Voice2 {
         DrumElement de; /* reference to drum element */
 
         // Must mirror readExtras byte for byte; the reader skips this version byte.
-        out.write(dataVersion);         // data version
+        out.write(getDataVersion());         // data version
         ampEnvelope.writeData(out, true);
         out.write((int)setting7);
         out.write((int)setting8);

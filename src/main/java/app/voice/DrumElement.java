@@ -126,7 +126,7 @@ public class DrumElement extends SampleNamer {
     @Override
     public Object clone() {
         // Built as element 0, which loads that default row before the fields below overwrite it.
-        DrumElement copy = new DrumElement((DrumElementCollection)owner, 0);
+        DrumElement copy = new DrumElement((DrumElementCollection)parent, 0);
         super.copyInto(copy);
 
         copy.keyLow = keyLow;
@@ -198,7 +198,7 @@ public class DrumElement extends SampleNamer {
 
         // SY99 elements keep only the base defaults. Other models load their row from
         // DEFAULT_DATA.
-        if (!(((Voice2)owner.getOwnerVoice()).isSY99())) {
+        if (!(((Voice2)parent.getParent()).isShared())) {
             /* get our data from static array */
             ByteArrayInputStream in =
                 new ByteArrayInputStream(DEFAULT_DATA);
@@ -207,7 +207,7 @@ public class DrumElement extends SampleNamer {
             try {
                 // Element 3 starts at byte 21. On a non-SY99 voice with head false, readElement
                 // consumes exactly 7 bytes, one row.
-                in.skip(number * 7);
+                in.skip(index * 7);
                 readElement(in, false);
             } catch(Exception e) {
                 // Failures are logged and not rethrown, and the element keeps whatever was read
@@ -227,19 +227,19 @@ public class DrumElement extends SampleNamer {
          * instead of the wave source and number
          */
         boolean extendedSY99 = 
-            (((Voice2)owner.getOwnerVoice()).isSY99() &&
-             head && number >= 8 && number < 69);
+            (((Voice2)parent.getParent()).isShared() &&
+             head && index >= 8 && index < 69);
 
         // Stays false for every non-SY99 element, so those never read or write settings 5 to 7
         // here.
         boolean extendedSettings = false;
 
-        if (((Voice2)owner.getOwnerVoice()).isSY99()) {
+        if (((Voice2)parent.getParent()).isShared()) {
             if (head) {
                 /* with head, elements 8 to 68 have no
                  * trailing settings
                  */
-                if (number >= 8 && number < 69) {
+                if (index >= 8 && index < 69) {
                     extendedSettings = false;
                 } else {
                     extendedSettings = true;
@@ -303,17 +303,17 @@ public class DrumElement extends SampleNamer {
          * instead of the wave source and number
          */
         boolean extendedSY99 = 
-            (((Voice2)owner.getOwnerVoice()).isSY99() &&
-             head && number >= 8 && number < 69);
+            (((Voice2)parent.getParent()).isShared() &&
+             head && index >= 8 && index < 69);
 
         boolean extendedSettings = false;
 
-        if (((Voice2)owner.getOwnerVoice()).isSY99()) {
+        if (((Voice2)parent.getParent()).isShared()) {
             if (head) {
                 /* with head, elements 8 to 68 have no
                  * trailing settings
                  */
-                if (number >= 8 && number < 69) {
+                if (index >= 8 && index < 69) {
                     extendedSettings = false;
                 } else {
                     extendedSettings = true;
@@ -369,7 +369,7 @@ public class DrumElement extends SampleNamer {
         int baseNote = 0;
 
         /* lowest drum note number for current model. */
-        if (((Voice2)owner.getOwnerVoice()).isSY99()) {
+        if (((Voice2)parent.getParent()).isShared()) {
             baseNote = 28;
         } else {
             baseNote = 36;
@@ -378,13 +378,13 @@ public class DrumElement extends SampleNamer {
         switch(waveSource) {
         case 0: /* preset wave */
             {
-                if (((Voice2)owner.getOwnerVoice()).isSY99()) {
-                    return NoteNames.noteName(number + baseNote) +
+                if (((Voice2)parent.getParent()).isShared()) {
+                    return NoteNames.noteName(index + baseNote) +
                         ": AWM Element (" + "Preset Wave: " +
                         WaveBank.getWaveNameP1(waveNumber) + " " +
                         WaveBank.getPrimaryWaveName(waveNumber) + ")";
                 } else {
-                    return NoteNames.noteName(number + baseNote) +
+                    return NoteNames.noteName(index + baseNote) +
                         ": AWM Element (" + "Preset Wave: " +
                         WaveNames.formatWaveNumber(waveNumber) + " " +
                         WaveNames.getWaveName(waveNumber) + ")";
@@ -392,7 +392,7 @@ public class DrumElement extends SampleNamer {
             }
         case 1: /* card wave */
             {
-                return NoteNames.noteName(number + baseNote) +
+                return NoteNames.noteName(index + baseNote) +
                     ": AWM Element (" + "Card Wave: " +
                     WaveNames.formatWaveNumber(waveNumber) + ")";
             }
@@ -400,7 +400,7 @@ public class DrumElement extends SampleNamer {
         // a SynthDataFile.
         case 3: /* custom wave */
             {
-                return NoteNames.noteName(number + baseNote) +
+                return NoteNames.noteName(index + baseNote) +
                     ": AWM Element (" + "Custom Wave: " +
                     ((SynthDataFile)getRoot()).getWaves().
                     getWave(waveNumber).getName() + " " +
@@ -409,7 +409,7 @@ public class DrumElement extends SampleNamer {
             }
         case 4: /* preset wave, second bank */
             {
-                return NoteNames.noteName(number + baseNote) +
+                return NoteNames.noteName(index + baseNote) +
                     ": AWM Element (" + "Preset Wave: " +
                     WaveBank.getWaveNameP2(waveNumber) + " " +
                     WaveBank.getSecondaryWaveName(waveNumber) + ")";
@@ -429,7 +429,7 @@ public class DrumElement extends SampleNamer {
      */
     public final void setWaveSource(int value) {
         waveSource = (byte)value;
-        dirty = true;
+        modified = true;
     }
 
     public final int getWaveNumber() {
@@ -438,7 +438,7 @@ public class DrumElement extends SampleNamer {
 
     public final void setWaveNumber(int value) {
         waveNumber = value;
-        dirty = true;
+        modified = true;
     }
 
     @Override

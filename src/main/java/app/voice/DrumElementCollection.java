@@ -1,6 +1,6 @@
 package app.voice;
 
-import common.synth.ElementCollection;
+import common.synth.SynthCollection;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,19 +10,19 @@ import java.io.OutputStream;
  * The child count has to cover the indices readElements and writeElements visit: up to 75 for 76
  * elements, or up to 68 when 61 start at 8.
  */
-public class DrumElementCollection extends ElementCollection {
+public class DrumElementCollection extends SynthCollection {
 
 	public static final DataFlavor ELEMENT_FLAVOR = new DataFlavor(
 	    DrumElementCollection.class, "DRUM VOICE ELEMENT COLLECTION");
 
-	public DrumElementCollection(SampleGroup vg) {
+	public DrumElementCollection(Voice2 vg) {
 		super(vg, 0);
 		name = "Elements";
-		nameLength = name.length();
+		maxNameLength = name.length();
 		flavors[0] = ELEMENT_FLAVOR;
 
 		int count = 61;
-		if (vg.hasExtendedKeys()) {
+		if (vg.isShared()) {
 			count = 76;
 		}
 
@@ -35,7 +35,7 @@ public class DrumElementCollection extends ElementCollection {
 	@Override
 	public Object clone() {
 		DrumElementCollection ec =
-		    new DrumElementCollection((SampleGroup) owner);
+		    new DrumElementCollection((Voice2) parent);
 		copyChildrenTo(ec);
 		return ec;
 	}
@@ -45,7 +45,7 @@ public class DrumElementCollection extends ElementCollection {
 	}
 
 	@Override
-	public final String getCollectionName() {
+	public final String getName() {
 		return "Elements";
 	}
 
@@ -55,8 +55,8 @@ public class DrumElementCollection extends ElementCollection {
 		// data; otherwise 61 elements are stored, starting at index 8
 		int count = 61;
 		int start = 0;
-		if (((Voice2) owner).hasExtendedKeys()) {
-			if (owner.getFormatVersion() >= 48 && !toEmbedded) {
+		if (((Voice2) parent).isShared()) {
+			if (((Voice2) parent).getDataVersion() >= 48 && !toEmbedded) {
 				count = 76;
 			} else {
 				start = 8;
@@ -77,8 +77,8 @@ public class DrumElementCollection extends ElementCollection {
 		// reads back into the same slots.
 		int count = 61;
 		int start = 0;
-		if (((Voice2) owner).hasExtendedKeys()) {
-			if (owner.getFormatVersion() >= 48 && !toEmbedded) {
+		if (((Voice2) parent).isShared()) {
+			if (((Voice2) parent).getDataVersion() >= 48 && !toEmbedded) {
 				count = 76;
 			} else {
 				start = 8;

@@ -2,8 +2,8 @@ package app.voice;
 
 import common.ErrorLog;
 import common.synth.SampleNamer;
-import bank.voice.OperatorData;
-import bank.voice.VoiceData;
+import dxdata.voice.OperatorData;
+import dxdata.voice.VoiceData;
 import mitaVik.dataImport.DataConverter;
 import java.awt.datatransfer.DataFlavor;
 import java.io.ByteArrayInputStream;
@@ -126,7 +126,7 @@ public class SyOperator extends SampleNamer {
      * fields keep their defaults. The index-0 outputScale of 0x7F is replaced at the outputScale
      * assignment below.
      */
-    public SyOperator(SynthPatch patch, int index, VoiceData voice, int opNumber) {
+    public SyOperator(SampleNamer patch, int index, VoiceData voice, int opNumber) {
         this(patch, index);
         OperatorData operatorData = voice.getOperator(opNumber);
         this.attackRate1 = DataConverter.convertRate(operatorData.getAttackRate());

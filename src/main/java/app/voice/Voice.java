@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import app.presets.Tunings;
-import imported.performance.PerformanceData;
-import imported.voice.VoiceData;
+import dxdata.performance.PerformanceData;
+import dxdata.voice.VoiceData;
 import synth.pandata.PanData;
 import synth.pandata.PanDataCollection;
 import mitaVik.SynthDataFile;
@@ -42,16 +42,16 @@ public final class Voice extends Voice2 {
 	public Voice(VoiceCollection parent, VoiceData voiceData, int number,
 	    boolean isEmbedded) {
 		this(parent, number, isEmbedded);
-		elementType = 3;
+		type = 3;
 		if (voiceData.hasExtendedData()) {
 			int op = voiceData.getExtendedFlags();
 			if ((op & 1) != 0) {
-				elementType = 0;
+				type = 0;
 			}
 		}
-		// Elements must be populated for elementType before slot 0 is replaced with the imported
+		// Elements must be populated for type before slot 0 is replaced with the imported
 		// element.
-		elements.populateElements(elementType);
+		elements.populateElements(type);
 
 		AfmElement element = new AfmElement(elements, voiceData, 0);
 		elements.setChild(element, 0);
@@ -64,7 +64,6 @@ public final class Voice extends Voice2 {
 		}
 		volume = (byte) 127;
 		if (voiceData.hasExtendedData()) {
-			getOscillator().setMode(voiceData.getOscillatorMode());
 			feedback = (byte) voiceData.getFeedback();
 			int op = voiceData.getExtendedFlags();
 			if ((op & 1) != 0) {
@@ -91,27 +90,27 @@ public final class Voice extends Voice2 {
 		switch (performanceData.getMode()) {
 			case 1:
 			case 2:
-				elementType = 4;
+				type = 4;
 				if (voiceData1.hasExtendedData()
 				    && voiceData2.hasExtendedData()) {
 					int op1 = voiceData1.getExtendedFlags();
 					int op2 = voiceData2.getExtendedFlags();
 					if ((op1 & 1) != 0 && (op2 & 1) != 0) {
-						elementType = 1;
+						type = 1;
 					}
 				}
 				break;
 			default:
-				elementType = 3;
+				type = 3;
 				if (voiceData1.hasExtendedData()) {
 					int op = voiceData1.getExtendedFlags();
 					if ((op & 1) != 0) {
-						elementType = 0;
+						type = 0;
 					}
 				}
 				break;
 		}
-		elements.populateElements(elementType);
+		elements.populateElements(type);
 
 		VoiceElement element1 = new AfmElement(elements, voiceData1, 0);
 		VoiceElement element2 = new AfmElement(elements, voiceData2, 0);
@@ -132,11 +131,11 @@ public final class Voice extends Voice2 {
 		if (performanceData.getBalance() < 50) {
 			byte velocitySensitivity =
 			    DataConverter.convertBalance(performanceData.getBalance());
-			element1.setBalance(velocitySensitivity);
+			element1.setVelocitySensitivity(velocitySensitivity);
 		} else if (performanceData.getBalance() > 50) {
 			byte velocitySensitivity = DataConverter.convertBalance(
 			    (byte) (performanceData.getBalance() - 50));
-			element2.setBalance(velocitySensitivity);
+			element2.setVelocitySensitivity(velocitySensitivity);
 		}
 		if (performanceData.getLfoDelay() != 0) {
 			element1.setLfoDelay(performanceData.getLfoDelay());
@@ -167,7 +166,7 @@ public final class Voice extends Voice2 {
 		if ((performanceData.getElementFlags() & 2) != 0) {
 			element2.setFlagsEnabled(1);
 		}
-		panData.setPanData(new PanData(panData, performanceData, number),
+		panData.setChild(new PanData(panData, performanceData, number),
 		    number);
 		// Modes 0 and 1 fall through into case 3, so they pan both elements. Mode 3 pans only
 		// element2, and mode 2 only element1.
@@ -188,7 +187,7 @@ public final class Voice extends Voice2 {
 
 	@Override
 	public final Object clone() {
-		Voice voice = new Voice(owner, dataIndex, elementType, shared);
+		Voice voice = new Voice(parent, getIndex(), type, shared);
 		super.copyTo(voice);
 
 		voice.algorithm = algorithm;
@@ -294,9 +293,9 @@ public final class Voice extends Voice2 {
 		// Shared non-embedded data holds the amp envelope here plus two pan bytes later. Other
 		// data holds pitchLfo in this place.
 		if (shared && !toEmbedded) {
-			ampEnvelope.read(in, toEmbedded);
+			ampEnvelope.readData(in, toEmbedded);
 		} else {
-			pitchLfo.read(in);
+			pitchLfo.readFrom(in);
 		}
 		controllers.readData(in);
 		// Each field is one byte, in writeParams order. At end of stream read returns -1, which is
@@ -313,17 +312,17 @@ public final class Voice extends Voice2 {
 			panLeft = (byte) in.read();
 			panRight = (byte) in.read();
 		}
-		elements.populateElements(elementType);
-		elements.readElements(in, dataIndex, toEmbedded);
+		elements.populateElements(type);
+		elements.readElements(in, getIndex(), toEmbedded);
 	}
 
 	@Override
 	public final void readExtras(InputStream in, boolean toEmbedded)
 	    throws IOException {
-		// Skips the byte writeExtras writes as elementType, so elementType is not restored from
+		// Skips the byte writeExtras writes as type, so type is not restored from
 		// it. skip may skip fewer bytes than asked.
 		in.skip(1);
-		ampEnvelope.read(in, true);
+		ampEnvelope.readData(in, true);
 		pitchEnvelopeRate = (byte) in.read();
 		pitchEnvelopeLevel = (byte) in.read();
 		panLeft = (byte) in.read();
@@ -348,9 +347,9 @@ public final class Voice extends Voice2 {
 	    throws IOException {
 		super.writeName(out);
 		if (shared && !toEmbedded) {
-			ampEnvelope.write(out, toEmbedded);
+			ampEnvelope.writeData(out, toEmbedded);
 		} else {
-			pitchLfo.write(out);
+			pitchLfo.writeTo(out);
 		}
 		controllers.writeData(out);
 		out.write(algorithm);
@@ -365,14 +364,14 @@ public final class Voice extends Voice2 {
 			out.write(panLeft);
 			out.write(panRight);
 		}
-		elements.writeElements(out, dataIndex, toEmbedded);
+		elements.writeElements(out, getIndex(), toEmbedded);
 	}
 
 	@Override
 	public final void writeExtras(OutputStream out, boolean toEmbedded)
 	    throws IOException {
-		out.write(elementType);
-		ampEnvelope.write(out, true);
+		out.write(type);
+		ampEnvelope.writeData(out, true);
 		out.write(pitchEnvelopeRate);
 		out.write(pitchEnvelopeLevel);
 		out.write(panLeft);
@@ -398,7 +397,7 @@ public final class Voice extends Voice2 {
 			if (((SynthDataFile) getDataFile()).hasMicroTunings()) {
 				SampleNamer microTuning =
 				    ((SynthDataFile) getDataFile()).getMicroTunings()
-				        .getMicroTuning(algorithm);
+				        .getMicrotuning(algorithm);
 				if (microTuning != null) {
 					algorithmName = microTuning.getNumberLabel() + " "
 					    + microTuning.getName();

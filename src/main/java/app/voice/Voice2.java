@@ -31,7 +31,7 @@ public abstract class Voice2 extends SampleNamer
 	{
 		super(parent, slot);
 		this.type = type;
-		nameLength = 10;
+		maxNameLength = 10;
 		flavors[0] = flavor;
 		this.index = slot;
 		this.shared = shared;
@@ -95,7 +95,7 @@ public abstract class Voice2 extends SampleNamer
 	 */
 	public final String getSlotLabel()
 	{
-		int n = position;
+		int n = index;
 		char c[] = { 'A', 'B', 'C', 'D' };
 		StringBuffer label = new StringBuffer(50);
 		label.append(c[n / 16]);
@@ -111,7 +111,7 @@ public abstract class Voice2 extends SampleNamer
 	 */
 	public final String getDisplayLabel()
 	{
-		int n = position;
+		int n = index;
 		char c[] = { 'A', 'B', 'C', 'D' };
 		StringBuffer name = new StringBuffer(50);
 		name.append("I-");
@@ -391,6 +391,14 @@ public abstract class Voice2 extends SampleNamer
 
 	public final void setDataVersion(int version){
 		dataVersion = version;
+	}
+
+	public final int getDataVersion(){
+		return dataVersion;
+	}
+
+	public final int getVoiceType(){
+		return type;
 	}
 
 	public final int getSlot(){

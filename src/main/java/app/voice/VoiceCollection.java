@@ -1,10 +1,10 @@
 package app.voice;
 
-import common.synth.ElementCollection;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 import java.awt.datatransfer.DataFlavor;
 
-public class VoiceCollection extends ElementCollection
+public class VoiceCollection extends SynthCollection
 {
 	public static final DataFlavor flavor = new DataFlavor(
 			VoiceCollection.class, "SY Voice Collection");
@@ -34,7 +34,7 @@ public class VoiceCollection extends ElementCollection
 	{
 		super.setDefaults();
 		name = "User Voices";
-		nameLength = name.length();
+		maxNameLength = name.length();
 	}
 
 	public final boolean isContainer()

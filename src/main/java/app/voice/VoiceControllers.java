@@ -154,7 +154,7 @@ public class VoiceControllers
 	 */
 	public Object clone()
 	{
-		VoiceControllers o = new VoiceControllers(parent, position);
+		VoiceControllers o = new VoiceControllers(parent, index);
 		super.copyStateTo(o);
 		o.pitchBendRange = pitchBendRange;
 		o.modWheelRange = modWheelRange;

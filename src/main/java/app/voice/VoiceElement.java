@@ -66,7 +66,7 @@ public abstract class VoiceElement extends SampleNamer
 	{
 		super(owner, i);
 		
-		supportedFlavors[0] = dataFlavor;
+		flavors[0] = dataFlavor;
 		
 		// The envelopes must exist before resetDefaults, which resets them. Because resetDefaults
 		// is overridable, a subclass override also runs here, before the subclass constructor
@@ -301,7 +301,7 @@ public abstract class VoiceElement extends SampleNamer
 		pan = (byte)is.read();
 		flags = (byte)is.read();
 				
-		if (((Voice2)owner.getSynth()).isNewFormat() && !isExtended)
+		if (((Voice2)parent.getParent()).isShared() && !isExtended)
 		{
 			extFlagA = (byte)is.read();
 			extFlagB = (byte)is.read();
@@ -376,7 +376,7 @@ public abstract class VoiceElement extends SampleNamer
 		os.write(pan);
 		os.write(flags);
 
-		if (((Voice2)owner.getSynth()).isNewFormat() && !isExtended)
+		if (((Voice2)parent.getParent()).isShared() && !isExtended)
 		{
 			os.write(extFlagA);
 			os.write(extFlagB);

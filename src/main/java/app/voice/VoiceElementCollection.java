@@ -18,15 +18,15 @@ public class VoiceElementCollection extends SynthCollection
 		super(owner, 0);
 		
 		name = "Elements";
-		nameLength = name.length();
-		supportedFlavors[0] = dataFlavor;
+		maxNameLength = name.length();
+		flavors[0] = dataFlavor;
 		
-		populateElements(owner.getAlgorithmType());
+		populateElements(owner.getVoiceType());
 	}
 	
 	public Object clone()
 	{
-		VoiceElementCollection newObj = new VoiceElementCollection((Voice)this.owner);
+		VoiceElementCollection newObj = new VoiceElementCollection((Voice)this.parent);
 		this.copyBase(newObj);
 		return newObj;
 	}
@@ -103,7 +103,7 @@ public class VoiceElementCollection extends SynthCollection
 	{
 		int elementSize, i;
 		// Common block size per slot: 9 bytes, or 13 with the four new-format ext flags.
-		if (((app.voice.Voice2)owner).isNewFormat())
+		if (((app.voice.Voice2)parent).isShared())
 			elementSize = 13;
 		else
 			elementSize = 9;				
@@ -135,7 +135,7 @@ public class VoiceElementCollection extends SynthCollection
 		throws IOException
 	{
 		int elementSize, i;
-		if (((app.voice.Voice2)owner).isNewFormat())
+		if (((app.voice.Voice2)parent).isShared())
 			elementSize = 13;
 		else
 			elementSize = 9;				

@@ -55,7 +55,7 @@ public class VoiceFilter extends SampleNamer
      * The copy keeps the same parent and position and takes every field through copyTo.
      */
     public Object clone() {
-    	VoiceFilter other = new VoiceFilter(parent, position);
+    	VoiceFilter other = new VoiceFilter(parent, index);
         copyTo(other);
         return other;
     }

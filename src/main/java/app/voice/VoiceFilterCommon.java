@@ -26,7 +26,7 @@ public class VoiceFilterCommon extends SampleNamer
     }
 
     public Object clone() {
-    	VoiceFilterCommon other = new VoiceFilterCommon(parent, position);
+    	VoiceFilterCommon other = new VoiceFilterCommon(parent, index);
         copyTo(other);
         return other;
     }

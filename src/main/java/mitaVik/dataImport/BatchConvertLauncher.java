@@ -36,7 +36,7 @@ public class BatchConvertLauncher {
 				Dx7BatchConverterSourceDirectoryPage.createWizard(
 						"Batch Convert DX7 Files",
 						pages,
-						new BatchConvertListener(this, manager)),
+						new BatchImportResultProducer(this, manager)),
 				preferredBounds);
 		// The wizard result is printed to standard output.
 		System.out.println("Finished: " + results);

@@ -1,21 +1,21 @@
 package mitaVik.dataImport;
 
-import common.DataType;
+import common.FileType;
 import common.ErrorLog;
 import common.synth.SynthFile;
 import common.synth.SynthSettings;
 
-import config.AppSettings;
+import sysex.SampleTransfer;
 
 import app.voice.Voice;
 import app.voice.VoiceCollection;
 
-import dx7.convert.BulkConverter;
-import dx7.convert.SysexConverter;
-import dx7.convert.midiquest.MidiQuestBulkConverter;
-import dx7.convert.midiquest.MidiQuestConverter;
-import dx7.performance.DxPerformance;
-import dx7.voice.DxVoice;
+import dxdata.convert.BulkFileConverter;
+import dxdata.convert.SysexFileConverter;
+import dxdata.convert.midiquest.MidiQuestBulkConverter;
+import dxdata.convert.midiquest.MidiQuestConverter;
+import dxdata.performance.PerformanceData;
+import dxdata.voice.VoiceData;
 
 import alveVio.DxDataFile;
 
@@ -135,22 +135,22 @@ final class BatchImportResult extends DeferredWizardResult
           String message;
           // The first converter that accepts the file wins. The conversion branch below tests in
           // the same order, so both must change together.
-          if (SysexConverter.accepts(sourceFile))
+          if (SysexFileConverter.canConvert(sourceFile))
           {
             message = " -- is a DX7 SYSEX File, converting to " + targetPath;
             convertible = true;
           }
-          else if (BulkConverter.accepts(sourceFile))
+          else if (BulkFileConverter.canConvert(sourceFile))
           {
             message = " -- is a DX7 Bulk File, converting to " + targetPath;
             convertible = true;
           }
-          else if (MidiQuestBulkConverter.accepts(sourceFile))
+          else if (MidiQuestBulkConverter.canConvert(sourceFile))
           {
             message = " -- is a DX7 MIDI Quest Bulk File, converting to " + targetPath;
             convertible = true;
           }
-          else if (MidiQuestConverter.accepts(sourceFile))
+          else if (MidiQuestConverter.canConvert(sourceFile))
           {
             message = " -- is a DX7 MIDI Quest File, converting to " + targetPath;
             convertible = true;
@@ -181,18 +181,18 @@ final class BatchImportResult extends DeferredWizardResult
             boolean logging = this.createLogFile.booleanValue();
             boolean ignoreErrors = this.ignoreFileErrors.booleanValue();
 
-            DataType dataType;
+            FileType dataType;
             boolean sy99;
             // The output format follows the configured synth: SY99 banks for an SY99, SY77 banks
             // otherwise.
-            if (AppSettings.getSynthType() == DataType.SY99_SYNTHESIZER)
+            if (SampleTransfer.currentSynthType() == FileType.SY99_SYNTHESIZER)
             {
-              dataType = DataType.SY99_JNN;
+              dataType = FileType.SY99_JNN;
               sy99 = true;
             }
             else
             {
-              dataType = DataType.SY77_JNN;
+              dataType = FileType.SY77_JNN;
               sy99 = false;
             }
 
@@ -203,23 +203,23 @@ final class BatchImportResult extends DeferredWizardResult
             try
             {
               DxDataFile dxDataFile;
-              if (SysexConverter.accepts(sourceFile))
+              if (SysexFileConverter.canConvert(sourceFile))
               {
-                dxDataFile = new DxDataFile(sourceFile, DataType.SYX, true, true, true);
-                SysexConverter converter = new SysexConverter();
+                dxDataFile = new DxDataFile(sourceFile, FileType.SYX, true, true, true);
+                SysexFileConverter converter = new SysexFileConverter();
                 converter.convert(sourceFile, dxDataFile, ignoreErrors);
-                hasPerformances = converter.hasPerformances();
+                hasPerformances = converter.succeeded();
               }
-              else if (BulkConverter.accepts(sourceFile))
+              else if (BulkFileConverter.canConvert(sourceFile))
               {
-                dxDataFile = new DxDataFile(sourceFile, DataType.SYX, true, true, true);
-                SysexConverter converter = new SysexConverter();
+                dxDataFile = new DxDataFile(sourceFile, FileType.SYX, true, true, true);
+                SysexFileConverter converter = new SysexFileConverter();
                 converter.convert(sourceFile, dxDataFile, ignoreErrors);
-                hasPerformances = converter.hasPerformances();
+                hasPerformances = converter.succeeded();
               }
-              else if (MidiQuestBulkConverter.accepts(sourceFile))
+              else if (MidiQuestBulkConverter.canConvert(sourceFile))
               {
-                dxDataFile = new DxDataFile(sourceFile, DataType.DX7_SQ, true, false, false);
+                dxDataFile = new DxDataFile(sourceFile, FileType.DX7_SQ, true, false, false);
                 MidiQuestBulkConverter converter = new MidiQuestBulkConverter();
                 converter.convert(sourceFile, dxDataFile);
               }
@@ -227,11 +227,11 @@ final class BatchImportResult extends DeferredWizardResult
               {
                 // Only reachable if no converter accepts the file. Skipping it also keeps
                 // dxDataFile assigned on every other path.
-                if (!MidiQuestConverter.accepts(sourceFile))
+                if (!MidiQuestConverter.canConvert(sourceFile))
                 {
                   continue;
                 }
-                dxDataFile = new DxDataFile(sourceFile, DataType.DX7_SQ);
+                dxDataFile = new DxDataFile(sourceFile, FileType.DX7_SQ);
                 MidiQuestConverter converter = new MidiQuestConverter();
                 converter.convert(sourceFile, dxDataFile);
               }
@@ -247,20 +247,20 @@ final class BatchImportResult extends DeferredWizardResult
 
               for (int i = 0; i < voiceCount; i++)
               {
-                DxVoice dxVoice = dxDataFile.getVoices().get(i);
+                VoiceData dxVoice = dxDataFile.getVoices().get(i);
                 Voice voice = new Voice(voices, dxVoice, i, sy99);
-                voices.set(voice, i);
+                voices.insertItem(voice, i);
                 if (SynthSettings.initializeImportedVoices)
                 {
-                  voice.getCommon().copyFrom(ImportDefaults.common());
-                  voice.getEffects().copyFrom(ImportDefaults.effects(), true);
-                  voice.getElements().get(0).setLowLimit((byte)1);
-                  voice.getElements().get(0).setHighLimit((byte)127);
+                  voice.getPitchLfo().readFrom(DataConverter.openPatchStream());
+                  voice.getAmpEnvelope().readData(DataConverter.openTableStream(), true);
+                  voice.getElements().getElement(0).setExtFlagAOn((byte)1);
+                  voice.getElements().getElement(0).setExtFlagBMax((byte)127);
                 }
               }
               // The first bank is saved before the destination subdirectories are created below. A
               // missing parent directory therefore surfaces in the catch as a file error.
-              synthFile.save();
+              synthDataFile.writeFile();
 
               if (hasPerformances)
               {
@@ -281,42 +281,42 @@ final class BatchImportResult extends DeferredWizardResult
                 {
                   boolean firstVoiceMissing = false;
                   boolean secondVoiceMissing = false;
-                  DxPerformance performance = dxDataFile.getPerformances().get(i);
-                  DxVoice firstVoice = dxDataFile.getVoices().get(performance.getFirstVoice());
-                  DxVoice secondVoice = dxDataFile.getVoices().get(performance.getSecondVoice());
+                  PerformanceData performance = dxDataFile.getPerformances().get(i);
+                  VoiceData firstVoice = dxDataFile.getVoices().get(performance.getLowerIndex());
+                  VoiceData secondVoice = dxDataFile.getVoices().get(performance.getUpperIndex());
                   // A null source voice gets a placeholder so the Voice can still be built. Its
                   // element is silenced further down.
                   if (firstVoice == null)
                   {
-                    firstVoice = new DxVoice(null, 0);
+                    firstVoice = new VoiceData(null, 0);
                     firstVoiceMissing = true;
                   }
                   if (secondVoice == null)
                   {
-                    secondVoice = new DxVoice(null, 0);
+                    secondVoice = new VoiceData(null, 0);
                     secondVoiceMissing = true;
                   }
                   Voice voice = new Voice(performanceData.getVoices(), performance, firstVoice, secondVoice, i, sy99);
-                  performanceData.getVoices().set(voice, i);
+                  performanceData.getVoices().insertItem(voice, i);
                   if (SynthSettings.initializeImportedVoices)
                   {
-                    voice.getCommon().copyFrom(ImportDefaults.common());
-                    voice.getEffects().copyFrom(ImportDefaults.effects(), true);
-                    voice.getElements().get(0).setLowLimit((byte)1);
-                    voice.getElements().get(0).setHighLimit((byte)127);
+                    voice.getPitchLfo().readFrom(DataConverter.openPatchStream());
+                    voice.getAmpEnvelope().readData(DataConverter.openTableStream(), true);
+                    voice.getElements().getElement(0).setExtFlagAOn((byte)1);
+                    voice.getElements().getElement(0).setExtFlagBMax((byte)127);
                   }
                   // Silence the elements whose source voice does not exist
                   if (firstVoiceMissing)
                   {
-                    voice.getElements().get(0).setLevel((byte)0);
+                    voice.getElements().getElement(0).setVolume((byte)0);
                   }
                   // The second element may not exist, so it is checked for null first.
-                  if (secondVoiceMissing && voice.getElements().get(1) != null)
+                  if (secondVoiceMissing && voice.getElements().getElement(1) != null)
                   {
-                    voice.getElements().get(1).setLevel((byte)0);
+                    voice.getElements().getElement(1).setVolume((byte)0);
                   }
                 }
-                performanceData.save();
+                performanceData.writeFile();
               }
 
               // Remaining voices go into further banks of up to 64 voices
@@ -353,18 +353,18 @@ final class BatchImportResult extends DeferredWizardResult
 
                   for (int i = 0; i < count; i++)
                   {
-                    DxVoice dxVoice = dxDataFile.getVoices().get(offset + i);
+                    VoiceData dxVoice = dxDataFile.getVoices().get(offset + i);
                     Voice voice = new Voice(bankVoices, dxVoice, i, sy99);
-                    bankData.getVoices().set(voice, i);
+                    bankData.getVoices().insertItem(voice, i);
                     if (SynthSettings.initializeImportedVoices)
                     {
-                      voice.getCommon().copyFrom(ImportDefaults.common());
-                      voice.getEffects().copyFrom(ImportDefaults.effects(), true);
-                      voice.getElements().get(0).setLowLimit((byte)1);
-                      voice.getElements().get(0).setHighLimit((byte)127);
+                      voice.getPitchLfo().readFrom(DataConverter.openPatchStream());
+                      voice.getAmpEnvelope().readData(DataConverter.openTableStream(), true);
+                      voice.getElements().getElement(0).setExtFlagAOn((byte)1);
+                      voice.getElements().getElement(0).setExtFlagBMax((byte)127);
                     }
                   }
-                  bankData.save();
+                  bankData.writeFile();
                   offset += 64;
                   remaining -= 64;
                   bankNumber++;
@@ -401,7 +401,7 @@ final class BatchImportResult extends DeferredWizardResult
               {
                 targetFile.getParentFile().mkdirs();
               }
-              synthFile.save();
+              synthDataFile.writeFile();
             }
             catch (IOException e)
             {

@@ -25,7 +25,7 @@ public class BatchImportWizard
       rect.setLocation(0, (int)rect.getY());
     }
 
-    Wizard w = SyLibraryBatchImporterSourceDirectoryPage.createWizard("Batch Import SY Files to Library", pages, new WizardCallback(this, frame));
+    Wizard w = SyLibraryBatchImporterSourceDirectoryPage.createWizard("Batch Import SY Files to Library", pages, new ImportResultProducer(this, frame));
 
     MergeMap map = (MergeMap)WizardDisplayer.showWizard(w, rect);
 

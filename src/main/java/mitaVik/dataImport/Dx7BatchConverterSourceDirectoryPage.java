@@ -55,7 +55,7 @@ public class Dx7BatchConverterSourceDirectoryPage extends WizardPage {
      * Checks that the source directory exists.
      */
     protected String validateContents(Component component, Object object) {
-        String path = sourceDirectory.getPath();
+        String path = sourceDirectory.getDirectory();
         File dir = new File(path);
 
         // An empty or whitespace-only path is rejected before the file system is checked.

@@ -1,13 +1,13 @@
 package mitaVik.dataImport;
 
 import common.ErrorLog;
-import common.SyDataType;
+import common.FileType;
 
 import app.database.SyLibrary;
 
 import app.voice.Voice2;
 
-import common.synth.library.LibraryItem;
+import common.synth.library.PasteMapping;
 
 import sample.Sample;
 
@@ -139,10 +139,10 @@ final class FolderImportTask extends DeferredWizardResult {
                     if (!running) {
                         return;
                     } else {
-                        SyDataType type = SynthDataFile.detectType(f);
+                        FileType type = SynthDataFile.detectType(f);
                         String msg;
-                        if (type != SyDataType.EMPTY) {
-                            msg = " -- is an SY " + SyDataType.getDescription(type);
+                        if (type != FileType.EMPTY) {
+                            msg = " -- is an SY " + FileType.getDescription(type);
                         } else {
                             msg = " ** is not an SY File";
                         }
@@ -157,7 +157,7 @@ final class FolderImportTask extends DeferredWizardResult {
                         // of 10 files shows "(3 of 10)" with value 2.
                         progress.setProgress(f.getName() + " (" + (importFiles.indexOf(f) + 1) + " of " + totalFiles + ")", importFiles.indexOf(f), totalFiles);
 
-                        if (type != SyDataType.EMPTY) {
+                        if (type != FileType.EMPTY) {
 
                             importedCount++;
 
@@ -166,7 +166,7 @@ final class FolderImportTask extends DeferredWizardResult {
 
                             boolean promptForAuthor = this.promptForAuthor;
 
-                            SyLibrary library = factory.getLibrary();
+                            SyLibrary library = factory.getSyLibrary();
 
                             // A file the library already holds is skipped entirely and none of its
                             // items are imported again.
@@ -200,7 +200,7 @@ final class FolderImportTask extends DeferredWizardResult {
                                     int numItems = 0;
                                     int stepCount = 0;
 
-                                    if (df.hasSamples()) {
+                                    if (df.hasSampleList()) {
                                         numItems += df.getSampleList().size();
                                     }
 
@@ -231,10 +231,10 @@ final class FolderImportTask extends DeferredWizardResult {
                                         numItems += df.getSequencer().size();
                                     }
 
-                                    if (df.hasSamples()) {
+                                    if (df.hasSampleList()) {
 
                                         for (int i = 0; i < df.getSampleList().size(); i++) {
-                                            Sample sample = df.getSampleList().get(i);
+                                            Sample sample = df.getSampleList().getSample(i);
                                             postStatus(sample.getName(), stepCount, numItems);
                                             library.importItem(factory, sample, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -244,7 +244,7 @@ final class FolderImportTask extends DeferredWizardResult {
 
                                     if (df.hasWaves()) {
                                         for (int i = 0; i < df.getWaves().size(); i++) {
-                                            IntWave o = df.getWaves().get(i);
+                                            IntWave o = df.getWaves().getWave(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -255,7 +255,7 @@ final class FolderImportTask extends DeferredWizardResult {
                                     if (df.hasPans()) {
 
                                         for (int i = 0; i < df.getPans().size(); i++) {
-                                            PanData o = df.getPans().get(i);
+                                            PanData o = df.getPans().getPanData(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -264,7 +264,7 @@ final class FolderImportTask extends DeferredWizardResult {
 
                                     if (df.hasMicroTunings()) {
                                         for (int i = 0; i < df.getMicroTunings().size(); i++) {
-                                            MicrotuningData o = df.getMicroTunings().get(i);
+                                            MicrotuningData o = df.getMicroTunings().getMicrotuning(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -275,7 +275,7 @@ final class FolderImportTask extends DeferredWizardResult {
                                     if (df.hasVoices()) {
 
                                         for (int i = 0; i < df.getVoices().size(); i++) {
-                                            Voice2 o = df.getVoices().get(i);
+                                            Voice2 o = df.getVoices().getVoice(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -285,7 +285,7 @@ final class FolderImportTask extends DeferredWizardResult {
 
                                     if (df.hasMultis()) {
                                         for (int i = 0; i < df.getMultis().size(); i++) {
-                                            MultiPatch o = df.getMultis().get(i);
+                                            MultiPatch o = df.getMultis().getMulti(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -296,7 +296,7 @@ final class FolderImportTask extends DeferredWizardResult {
                                     if (df.hasSequencer()) {
 
                                         for (int i = 0; i < df.getSequencer().size(); i++) {
-                                            Song o = df.getSequencer().get(i);
+                                            Song o = df.getSequencer().getSlot(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -307,7 +307,7 @@ final class FolderImportTask extends DeferredWizardResult {
                                     if (df.hasMasters()) {
 
                                         for (int i = 0; i < df.getMasters().size(); i++) {
-                                            MasterPart o = df.getMasters().get(i);
+                                            MasterPart o = df.getMasters().getPart(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;
@@ -317,7 +317,7 @@ final class FolderImportTask extends DeferredWizardResult {
 
                                     // A file that ended up with no library items leaves no empty
                                     // entry behind.
-                                    LibraryItem l = library.getEntry(df);
+                                    PasteMapping l = library.getEntry(df);
 
                                     if (l != null && l.isEmpty()) {
                                         library.removeEntry(l);

@@ -47,7 +47,7 @@ public class SyLibraryBatchImporterImportOptionsPage extends WizardPage {
         createLogFile = new JCheckBox("Create Log File", true);
         createLogFile.setName("createLogFile");
 
-        duplicateAction = SynthSettings.duplicateAction;
+        duplicateAction = SynthSettings.addObjectAction;
         // A stored value above 2 falls back to index 0 so it stays within the three entries. Only
         // values above 2 are reset.
         if(duplicateAction > 2) {
@@ -55,12 +55,12 @@ public class SyLibraryBatchImporterImportOptionsPage extends WizardPage {
         }
        
        // The same range rule applies to the name-duplicate setting.
-       duplicateNameAction = SynthSettings.duplicateNameAction;
+       duplicateNameAction = SynthSettings.sameNameObjectAction;
         if(duplicateNameAction > 2) {
         	duplicateNameAction = 0;
         }
         
-        databasePromptForAuthor = SynthSettings.databasePromptForAuthor;
+        databasePromptForAuthor = SynthSettings.promptForAuthor;
         promptForAuthor = new JCheckBox("Prompt for File Author", databasePromptForAuthor);
         promptForAuthor.setName("promptForAuthor");
                 

@@ -55,7 +55,7 @@ public class SyLibraryBatchImporterSourceDirectoryPage extends WizardPage {
      * Checks that the source directory exists.
      */
     protected String validateContents(Component comp, Object event) {
-        String path = sourceDirectory.getPath();
+        String path = sourceDirectory.getDirectory();
         File dir = new File(path);
 
         // An empty or whitespace-only path is rejected first.

@@ -1,5 +1,7 @@
 package mitaVik.editor;
 
+import common.synth.SynthTree;
+
 /**
   * An action that adds a sample chosen in an import dialog
   * to the current library selection.

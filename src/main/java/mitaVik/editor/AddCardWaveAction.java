@@ -5,6 +5,7 @@ import app.synth.card.CardWaveCollection;
 import common.ErrorLog;
 import common.Application;
 import common.synth.SampleEvent;
+import mitaVik.SynthDataFile;
 
 import javax.swing.JOptionPane;
 
@@ -36,7 +37,7 @@ final class AddCardWaveAction extends TableAction {
 				AddCardWavesDialog editor = new AddCardWavesDialog(table.window);
 				editor.setVisible(true);
 
-				if (editor.isCancelled()) {
+				if (editor.wasCancelled()) {
 					return;
 				}
 
@@ -45,15 +46,15 @@ final class AddCardWaveAction extends TableAction {
 
 
 			// With no event items, waves go to the file's wave list. A collection item receives
-			// them directly; any other item receives them in its own card waves.
+			// them directly; any other item has them added to its file's card waves.
 			if (evt.getCount() == 0) {
-				performEdit(new CardWaveAddEdit(table.synth.getWaveList(), numCards));
+				execute(new CardWaveAddEdit(table.synth.getWaveList(), numCards));
 			}
 			else if (evt.getItem() instanceof CardWaveCollection) {
-				performEdit(new CardWaveAddEdit(evt.getItem(), numCards));
+				execute(new CardWaveAddEdit(evt.getItem(), numCards));
 			}
 			else {
-				performEdit(new CardWaveAddEdit(evt.getItem().getCardWaves(), numCards));
+				execute(new CardWaveAddEdit(((SynthDataFile) evt.getItem().getSynthFile()).getWaveList(), numCards));
 			}
 		}
 		catch(Exception exc) {
@@ -61,7 +62,7 @@ final class AddCardWaveAction extends TableAction {
 			ErrorLog.log("Application Error", exc);
 			JOptionPane.showMessageDialog(table.window,
 										  exc.getMessage(),
-										  Application.getName() + " Error", JOptionPane.ERROR_MESSAGE);
+										  Application.getAppName() + " Error", JOptionPane.ERROR_MESSAGE);
 
 			return;
 		}

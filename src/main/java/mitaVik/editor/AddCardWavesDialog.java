@@ -31,7 +31,7 @@ final public class AddCardWavesDialog extends AppDialog {
 	
 	
 	public AddCardWavesDialog(SynthWindow window) {
-		super(window.getSettings(), "Add Card Waves");
+		super(window.getFrame(), "Add Card Waves");
 
 		spinner = new JSpinner(spinnerModel);
 
@@ -69,7 +69,7 @@ final public class AddCardWavesDialog extends AppDialog {
 			setLocation(0, getY());
 		}
 
-        Application.registerHelp(getRootPane(), "AddCardWaves");
+        Application.setHelpId(getRootPane(), "AddCardWaves");
 	}
 
 

@@ -28,7 +28,7 @@ final class AddSampleAction extends SampleAction {
                 AddCardSamplesDialog dialog = new AddCardSamplesDialog(tree.window);
                 dialog.setVisible(true);
                 // Cancelling adds nothing and leaves the wave unchanged.
-                if (dialog.isCancelled()) {
+                if (dialog.wasCancelled()) {
                     return;
                 } else {
                     numSamples = dialog.getCount();
@@ -40,20 +40,20 @@ final class AddSampleAction extends SampleAction {
             if (sampleEvent.getNode() instanceof CardWave) {
                 cardWave = (CardWave) sampleEvent.getNode();
             } else {
-                cardWave = (CardWave) sampleEvent.getNode().getParentNode();
+                cardWave = (CardWave) sampleEvent.getNode().getParent();
             }
 
-            // The range starts at the node's index and spans numSamples. For example, index 3 with
-            // 2 samples gives first 3 and last 5.
-            int first = sampleEvent.getNode().getIndex();
+            // The new samples are appended, so the range starts at the wave's old sample count and
+            // spans numSamples. For example, 3 samples and 2 more give first 3 and last 5.
+            int first = cardWave.getChildCount();
             int last = first + numSamples;
 
             // Two separate edits are applied: first the added samples, then the key map built for
             // that range.
-            applyEdit(new CardSampleAddEdit(cardWave, numSamples));
+            execute(new CardSampleAddEdit(cardWave, numSamples));
 
-            byte[] keyMap = TrackPaster.buildKeyMap(cardWave, first, last);
-            applyEdit(new CardWaveKeymapEdit(cardWave, keyMap));
+            byte[] keyMap = TrackPaster.remapStepIndices(cardWave, first, last);
+            execute(new CardWaveKeymapEdit(cardWave, keyMap));
         } catch (Exception e) {
             ErrorLog.log("Application Error", e);
             JOptionPane.showMessageDialog(tree.window, e.getMessage(),

@@ -26,16 +26,16 @@ final class AddWaveAction extends SampleAction {
                 AddCardWavesDialog dialog = new AddCardWavesDialog(tree.window);
                 dialog.setVisible(true);
                 // Cancelling adds nothing.
-                if (dialog.isCancelled()) {
+                if (dialog.wasCancelled()) {
                     return;
                 } else {
                     numWaves = dialog.getCount();
                 }
             }
             if (sampleEvent.getNode() instanceof CardWaveCollection) {
-                applyEdit(new CardWaveAddEdit(sampleEvent.getNode(), numWaves));
+                execute(new CardWaveAddEdit(sampleEvent.getNode(), numWaves));
             } else {
-                applyEdit(new CardWaveAddEdit(sampleEvent.getNode().getParentNode(), numWaves));
+                execute(new CardWaveAddEdit(sampleEvent.getNode().getParent(), numWaves));
             }
         } catch (Exception e) {
             ErrorLog.log("Application Error", e);

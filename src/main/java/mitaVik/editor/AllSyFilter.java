@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a all Yamaha SY77/SY99 file types. */
@@ -11,6 +11,6 @@ final class AllSyFilter extends FormatFileFilter
     {
 	// One pattern covers six letter-digit families plus SYX, MID and BIN.
 	super("[TJCKBW][0-9]{2}|SYX|MID|BIN", "All SY File Types (Tnn, Jnn, Knn, Bnn, Cnn, Wnn, SYX, MID, BIN) ",
-	    true, FileFormat.EMPTY);
+	    true, FileType.EMPTY);
     }
 }

@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.edit.DefaultEdit;
-import common.edit.Edit;
+import common.undo.UndoEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import mitaVik.paste.VoiceTransfer;
@@ -38,7 +38,7 @@ final class ApplyDefaultAction extends SampleAction
             return;
         }
         // Every other item gets a DefaultEdit built from the event.
-        Edit d = new DefaultEdit(e);
+        UndoEdit d = new DefaultEdit(e);
         execute(d);
     }
 }

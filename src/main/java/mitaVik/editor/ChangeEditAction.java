@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.edit.Edit;
+import common.undo.UndoEdit;
 import common.edit.MoveEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
@@ -56,7 +56,7 @@ final class ChangeEditAction extends SampleAction
         // These children are captured before the move, so the transfers can pair old positions
         // with new ones.
         SampleNamer[] before = e.getParent().getChildren();
-        Edit move = new MoveEdit(e, compressingEdit);
+        UndoEdit move = new MoveEdit(e, compressingEdit);
         execute(move);
         // This must be read after execute, so that it reflects the new order.
         SampleNamer[] after = e.getParent().getChildren();
@@ -80,7 +80,7 @@ final class ChangeEditAction extends SampleAction
         {
             CardWave wace = (CardWave)e.getParent();
             byte[] wacroSteps = TrackPaster.remapStepIndices(wace, oldRoot, oldStep);
-            Edit keymapEdit = new CardWaveKeymapEdit(e.getParent(),wacroSteps);
+            UndoEdit keymapEdit = new CardWaveKeymapEdit(e.getParent(),wacroSteps);
             // The keymap edit is applied here with redo, and addEdit is only handed an edit that
             // has already been applied.
             keymapEdit.redo();

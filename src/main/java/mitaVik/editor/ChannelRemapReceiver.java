@@ -8,7 +8,7 @@ import javax.sound.midi.ShortMessage;
 import common.ErrorLog;
 import common.synth.SynthSettings;
 import common.synth.midi.ChannelMessage;
-import common.synth.midi.MessageReceiver;
+import common.synth.midi.MidiReceiver;
 import common.synth.midi.MidiOutPort;
 import common.synth.midi.MidiSupport;
 
@@ -16,7 +16,7 @@ import common.synth.midi.MidiSupport;
  * Receiver that moves channel messages to the selected channel and
  * forwards all messages to a MIDI OUT port.
  */
-final class ChannelRemapReceiver extends MessageReceiver {
+final class ChannelRemapReceiver extends MidiReceiver {
 
    private MidiOutPort receiver;
    private int channel;

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ final class ClearSelection implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 
 		// The EMPTY type is stored before the dialog is hidden and disposed.
-		dialog.selectedType = FileFormat.EMPTY;
+		dialog.selectedType = FileType.EMPTY;
 
 		dialog.dialog.setVisible(false);
 		dialog.dialog.dispose();

@@ -17,7 +17,7 @@ final class ConfirmSelection implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 
 		// Stores the type panel's choice, then hides and disposes the dialog.
-		dialog.selectedType = dialog.typePanel.getSelectedType();
+		dialog.selectedType = dialog.typePanel.getFormat();
 
 		dialog.dialog.setVisible(false);
 		dialog.dialog.dispose();

@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
-import common.ChooserProvider;
+import common.BrowseButton;
 import common.ExportDocument;
 import common.ExportOptions;
 import common.FileType;
@@ -35,7 +35,7 @@ public final class CubaseExportDocument extends ExportDocument {
     * @param  strDialogTitle  the export options
     */
    @Override
-   public final ChooserProvider createProvider(ExportOptions strDialogTitle) {
+   public final BrowseButton createProvider(ExportOptions strDialogTitle) {
    
       // The parameter named strDialogTitle holds the export options and is passed last, after the
       // inherited title.
@@ -62,10 +62,9 @@ public final class CubaseExportDocument extends ExportDocument {
    @Override
    public final boolean isExportable(String fileName){
       
-      // find searches the whole name, and the alternatives split at each "|". So ".T12" or ".J05"
-      // may appear anywhere, "SYX" anywhere, and only "MID" must end the name. "a.t12", "b.syx"
-      // and "c.Mid" pass, "d.txt" fails, and "a.T12.bak" also passes.
-      Pattern myPattern = Pattern.compile("\\.[TJ][0-9]{2}|SYX|MID$", Pattern.CASE_INSENSITIVE);
+      // The extension must end the name: "a.t12", "b.syx" and "c.Mid" pass, "d.txt" and
+      // "a.T12.bak" fail.
+      Pattern myPattern = Pattern.compile("\\.([TJ][0-9]{2}|SYX|MID)$", Pattern.CASE_INSENSITIVE);
       if (myPattern.matcher(fileName).find()) { return true; } else {
          // warn the user that the file cannot be exported
          JOptionPane.showMessageDialog(this,

@@ -5,8 +5,8 @@ import java.io.File;
 
 import javax.swing.AbstractAction;
 
-import common.FileDialog;
-import common.FileFormat;
+import common.FormatFileChooser;
+import common.FileType;
 import common.synth.SynthSettings;
 
 import waveBlade.WaveBlade.WaveBladeUploadCallBack;
@@ -58,11 +58,11 @@ final class DownloadAction extends AbstractAction implements
         } else {
             waveSize = (2 * 1024 * 1024) + 12;
         }
-        FileDialog fileDialog = new SyFileChooser();
+        FormatFileChooser fileDialog = new SyFileChooser();
         // Nothing starts if the file chooser is cancelled.
-        if (fileDialog.confirm(table.dialog, "Save Wave Card Data",
-        		new File(SynthSettings.waveCardDirectory), 
-        		null, FileFormat.SY_WAVE_CARD, "FileSave")) {
+        if (fileDialog.choose(table.dialog, "Save Wave Card Data",
+        		new File(SynthSettings.waveCardPath), 
+        		null, FileType.SY_WAVE_CARD, "FileSave")) {
 
             // Run the download in a worker object
             File downloadFile = fileDialog.getSelectedFile();

@@ -67,8 +67,9 @@ final class DownloadWorker extends BackgroundTask {
                     fout.close();
 
                     String flashcardTypeMsg;
-                    // Exactly 1,048,576 bytes is reported as 1MB and any other length as 2MB.
-                    if (response.length == (1024 * 1024)) {
+                    // A 1 MiB slot delivers 1 MiB + 12 bytes (1,048,588), reported as 1MB; any other
+                    // length as 2MB.
+                    if (response.length == (1024 * 1024) + 12) {
                         flashcardTypeMsg = "1MB";
                     } else {
                         flashcardTypeMsg = "2MB";

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 import common.Application;
 import common.BackgroundTask;
 import common.DragFeedback;
-import common.synth.SynthNode;
+import common.synth.SampleNamer;
 import common.undo.UndoGroup;
 import app.synth.card.CardSample;
 import app.synth.card.CardWave;
@@ -45,12 +45,12 @@ import app.sequencer.TimeSignature;
 import app.sequencer.TimeSignatureCollection;
 import app.sequencer.Track2;
 import app.sequencer.TrackCollection;
-import model.system.SynthSettings;
+import synth.system.SystemSettings;
 import app.voice.DrumElement;
 import app.voice.DrumElementCollection;
-import model.voice.SampleList;
+import app.voice.VoiceElementCollection;
 import app.voice.SyOperator;
-import model.voice.Voice;
+import app.voice.Voice;
 import app.voice.VoiceCollection;
 import app.voice.VoiceControllers;
 import app.voice.VoiceElement;
@@ -116,7 +116,7 @@ final class DropTransferAction extends BackgroundTask {
                 File file = (File) i.next();
                 // Each file first gets a new sample slot. A null slot means no more could be
                 // added: the loop stops, and files imported so far stay in the group.
-                Sample waveCard = (Sample) tree.root.getSampleCollection().addItem("------");
+                Sample waveCard = (Sample) tree.root.getSampleList().findChild("------");
                 if (waveCard == null) {
                     JOptionPane.showMessageDialog(tree.window, "Not all Sample files could be imported",
                         "sy.factory", JOptionPane.ERROR_MESSAGE);
@@ -153,118 +153,118 @@ final class DropTransferAction extends BackgroundTask {
         // This chain tests node types in order. If any type here extends another, the more
         // specific check must come first, or its nodes are caught by the earlier branch.
         if (data instanceof SynthDataFile) {
-            PasteHandler2.paste(tree.root, index, transferable, tree.undoSupport);
+            PasteHandler2.pasteInto(tree.root, index, transferable, tree.undoSupport);
 
         } else if (data instanceof VoiceCollection) {
             VoiceCollection vc = (VoiceCollection) data;
-            VoiceTransfer.paste(tree.root, index, transferable, vc, tree.undoSupport);
+            VoiceTransfer.pasteAllVoices(tree.root, index, transferable, vc, tree.undoSupport);
 
         } else if (data instanceof Voice) {
             Voice v = (Voice) data;
-            VoiceTransfer.paste(tree.window, tree.root, index, transferable, v, tree.undoSupport);
+            VoiceTransfer.pasteTransferable(tree.window, tree.root, index, transferable, v, tree.undoSupport);
 
         } else if (data instanceof VoiceControllers) {
             VoiceControllers vc = (VoiceControllers) data;
-            VoiceTransfer.paste(tree.root, index, transferable, vc, tree.undoSupport);
+            VoiceTransfer.pasteVoiceControllers(tree.root, index, transferable, vc, tree.undoSupport);
 
         } else if (data instanceof VoiceElementCollection) {
             VoiceElementCollection vec = (VoiceElementCollection)data;
-            ElementPasteHandler.paste(tree.root, index, transferable, vec, tree.undoSupport);
+            ElementPasteHandler.pasteAllElements(tree.root, index, transferable, vec, tree.undoSupport);
 
         } else if (data instanceof VoiceElement) {
             VoiceElement ve = (VoiceElement)data;
-            ElementPasteHandler.paste(tree.root, index, transferable, ve, tree.undoSupport);
+            ElementPasteHandler.pasteElement(tree.root, index, transferable, ve, tree.undoSupport);
 
         } else if (data instanceof SyOperator) {
             SyOperator op = (SyOperator)data;
-            OperatorPasteHandler.paste(tree.root, index, transferable, op, tree.undoSupport);
+            OperatorPasteHandler.pasteOperator(tree.root, index, transferable, op, tree.undoSupport);
 
         } else if (data instanceof DrumElementCollection) {
             DrumElementCollection dec = (DrumElementCollection)data;
-            ParamPaster.paste(tree.root, index, transferable, dec, tree.undoSupport);
+            ParamPaster.pasteAllParams(tree.root, index, transferable, dec, tree.undoSupport);
 
         } else if (data instanceof DrumElement) {
             DrumElement de = (DrumElement)data;
-            ParamPaster.paste(tree.root, index, transferable, de, tree.undoSupport);
+            ParamPaster.pasteParams(tree.root, index, transferable, de, tree.undoSupport);
 
-        } else if (data instanceof SampleList) {
+        } else if (data instanceof VoiceElementCollection) {
             // A sample list is not a paste target itself. The paste goes to its parent, which must
             // be a Voice, or the cast throws.
-            Voice voice = (Voice) ((SynthNode) data).getParentNode();
-            VoiceTransfer.paste(tree.window, tree.root, index, transferable, voice, tree.undoSupport);
+            Voice voice = (Voice) ((SampleNamer) data).getParent();
+            VoiceTransfer.pasteTransferable(tree.window, tree.root, index, transferable, voice, tree.undoSupport);
 
         } else if (data instanceof EffectsUnit) {
             EffectsUnit eu = (EffectsUnit)data;
-            EnvelopePaster.paste(tree.root, index, transferable, eu, tree.undoSupport);          
+            EnvelopePaster.pasteEnvelopeSegments(tree.root, index, transferable, eu, tree.undoSupport);          
             
         } else if (data instanceof ReverbEffect) {
             ReverbEffect re = (ReverbEffect)data;
-            EnvelopePaster.paste(tree.root, index, transferable, re, tree.undoSupport);
+            EnvelopePaster.pasteEnvelopeTargets(tree.root, index, transferable, re, tree.undoSupport);
 
         } else if (data instanceof ChorusEffect) {
             ChorusEffect ce = (ChorusEffect)data;
-            EnvelopePaster.paste(tree.root, index, transferable, ce, tree.undoSupport);
+            EnvelopePaster.pasteEnvelopePoints(tree.root, index, transferable, ce, tree.undoSupport);
 
         } else if (data instanceof MultiCollection) {
             MultiCollection mc = (MultiCollection)data;
-            PasteHandler.paste(tree.root, index, transferable, mc, tree.undoSupport);
+            PasteHandler.pasteSlot(tree.root, index, transferable, mc, tree.undoSupport);
 
         } else if (data instanceof MultiPatch) {
             MultiPatch mp = (MultiPatch)data;
-            PasteHandler.paste(tree.window, tree.root, index, transferable, mp, tree.undoSupport);
+            PasteHandler.pasteCell(tree.window, tree.root, index, transferable, mp, tree.undoSupport);
 
         } else if (data instanceof MultiPart) {
             MultiPart p = (MultiPart)data;
-            PasteHandler.paste(tree.root, index, transferable, p, tree.undoSupport);
+            PasteHandler.pasteWire(tree.root, index, transferable, p, tree.undoSupport);
 
         } else if (data instanceof MultiPartCollection) {
             MultiPartCollection mpc = (MultiPartCollection)data;
-            PasteHandler.paste(tree.root, index, transferable, mpc, tree.undoSupport);
+            PasteHandler.pasteLink(tree.root, index, transferable, mpc, tree.undoSupport);
 
         } else if (data instanceof MasterCollection) {
             MasterCollection mc = (MasterCollection)data;
-            PasteOperations.paste(tree.root, index, transferable, mc, tree.undoSupport);
+            PasteOperations.pasteBlockB(tree.root, index, transferable, mc, tree.undoSupport);
 
         } else if (data instanceof MasterPart) {
             MasterPart mp = (MasterPart)data;
-            PasteOperations.paste(tree.window, tree.root, index, transferable, mp, tree.undoSupport);
+            PasteOperations.pasteElement(tree.window, tree.root, index, transferable, mp, tree.undoSupport);
 
         } else if (data instanceof MasterZone) {
             MasterZone mz = (MasterZone)data;
-            PasteOperations.paste(tree.root, index, transferable, mz, tree.undoSupport);
+            PasteOperations.pasteBlockC(tree.root, index, transferable, mz, tree.undoSupport);
 
         } else if (data instanceof WaveCollection) {
             WaveCollection coll = (WaveCollection)data;
-            PasteHandler3.paste(tree.root, index, transferable, coll, tree.undoSupport);
+            PasteHandler3.pasteSelection(tree.root, index, transferable, coll, tree.undoSupport);
 
         } else if (data instanceof IntWave) {
             IntWave wave = (IntWave)data;
-            PasteHandler3.paste(tree.window, tree.root, index, transferable, wave, tree.undoSupport);
+            PasteHandler3.pasteTransferable(tree.window, tree.root, index, transferable, wave, tree.undoSupport);
 
         } else if (data instanceof CardWaveCollection) {
             CardWaveCollection cwc = (CardWaveCollection) data;
-            TrackPaster.paste(tree.window, tree.root, index, transferable, cwc, tree.undoSupport);
+            TrackPaster.pasteTrackSlots(tree.window, tree.root, index, transferable, cwc, tree.undoSupport);
 
         } else if (data instanceof CardWave) {
             CardWave cw = (CardWave) data;
-            TrackPaster.paste(tree.window, tree.root, index, transferable, cw, tree.undoSupport);
+            TrackPaster.pasteTracks(tree.window, tree.root, index, transferable, cw, tree.undoSupport);
 
         } else if (data instanceof SampleCollection) {
             SampleCollection scc = (SampleCollection) data;
-            SampleUtils.paste(tree.root, index, transferable, scc, tree.undoSupport);
+            SampleUtils.pasteWaves(tree.root, index, transferable, scc, tree.undoSupport);
 
         } else if (data instanceof Sample) {
             Sample waveCard = (Sample) data;
-            SampleUtils.paste(tree.window, tree.root, index, transferable, waveCard,
+            SampleUtils.pasteTransferable(tree.window, tree.root, index, transferable, waveCard,
                 tree.undoSupport);
 
         } else if (data instanceof CardSample) {
             CardSample cs = (CardSample) data;
-            SamplePaster.paste(tree.window, tree.root, index, transferable, cs, tree.undoSupport);
+            SamplePaster.pasteSamples(tree.window, tree.root, index, transferable, cs, tree.undoSupport);
 
         } else if (data instanceof PanDataCollection) {
             PanDataCollection pdc = (PanDataCollection) data;
-            PanningTransfer.paste(tree.root, index, transferable, pdc, tree.undoSupport);
+            PanningTransfer.pasteAll(tree.root, index, transferable, pdc, tree.undoSupport);
 
         } else if (data instanceof PanData) {
             PanData pd = (PanData) data;
@@ -272,19 +272,19 @@ final class DropTransferAction extends BackgroundTask {
 
         } else if (data instanceof MicrotuningCollection) {
             MicrotuningCollection mc = (MicrotuningCollection) data;
-            MicroTuningPaste.paste(tree.root, index, transferable, mc, tree.undoSupport);
+            MicroTuningPaste.pasteBlock(tree.root, index, transferable, mc, tree.undoSupport);
 
         } else if (data instanceof MicrotuningData) {
             MicrotuningData md = (MicrotuningData) data;
-            MicroTuningPaste.paste(tree.window, tree.root, index, transferable, md, tree.undoSupport);
+            MicroTuningPaste.pasteElement(tree.window, tree.root, index, transferable, md, tree.undoSupport);
 
         } else if (data instanceof MdrCollection) {
             MdrCollection mc = (MdrCollection) data;
-            PasteDispatch.paste(tree.root, index, transferable, mc, tree.undoSupport);
+            PasteDispatch.pasteBlock(tree.root, index, transferable, mc, tree.undoSupport);
 
         } else if (data instanceof MdrData) {
             MdrData md = (MdrData) data;
-            PasteDispatch.paste(tree.window, tree.root, index, transferable, md, tree.undoSupport);
+            PasteDispatch.pasteElement(tree.window, tree.root, index, transferable, md, tree.undoSupport);
 
         } else if (data instanceof Song) {
             Song song = (Song) data;
@@ -326,8 +326,8 @@ final class DropTransferAction extends BackgroundTask {
             TimeSignature sig = (TimeSignature) data;
             SequencePaste.paste(tree.root, index, transferable, sig, tree.undoSupport);
 
-        } else if (data instanceof SynthSettings) {
-            SynthSettings settings = (SynthSettings) data;
+        } else if (data instanceof SystemSettings) {
+            SystemSettings settings = (SystemSettings) data;
             PatchPaste.pasteSingle(tree.root, index, transferable, settings, tree.undoSupport);
 
         } else {
@@ -336,7 +336,7 @@ final class DropTransferAction extends BackgroundTask {
         }
 
         // Refreshes the data tree and then the frame's views so the pasted content shows up.
-        tree.root.refresh(tree.window.getFrame());
+        tree.root.refresh();
         tree.window.getFrame().refreshViews();
     }
 

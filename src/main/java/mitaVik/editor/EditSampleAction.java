@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.edit.CardEdit;
+import common.undo.CardEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import sample.Sample;
@@ -29,7 +29,7 @@ final class EditSampleAction extends SampleAction
         // A cancelled dialog records no edit.
         if (!d.wasCancelled())
         {
-            Sample s = d.getResult();
+            Sample s = d.buildSample();
             execute(new CardEdit(s, i));
         }
     }

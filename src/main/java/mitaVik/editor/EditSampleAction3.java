@@ -40,9 +40,9 @@ final class EditSampleAction3 extends AbstractAction {
 		var sampleDlg = new SampleEditorDialog(editor.owner, testWave);
 		sampleDlg.setVisible(true);
 
-		if (!sampleDlg.isCancelled()) {
+		if (!sampleDlg.wasCancelled()) {
 			
-			var edit = sampleDlg.getSample();
+			var edit = sampleDlg.getResult();
 			var undo = new CardEdit(edit, testWave);
 			// redo applies the edit now; the undo group only records it.
 			undo.redo();
@@ -51,7 +51,7 @@ final class EditSampleAction3 extends AbstractAction {
 		
 		// Gives the old PlaybackTask, polling every 50 ms, time to close its port before a new
 		// task opens it.
-		SampleTransfer.sleep(100);
+		SampleTransfer.pause(100);
 		
 		editor.playbackActive = true;
 		editor.startPlayback(PlaybackMode.PRIMARY);

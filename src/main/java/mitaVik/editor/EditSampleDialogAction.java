@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.edit.CardEdit;
+import common.undo.CardEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import app.synth.card.CardSample;

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.edit.CardEdit;
+import common.undo.CardEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import app.synth.card.CardWave;
@@ -29,7 +29,7 @@ final class EditWaveAction extends SampleAction
         d.setVisible(true);
         if (!d.wasCancelled())
         {
-            CardWave r = d.getResult();
+            CardWave r = d.buildWave();
             // The new wave is passed first and the original second.
             execute(new CardEdit(r, w));
         }

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.edit.Edit;
+import common.undo.UndoEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import app.edit.WaveCardEdit;
@@ -22,12 +22,12 @@ final class EditWaveCardAction extends SampleAction
     protected final void perform(SampleEvent e)
     {
         // The dialog starts from the root's current name and id.
-        WaveCardDialog d = new WaveCardDialog(tree.parent, new String(tree.root.getNameChars()), tree.root.getIdValue());
+        WaveCardDialog d = new WaveCardDialog(tree.parent, new String(tree.root.getNameBytes()), tree.root.getWaveNumber());
         d.setVisible(true);
         // Only a confirmed dialog records an edit.
         if (!d.wasCancelled())
         {
-            Edit c = new WaveCardEdit(tree.root, d.getName(), d.getId());
+            UndoEdit c = new WaveCardEdit(tree.root, d.getCardName(), d.getId());
             execute(c);
         }
     }

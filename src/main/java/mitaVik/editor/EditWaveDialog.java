@@ -20,7 +20,7 @@ import common.ErrorLog;
 import common.LabeledPanel;
 import common.Scroller;
 import common.TextField;
-import common.synth.MidiPreferences;
+import common.synth.SynthSettings;
 import common.synth.midi.MidiInPort;
 import common.synth.midi.MidiOutPort;
 import common.synth.midi.PlaybackMode;
@@ -69,6 +69,9 @@ public final class EditWaveDialog extends AppDialog {
     MidiInPort receivePort = null;
     private int midiChannel;
     Clip clip;
+    int originalKey;
+    double pitchRatio = 1.0;
+    boolean looping;
     UndoGroup undoLog;
 
     /** Creates a new instance of EditWaveDialog */
@@ -81,9 +84,9 @@ public final class EditWaveDialog extends AppDialog {
         this.card = (SynthDataFile) waveCard.getRoot();
         sendCheckBox = new JCheckBox("");
         receiveCheckBox = new JCheckBox("");
-        nameField = new TextField(waveCard.getWaveName(), waveCard.getNameLength());
+        nameField = new TextField(waveCard.getName(), waveCard.getMaxNameLength());
         nameField.setBorder(BorderFactory.createLoweredBevelBorder());
-        this.sampleList = SampleUtils.getAssignedSamples(waveCard);
+        this.sampleList = SampleUtils.getSelectionWaves(waveCard);
         sampleNames = SampleUtils.getWaveList(((SynthDataFile) waveCard.getRoot()));
         this.editorPanel = new LabeledPanel();
         editorPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createCompoundBorder(
@@ -93,8 +96,8 @@ public final class EditWaveDialog extends AppDialog {
         this.lastSampleCombo = new JComboBox(sampleNames);
         // The combos select by index, so the wave's first and last sample must be valid indexes
         // into the wave list.
-        this.firstSampleCombo.setSelectedIndex(waveCard.getFirstSample());
-        this.lastSampleCombo.setSelectedIndex(waveCard.getLastSample());
+        this.firstSampleCombo.setSelectedIndex(waveCard.getBank());
+        this.lastSampleCombo.setSelectedIndex(waveCard.getProgram());
         this.volumeSlider = new VolumeSlider3(this);
         gain = -6.0f;
 
@@ -171,7 +174,7 @@ public final class EditWaveDialog extends AppDialog {
         if (this.getY() < 0) {
             this.setLocation(this.getX(), 0);
         }
-        Application.registerDialog(this.getRootPane(),"Edit Wave");
+        Application.setHelpId(this.getRootPane(),"Edit Wave");
         CSH.setHelpIDString(this, "EditWave"); // NOI18N
         Scroller scroller = new Scroller(this.sampleTable, new ScrollStepListener(this), 5);
         scroller.setKeyCode((int) 'E');
@@ -183,14 +186,14 @@ public final class EditWaveDialog extends AppDialog {
         // Builds a detached wave holding only the edited values. The first sample index goes in
         // through setBank, the last through setProgram.
         IntWave editedCard = new IntWave(null, 0);
-        editedCard.setWaveName(nameField.getText());
+        editedCard.setName(nameField.getText());
         editedCard.setBank(firstSampleCombo.getSelectedIndex());
         editedCard.setProgram(lastSampleCombo.getSelectedIndex());
         return editedCard;
     }
 
     // set char byte at position
-    private void setNameByte(int index, byte value) {
+    void setNameByte(int index, byte value) {
         // Uses the platform default charset both ways. Past the end the name is padded with
         // spaces: "AB" with index 4 becomes "AB  X".
         byte[] data = nameField.getText().getBytes();
@@ -220,7 +223,7 @@ public final class EditWaveDialog extends AppDialog {
     }
 
     @Override
-    public final void cancel() {
+    public final void apply() {
         // Clearing running lets both workers leave their polling loops. The pauses give them time
         // to do so before the clip stops and the ports close. The undo group is left as it is, so
         // the edits stay applied.
@@ -238,8 +241,8 @@ public final class EditWaveDialog extends AppDialog {
     }
 
     @Override
-    public final void revert() {
-        // Shuts down like cancel. It also sends the original name, first and last sample back to
+    public final void cancel() {
+        // Shuts down like apply. It also sends the original name, first and last sample back to
         // the synth, then undoes the recorded edits.
         running = false;
         playing = false;
@@ -254,9 +257,9 @@ public final class EditWaveDialog extends AppDialog {
 
         // send the original values back to the synth
         try {
-            sendName(waveCard.getWaveName());
-            sendStart(waveCard.getFirstSample());
-            sendEnd(waveCard.getLastSample());
+            sendName(waveCard.getName());
+            sendStart(waveCard.getBank());
+            sendEnd(waveCard.getProgram());
             SampleTransfer.pause(100);
             stopMidi();
         } catch (MidiUnavailableException e) {
@@ -270,19 +273,19 @@ public final class EditWaveDialog extends AppDialog {
     }
 
     final void openMidi() throws MidiUnavailableException {
-        // pick the ports of the active port set
-        if (SampleTransfer.getActivePortSet() == 1) {
-            sendPort = SampleTransfer.getSecondaryOutPort();
-            receivePort = SampleTransfer.getSecondaryInPort();
+        // pick the ports of the SY99: the primary set unless the primary device is not an SY99
+        if (SampleTransfer.getPrimaryDevice() != 1) {
+            sendPort = SampleTransfer.getSecondaryOut();
+            receivePort = SampleTransfer.getSecondaryIn();
             midiChannel = SampleTransfer.getSecondaryChannel();
-            sendCheckBox.setSelected(MidiPreferences.sendEditsSecondary && (sendPort != null));
-            receiveCheckBox.setSelected(MidiPreferences.receiveEditsSecondary && (receivePort != null));
+            sendCheckBox.setSelected(SynthSettings.sendEditsSecondary && (sendPort != null));
+            receiveCheckBox.setSelected(SynthSettings.receiveEditsSecondary && (receivePort != null));
         } else {
-            sendPort = SampleTransfer.getPrimaryOutPort();
-            receivePort = SampleTransfer.getPrimaryInPort();
+            sendPort = SampleTransfer.getPrimaryOut();
+            receivePort = SampleTransfer.getPrimaryIn();
             midiChannel = SampleTransfer.getPrimaryChannel();
-            sendCheckBox.setSelected(MidiPreferences.sendEditsPrimary && (sendPort != null));
-            receiveCheckBox.setSelected(MidiPreferences.receiveEditsPrimary && (receivePort != null));
+            sendCheckBox.setSelected(SynthSettings.sendEditsPrimary && (sendPort != null));
+            receiveCheckBox.setSelected(SynthSettings.receiveEditsPrimary && (receivePort != null));
         }
         sendCheckBox.setEnabled(sendPort != null);
         receiveCheckBox.setEnabled(receivePort != null);
@@ -309,13 +312,13 @@ public final class EditWaveDialog extends AppDialog {
     }
 
     // sysex export wave start sample note
-    private void sendStart(int startKey) throws MidiUnavailableException {
+    void sendStart(int startKey) throws MidiUnavailableException {
         // Parameter 8 of this wave carries the start sample. Nothing is sent unless the send port
         // is open.
         if (sendPort != null) {
             if (sendPort.isOpen()) {
-                ShortParamMessage message = new ShortParamMessage(SampleTransfer.getPrimaryChannel());
-                message.setValue(waveCard.getWaveIndex(), 8, startKey);
+                ShortParamMessage message = new ShortParamMessage(midiChannel);
+                message.setValue(waveCard.getIndex(), 8, startKey);
                 message.sendChunked(sendPort);
             }
         }
@@ -325,29 +328,29 @@ public final class EditWaveDialog extends AppDialog {
     final void sendEnd(int endKey) throws MidiUnavailableException {
         if (sendPort != null) {
             if (sendPort.isOpen()) {
-                ShortParamMessage message = new ShortParamMessage(SampleTransfer.getPrimaryChannel());
+                ShortParamMessage message = new ShortParamMessage(midiChannel);
                 // Parameter 9 of this wave carries the end sample.
-                message.setValue(waveCard.getWaveIndex(), 9, endKey);
+                message.setValue(waveCard.getIndex(), 9, endKey);
                 message.sendChunked(sendPort);
             }
         }
     }
 
     // sysex export wave name
-    private void sendName(String name) throws MidiUnavailableException {
+    void sendName(String name) throws MidiUnavailableException {
         if (sendPort != null) {
             if (sendPort.isOpen()) {
                 // One message is sent per name byte, with the character position as the parameter
                 // number, then spaces up to position 7. "BASS" sends four letters and four spaces.
                 byte[] data = name.getBytes();
-                ShortParamMessage message = new ShortParamMessage(SampleTransfer.getPrimaryChannel());
+                ShortParamMessage message = new ShortParamMessage(midiChannel);
                 for (int i = 0; i < data.length; i++) {
-                    message.setValue(waveCard.getWaveIndex(), i, data[i]);
+                    message.setValue(waveCard.getIndex(), i, data[i]);
                     message.sendChunked(sendPort);
                 }
                 // pad with spaces to 8 characters
                 for (int i = data.length; i < 8; i++) {
-                    message.setValue(waveCard.getWaveIndex(), i, (byte)' ');
+                    message.setValue(waveCard.getIndex(), i, (byte)' ');
                     message.sendChunked(sendPort);
                 }
             }
@@ -355,7 +358,7 @@ public final class EditWaveDialog extends AppDialog {
     }
 
     // set sample root key
-    private void setSampleKey(Sample waveCard, int keyIndex) {
+    void setSampleKey(Sample waveCard, int keyIndex) {
         Sample clone = (Sample) waveCard.clone();
         clone.setRootNote(keyIndex);
         clone.setLoopOffset(SampleUtils.toPitchOffset(keyIndex, clone.getFramePeriodNanos()));
@@ -385,7 +388,7 @@ public final class EditWaveDialog extends AppDialog {
         undoLog.addEdit((CardEdit)edit);
 
         // update samplelist
-        this.sampleList = SampleUtils.getAssignedSamples(waveCard);
+        this.sampleList = SampleUtils.getSelectionWaves(waveCard);
     }
 
 }

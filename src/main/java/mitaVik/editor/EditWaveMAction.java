@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.edit.CardEdit;
+import common.undo.CardEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import synth.wave.IntWave;
@@ -30,7 +30,7 @@ final class EditWaveMAction extends SampleAction
         // A cancelled dialog records no edit, and the original wave stays as it is.
         if (!d.wasCancelled())
         {
-            IntWave r = d.getResult();
+            IntWave r = d.getEditedCard();
             execute(new CardEdit(r, w));
         }
     }

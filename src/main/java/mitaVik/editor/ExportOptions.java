@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
 
 public final class ExportOptions {
   ExportPanel exportPanel;
-  boolean cancelled = false;
+  boolean cancelled = true;
   JDialog dialog;
   private JFrame parent;
   private mitaVik.SynthDataFile app;
@@ -92,7 +92,7 @@ public final class ExportOptions {
     this.panData = this.app.hasPans();
     this.microtuning = this.app.hasMicroTunings();
     this.waves = this.app.hasWaves();
-    this.samples = this.app.hasSamples();
+    this.samples = this.app.hasSampleList();
     this.sequencer = this.app.hasSequencer();
     this.midiRecordings = this.app.hasDataList();
     exportPanel = new ExportPanel(this, this.app);
@@ -134,7 +134,7 @@ public final class ExportOptions {
     dialog = new JDialog(this.parent, "sy.factory " + appName + " Options", true);
     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     {
-      common.gui.ContentPane cp = new common.gui.ContentPane();
+      common.ui.BorderPanel cp = new common.ui.BorderPanel();
       cp.setLayout(new BorderLayout(10, 10));
       dialog.setContentPane(cp);
     }

@@ -76,7 +76,7 @@ final class ExportPanel extends JPanel {
       if (app.hasWaves()) {
         this.add(wavesBox);
       }
-      if (app.hasSamples()) {
+      if (app.hasSampleList()) {
         this.add(samplesBox);
       }
       if (app.hasDataList()) {

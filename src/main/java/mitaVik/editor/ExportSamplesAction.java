@@ -49,7 +49,7 @@ final class ExportSamplesAction implements ActionListener
                     // export all samples to same directory
                     for (int i = 0; i < 99; i++)
                     {
-                        Sample s = tree.root.getSampleCollection().getSample(i);
+                        Sample s = tree.root.getSampleList().getSample(i);
                         SampleUtils.exportWav(fc.getDirectory(), s);
                     }
                 }

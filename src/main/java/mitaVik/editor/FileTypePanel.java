@@ -43,7 +43,7 @@ final class FileTypePanel extends JPanel {
    * Written by the button listeners on each click; the last click wins, and a dialog that is never
    * touched keeps SY77_TNN with 64 slots from 0.
    */
-  common.FileFormat format = common.FileFormat.SY77_TNN;
+  common.FileType format = common.FileType.SY77_TNN;
   int slotCount = 64;
   int startIndex = 0;
   private NewFileDialog ds;
@@ -51,7 +51,7 @@ final class FileTypePanel extends JPanel {
   /**
    * Only the format has a getter; slotCount and startIndex are read directly as package fields.
    */
-  final common.FileFormat getFormat() {
+  final common.FileType getFormat() {
     return format;
   }
 
@@ -88,22 +88,22 @@ final class FileTypePanel extends JPanel {
     sy77EditSyxButton.addActionListener(new Sy77EditSyxListener(this));
     sy77BulkMidButton.addActionListener(new Sy77BulkMidListener(this));
     sy77EditMidButton.addActionListener(new Sy77EditMidListener(this));
-    sy77DataCardButton.addActionListener(new Sy77DataCardListener(this));
+    sy77DataCardButton.addActionListener(new SelectSYDataCard(this));
     sy77WaveCardButton.addActionListener(new Sy77WaveCardListener(this));
-    tg77BulkSyxButton.addActionListener(new Tg77BulkSyxListener(this));
-    tg77EditSyxButton.addActionListener(new Tg77EditSyxListener(this));
-    tg77BulkMidButton.addActionListener(new Tg77BulkMidListener(this));
-    tg77EditMidButton.addActionListener(new Tg77EditMidListener(this));
-    sy99TnnButton.addActionListener(new Sy99TnnListener(this));
-    sy99JnnButton.addActionListener(new Sy99JnnListener(this));
+    tg77BulkSyxButton.addActionListener(new SelectTG77Syx64(this));
+    tg77EditSyxButton.addActionListener(new SelectTG77Syx1(this));
+    tg77BulkMidButton.addActionListener(new SelectTG77Mid64(this));
+    tg77EditMidButton.addActionListener(new SelectTG77Mid1(this));
+    sy99TnnButton.addActionListener(new SelectSY99Tnn64(this));
+    sy99JnnButton.addActionListener(new SelectSY99Jnn64(this));
     sy99CnnButton.addActionListener(new Sy99CnnListener(this));
-    sy99KnnButton.addActionListener(new Sy99KnnListener(this));
+    sy99KnnButton.addActionListener(new SelectSY99Knn0(this));
     sy99BnnButton.addActionListener(new Sy99BnnListener(this));
-    sy99WnnButton.addActionListener(new Sy99WnnListener(this));
+    sy99WnnButton.addActionListener(new SelectSY99Wnn1(this));
     sy99BulkSyxButton.addActionListener(new Sy99BulkSyxListener(this));
-    sy99EditSyxButton.addActionListener(new Sy99EditSyxListener(this));
+    sy99EditSyxButton.addActionListener(new SelectSY99Syx1(this));
     sy99BulkMidButton.addActionListener(new Sy99BulkMidListener(this));
-    sy99EditMidButton.addActionListener(new Sy99EditMidListener(this));
+    sy99EditMidButton.addActionListener(new SelectSY99Mid1(this));
     // Axis 1 is BoxLayout.Y_AXIS, so the buttons stack top to bottom in the order they are added.
     setLayout(new BoxLayout(this, 1));
     {

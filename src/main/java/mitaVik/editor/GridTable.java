@@ -16,7 +16,7 @@ final class GridTable extends JTable {
     /**
      * Builds the table over the given model with gray grid lines. The owner dialog is only stored.
      */
-    public GridTable( EditWaveDialog owner, GridTableModel model) {
+    public GridTable( EditWaveDialog owner, SampleTableModel model) {
         super( model);
         this.owner = owner;
         setGridColor( Color.GRAY );

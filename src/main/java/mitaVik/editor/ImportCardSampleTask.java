@@ -2,7 +2,7 @@ package mitaVik.editor;
 
 import java.io.File;
 
-import common.R;
+import common.FileType;
 import common.synth.SampleEvent;
 import mitaVik.paste.SamplePaster;
 import app.synth.card.CardSample;
@@ -30,7 +30,7 @@ final class ImportCardSampleTask implements Runnable
         SyFileChooser fc = new SyFileChooser();
         fc.setMultiSelectionEnabled(true);
         // Cancelling the chooser imports nothing.
-        if (!fc.chooseFilesInMode(action.tree.parent, "Open File", action.tree.root.getFile().getParentFile(), null, R.WAV, "SampleImport", 2))
+        if (!fc.choose(action.tree.parent, "Open File", action.tree.root.getFile().getParentFile(), null, FileType.WAV, "SampleImport"))
         {
             return;
         }

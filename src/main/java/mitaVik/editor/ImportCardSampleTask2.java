@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-import common.R;
+import common.FileType;
 import common.synth.SampleEvent;
 import app.edit.CardSampleAddEdit;
 import app.edit.CardWaveKeymapEdit;
@@ -45,8 +45,8 @@ final class ImportCardSampleTask2 implements Runnable {
 		SyFileChooser fileChooser = new SyFileChooser();
 		fileChooser.setMultiSelectionEnabled(true);
 		// Cancelling returns without changes. The chooser opens in the folder of the synth file.
-		if (!fileChooser.choose(owner.table.frame, "Open File", owner.table.synth.getFile().getParentFile(),
-															null, R.WAV, "SampleImport")) return;
+		if (!fileChooser.choose(owner.table.window, "Open File", owner.table.synth.getFile().getParentFile(),
+															null, FileType.WAV, "SampleImport")) return;
 		File[] files = fileChooser.getSelectedFiles();
 
 		CardSample sample = null;
@@ -62,7 +62,7 @@ final class ImportCardSampleTask2 implements Runnable {
 				e = (CardWave)job.getNode();
 			}
 			else {
-				e = (CardWave)job.getNode().getParentNode();
+				e = (CardWave)job.getNode().getParent();
 			}
 			// Old child count plus file count; 3 children and 2 files give first 3 and last 5.
 			int last = job.getNode().getChildCount() + files.length;
@@ -75,13 +75,13 @@ final class ImportCardSampleTask2 implements Runnable {
 			sample = (CardSample)job.getNode().getChild(first);			
 		}
 		for (int i = 0; i < files.length; i++) {
-			SamplePaster.importAudioFile(files[i], sample, owner.model);
+			SamplePaster.importAudioFile(files[i], sample, owner.editSupport);
 			sample = (CardSample)sample.getNext();
 			// The import stops when no following sample is left. The message appears only if files
 			// remain unimported.
 			if (sample == null) {
 				if (i < files.length - 1)
-					JOptionPane.showMessageDialog(owner.table.frame, 
+					JOptionPane.showMessageDialog(owner.table.window, 
 						"Not all Sample files could be imported", "sy.factory",
 						JOptionPane.ERROR_MESSAGE);
 				break;

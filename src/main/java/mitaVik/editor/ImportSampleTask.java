@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-import common.R;
+import common.FileType;
 import common.synth.SampleEvent;
 import mitaVik.paste.SampleUtils;
 import sample.Sample;
@@ -29,7 +29,7 @@ final class ImportSampleTask implements Runnable
             Sample s = (Sample)e.getItem();
             SyFileChooser fc = new SyFileChooser();
             fc.setMultiSelectionEnabled(true);
-            if (!fc.chooseFiles(action.tree.parent, "Open File", action.tree.root.getFile().getParentFile(), null, R.WAV, "SampleImport"))
+            if (!fc.choose(action.tree.parent, "Open File", action.tree.root.getFile().getParentFile(), null, FileType.WAV, "SampleImport"))
             {
                 return;
             }

@@ -49,7 +49,7 @@ final class LimitSpinnerListener implements ChangeListener
 	}
 
 	owner.updateLoopLimits();
-	if (owner.linkCheck.isSelected())
+	if (owner.sendEditsCheck.isSelected())
 	    owner.sample.refresh();
     }
 }

@@ -43,7 +43,7 @@ final class ListReferencesAction extends AbstractAction
                 // Worked example: type Wave, number 3 and label Bass give Wave 3: "Bass, and the
                 // header adds the closing quote.
                 String title = new String(""+last.getTypeName()+" "+last.getDisplayNumber()+": \""+last.getLabel());
-                Vector v = tree.root.findReferences(last);
+                Vector v = tree.root.linkDescriptions(last);
                 JFrame topframe = new JFrame("List References");
                 JList left = new JList(v);
                 JScrollPane jsc = new JScrollPane(left);

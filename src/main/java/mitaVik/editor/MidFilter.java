@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a data of type MID. **/
@@ -10,6 +10,6 @@ final class MidFilter extends FormatFileFilter
     MidFilter()
     {
 	// Shared by all four MIDI formats in the chooser.
-	super("mid", "MIDI Files (MID)", FileFormat.SY77_MID);
+	super("mid", "MIDI Files (MID)", FileType.SY77_MID);
     }
 }

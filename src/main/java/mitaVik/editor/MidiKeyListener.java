@@ -33,7 +33,7 @@ final class MidiKeyListener
 	}
 	
 	@Override
-	public final void onMessage(
+	public final void handleMessage(
 		final MidiMessage message) {
 		
 		String		error;
@@ -72,7 +72,7 @@ final class MidiKeyListener
 						// The first sample has no lower bound and the last no upper bound; the
 						// others must stay between their neighbours.
 						if ((((row > 0) && (editor.lastNote < first)) ||
-							((row < (editor.wave.getNumberOfSamples() - 1)) && (editor.lastNote > last)))) {
+							((row < (editor.wave.size() - 1)) && (editor.lastNote > last)))) {
 
 							error	= "High Key value must be between " + ((NoteNames.noteName(first))
 								+ " and " + (NoteNames.noteName(last)));

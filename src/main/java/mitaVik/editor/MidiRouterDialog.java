@@ -90,14 +90,14 @@ public final class MidiRouterDialog {
       }
       // getDevice must return 0, 1 or 2 to pick SY77, SY99 or TG77.
       String synthName = synthNames[MidiSupport.getDevice(port)];
-      String dialogText1 = "Routing Midi data from \"" + SynthSettings.primaryInName + "\"";
-      String dialogText2 = "through to \"" + SynthSettings.primaryOutName + "\"";
+      String dialogText1 = "Routing Midi data from \"" + SynthSettings.inputPortPrimary + "\"";
+      String dialogText2 = "through to \"" + SynthSettings.outputPortPrimary + "\"";
       String dialogText3 = "Click \"Close Channel\" when finished.";
       // The secondary port replaces both routing lines with its own IN and OUT names. The closing
       // hint is the same for both ports.
       if (port == PlaybackMode.SECONDARY) {
-         dialogText1 = "Routing Midi data from \"" + SynthSettings.secondaryInName + "\"";
-         dialogText2 = "through to \"" + SynthSettings.secondaryOutName + "\"";
+         dialogText1 = "Routing Midi data from \"" + SynthSettings.inputPortSecondary + "\"";
+         dialogText2 = "through to \"" + SynthSettings.outputPortSecondary + "\"";
       }
       String dialogText4 = dialogText2 + ", using " + channelNames[channelIndex];
 

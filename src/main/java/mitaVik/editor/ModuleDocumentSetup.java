@@ -4,17 +4,17 @@ import javax.help.HelpBroker;
 import javax.help.HelpSet;
 import javax.swing.undo.UndoableEditSupport;
 
-import common.LibrarySetup;
-import common.synth.SynthFile;
+import common.DocumentSetup;
+import common.synth.SampleNamer;
 import common.synth.TableView;
 import common.synth.TreeView;
 import app.database.SyLibrary;
 
 /**
- * This final class overrides the specification of <code>LibrarySetup</code>
+ * This final class overrides the specification of <code>DocumentSetup</code>
  * for the <code>SyLibraryDocument</code>.
  */
-public final class ModuleDocumentSetup extends LibrarySetup {
+public final class ModuleDocumentSetup extends DocumentSetup {
 
    /**
     * Create the setup for a <code>SyLibraryDocument</code>.
@@ -26,12 +26,12 @@ public final class ModuleDocumentSetup extends LibrarySetup {
     * @param  undoSupport  provides undo support
     */
    public ModuleDocumentSetup(SyLibraryDocument document,
-                              SynthFile fileName,
+                              SampleNamer fileName,
                               HelpSet helpSet,
                               HelpBroker helpBroker,
                               UndoableEditSupport undoSupport) {
 
-      // The document and file go to LibrarySetup, which supplies the file, document and
+      // The document and file go to DocumentSetup, which supplies the file, document and
       // undoSupport fields used by the factory methods below.
       super(document, fileName, helpSet, helpBroker, undoSupport);
    }
@@ -58,7 +58,7 @@ public final class ModuleDocumentSetup extends LibrarySetup {
    public final TableView createTable() {     
       // Unlike the tree, the table is also given this setup object, ahead of the undo support and
       // the document.
-      table = new LibraryTable(((SyLibrary)file),
+      table = new ObjectTable2(((SyLibrary)file),
                                this, 
                                undoSupport,
                                document, 

@@ -30,10 +30,10 @@ public final class NewFileDialog {
    JDialog dialog;
    FileTypePanel typePanel;
    /**
-    * SY77_TNN is the default for OK. Escape replaces it with EMPTY, so callers must check for
-    * EMPTY before creating a file.
+    * EMPTY until OK stores the panel's choice, so Escape, Cancel and closing the window all leave
+    * EMPTY; callers must check for EMPTY before creating a file.
     */
-   FileType selectedType = FileType.SY77_TNN;
+   FileType selectedType = FileType.EMPTY;
    
    /**
     * Return the file type selected by the user.

@@ -40,7 +40,7 @@ class NoteCellEditor
 		final var	editorTf	= ((JSpinner.ListEditor)spinner.getEditor()).getTextField();
 		
 		editorTf.setHorizontalAlignment(JTextField.RIGHT);
-		editorTf.setDocument(new UpperCaseDocument2(editor));
+		editorTf.setDocument(new UpperCaseDocument3(editor));
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ class NoteCellEditor
 			if (row == 0)  forward = 0;
 			else forward = editor.wave.findSegment(editor.sampleData, row - 1) + 1;
 			
-			if (row < (editor.wave.getNumberOfSamples() - 1)) upward = editor.wave.findSegment(editor.sampleData, row + 1) - 1;
+			if (row < (editor.wave.size() - 1)) upward = editor.wave.findSegment(editor.sampleData, row + 1) - 1;
 			else upward = 127;
 			
 			listModel.setList(Arrays.asList(NoteNames.noteNames(forward, upward)));
@@ -117,5 +117,5 @@ class NoteCellEditor
 	
 	/** Data model for the spinner. */
 	
-	private SpinnerListModel listModel = new SpinnerListModel(NoteNames.allNoteNames());
+	private SpinnerListModel listModel = new SpinnerListModel(NoteNames.noteNames());
 }

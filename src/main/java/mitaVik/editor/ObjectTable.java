@@ -5,11 +5,12 @@ import app.edit.ExportToEditBuffer;
 import common.DragFeedback;
 import common.Features;
 import common.ObjectTypeItem;
-import common.PastedRows;
+import common.TextMatcher;
 import common.SynthWindow;
 import common.TextField;
 import common.synth.SampleNamer;
-import common.synth.SynthModel;
+import common.synth.SynthTableModelBase;
+import common.synth.SampleAction;
 import common.synth.SynthObjectTable;
 import common.synth.SynthTableType;
 import mitaVik.editor.TableAction;
@@ -33,7 +34,6 @@ import synth.wave.IntWave;
 
 import app.database.MasterEntry;
 
-import alveVio.actions.DefaultTableAction;
 
 import mitaVik.selection.CardWaveSelection;
 import mitaVik.selection.DatabaseMasterSelection;
@@ -61,7 +61,7 @@ import mitaVik.paste.PasteOperations;
 import mitaVik.paste.SampleUtils;
 import mitaVik.paste.SequencePaste;
 import mitaVik.paste.TrackPaster;
-import mitaVik.transfer.VoiceTransfer;
+import mitaVik.paste.VoiceTransfer;
 
 import sysex.SampleTransfer;
 
@@ -150,7 +150,7 @@ public final class ObjectTable extends SynthObjectTable {
     // selection. The MIDI data recording table checks only the first two. Any other flavor falls
     // through to false.
     if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
-      Voice2 voice = synth.getVoices().getElement(index);
+      Voice2 voice = synth.getVoices().getVoice(index);
       if (flavor.equals(Voice2.flavor))
         return VoiceTransfer.canPasteAtTarget(synth, voice, column);
       else if (flavor.equals(VoiceSelection.flavor))
@@ -160,7 +160,7 @@ public final class ObjectTable extends SynthObjectTable {
       else if (flavor.equals(DatabaseVoiceSelection.flavor))
         return app.database.PasteMultis.canPasteMultiBlock(synth, voice, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MULTI_TABLE) {
-      MultiPatch multi = synth.getMultis().getElement(index);
+      MultiPatch multi = synth.getMultis().getMulti(index);
       if (flavor.equals(MultiPatch.flavor))
         return PasteHandler.canPaste(synth, multi);
       else if (flavor.equals(MultiSelection.flavor))
@@ -170,7 +170,7 @@ public final class ObjectTable extends SynthObjectTable {
       else if (flavor.equals(DatabaseMultiSelection.flavor))
         return app.database.PasteSpanCommands.canPasteSpan(synth, multi, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MASTER_TABLE) {
-      MasterPart master = synth.getMasters().getElement(index);
+      MasterPart master = synth.getMasters().getPart(index);
       if (flavor.equals(MasterPart.flavor))
         return PasteOperations.canReplaceElement(synth, master);
       else if (flavor.equals(MasterSelection.flavor))
@@ -180,27 +180,27 @@ public final class ObjectTable extends SynthObjectTable {
       else if (flavor.equals(DatabaseMasterSelection.flavor))
         return app.database.ToneCopy.canPasteSelection(synth, master, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.WAVE_TABLE) {
-      IntWave wave = synth.getWaves().getElement(index);
+      IntWave wave = synth.getWaves().getWave(index);
       if (flavor.equals(IntWave.flavor))
         return PasteHandler3.canAcceptDrop(synth, wave, column);
       else if (flavor.equals(WaveSelection.flavor))
         return PasteHandler3.canDropAtPosition(synth, wave, column);
       else if (flavor.equals(app.database.WaveEntry.FLAVOR))
-        return database.WaveTransfer.canPasteEntry(synth, wave, column);
+        return app.database.VoiceTransfer.canPasteEntry(synth, wave, column);
       else if (flavor.equals(DatabaseWaveSelection.flavor))
-        return database.WaveTransfer.canPasteSelection(synth, wave, column);
+        return app.database.VoiceTransfer.canPasteSelection(synth, wave, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.CARD_WAVE_TABLE) {
-      CardWave cardWave = synth.getWaveList().getElement(index);
+      CardWave cardWave = synth.getWaveList().getCard(index);
       if (flavor.equals(CardWave.flavor))
         return TrackPaster.canDropTrack(synth, cardWave, column);
       else if (flavor.equals(CardWaveSelection.flavor))
         return TrackPaster.canPasteTrack(synth, cardWave, column);
       else if (flavor.equals(app.database.CardWaveEntry.FLAVOR))
         return app.database.ElementPaste.canCopyElement(synth, cardWave, column);
-      else if (flavor.equals(DatabaseWaveSelection.flavor))
+      else if (flavor.equals(mitaVik.selection.DatabaseCardWaveSelection.flavor))
         return app.database.ElementPaste.canPasteElement(synth, cardWave, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-      Sample sample = synth.getSampleList().getElement(index);
+      Sample sample = synth.getSampleList().getSample(index);
       if (flavor.equals(Sample.SAMPLE_FLAVOR))
         return SampleUtils.isDropTarget(synth, sample, column);
       else if (flavor.equals(SampleSelection.flavor))
@@ -210,7 +210,7 @@ public final class ObjectTable extends SynthObjectTable {
       else if (flavor.equals(DatabaseSampleSelection.flavor))
         return app.database.PasteWaves.canPasteWaves(synth, sample, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.PAN_TABLE) {
-      PanData pan = synth.getPans().getElement(index);
+      PanData pan = synth.getPans().getPanData(index);
       if (flavor.equals(PanData.panDataFlavor))
         return PanningTransfer.canMove(synth, pan, column);
       else if (flavor.equals(PanDataSelection.flavor))
@@ -220,7 +220,7 @@ public final class ObjectTable extends SynthObjectTable {
       else if (flavor.equals(DatabasePanSelection.flavor))
         return app.database.PastePans.canPasteOutputs(synth, pan, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-      MicrotuningData microtuning = synth.getMicroTunings().getElement(index);
+      MicrotuningData microtuning = synth.getMicroTunings().getMicrotuning(index);
       if (flavor.equals(MicrotuningData.flavor))
         return MicroTuningPaste.canPasteBlock(synth, microtuning, column);
       else if (flavor.equals(MicroTuningDataSelection.flavor))
@@ -230,21 +230,21 @@ public final class ObjectTable extends SynthObjectTable {
       else if (flavor.equals(DatabaseMicroTuningSelection.flavor))
         return app.database.VoiceCopy.canPasteSelection(synth, microtuning, column);
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MIDI_DATA_RECORDING_TABLE) {
-      MdrData item = synth.getDataList().getElement(index);
+      MdrData item = synth.getDataList().getRecording(index);
       if (flavor.equals(MdrData.flavor))
-        return PasteDispatch.canPaste(synth, item);
+        return PasteDispatch.canReplaceElement(synth, item);
       else if (flavor.equals(MidiDataRecordingSelection.flavor))
-        return PasteDispatch.canPasteAt(synth, item, column);
+        return PasteDispatch.canPasteElement(synth, item, column);
     } else {
       // Every type not matched above, the sequence table included, is treated as songs.
-      Song element = synth.getSequencer().getElement(index);
+      Song element = synth.getSequencer().getSlot(index);
       if (flavor.equals(Song.FLAVOR)) {
         return SequencePaste.canPaste(synth, element);
       } else if (flavor.equals(SequencerSelection.flavor)) {
         return MicroTuningPaste.canPasteElement(synth, element, column);
       } else if (flavor.equals(app.database.SequencerEntry.flavor)) {
         return app.database.PasteLoops.canPasteEntry(synth, element, column);
-      } else if (flavor.equals(DatabaseMasterSelection.flavor)) {
+      } else if (flavor.equals(mitaVik.selection.DatabaseSequencerSelection.flavor)) {
         return app.database.PasteLoops.canPasteSelection(synth, element, column);
       }
     }
@@ -309,15 +309,13 @@ public final class ObjectTable extends SynthObjectTable {
           }
           ds.redo();
           eg.addEdit(ds);
-          ds.redo();
-          eg.addEdit(ds);
           // For voices, waves, pans and microtunings, edits built from the sort's new order go
           // into the same group after the sort. One undo therefore reverts both together.
           if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
             addVoiceEdits(ds, eg);
           }
           if (((SynthTableModel) model).getTableType() == SynthTableType.WAVE_TABLE) {
-            PasteHandler3.addRemapEdits(synth, ds.getNewOrder(), synth.getWaves().getItems(), eg);
+            PasteHandler3.sortWaves(synth, ds.getOldOrder(), ds.getNewOrder(), eg);
           }
           if (((SynthTableModel) model).getTableType() == SynthTableType.PAN_TABLE) {
             addPanEdits(ds, eg);
@@ -468,14 +466,14 @@ public final class ObjectTable extends SynthObjectTable {
         pNewMenu.add(menuItem);
       }
 
-      String syStr = "Import from " + SampleTransfer.synthNameOf(common.synth.SynthSettings.primary);
-      String syStrSecondary = "Import from " + SampleTransfer.synthNameOf(common.synth.SynthSettings.secondary) +
+      String syStr = "Import from " + SampleTransfer.synthNameOf(common.synth.SynthSettings.deviceTypePrimary);
+      String syStrSecondary = "Import from " + SampleTransfer.synthNameOf(common.synth.SynthSettings.deviceTypeSecondary) +
               " (S)";
-      String sokStr = "Export to " + SampleTransfer.synthNameOf(common.synth.SynthSettings.primary);
-      String sokStrSecondary = "Export to " + SampleTransfer.synthNameOf(common.synth.SynthSettings.secondary) + " (S)";
+      String sokStr = "Export to " + SampleTransfer.synthNameOf(common.synth.SynthSettings.deviceTypePrimary);
+      String sokStrSecondary = "Export to " + SampleTransfer.synthNameOf(common.synth.SynthSettings.deviceTypeSecondary) + " (S)";
       // With dual ports the primary labels get "(P)". Secondary labels always carry "(S)", but
       // those items appear only when dualPorts is set.
-      if (common.synth.SynthSettings.dualPorts) {
+      if (common.synth.SynthSettings.secondaryEnabled) {
         syStr = syStr + " (P)";
         sokStr = sokStr + " (P)";
       }
@@ -508,7 +506,7 @@ public final class ObjectTable extends SynthObjectTable {
 
       }
 
-      if (common.synth.SynthSettings.dualPorts) {
+      if (common.synth.SynthSettings.secondaryEnabled) {
 
         if (canExportTo(element, PlaybackMode.SECONDARY, false)) {
           menu.addSeparator();
@@ -540,8 +538,8 @@ public final class ObjectTable extends SynthObjectTable {
       // just omits the item without a dialog.
       if (canShowLinks(element)) {
         if (getSelectedRowCount() == 1) {
-          element = model.getElementAt(getSelectedRow());
-          if (synth.hasLinkedItem(element)) {
+          element = model.getRowItem(getSelectedRow());
+          if (synth.isLinked(element)) {
             menu.addSeparator();
             menuItem = new JMenuItem("List References ...");
             menuItem.addActionListener(new ListReferencesAction2(this));
@@ -644,7 +642,7 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   @Override
-  protected final TableAction createDeleteAction() {
+  protected final SampleAction createDeleteAction() {
     return new InsertTableItemAction(this);
   }
 
@@ -659,7 +657,7 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   @Override
-  protected final DefaultTableAction createDefaultAction() {
+  protected final Action createDefaultAction() {
     // This table has no default action.
     return null;
   }
@@ -686,18 +684,18 @@ public final class ObjectTable extends SynthObjectTable {
 
   @Override
   protected final SampleNamer getObjectAt(int index) {
-    return model.getElementAt(index);
+    return model.getRowItem(index);
   }
 
   @Override
-  public final SynthModel getSynthModel() {
+  public final SynthTableModelBase getSynthModel() {
     return model;
   }
 
   @Override
   public final boolean selectLast() {
-    // With PastedRows.count() of 5, row 4 is selected and the view scrolls to row 3.
-    int last = PastedRows.count() - 1;
+    // With TextMatcher.getMatchCount() of 5, row 4 is selected and the view scrolls to row 3.
+    int last = TextMatcher.getMatchCount() - 1;
     changeSelection(last, 0, false, false);
     scrollToRow(last - 1);
     return true;
@@ -770,7 +768,7 @@ public final class ObjectTable extends SynthObjectTable {
     boolean dragDropCopy = false;
 
     if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
-      Voice2 v = synth.getVoices().getElement(index);
+      Voice2 v = synth.getVoices().getVoice(index);
       // Feedback is shown only for a move whose source is this same file. For a single dragged
       // item, hovering over that same item (compared by identity) shows none; a selection flavor
       // shows it over any row. Only the voice table passes dragDropCopy as true.
@@ -785,7 +783,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MULTI_TABLE) {
-      MultiPatch v = synth.getMultis().getElement(index);
+      MultiPatch v = synth.getMultis().getMulti(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(MultiPatch.flavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -796,7 +794,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MASTER_TABLE) {
-      MasterPart v = synth.getMasters().getElement(index);
+      MasterPart v = synth.getMasters().getPart(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(MasterPart.flavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -807,7 +805,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.WAVE_TABLE) {
-      IntWave v = synth.getWaves().getElement(index);
+      IntWave v = synth.getWaves().getWave(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(IntWave.flavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -818,7 +816,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.CARD_WAVE_TABLE) {
-      CardWave v = synth.getWaveList().getElement(index);
+      CardWave v = synth.getWaveList().getCard(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(CardWave.flavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -829,7 +827,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-      Sample v = synth.getSampleList().getElement(index);
+      Sample v = synth.getSampleList().getSample(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(Sample.SAMPLE_FLAVOR)) {
           if (v != DragFeedback.getTransferable()) {
@@ -840,7 +838,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.PAN_TABLE) {
-      PanData v = synth.getPans().getElement(index);
+      PanData v = synth.getPans().getPanData(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(PanData.panDataFlavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -851,7 +849,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-      MicrotuningData v = synth.getMicroTunings().getElement(index);
+      MicrotuningData v = synth.getMicroTunings().getMicrotuning(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(MicrotuningData.flavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -862,7 +860,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MIDI_DATA_RECORDING_TABLE) {
-      MdrData v = synth.getDataList().getElement(index);
+      MdrData v = synth.getDataList().getRecording(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(MdrData.flavor)) {
           if (v != DragFeedback.getTransferable()) {
@@ -873,7 +871,7 @@ public final class ObjectTable extends SynthObjectTable {
         }
       }
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.SEQUENCE_TABLE) {
-      Song v = synth.getSequencer().getElement(index);
+      Song v = synth.getSequencer().getSlot(index);
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         if (dtde.isDataFlavorSupported(Song.FLAVOR)) {
           if (v != DragFeedback.getTransferable()) {
@@ -896,7 +894,7 @@ public final class ObjectTable extends SynthObjectTable {
 
   /**
    * Adds the one type entry matching the current table. Card wave and sequence limits come from
-   * the lists' capacities; the others are fixed values.
+   * the lists' current sizes; the others are fixed values.
    */
   @Override
   public final void addTypeItems(JComboBox box) {
@@ -914,7 +912,7 @@ public final class ObjectTable extends SynthObjectTable {
     }
     if (super.getSynthModel().getTableType() == SynthTableType.CARD_WAVE_TABLE) {
       box.addItem(new ObjectTypeItem("Card Wave", 17, 1,
-              synth.getWaveList().getCapacity()));
+              synth.getWaveList().size()));
     }
     if (super.getSynthModel().getTableType() == SynthTableType.SAMPLE_TABLE) {
       box.addItem(new ObjectTypeItem("Sample", 3, 1, 99));
@@ -930,7 +928,7 @@ public final class ObjectTable extends SynthObjectTable {
               99));
     }
     if (super.getSynthModel().getTableType() == SynthTableType.SEQUENCE_TABLE) {
-      box.addItem(new ObjectTypeItem("Sequence", 10, 1, synth.getSequencer().getCapacity()));
+      box.addItem(new ObjectTypeItem("Sequence", 10, 1, synth.getSequencer().size()));
     }
   }
 
@@ -980,15 +978,15 @@ public final class ObjectTable extends SynthObjectTable {
    * Edits built from the sort's new order over the voice list, added to the sort's group.
    */
   private void addVoiceEdits(SortEdit ds, UndoGroup eg) {
-    VoiceTransfer.addRemapEdits(synth, ds.getNewOrder(), synth.getVoices().getItems(), eg);
+    VoiceTransfer.sortVoices(synth, ds.getNewOrder(), ds.getOldOrder(), eg);
   }
 
   final void addPanEdits(SortEdit ds, UndoGroup eg) {
-    PanningTransfer.addRemapEdits(synth, ds.getNewOrder(), synth.getPans().getItems(), eg);
+    PanningTransfer.sortPannings(synth, ds.getOldOrder(), ds.getNewOrder(), eg);
   }
 
   final void addMicrotuningEdits(SortEdit ds, UndoGroup eg) {
-    MicroTuningPaste.addRemapEdits(synth, ds.getNewOrder(), synth.getMicroTunings().getItems(), eg);
+    MicroTuningPaste.sortMicroTunings(synth, ds.getOldOrder(), ds.getNewOrder(), eg);
   }
 
   @Override
@@ -1000,7 +998,7 @@ public final class ObjectTable extends SynthObjectTable {
     // choosePort for the selected voice, and a null port skips both actions.
     if (row != -1) {
       if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
-        Voice2 voice = synth.getVoices().getElement(getSelectedRow());
+        Voice2 voice = synth.getVoices().getVoice(getSelectedRow());
         PlaybackMode port = sysex.SampleTransfer.choosePort(voice, e);
         if (port != null) {
           // Swing delivers a triple click as click counts 1, 2 and 3 in turn. So a triple click

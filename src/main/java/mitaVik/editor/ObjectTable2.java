@@ -30,21 +30,20 @@ import app.database.VoiceEntry;
 import app.database.WaveEntry;
 import common.DragFeedback;
 import common.ErrorLog;
-import common.MidiAccess;
+import common.MidiPorts;
 import common.RatingCellRenderer;
 import common.RatingListRenderer;
 import common.SynthWindow;
 import common.TextField;
 import common.TextMatcher;
-import common.synth.ObjectAction;
-import common.synth.RowController;
+import common.synth.SampleAction;
+import common.synth.TableSelectionHandler;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiSupport;
 import common.synth.midi.PlaybackMode;
-import common.synth.table.BaseTable;
-import common.synth.table.LibraryEntry;
-import alveVio.editor.AuxModel;
+import common.synth.SynthObjectTable;
+import common.synth.library.LibraryEntry;
 import sysex.master.MasterCollection;
 import sysex.master.MasterPart;
 import synth.microtuning.MicrotuningCollection;
@@ -76,7 +75,7 @@ import mitaVik.selection.WaveSelection;
  * menu entries all depend on that type.
  */
 public final class ObjectTable2
-  extends BaseTable
+  extends SynthObjectTable
 {
   SyLibrary library;
   
@@ -94,7 +93,7 @@ public final class ObjectTable2
     if (getSelectedRowCount() == 1) {
       return true;
     }
-    JOptionPane.showMessageDialog(application, "Only one object can be selected when " + paramString, "sy.Factory", 0);
+    JOptionPane.showMessageDialog(owner, "Only one object can be selected when " + paramString, "sy.Factory", 0);
     return false;
   }
   
@@ -104,7 +103,7 @@ public final class ObjectTable2
    * drop at all.
    */
   @Override
-  protected final boolean canImport(DataFlavor paramDataFlavor, int paramInt1, int paramInt2)
+  protected final boolean canImportFlavor(DataFlavor paramDataFlavor, int paramInt1, int paramInt2)
   {
     if (paramInt2 != 1) {
       return false;
@@ -194,7 +193,7 @@ public final class ObjectTable2
   }
   
   @Override
-  protected final void onMousePress(MouseEvent paramMouseEvent) {}
+  protected final void sortOnHeaderClick(MouseEvent paramMouseEvent) {}
   
   /**
    * Builds the popup fresh on each request, so enabled states and labels reflect the selection and
@@ -249,28 +248,28 @@ public final class ObjectTable2
       }
       // Edit buffer export needs a voice table, available MIDI and exactly one selected row. The
       // "Port" client property tells the shared action which port to use.
-      if ((localSynthTableType == SynthTableType.VOICE_TABLE) && (MidiAccess.isAvailable()) && (getSelectedRowCount() == 1))
+      if ((localSynthTableType == SynthTableType.VOICE_TABLE) && (MidiPorts.isAvailable()) && (getSelectedRowCount() == 1))
       {
-        String str1 = "Export to " + SampleTransfer.synthNameOf(SynthSettings.primarySynth);
-        String str2 = "Export to " + SampleTransfer.synthNameOf(SynthSettings.secondarySynth) + " (S)";
+        String str1 = "Export to " + SampleTransfer.synthNameOf(SynthSettings.deviceTypePrimary);
+        String str2 = "Export to " + SampleTransfer.synthNameOf(SynthSettings.deviceTypeSecondary) + " (S)";
         // The " (P)" suffix marks the primary port only when a second port exists to tell it apart
         // from.
-        if (SynthSettings.dualPortEnabled) {
+        if (SynthSettings.secondaryEnabled) {
           str1 = str1 + " (P)";
         }
         localJPopupMenu.addSeparator();
-        (localJMenuItem = new JMenuItem(str1 + " Edit Buffer")).addActionListener(new ExportEditBufferAction(this));
+        (localJMenuItem = new JMenuItem(str1 + " Edit Buffer")).addActionListener(new EditBufferAction(this));
         localJMenuItem.putClientProperty("Port", PlaybackMode.PRIMARY);
         localJPopupMenu.add(localJMenuItem);
-        if (SynthSettings.dualPortEnabled)
+        if (SynthSettings.secondaryEnabled)
         {
           localJPopupMenu.addSeparator();
-          (localJMenuItem = new JMenuItem(str2 + " Edit Buffer")).addActionListener(new ExportEditBufferAction(this));
+          (localJMenuItem = new JMenuItem(str2 + " Edit Buffer")).addActionListener(new EditBufferAction(this));
           localJMenuItem.putClientProperty("Port", PlaybackMode.SECONDARY);
           localJPopupMenu.add(localJMenuItem);
         }
       }
-      SampleNamer localSampleNamer1 = getObjectAtRow(getSelectedRow());
+      SampleNamer localSampleNamer1 = getObjectAt(getSelectedRow());
       SampleNamer localSampleNamer2 = localSampleNamer1;
       int i = 1;
       ObjectTable2 localObjectTable21 = this;
@@ -287,7 +286,7 @@ public final class ObjectTable2
         if (SyLibrary.hasReferences(localSampleNamer1))
         {
           localJPopupMenu.addSeparator();
-          (localJMenuItem = new JMenuItem("List References ...")).addActionListener(new ListReferencesAction(this));
+          (localJMenuItem = new JMenuItem("List References ...")).addActionListener(new ListReferencesAction2(this));
           localJPopupMenu.add(localJMenuItem);
         }
       }
@@ -302,15 +301,15 @@ public final class ObjectTable2
       }
       localJPopupMenu.addSeparator();
       (localJMenuItem = new JMenuItem("Cut")).setActionCommand((String)TransferHandler.getCutAction().getValue("Name"));
-      localJMenuItem.addActionListener(setup);
+      localJMenuItem.addActionListener(actionListener);
       localJMenuItem.setEnabled(canCut());
       localJPopupMenu.add(localJMenuItem);
       (localJMenuItem = new JMenuItem("Copy")).setActionCommand((String)TransferHandler.getCopyAction().getValue("Name"));
-      localJMenuItem.addActionListener(setup);
+      localJMenuItem.addActionListener(actionListener);
       localJMenuItem.setEnabled(canCopy());
       localJPopupMenu.add(localJMenuItem);
       (localJMenuItem = new JMenuItem("Paste")).setActionCommand((String)TransferHandler.getPasteAction().getValue("Name"));
-      localJMenuItem.addActionListener(setup);
+      localJMenuItem.addActionListener(actionListener);
       localJMenuItem.setEnabled(canPaste());
       localJPopupMenu.add(localJMenuItem);
     }
@@ -327,7 +326,7 @@ public final class ObjectTable2
       {
         JRadioButtonMenuItem localJRadioButtonMenuItem;
         (localJRadioButtonMenuItem = new JRadioButtonMenuItem("Show " + arrayOfSynthTableType[j].toString())).putClientProperty("ViewNumber", arrayOfSynthTableType[j]);
-        localJRadioButtonMenuItem.addActionListener(new ShowTableTypeListener(this));
+        localJRadioButtonMenuItem.addActionListener(new ViewNumberListener(this));
         if (j == localSynthTableModel2.findTableTypeIndex()) {
           localJRadioButtonMenuItem.setSelected(true);
         }
@@ -338,13 +337,13 @@ public final class ObjectTable2
   }
   
   @Override
-  protected final RowController createRowController()
+  protected final TableSelectionHandler createSelectionHandler()
   {
-    return new ObjectRowController(this, application, this);
+    return new ObjectRowController(this, owner, this);
   }
   
   @Override
-  protected final ObjectAction createDeleteAction()
+  protected final SampleAction createDeleteAction()
   {
     return new DeleteObjectsAction(this);
   }
@@ -352,7 +351,7 @@ public final class ObjectTable2
   @Override
   protected final Action createEditBufferAction()
   {
-    return new ExportEditBufferAction(this);
+    return new EditBufferAction(this);
   }
   
   /**
@@ -360,31 +359,31 @@ public final class ObjectTable2
    * Each of these hooks returns null.
    */
   @Override
-  protected final RowInsertAction createNullAction()
+  protected final RowInsertAction createMemoryAction()
   {
     return null;
   }
   
   @Override
-  protected final AuxModel createAuxModel()
+  protected final Action createDefaultAction()
   {
     return null;
   }
   
   @Override
-  protected final RowInsertUndoableAction createHelper()
+  protected final RowInsertUndoableAction createImportAction()
   {
     return null;
   }
   
   @Override
-  protected final ObjectAction createExtraAction()
+  protected final SampleAction createInitAction()
   {
     return null;
   }
   
   @Override
-  protected final ObjectAction createOtherAction()
+  protected final SampleAction createInsertAction()
   {
     return null;
   }
@@ -392,7 +391,7 @@ public final class ObjectTable2
   @Override
   protected final Action createListReferencesAction()
   {
-    return new ListReferencesAction(this);
+    return new ListReferencesAction2(this);
   }
   
   /**
@@ -400,14 +399,14 @@ public final class ObjectTable2
    * the view order differs from the model's.
    */
   @Override
-  protected final SampleNamer getObjectAtRow(int paramInt)
+  protected final SampleNamer getObjectAt(int paramInt)
   {
     int i = toModelRow(paramInt);
-    return model.getEntry(i);
+    return model.getRowItem(i);
   }
   
   @Override
-  public final boolean selectLastMatch()
+  public final boolean selectLast()
   {
     int i = TextMatcher.getMatchCount() - 1;
     changeSelection(i, 0, false, false);
@@ -421,11 +420,11 @@ public final class ObjectTable2
    * so it does not say whether the import succeeded.
    */
   @Override
-  protected final boolean importData(Transferable paramTransferable, int paramInt)
+  protected final boolean importTransferable(Transferable paramTransferable, int paramInt)
   {
-    DragFeedback.isDragSource(this);
+    DragFeedback.repaintDrag(this);
     PasteTask localPasteTask;
-    (localPasteTask = new PasteTask(this, application.getApplication(), paramTransferable)).start();
+    (localPasteTask = new PasteTask(this, owner.getFrame(), paramTransferable)).start();
     return true;
   }
   
@@ -434,7 +433,7 @@ public final class ObjectTable2
    * drag-over events at one spot cost nothing.
    */
   @Override
-  protected final void handleDragOver(DropTargetDragEvent paramDropTargetDragEvent, int paramInt, boolean paramBoolean)
+  protected final void dragOver(DropTargetDragEvent paramDropTargetDragEvent, int paramInt, boolean paramBoolean)
   {
     Point localPoint;
     if ((localPoint = paramDropTargetDragEvent.getLocation()).equals(DragFeedback.getLastPoint())) {
@@ -449,7 +448,7 @@ public final class ObjectTable2
   }
   
   @Override
-  public final void configureComboBox(JComboBox paramJComboBox) {}
+  public final void addTypeItems(JComboBox paramJComboBox) {}
   
   private void installNameEditor(TableColumn paramTableColumn)
   {
@@ -591,7 +590,7 @@ public final class ObjectTable2
    * the flag is set.
    */
   @Override
-  protected final boolean canSelectObject(SampleNamer paramSampleNamer, boolean paramBoolean)
+  protected final boolean canExport(SampleNamer paramSampleNamer, boolean paramBoolean)
   {
     if ((paramSampleNamer instanceof VoiceEntry)) {
       return true;
@@ -607,7 +606,7 @@ public final class ObjectTable2
   private void showSelectionError(Object paramObject, boolean paramBoolean, String paramString)
   {
     if (paramBoolean) {
-      JOptionPane.showMessageDialog(application, ((SampleNamer)paramObject).getTypeName() + "(s) cannot be selected for " + paramString, "sy.Factory", 0);
+      JOptionPane.showMessageDialog(owner, ((SampleNamer)paramObject).getTypeName() + "(s) cannot be selected for " + paramString, "sy.Factory", 0);
     }
   }
   
@@ -657,29 +656,29 @@ public final class ObjectTable2
       if ((localPlaybackMode = SampleTransfer.choosePort(localVoiceEntry, paramMouseEvent)) != null)
       {
         if (paramMouseEvent.getClickCount() == 2) {
-          sendToSynth(localVoiceEntry, localPlaybackMode);
+          exportToEditBuffer(localVoiceEntry, localPlaybackMode);
         }
         if (paramMouseEvent.getClickCount() == 3) {
-          openEditBuffer(localPlaybackMode);
+          openPortEditor(localPlaybackMode);
         }
       }
     }
   }
   
   @Override
-  public final void openEditBuffer(PlaybackMode paramPlaybackMode)
+  public final void openPortEditor(PlaybackMode paramPlaybackMode)
   {
     MidiRouterDialog localMidiRouterDialog;
-    (localMidiRouterDialog = new MidiRouterDialog()).showRouter(application.getApplication(), paramPlaybackMode);
+    (localMidiRouterDialog = new MidiRouterDialog()).showRouter(owner.getFrame(), paramPlaybackMode);
   }
   
   @Override
-  protected final void sendToSynth(SampleNamer paramSampleNamer, PlaybackMode paramPlaybackMode)
+  protected final void exportToEditBuffer(SampleNamer paramSampleNamer, PlaybackMode paramPlaybackMode)
   {
-    if (!canSelectObject(paramSampleNamer, true)) {
+    if (!canExport(paramSampleNamer, true)) {
       return;
     }
-    LibraryEntry localEntry = (VoiceEntry)getObjectAtRow(getSelectedRow());
+    LibraryEntry localEntry = (VoiceEntry)getObjectAt(getSelectedRow());
     // The ports are closed in the finally block even when sending fails. Exceptions are logged,
     // not passed on to the caller.
     try

@@ -16,7 +16,7 @@ public class OptionsDialog extends common.OptionsBase {
   /**
    * Each call builds a new SyFileChooser; no panel instance is kept or shared.
    */
-  protected final common.OptionsPanel createPanel() {
+  protected final common.FormatFileChooser createPanel() {
     return new SyFileChooser();
   }
 }

@@ -38,7 +38,7 @@ final class ParameterTableModel extends AbstractTableModel
 
     public final int getRowCount()
     {
-	return owner.wave.getSampleCount();
+	return owner.wave.size();
     }
 
     /**
@@ -95,7 +95,7 @@ final class ParameterTableModel extends AbstractTableModel
 	if ( col == 1 )
 	    return true;
 	else if ( col == 2 )
-	    if ( row < owner.wave.getSampleCount() - 1 )
+	    if ( row < owner.wave.size() - 1 )
 		return true;
 	    else
 		return false;

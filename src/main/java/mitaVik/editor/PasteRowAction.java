@@ -59,7 +59,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			Voice2 voice = table.synth.getVoices().get(selectedRow);
+			Voice2 voice = table.synth.getVoices().getVoice(selectedRow);
 
 			VoiceTransfer.pasteTransferable(table.window, table.synth, index, transferable, voice, table.undoSupport);
 		}
@@ -69,7 +69,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			MultiPatch multi = table.synth.getMultis().get(selectedRow);
+			MultiPatch multi = table.synth.getMultis().getMulti(selectedRow);
 
 			PasteHandler.pasteCell(table.window, table.synth, index, transferable, multi, table.undoSupport);
 		}
@@ -79,7 +79,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			MasterPart master = table.synth.getMasters().get(selectedRow);
+			MasterPart master = table.synth.getMasters().getPart(selectedRow);
 
 			PasteOperations.pasteElement(table.window, table.synth, index, transferable, master, table.undoSupport);
 		}
@@ -89,7 +89,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			IntWave wave = table.synth.getWaves().get(selectedRow);
+			IntWave wave = table.synth.getWaves().getWave(selectedRow);
 
 			PasteHandler3.pasteTransferable(table.window, table.synth, index, transferable, wave, table.undoSupport);
 		}
@@ -99,7 +99,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			CardWave card = table.synth.getWaveList().get(selectedRow);
+			CardWave card = table.synth.getWaveList().getCard(selectedRow);
 
 			TrackPaster.pasteTracks(table.window, table.synth, index, transferable, card, table.undoSupport);
 		}
@@ -109,7 +109,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			Sample sample = table.synth.getSampleList().get(selectedRow);
+			Sample sample = table.synth.getSampleList().getSample(selectedRow);
 
 			SampleUtils.pasteTransferable(table.window, table.synth, index, transferable, sample, table.undoSupport);
 		}
@@ -119,7 +119,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			PanData pan = table.synth.getPans().get(selectedRow);
+			PanData pan = table.synth.getPans().getPanData(selectedRow);
 
 			PanningTransfer.paste(table.window, table.synth, index, transferable, pan, table.undoSupport);
 		}
@@ -129,7 +129,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			MicrotuningData micro = table.synth.getMicroTunings().get(selectedRow);
+			MicrotuningData micro = table.synth.getMicroTunings().getMicrotuning(selectedRow);
 
 			MicroTuningPaste.pasteElement(table.window, table.synth, index, transferable, micro, table.undoSupport);
 		}
@@ -139,7 +139,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 			
-			MdrData data = table.synth.getDataList().get(selectedRow);
+			MdrData data = table.synth.getDataList().getRecording(selectedRow);
 			
 			PasteDispatch.pasteElement(table.window, table.synth, index, transferable, data, table.undoSupport);
 		}
@@ -148,9 +148,9 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			Song song = table.synth.getSequencer().get(selectedRow);
+			Song song = table.synth.getSequencer().getSlot(selectedRow);
 			
-			SequencePaste.pasteSequence(table.synth, index, transferable, song, table.undoSupport);
+			SequencePaste.paste(table.synth, index, transferable, song, table.undoSupport);
 		}
 
 		// After a paste, the window's settings are copied into the synth and then refreshed.

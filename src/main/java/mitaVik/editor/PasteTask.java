@@ -54,11 +54,11 @@ final class PasteTask
       } else {
         (localSampleEvent = new SampleEvent()).add((SampleNamer)DragFeedback.getTransferable());
       }
-      table.library.importObjects(table.application.getApplication(), localSampleEvent);
+      table.library.importObjects(table.owner.getFrame(), localSampleEvent);
     }
     catch (OutOfMemoryError localOutOfMemoryError)
     {
-      JOptionPane.showMessageDialog(table.application, "Out of Memory - the last operation probably failed", Application.getProductName() + " Error", 0);
+      JOptionPane.showMessageDialog(table.owner, "Out of Memory - the last operation probably failed", Application.getAppName() + " Error", 0);
       ErrorLog.log("Application Out of Memory Error", localOutOfMemoryError);
     }
   }
@@ -68,6 +68,6 @@ final class PasteTask
   {
     // Clears the drag state once the task finishes.
     DragFeedback.stopDragging();
-    DragFeedback.isDragSource(table);
+    DragFeedback.repaintDrag(table);
   }
 }

@@ -62,7 +62,7 @@ public final class PatternRepeatDialog extends AppDialog
         // computed.
         if (this.getX() < 0)
             this.setLocation(0,this.getY());
-        Application.registerRootPane(this.getRootPane(),"PatternRepeat");
+        Application.setHelpId(this.getRootPane(),"PatternRepeat");
         }
 
     //  Retrieve the repetition count settings

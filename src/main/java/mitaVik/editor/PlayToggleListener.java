@@ -26,10 +26,10 @@ final class PlayToggleListener implements ChangeListener
 	// Stop playing when the toggle is released.
 	if (!owner.playToggle.isSelected())
 	{
-	    // pendingStop is raised only when playing was active; the toggle itself never touches the
+	    // updatePending is raised only when playing was active; the toggle itself never touches the
 	    // clip.
 	    if (owner.playActive)
-		owner.pendingStop = true;
+		owner.updatePending = true;
 	    owner.playActive = false;
 	    owner.loopPlayback = false;
 	    return;

@@ -53,11 +53,11 @@ final class PlaybackTask extends BackgroundTask {
 			
 			if (mode == PlaybackMode.PRIMARY) {
 				
-				port = SampleTransfer.getPrimaryInPort();
+				port = SampleTransfer.getPrimaryIn();
 			}
 			else {
 				
-				port = SampleTransfer.getSecondaryInPort();
+				port = SampleTransfer.getSecondaryIn();
 			}
 	
 			// With no port the task still waits, so the dialog's flag handling stays the same.
@@ -73,7 +73,7 @@ final class PlaybackTask extends BackgroundTask {
 			
 				// Polls the flag every 50 ms; EditSampleAction3 waits 100 ms after clearing it
 				// before starting another task.
-				SampleTransfer.sleep(50);
+				SampleTransfer.pause(50);
 			}
 			
 			if (port != null) {

@@ -29,16 +29,16 @@ final class PlaybackThread extends BackgroundTask
     @Override
     public final void doInBackground()
     {
-	SampleTransfer.waitMillis(50);
+	SampleTransfer.pause(50);
 	try
 	{
             MidiInPort	port = null;
 	
             // Any mode other than PRIMARY uses the secondary port.
             if ( target == PlaybackMode.PRIMARY )
-                port = SampleTransfer.getPrimaryPort();
+                port = SampleTransfer.getPrimaryIn();
             else
-                port = SampleTransfer.getSecondaryPort();
+                port = SampleTransfer.getSecondaryIn();
 		
             // With no port the task still waits for streaming to end, just without a receiver.
             if ( port != null )
@@ -49,11 +49,11 @@ final class PlaybackThread extends BackgroundTask
 	
             // Polls every 50 ms, so the task finishes only after owner.streaming turns false.
             while ( owner.streaming )
-		SampleTransfer.waitMillis(50);
+		SampleTransfer.pause(50);
 			
             if ( port != null )
 		port.close();			// and close here???
-	    SampleTransfer.waitMillis(50);
+	    SampleTransfer.pause(50);
 	}
         catch ( MidiUnavailableException mue )
 	{

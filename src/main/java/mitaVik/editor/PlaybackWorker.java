@@ -30,15 +30,15 @@ final class PlaybackWorker extends BackgroundTask {
         MidiInPort inputPort = null;
         try {
             if (mode == PlaybackMode.PRIMARY) {
-                inputPort = SampleTransfer.getPrimaryKeyboardPort();
+                inputPort = SampleTransfer.getPrimaryExtraIn();
             } else {
-                inputPort = SampleTransfer.getSecondaryKeyboardPort();
+                inputPort = SampleTransfer.getSecondaryExtraIn();
             }
 
             // With no keyboard port, the worker only waits for the dialog to close.
             if (inputPort != null) {
                 inputPort.open();
-                inputPort.setListener(new PlaybackListener(owner));
+                inputPort.setReceiver(new PlaybackListener(owner));
             }
             while (owner.running) {
                 SampleTransfer.pause(50);
@@ -50,7 +50,7 @@ final class PlaybackWorker extends BackgroundTask {
                 SampleTransfer.pause(50);
                 // keep the port open if it is also the receive port
                 if (owner.receivePort == null
-                        || !(owner.receivePort.getDeviceName().equals(inputPort.getDeviceName()))) {
+                        || !(owner.receivePort.getPortName().equals(inputPort.getPortName()))) {
                     inputPort.close();
                 }
             }

@@ -25,7 +25,7 @@ import common.synth.SynthSettings;
 import common.synth.midi.MidiSupport;
 
 import mitaVik.MitaVik;
-import mitaVik.audio.AudioOutputs;
+import mitaVik.paste.SampleUtils;
 
 import sysex.SampleTransfer;
 
@@ -301,7 +301,7 @@ public final class PreferencesDialog extends AppDialog {
 	private String[] baudRates = { "38400", "115200", "230400", "333333", "400000", "460800", "500000" };
 
 	public PreferencesDialog(MitaVik owner) {
-		super(owner, Application.getApplicationName() + " Preferences");
+		super(owner, Application.getAppName() + " Preferences");
 
 		// This changes a global UIManager default, so it affects every tabbed pane whose UI is
 		// installed after this point, not just this dialog.
@@ -314,14 +314,14 @@ public final class PreferencesDialog extends AppDialog {
 
 			primaryDeviceType = new JComboBox(deviceTypeNames);
 			primaryDeviceType.setSelectedIndex(SynthSettings.deviceTypePrimary);
-			primaryDeviceType.addActionListener(new PrimaryDeviceTypeListener(this));
+			primaryDeviceType.addActionListener(new MidiPrefsTitleListener(this));
 
 			primaryMemoryCards = new JComboBox(portNumberNames);
 			primaryMemoryCards.setSelectedIndex(SynthSettings.memoryCardsPrimary);
 
 			secondaryDeviceType = new JComboBox(deviceTypeNames);
 			secondaryDeviceType.setSelectedIndex(SynthSettings.deviceTypeSecondary);
-			secondaryDeviceType.addActionListener(new SecondaryDeviceTypeListener(this));
+			secondaryDeviceType.addActionListener(new MidiSendPrefsListener(this));
 
 			secondaryMemoryCards = new JComboBox(portNumberNames);
 			secondaryMemoryCards.setSelectedIndex(SynthSettings.memoryCardsSecondary);
@@ -354,19 +354,19 @@ public final class PreferencesDialog extends AppDialog {
 			defaultViewSplitCombo.addItem("No Split");
 			defaultViewSplitCombo.addItem("Horizontal Split");
 			defaultViewSplitCombo.addItem("Vertical Split");
-			defaultViewSplitCombo.addActionListener(new DefaultViewListener(this));
+			defaultViewSplitCombo.addActionListener(new PaneListener(this));
 
 			defaultViewFirstPaneCombo = new JComboBox();
 			defaultViewFirstPaneCombo.addItem("Tree View");
 			defaultViewFirstPaneCombo.addItem("Table View");
-			defaultViewFirstPaneCombo.addActionListener(new DefaultViewListener(this));
+			defaultViewFirstPaneCombo.addActionListener(new PaneListener(this));
 
 			paneLabel = new JLabel("Pane");
 
 			defaultViewSecondPaneCombo = new JComboBox();
 			defaultViewSecondPaneCombo.addItem("Tree View");
 			defaultViewSecondPaneCombo.addItem("Table View");
-			defaultViewSecondPaneCombo.addActionListener(new DefaultViewListener(this));
+			defaultViewSecondPaneCombo.addActionListener(new PaneListener(this));
 			// The second pane combo starts hidden because the initial split is "No Split".
 			defaultViewSecondPaneCombo.setVisible(false);
 
@@ -376,19 +376,19 @@ public final class PreferencesDialog extends AppDialog {
 			defaultLibraryViewSplitCombo.addItem("No Split");
 			defaultLibraryViewSplitCombo.addItem("Horizontal Split");
 			defaultLibraryViewSplitCombo.addItem("Vertical Split");
-			defaultLibraryViewSplitCombo.addActionListener(new LibraryViewListener(this));
+			defaultLibraryViewSplitCombo.addActionListener(new LibraryPaneListener(this));
 
 			defaultLibraryFirstPaneCombo = new JComboBox();
 			defaultLibraryFirstPaneCombo.addItem("Tree View");
 			defaultLibraryFirstPaneCombo.addItem("Table View");
-			defaultLibraryFirstPaneCombo.addActionListener(new LibraryViewListener(this));
+			defaultLibraryFirstPaneCombo.addActionListener(new LibraryPaneListener(this));
 
 			libraryPaneLabel = new JLabel("Pane");
 
 			defaultLibrarySecondPaneCombo = new JComboBox();
 			defaultLibrarySecondPaneCombo.addItem("Tree View");
 			defaultLibrarySecondPaneCombo.addItem("Table View");
-			defaultLibrarySecondPaneCombo.addActionListener(new LibraryViewListener(this));
+			defaultLibrarySecondPaneCombo.addActionListener(new LibraryPaneListener(this));
 			// Hidden for the same reason as the main view's second pane combo.
 			defaultLibrarySecondPaneCombo.setVisible(false);
 
@@ -406,7 +406,7 @@ public final class PreferencesDialog extends AppDialog {
 
 			// Get audio output ports
 
-			audioOutputNames = AudioOutputs.getOutputNames();
+			audioOutputNames = SampleUtils.getMixerNames();
 
 			audioOutput = new JComboBox(audioOutputNames);
 
@@ -990,7 +990,7 @@ public final class PreferencesDialog extends AppDialog {
 			// updateControlStates then re-centres the dialog using its final size.
 			pack();
 			updateControlStates();
-			Application.enableHelpKey(getRootPane(), "Options");
+			Application.setHelpId(getRootPane(), "Options");
 			CSH.setHelpIDString(voicePanel, "VoiceOptions");
 			CSH.setHelpIDString(multiPanel, "MultiOptions");
 			CSH.setHelpIDString(checkPanel, "CheckOptions");
@@ -1000,21 +1000,21 @@ public final class PreferencesDialog extends AppDialog {
 			CSH.setHelpIDString(libraryPanel, "DatabaseOptions");
 			CSH.setHelpIDString(miscPanel, "MiscOptions");
 
-			primaryDeviceType.addActionListener(new PrimaryDeviceTypeListener(this));
-			secondaryDeviceType.addActionListener(new SecondaryDeviceTypeListener(this));
+			primaryDeviceType.addActionListener(new MidiPrefsTitleListener(this));
+			secondaryDeviceType.addActionListener(new MidiSendPrefsListener(this));
 
-			secondaryEnabled.addActionListener(new SecondaryEnabledListener(this));
+			secondaryEnabled.addActionListener(new RefreshListener(this));
 
-			defaultViewSplitCombo.addActionListener(new DefaultViewListener(this));
-			defaultViewFirstPaneCombo.addActionListener(new DefaultViewListener(this));
-			defaultViewSecondPaneCombo.addActionListener(new DefaultViewListener(this));
+			defaultViewSplitCombo.addActionListener(new PaneListener(this));
+			defaultViewFirstPaneCombo.addActionListener(new PaneListener(this));
+			defaultViewSecondPaneCombo.addActionListener(new PaneListener(this));
 
-			defaultLibraryViewSplitCombo.addActionListener(new LibraryViewListener(this));
-			defaultLibraryFirstPaneCombo.addActionListener(new LibraryViewListener(this));
-			defaultLibrarySecondPaneCombo.addActionListener(new LibraryViewListener(this));
+			defaultLibraryViewSplitCombo.addActionListener(new LibraryPaneListener(this));
+			defaultLibraryFirstPaneCombo.addActionListener(new LibraryPaneListener(this));
+			defaultLibrarySecondPaneCombo.addActionListener(new LibraryPaneListener(this));
 
-			testMidiButton.addActionListener(new TestMidiListener(this));
-			secondaryTestMidiButton.addActionListener(new SecondaryTestMidiListener(this));
+			testMidiButton.addActionListener(new SendEditsListener(this));
+			secondaryTestMidiButton.addActionListener(new ReceiveEditsListener(this));
 		} catch (Exception e1) {
 			ErrorLog.report("Error Opening Preferences", e1);
 		}
@@ -1228,7 +1228,7 @@ public final class PreferencesDialog extends AppDialog {
 		SynthSettings.receiveEditsSecondary = secondaryReceiveEdits.isSelected();
 
 		// The audio output is saved by name, taken from the array at the selected index.
-		SynthSettings.audioOutput = audioOutputNames[audioOutput.getSelectedIndex()];
+		SynthSettings.audioOutput = audioOutput.getSelectedIndex() < 0 ? "" : audioOutputNames[audioOutput.getSelectedIndex()];
 
 		SynthSettings.waveBladeEnabled = enableWaveBlade.isSelected();
 

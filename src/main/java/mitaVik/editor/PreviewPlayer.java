@@ -8,7 +8,7 @@ import javax.sound.sampled.FloatControl;
 import common.ErrorLog;
 import common.Worker;
 import sample.Sample;
-import sysex.SysexLoader;
+import common.synth.midi.MidiSupport;
 
 /**
 * @hidden
@@ -41,9 +41,9 @@ final class PreviewPlayer extends Worker {
         // Get information about the sample audio format.
         AudioFormat originalFormat = wave.getAudioFormat ();
         // Compute the play back rate of the sample for the selected key range.
-        double sampleRate = mitaVik.paste.SampleUtils.getPlaybackRate (
-            wave, player.originalKey,
-            wave.getLoopOffsetDelta (), player.pitchRatio
+        double sampleRate = mitaVik.paste.SamplePaster.computePlaybackRate (
+            originalFormat.getSampleRate () * player.pitchRatio, player.originalKey,
+            wave.getRootNote (), wave.getLoopOffsetDelta (), true
         );
         // Cap the play back rate at 48000
         if (sampleRate > 48000) {
@@ -62,7 +62,7 @@ final class PreviewPlayer extends Worker {
             originalFormat.isBigEndian ()
         );
         // Translate the selection for this sample into an array of bytes.
-        byte []waveform = mitaVik.paste.SampleUtils.getSelectionWaves (wave);
+        byte []waveform = mitaVik.paste.SampleUtils.readSampleBytes (wave);
         // Is this sample being looped durring playback?
         if ((wave.getLoopMode () == 2) ||
             (wave.getLoopMode () == 3) ||
@@ -140,9 +140,9 @@ final class PreviewPlayer extends Worker {
             while (player.looping) {
                 // Another thread ends the preview by clearing player.looping, which is polled
                 // every 100 ms.
-                SysexLoader.sleep (100);
+                MidiSupport.pause (100);
             }
-            SysexLoader.sleep (100);
+            MidiSupport.pause (100);
             // drain waits for queued audio to play, so a one-shot preview finishes before the clip
             // is closed.
             player.clip.drain ();

@@ -7,7 +7,7 @@ import javax.sound.sampled.FloatControl;
 
 import app.synth.card.CardSample;
 import common.ErrorLog;
-import common.ValueTask;
+import common.Worker;
 import mitaVik.paste.SamplePaster;
 import mitaVik.paste.SampleUtils;
 import sysex.SampleTransfer;
@@ -17,7 +17,7 @@ import sysex.SampleTransfer;
  * 
  */
 
-final class PreviewTask extends ValueTask {
+final class PreviewTask extends Worker {
 
 	/**
 	 * Constructor.
@@ -37,7 +37,7 @@ final class PreviewTask extends ValueTask {
 	}
 	
 	@Override
-	public final Object compute() {
+	public final Object doInBackground() {
 		
 		double newRate;
 		
@@ -141,12 +141,12 @@ final class PreviewTask extends ValueTask {
 			// MidiKeyListener clears looping on key release, which ends this wait.
 			while (editor.looping) {
 			
-				SampleTransfer.sleep(100);
+				SampleTransfer.pause(100);
 			}
 			
 			// Let the sample play to its end, then release the clip.
 			
-			SampleTransfer.sleep(100);
+			SampleTransfer.pause(100);
 
 			// drain blocks until the remaining audio has played, so close does not cut it off.
 			editor.clip.drain();

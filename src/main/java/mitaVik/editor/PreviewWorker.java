@@ -26,7 +26,7 @@ final class PreviewWorker extends BackgroundTask {
             // listen on the receive port until the dialog closes
             if (owner.receivePort != null) {
             	PlayListener listener = new PlayListener(owner);
-            	owner.receivePort.setListener(listener);
+            	owner.receivePort.setReceiver(listener);
             }
             while (owner.running) {
                 SampleTransfer.pause(50);

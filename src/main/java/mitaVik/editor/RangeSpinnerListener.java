@@ -54,7 +54,7 @@ final class RangeSpinnerListener implements ChangeListener
 
 	// Limits are updated after the values settle; the sample is refreshed only when linked.
 	owner.updateLoopLimits();
-	if (owner.linkCheck.isSelected())
+	if (owner.sendEditsCheck.isSelected())
 	    owner.sample.refresh();
     }
 }

@@ -35,27 +35,27 @@ final class RefreshTableAction extends TableAction {
 
 		// Conflicting entries are marked in every table type except the card wave table.
 		boolean markConflicting = ((SynthTableModel)table.model).getTableType() != SynthTableType.CARD_WAVE_TABLE;
-		model.setModified(true);
+		table.synth.setModified(true);
 		// Children are captured before the refresh, so the handlers below can compare the old list
 		// with the new one.
-		SampleNamer[] oldItems = evt.getParentNode().getChildren();
+		SampleNamer[] oldItems = evt.getParent().getChildren();
 
 		execute(new RefreshTable(evt, markConflicting));
 
-		SampleNamer[] newItems = evt.getParentNode().getChildren();
+		SampleNamer[] newItems = evt.getParent().getChildren();
 		// Only voice, wave, microtuning and pan tables get a follow-up step. Other types are only
 		// refreshed.
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.VOICE_TABLE) {
-			VoiceTransfer.insertVoice(table.synth, model, oldItems, newItems);
+			VoiceTransfer.insertVoice(table.synth, editSupport, oldItems, newItems);
 		}
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.WAVE_TABLE) {
-			PasteHandler3.insertWave(table.synth, model, oldItems, newItems);
+			PasteHandler3.insertWave(table.synth, editSupport, oldItems, newItems);
 		}
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-			MicroTuningPaste.insertMicroTuning(table.synth, model, oldItems, newItems);
+			MicroTuningPaste.insertMicroTuning(table.synth, editSupport, oldItems, newItems);
 		}
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.PAN_TABLE) {
-			PanningTransfer.insertPannings(table.synth, model, oldItems, newItems);
+			PanningTransfer.insertPannings(table.synth, editSupport, oldItems, newItems);
 		}
 
 		// Cleared after all updates, so no old row selection stays active.

@@ -35,12 +35,12 @@ final class RouterTask extends common.BackgroundTask {
 
          // get the ports of the primary or secondary connection
          if (channelKind == PlaybackMode.PRIMARY) {
-            in = sysex.SampleTransfer.primaryInPort();
+            in = sysex.SampleTransfer.getPrimaryIn();
             // The OUT port is stored on the dialog before the remap receiver is built from it
             // below.
             owner.receiver = MidiSupport.getPrimaryOut();
          } else {
-            in = sysex.SampleTransfer.secondaryInPort();
+            in = sysex.SampleTransfer.getSecondaryIn();
             owner.receiver = MidiSupport.getSecondaryOut();
          }
    
@@ -58,7 +58,7 @@ final class RouterTask extends common.BackgroundTask {
          while (owner.routing) {
             // Polls every 50 ms, so the ports close up to about 50 ms after the dialog stops
             // routing.
-            sysex.SampleTransfer.waitMillis(50);
+            sysex.SampleTransfer.pause(50);
          }
          // now close the ports
          if (in != null) { in.close(); }

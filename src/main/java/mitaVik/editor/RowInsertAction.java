@@ -69,7 +69,7 @@ public final class RowInsertAction extends TableAction {
 				items[i] = table.synth.getMultis().getEntry(sel[i]);
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-				items[i] = table.synth.getMicrotunings().getEntry(sel[i]);
+				items[i] = table.synth.getMicroTunings().getEntry(sel[i]);
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.PAN_TABLE) {
 				items[i] = table.synth.getPans().getEntry(sel[i]);
@@ -78,10 +78,10 @@ public final class RowInsertAction extends TableAction {
 				items[i] = table.synth.getWaves().getEntry(sel[i]);
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-				items[i] = table.synth.getSamples().getEntry(sel[i]);
+				items[i] = table.synth.getSampleList().getEntry(sel[i]);
 			}
 			else {
-				items[i] = table.synth.getSequences().getEntry(sel[i]);
+				items[i] = table.synth.getSequencer().getEntry(sel[i]);
 			}
 		}
 

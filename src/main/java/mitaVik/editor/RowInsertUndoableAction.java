@@ -79,16 +79,16 @@ public final class RowInsertUndoableAction extends TableAction {
 				items[i] = table.synth.getWaves().getEntry(sel[i]);
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-				items[i] = table.synth.getSamples().getEntry(sel[i]);
+				items[i] = table.synth.getSampleList().getEntry(sel[i]);
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-				items[i] = table.synth.getMicrotunings().getEntry(sel[i]);
+				items[i] = table.synth.getMicroTunings().getEntry(sel[i]);
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.PAN_TABLE) {
 				items[i] = table.synth.getPans().getEntry(sel[i]);
 			}
 			else {
-				items[i] = table.synth.getSequences().getEntry(sel[i]);
+				items[i] = table.synth.getSequencer().getEntry(sel[i]);
 			}
 		}
 
@@ -100,9 +100,9 @@ public final class RowInsertUndoableAction extends TableAction {
 		// change.
 		c.redo();	
 		table.undoSupport.postEdit(e);
-		// The controller is updated first and the content refreshed after it, so the view shows
+		// The file's tables are refreshed first and the window's views after them, so the view shows
 		// the imported data.
-		table.model.getController().update(table.frame.getContent());
-		table.frame.getContent().refresh();
+		table.synth.refresh();
+		table.owner.getFrame().refreshViews();
 	}
 }

@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.edit.DeleteEdit;
-import common.edit.Edit;
+import common.undo.UndoEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import app.edit.CardWaveKeymapEdit;
@@ -14,7 +14,7 @@ import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
 import synth.microtuning.MicrotuningCollection;
 import synth.pandata.PanDataCollection;
-import synth.voice.MultiLayer;
+import app.voice.Voice2;
 import app.voice.VoiceCollection;
 import synth.wave.WaveCollection;
 
@@ -65,14 +65,14 @@ final class SampleEditAction extends SampleAction
         boolean compressing = true;
         if (e.getParent() instanceof VoiceCollection)
         {
-            VoiceCollection all = tree.root.getVoiceCollection();
-            if (e.getTrack() != all.getIndex() - 1 && e.getPosition() < 48 && all.containsMultiLayerFrom(e.getSlot().getNumber() + 1))
+            VoiceCollection all = tree.root.getVoices();
+            if (e.getTrack() != all.getIndex() - 1 && e.getPosition() < 48 && all.containsMultiLayerFrom(e.getSlot() + 1))
             {
-                e.getSlot().getNumber();
-                MultiLayer ml = all.findFirstMultiLayer();
-                // Worked example: first multi-layer numbered 60 and element index 20 give fm 40,
+                e.getSlot();
+                Voice2 ml = all.findFirstMultiLayer();
+                // Worked example: first multi-layer at index 60 and element index 20 give fm 40,
                 // which is below 48, so the else branch runs.
-                int fm = ml.getNumber() - e.getIndex();
+                int fm = ml.getIndex() - e.getIndex();
                 if (fm < 48)
                 {
                     compressing = false;
@@ -83,7 +83,7 @@ final class SampleEditAction extends SampleAction
         // e.getPosition() and does nothing more.
         if (compressing)
         {
-            Edit delete = new DeleteEdit(e, compressingEdit);
+            UndoEdit delete = new DeleteEdit(e, compressingEdit);
             execute(delete);
             if (e.getParent() instanceof VoiceCollection)
             {
@@ -107,7 +107,7 @@ final class SampleEditAction extends SampleAction
                 // Runs after the delete, so the remap sees the wave's children without the removed
                 // element.
                 byte[] wacroSteps = TrackPaster.remapStepIndices(wace, oldRoot, oldStep);
-                Edit keymapEdit = new CardWaveKeymapEdit(e.getParent(),wacroSteps);
+                UndoEdit keymapEdit = new CardWaveKeymapEdit(e.getParent(),wacroSteps);
                 // The keymap edit is applied here with redo, and addEdit is only handed an edit
                 // that has already been applied.
                 keymapEdit.redo();
@@ -116,7 +116,7 @@ final class SampleEditAction extends SampleAction
         }
         else
         {
-            Edit delete = new DeleteEdit(e, compressingEdit, e.getPosition());
+            UndoEdit delete = new DeleteEdit(e, compressingEdit, e.getPosition());
             execute(delete);
         }
         tree.clearSelection();

@@ -169,27 +169,27 @@ public final class SampleEditDialog extends AppDialog
 
         sampleLength = sample.getSampleCount();
 
-        waveformView = new  TextField(sample.getName(),sample.getNameLength());
+        waveformView = new  TextField(sample.getName(),sample.getMaxNameLength());
         waveformView.setBorder(BorderFactory.createLoweredBevelBorder());
 
         infoLabel = new JLabel(sample.describe());
         infoLabel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        this.centreKeyModel = new SpinnerListModel(NoteNames.getNoteNames());
+        this.centreKeyModel = new SpinnerListModel(NoteNames.noteNames());
         this.centreKeySpinner = new JSpinner(this.centreKeyModel);
         ((JSpinner.ListEditor)this.centreKeySpinner.getEditor()).getTextField().setHorizontalAlignment(JTextField.RIGHT);
         ((JSpinner.ListEditor)this.centreKeySpinner.getEditor()).getTextField().setDocument(new UpperCaseDocument(this));
         ((JSpinner.ListEditor)this.centreKeySpinner.getEditor()).getTextField().setPreferredSize(new Dimension(180,10));
         ((JSpinner.ListEditor)this.centreKeySpinner.getEditor()).getTextField().addKeyListener(new EnterFocusReleaseListener());
 
-        lowKeyModel = new SpinnerListModel(NoteNames.getNoteNames());
+        lowKeyModel = new SpinnerListModel(NoteNames.noteNames());
         this.lowKeySpinner = new JSpinner(this.lowKeyModel);
         ((JSpinner.ListEditor)this.lowKeySpinner.getEditor()).getTextField().setHorizontalAlignment(JTextField.RIGHT);
         ((JSpinner.ListEditor)this.lowKeySpinner.getEditor()).getTextField().setDocument(new UpperCaseDocument(this));
         ((JSpinner.ListEditor)this.lowKeySpinner.getEditor()).getTextField().setPreferredSize(new Dimension(180,10));
         ((JSpinner.ListEditor)this.lowKeySpinner.getEditor()).getTextField().addKeyListener(new EnterFocusReleaseListener());
 
-        this.highKeyModel = new SpinnerListModel(NoteNames.getNoteNames());
+        this.highKeyModel = new SpinnerListModel(NoteNames.noteNames());
         this.highKeySpinner = new JSpinner(this.highKeyModel);
         ((JSpinner.ListEditor)this.highKeySpinner.getEditor()).getTextField().setHorizontalAlignment(JTextField.RIGHT);
         ((JSpinner.ListEditor)this.highKeySpinner.getEditor()).getTextField().setDocument(new UpperCaseDocument(this));
@@ -198,14 +198,14 @@ public final class SampleEditDialog extends AppDialog
         
         // setValue throws IllegalArgumentException unless the name is one of the model's list
         // entries.
-        this.centreKeyModel.setValue(NoteNames.getNoteName(1));
-        this.centreKeyModel.setValue(NoteNames.getNoteName(sample.getRootNote()));
+        this.centreKeyModel.setValue(NoteNames.noteName(1));
+        this.centreKeyModel.setValue(NoteNames.noteName(sample.getRootNote()));
             
-        this.lowKeyModel.setValue(NoteNames.getNoteName(1));
-        this.lowKeyModel.setValue(NoteNames.getNoteName(SampleUtils.findPitchIndex(sample.getLowKey())));
+        this.lowKeyModel.setValue(NoteNames.noteName(1));
+        this.lowKeyModel.setValue(NoteNames.noteName(SampleUtils.findPitchIndex(sample.getEndLoop())));
             
-        this.highKeyModel.setValue(NoteNames.getNoteName(1));
-        this.highKeyModel.setValue(NoteNames.getNoteName(SampleUtils.findPitchIndex(sample.getLoopStart())));
+        this.highKeyModel.setValue(NoteNames.noteName(1));
+        this.highKeyModel.setValue(NoteNames.noteName(SampleUtils.findPitchIndex(sample.getLoopStart())));
         
         // The initial value is the root pitch offset less the stored loop offset; it must already
         // lie within ±5376, or the model constructor throws.
@@ -246,7 +246,7 @@ public final class SampleEditDialog extends AppDialog
         playToggle = new JToggleButton(new ImageIcon(ClassLoader.getSystemResource("images/Play16.gif")));
         playToggle.setToolTipText("Play Sample");
         volumeSlider = new VolumeSlider(this);
-        volumeSlider.setVolume((int)(127.0F - sample.getLoopCount() * 0.78740156F));
+        volumeSlider.setVolume((int)(100.0F - sample.getLoopCount() * 0.78740156F));
         // Recomputed here so that volumeDb matches the slider's starting position.
         updateVolumeDb();
         
@@ -315,24 +315,24 @@ public final class SampleEditDialog extends AppDialog
             // Only a device of type 1 gets live edit ports. The primary device is tried first and
             // the secondary only if the primary is not type 1; with neither, both ports stay null
             // and both check boxes are disabled.
-            if (SampleTransfer.getPrimaryDeviceType() == 1)
+            if (SampleTransfer.getPrimaryDevice() == 1)
                 {
-                primaryPort = SampleTransfer.getPrimaryOutPort();
-                secondaryPort = SampleTransfer.getPrimaryEditInPort();
-                midiChannel = SampleTransfer.getPrimaryDeviceNumber();
+                primaryPort = SampleTransfer.getPrimaryOut();
+                secondaryPort = SampleTransfer.getPrimaryExtraIn();
+                midiChannel = SampleTransfer.getPrimaryChannel();
                 // A box is ticked only when its setting is on and the matching port exists.
-                this.sendEditsCheck.setSelected(SynthSettings.primarySendEdits && primaryPort != null);
-                this.receiveEditsCheck.setSelected(SynthSettings.primaryReceiveEdits && secondaryPort != null);
+                this.sendEditsCheck.setSelected(SynthSettings.sendEditsPrimary && primaryPort != null);
+                this.receiveEditsCheck.setSelected(SynthSettings.receiveEditsPrimary && secondaryPort != null);
                 }
             else
                 {
-                if (SampleTransfer.getSecondaryDeviceType() == 1)
+                if (SampleTransfer.getSecondaryDevice() == 1)
                     {
-                    primaryPort = SampleTransfer.getSecondaryOutPort();
-                    secondaryPort = SampleTransfer.getSecondaryEditInPort();
-                    midiChannel = SampleTransfer.getSecondaryDeviceNumber();
-                    this.sendEditsCheck.setSelected(SynthSettings.secondarySendEdits && primaryPort != null);
-                    this.receiveEditsCheck.setSelected(SynthSettings.secondaryReceiveEdits && secondaryPort != null);
+                    primaryPort = SampleTransfer.getSecondaryOut();
+                    secondaryPort = SampleTransfer.getSecondaryExtraIn();
+                    midiChannel = SampleTransfer.getSecondaryChannel();
+                    this.sendEditsCheck.setSelected(SynthSettings.sendEditsSecondary && primaryPort != null);
+                    this.receiveEditsCheck.setSelected(SynthSettings.receiveEditsSecondary && secondaryPort != null);
                     }
                 }
 
@@ -378,7 +378,7 @@ public final class SampleEditDialog extends AppDialog
         updateLoopLimits();
         updatePitchRange();
 
-        Application.registerRootPane(this.getRootPane(),"EditSample");
+        Application.setHelpId(this.getRootPane(),"EditSample");
 
         //  Start all of the listeners
 
@@ -394,7 +394,7 @@ public final class SampleEditDialog extends AppDialog
         this.loopLockCheck.addActionListener(new ActionRefreshListener(this));
         this.incrementCombo.addActionListener(new StepSizeListener(this));
         this.playToggle.addChangeListener(new PlayToggleListener(this));
-        this.volumeSlider.addVolumeListener(new VolumeListener(this));
+        this.volumeSlider.addVolumeListener(e -> updateVolumeDb());
         this.loopToggle.addChangeListener(new LoopToggleListener(this));
         this.stopButton.addActionListener(new StopButtonListener(this));
         this.sendEditsCheck.addActionListener(new SendEditsCheckListener(this));
@@ -414,12 +414,12 @@ public final class SampleEditDialog extends AppDialog
         int  highIndex;
         int  adjPeriod;
         
-        rootIndex = NoteNames.getNoteIndex((String)centreKeyModel.getValue());
-        lowIndex = SampleUtils.indexToPitch(NoteNames.getNoteIndex((String)lowKeyModel.getValue()));
-        highIndex = SampleUtils.indexToPitch(NoteNames.getNoteIndex((String)highKeyModel.getValue()));
+        rootIndex = NoteNames.noteNumber((String)centreKeyModel.getValue());
+        lowIndex = SampleUtils.indexToPitch(NoteNames.noteNumber((String)lowKeyModel.getValue()));
+        highIndex = SampleUtils.indexToPitch(NoteNames.noteNumber((String)highKeyModel.getValue()));
         // This reverses the spinner's initial value: if the centre key and pitch are left
         // unchanged, the result equals the stored loop offset.
-        adjPeriod = SampleUtils.toPitchOffset(NoteNames.getNoteIndex((String)centreKeyModel.getValue()),sample.getSamplePeriod()) - pitchModel.getNumber().intValue();
+        adjPeriod = SampleUtils.toPitchOffset(NoteNames.noteNumber((String)centreKeyModel.getValue()),sample.getSamplePeriod()) - pitchModel.getNumber().intValue();
 
         result.setName(waveformView.getText());
         result.setLoopMode(comboToMode[playModeCombo.getSelectedIndex()]);
@@ -478,7 +478,7 @@ public final class SampleEditDialog extends AppDialog
             }
         }
     
-    private void updateLoopToggle(int modeIndex)
+    void updateLoopToggle(int modeIndex)
         {
         // Combo entries 0 and 3 play once, so looping is disabled and off; the remaining entries
         // loop by default.
@@ -521,7 +521,7 @@ public final class SampleEditDialog extends AppDialog
         // pitchModel is null until the constructor creates it.
         if (pitchModel != null)
             {
-            rootNote = SampleUtils.toPitchOffset(NoteNames.getNoteIndex((String)centreKeyModel.getValue()),sample.getFramePeriodNanos());
+            rootNote = SampleUtils.toPitchOffset(NoteNames.noteNumber((String)centreKeyModel.getValue()),sample.getFramePeriodNanos());
             maxValue = rootNote;
             // The window runs from the root offset down by 10752, then is clipped to ±5376; e.g. a
             // root offset of 1000 gives -5376..1000.
@@ -579,7 +579,7 @@ public final class SampleEditDialog extends AppDialog
             previewClip.close();
             }
 
-        SampleTransfer.sleep(100);
+        SampleTransfer.pause(100);
         stopPlayback();
         }
     
@@ -599,7 +599,7 @@ public final class SampleEditDialog extends AppDialog
         
         // Cancelling resends each original value so the device matches the sample as it was when
         // the dialog opened, then closes the ports.
-        SampleTransfer.sleep(100);
+        SampleTransfer.pause(100);
             
         try
             {
@@ -610,12 +610,12 @@ public final class SampleEditDialog extends AppDialog
             sendParameter(8,sample.getLoopMode());
             // The level is sent inverted, as 127 minus the stored value.
             sendParameter(18,127-sample.getLoopCount());
-            sendParameter(28,SampleUtils.findPitchIndex(sample.getLowKey()));
+            sendParameter(28,SampleUtils.findPitchIndex(sample.getEndLoop()));
             int loopStart = sample.getSustainStart();
             int loopEnd = sample.getSustainEnd();
             int gain = sample.getGainLevel();
             
-            SampleTransfer.sleep(100);
+            SampleTransfer.pause(100);
             stopPlayback();
             }
         catch (MidiUnavailableException ex)
@@ -633,7 +633,7 @@ public final class SampleEditDialog extends AppDialog
             secondaryPort.close();
         }
 
-    private void writeSampleName(String name)
+    void writeSampleName(String name)
             throws    MidiUnavailableException
         {
         // The name goes out one byte per message at offsets from 30, padded with spaces up to 8
@@ -641,29 +641,29 @@ public final class SampleEditDialog extends AppDialog
         if ((primaryPort != null) && (primaryPort.isOpen()))
             {
             byte[] nameBytes = name.getBytes();
-            WideParamMessage msg = new WideParamMessage(SampleTransfer.getPrimaryDeviceNumber());
+            WideParamMessage msg = new WideParamMessage(midiChannel);
             for (int c = 0; c < nameBytes.length; c++)
                 {
-                msg.setValue(sample.getSampleNumber(),c+30,nameBytes[c]);
+                msg.setValue(sample.getIndex(),c+30,nameBytes[c]);
                 msg.sendChunked(primaryPort);
                 }
 
             for (int c = nameBytes.length; c < 8; c++)
                 {
-                msg.setValue(sample.getSampleNumber(),c+30,' ');
+                msg.setValue(sample.getIndex(),c+30,' ');
                 msg.sendChunked(primaryPort);
                 }
             }
         }
 
-    private void sendParameter(int offset,int value)
+    void sendParameter(int offset,int value)
             throws MidiUnavailableException
         {
         // Nothing is sent when the output port is missing or closed.
         if ((primaryPort != null) && (primaryPort.isOpen()))
             {
-            WideParamMessage msg = new WideParamMessage(SampleTransfer.getPrimaryDeviceNumber());
-            msg.setValue(sample.getSampleNumber(),offset,value);
+            WideParamMessage msg = new WideParamMessage(midiChannel);
+            msg.setValue(sample.getIndex(),offset,value);
             msg.sendChunked(primaryPort);
             }
         }

@@ -29,12 +29,12 @@ final class SamplePlayTask extends BackgroundTask {
             if (sampleEditor.secondaryPort != null)
                 {
                 EditReceiveListener playbackListener = new EditReceiveListener(sampleEditor);
-                sampleEditor.secondaryPort.addListener(playbackListener);
+                sampleEditor.secondaryPort.setReceiver(playbackListener);
                 }
 
             // This task never closes the port itself; the dialog's stopPlayback does that.
             while (sampleEditor.playbackRunning)
-                SampleTransfer.sleep(50);
+                SampleTransfer.pause(50);
             }
         catch (MidiUnavailableException mx)
             {

@@ -12,7 +12,7 @@ import common.NoteNames;
 import common.Worker;
 import mitaVik.paste.SamplePaster;
 import mitaVik.paste.SampleUtils;
-import sysex.SysexLoader;
+import common.synth.midi.MidiSupport;
 
 /** 
  * SamplePlayer class uses javax.sound.sampled classes for
@@ -39,10 +39,10 @@ final class SamplePlayer extends Worker {
      */
     @Override
     public Object doInBackground() {
-        AudioFormat originalFormat = owner.sample.getAudioFormat();
+        AudioFormat originalFormat = owner.sample.getFormat();
         double sampleRate = SamplePaster.computePlaybackRate( owner.sample
-                .getAudioFormat().getSampleRate(), owner.playPosition,
-                NoteNames.parse((String) owner.originalKeyModel.getValue()),
+                .getFormat().getSampleRate(), owner.playPosition,
+                NoteNames.noteNumber((String) owner.originalKeyModel.getValue()),
                 ( owner.pitchDetuneModel.getNumber()).intValue(), owner.modified);
         // The rate depends on the sample's own rate, the play position, original key, detune and
         // the modified flag. Rates above 48000 are clamped, and infoLabel turns red to show it.
@@ -58,10 +58,10 @@ final class SamplePlayer extends Worker {
                 (float)sampleRate, originalFormat.isBigEndian());
         // Get the bytes for the range selected by the loop controls
         byte[] waveform = SamplePaster.readSampleBytesRange(
-                owner.sample, owner.playModeValues[owner.playModeCombo
-                        .getSelectedIndex()],
+                owner.sample,
                 ( owner.loopStartModel.getNumber ()).intValue(),
-                ( owner.loopEndModel.getNumber   ()).intValue()
+                ( owner.loopEndModel.getNumber   ()).intValue(),
+                owner.sample.getFormat()
         );
         // Loop state is only valid for playmodes 1,2,4 or 5
         if ((owner.playModeCombo.getSelectedIndex() == 1)
@@ -131,9 +131,9 @@ final class SamplePlayer extends Worker {
             // Another thread stops playback by clearing owner.loopEnabled, which is polled every
             // 100 ms.
             while (owner.loopEnabled) {
-                SysexLoader.sleep( 100);
+                MidiSupport.pause( 100);
             }
-            SysexLoader.sleep( 100);
+            MidiSupport.pause( 100);
             // drain waits for queued audio to finish before the clip is flushed and closed.
             owner.clip.drain();
             owner.clip.flush();

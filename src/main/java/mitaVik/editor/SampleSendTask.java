@@ -28,32 +28,32 @@ final class SampleSendTask extends BackgroundTask {
     @Override
     public final void doInBackground()
         {
-        SampleTransfer.sleep(50);
+        SampleTransfer.pause(50);
        
         try
             {
             MidiInPort port;
 
             if (portType == PlaybackMode.PRIMARY)
-                port = SampleTransfer.getPrimaryInPort();
+                port = SampleTransfer.getPrimaryIn();
             else
-                port = SampleTransfer.getSecondaryInPort();
+                port = SampleTransfer.getSecondaryIn();
             
             if (port != null)
                 {
                 port.open();
-                port.addListener(new MidiNoteInputListener(sampleEditor));
+                port.setReceiver(new MidiNoteInputListener(sampleEditor));
                 }
 
             // Shutdown is noticed within about 50 ms of the flag being cleared.
             while (sampleEditor.playbackRunning)
-                SampleTransfer.sleep(50);
+                SampleTransfer.pause(50);
             
             // The port is closed here only when the editor has an edit-in port on a different
             // device; a shared device is left for the dialog's stopPlayback to close.
-            if ((port != null) && (sampleEditor.secondaryPort != null) && (!sampleEditor.secondaryPort.getDeviceName().equals(port.getDeviceName())))
+            if ((port != null) && (sampleEditor.secondaryPort != null) && (!sampleEditor.secondaryPort.getPortName().equals(port.getPortName())))
                     port.close();
-            SampleTransfer.sleep(50);
+            SampleTransfer.pause(50);
             }
         catch (MidiUnavailableException mx)
             {

@@ -49,7 +49,7 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
         SampleNamer e = (SampleNamer)value;
         boolean specialPadHighlight = false;
         // With no root loaded, no node gets the blue highlight.
-        specialPadHighlight = (this.tree.root != null) ? this.tree.root.isHighlighted(e) : false;
+        specialPadHighlight = (this.tree.root != null) ? this.tree.root.isActive(e) : false;
         if (specialPadHighlight)
         {
             // Blue takes priority over every other colour.
@@ -66,12 +66,12 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
 
                 if (drum.isEnabled())
                 {
-                    int dp = drum.getNumber();
+                    int dp = drum.getIndex();
                     if (dp < 48)
                     {
                         // On an enabled drum numbered below 48, elements 7 and 69 are red, while 8
                         // and 68 are not.
-                        if ((padElem.getNumber() < 8) || (padElem.getNumber() >= 69))
+                        if ((padElem.getIndex() < 8) || (padElem.getIndex() >= 69))
                         {
                             highlightRed = true;
                         }
@@ -89,7 +89,7 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
                 if (panTemp instanceof PanData)
                 {
                     // Pan data numbered 32 or higher is red.
-                    if (panTemp.getNumber() >= 32)
+                    if (panTemp.getIndex() >= 32)
                     {
                         highlightRed2 = true;
                     }
@@ -97,7 +97,7 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
                 else if (panTemp instanceof MicrotuningData)
                 {
                     // Microtuning data numbered 2 or higher is red.
-                    if (panTemp.getNumber() >= 2)
+                    if (panTemp.getIndex() >= 2)
                     {
                         highlightRed2 = true;
                     }

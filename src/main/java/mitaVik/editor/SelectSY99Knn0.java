@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ final class SelectSY99Knn0 implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 
-		settings.format = FileFormat.SY99_KNN;
+		settings.format = FileType.SY99_KNN;
 		settings.slotCount = 0;
 		settings.startIndex = 0;
 	}

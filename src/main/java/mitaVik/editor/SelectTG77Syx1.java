@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ final class SelectTG77Syx1 implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 
-		settings.format = FileFormat.TG77_SYX;
+		settings.format = FileType.TG77_SYX;
 		settings.slotCount = 1;
 		settings.startIndex = 0;
 	}

@@ -2,7 +2,7 @@ package mitaVik.editor;
 
 import javax.swing.JMenuItem;
 
-import common.edit.Edit;
+import common.undo.UndoEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
 import app.edit.PatternChainEdit;
@@ -42,7 +42,7 @@ final class SetPatternChainAction extends SampleAction
                 val += (repetitions - 1);
             }
         }
-        Edit edit = new PatternChainEdit(current, val);
+        UndoEdit edit = new PatternChainEdit(current, val);
         // The edit is applied here and then posted for undo.
         edit.redo();
         tree.editSupport.postEdit(edit);

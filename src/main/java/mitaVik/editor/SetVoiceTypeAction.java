@@ -24,8 +24,9 @@ final class SetVoiceTypeAction extends SampleAction
         JMenuItem j = (JMenuItem)tree.currentEvent.getSource();
         int state = ((Integer)j.getClientProperty("VoiceType")).intValue();
 
-        // Polyphony is read from the root at the moment of the call.
-        boolean poly = tree.root.isPolyphonic();
+        // The SY99 flag that the file's voices are built with is read from the root at the moment
+        // of the call.
+        boolean poly = tree.root.isSy99Type();
 
         VoiceTransfer.addVoiceElements(e, state, poly, editSupport);
     }

@@ -40,7 +40,7 @@ final class SpinnerCellEditor extends AbstractCellEditor implements TableCellEdi
     // Keep reference to parent
     this.owner = owner;
     // Create the model
-    listModel = new SpinnerListModel( NoteNames.getNames());
+    listModel = new SpinnerListModel( NoteNames.noteNames());
     // Create the spinner
     spinner = new JSpinner( listModel);
     // Set alignment of text in the spinner
@@ -67,7 +67,7 @@ final class SpinnerCellEditor extends AbstractCellEditor implements TableCellEdi
     // For columns 1 to 3 the list is rebuilt with names for notes 0 through 127 each time editing
     // starts. Other columns keep whatever list the spinner last had.
     if (( column == 1) || ( column == 2) || ( column == 3)) {
-      listModel.setList( Arrays.asList( NoteNames.getNames( rangeStart, rangeEnd)));
+      listModel.setList( Arrays.asList( NoteNames.noteNames( rangeStart, rangeEnd)));
     }
     // SpinnerListModel rejects a value missing from its list with IllegalArgumentException, so the
     // cell value must be one of the listed names.

@@ -30,7 +30,7 @@ final class SumSpinnerListener implements ChangeListener
 	// end 500.
 	owner.loopEndModel.setValue(start + length);
 	owner.updateLoopLimits();
-	if (owner.linkCheck.isSelected())
+	if (owner.sendEditsCheck.isSelected())
 	    owner.sample.refresh();
     }
 }

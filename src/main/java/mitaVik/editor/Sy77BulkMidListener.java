@@ -14,7 +14,7 @@ final class Sy77BulkMidListener implements ActionListener {
    * Bulk and edit-buffer MID share SY77_MID; only slotCount, 64 or 1, tells them apart.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_MID;
+    panel.format = common.FileType.SY77_MID;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

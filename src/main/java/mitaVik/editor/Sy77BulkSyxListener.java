@@ -14,7 +14,7 @@ final class Sy77BulkSyxListener implements ActionListener {
    * Bulk SYX shares SY77_SYX with edit-buffer SYX, and differs only by slotCount 64.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_SYX;
+    panel.format = common.FileType.SY77_SYX;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

@@ -14,7 +14,7 @@ final class Sy77EditMidListener implements ActionListener {
    * Edit-buffer MID uses SY77_MID like bulk MID, but holds a single slot.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_MID;
+    panel.format = common.FileType.SY77_MID;
     panel.slotCount = 1;
     panel.startIndex = 0;
   }

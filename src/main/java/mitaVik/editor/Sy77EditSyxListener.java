@@ -14,7 +14,7 @@ final class Sy77EditSyxListener implements ActionListener {
    * Edit-buffer SYX uses SY77_SYX like bulk SYX, but holds a single slot.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_SYX;
+    panel.format = common.FileType.SY77_SYX;
     panel.slotCount = 1;
     panel.startIndex = 0;
   }

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a synth all file (Jnn). **/
@@ -10,6 +10,6 @@ final class Sy77JnnFilter extends FormatFileFilter
     Sy77JnnFilter()
     {
 	// Serves both SY77_JNN and SY99_JNN in the chooser.
-	super("J[0-9]{2}", "SY Synth All Files (Jnn) ", true, FileFormat.SY77_JNN);
+	super("J[0-9]{2}", "SY Synth All Files (Jnn) ", true, FileType.SY77_JNN);
     }
 }

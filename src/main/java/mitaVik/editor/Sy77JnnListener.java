@@ -14,7 +14,7 @@ final class Sy77JnnListener implements ActionListener {
    * JNN gets 64 slots from index 0, the same counts as TNN.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_JNN;
+    panel.format = common.FileType.SY77_JNN;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a Sequencer File. **/
@@ -10,6 +10,6 @@ final class Sy77KnnFilter extends FormatFileFilter
     Sy77KnnFilter()
     {
 	// Serves both SY77_KNN and SY99_KNN in the chooser.
-	super("K[0-9]{2}", "SY Sequencer All Files (Knn) ", true, FileFormat.SY77_KNN);
+	super("K[0-9]{2}", "SY Sequencer All Files (Knn) ", true, FileType.SY77_KNN);
     }
 }

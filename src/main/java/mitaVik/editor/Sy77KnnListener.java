@@ -14,7 +14,7 @@ final class Sy77KnnListener implements ActionListener {
    * KNN sets slotCount to 0, unlike the 64 of TNN and JNN.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_KNN;
+    panel.format = common.FileType.SY77_KNN;
     panel.slotCount = 0;
     panel.startIndex = 0;
   }

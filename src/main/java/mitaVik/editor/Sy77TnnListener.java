@@ -14,7 +14,7 @@ final class Sy77TnnListener implements ActionListener {
    * Same values the panel starts with, so clicking this button first changes nothing.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY77_TNN;
+    panel.format = common.FileType.SY77_TNN;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

@@ -14,7 +14,7 @@ final class Sy77WaveCardListener implements ActionListener {
    * The wave card format sets slotCount to 0; startIndex stays 0.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY_WAVE_CARD;
+    panel.format = common.FileType.SY_WAVE_CARD;
     panel.slotCount = 0;
     panel.startIndex = 0;
   }

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a SY99 Bnn file. **/
@@ -10,6 +10,6 @@ final class Sy99BnnFilter extends FormatFileFilter
     Sy99BnnFilter()
     {
 	// B followed by exactly two digits, for example B01.
-	super("B[0-9]{2}", "SY99 MIDI Data Recording Files (Bnn) ", true, FileFormat.SY99_BNN);
+	super("B[0-9]{2}", "SY99 MIDI Data Recording Files (Bnn) ", true, FileType.SY99_BNN);
     }
 }

@@ -14,7 +14,7 @@ final class Sy99BnnListener implements ActionListener {
    * BNN sets slotCount to 0, like SY77 KNN and the wave card.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY99_BNN;
+    panel.format = common.FileType.SY99_BNN;
     panel.slotCount = 0;
     panel.startIndex = 0;
   }

@@ -14,7 +14,7 @@ final class Sy99BulkMidListener implements ActionListener {
    * Bulk MID gets 64 slots; SY99 has no edit-buffer listener shown beside it.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY99_MID;
+    panel.format = common.FileType.SY99_MID;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

@@ -14,7 +14,7 @@ final class Sy99BulkSyxListener implements ActionListener {
    * Bulk SYX gets 64 slots from index 0, the same counts as SY99 bulk MID.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY99_SYX;
+    panel.format = common.FileType.SY99_SYX;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

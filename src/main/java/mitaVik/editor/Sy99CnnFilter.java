@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a SY99 Card File. **/
@@ -10,6 +10,6 @@ final class Sy99CnnFilter extends FormatFileFilter
     Sy99CnnFilter()
     {
 	// C followed by exactly two digits, for example C05.
-	super("C[0-9]{2}", "SY99 Card Files (Cnn) ", true, FileFormat.SY99_CNN);
+	super("C[0-9]{2}", "SY99 Card Files (Cnn) ", true, FileType.SY99_CNN);
     }
 }

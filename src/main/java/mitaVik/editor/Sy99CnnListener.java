@@ -14,7 +14,7 @@ final class Sy99CnnListener implements ActionListener {
    * CNN gets 64 slots from index 0, the same counts as TNN and JNN.
    */
   public final void actionPerformed(ActionEvent actionEvent) {
-    panel.format = common.FileFormat.SY99_CNN;
+    panel.format = common.FileType.SY99_CNN;
     panel.slotCount = 64;
     panel.startIndex = 0;
   }

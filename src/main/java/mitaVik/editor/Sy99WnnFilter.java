@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a sample of type WNN. */
@@ -10,6 +10,6 @@ final class Sy99WnnFilter extends FormatFileFilter
     Sy99WnnFilter()
     {
 	// Offered in the full list and also in the wave-file mode.
-	super("W[0-9]{2}", "SY99 Sample Files (Wnn) ", true, FileFormat.SY99_WNN);
+	super("W[0-9]{2}", "SY99 Sample Files (Wnn) ", true, FileType.SY99_WNN);
     }
 }

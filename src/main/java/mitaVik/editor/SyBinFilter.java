@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for all Yamaha SY Card format files. **/
@@ -10,6 +10,6 @@ final class SyBinFilter extends FormatFileFilter
     SyBinFilter()
     {
 	// Plain "bin" extension; the chooser selects this for SY_WAVE_CARD.
-	super("bin", "SY Card Files", FileFormat.EXW);
+	super("bin", "SY Card Files", FileType.SY_WAVE_CARD);
     }
 }

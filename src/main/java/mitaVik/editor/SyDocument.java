@@ -11,7 +11,7 @@ import common.Application;
 import common.Commands;
 import common.DocumentSetup;
 import common.ErrorLog;
-import common.FileDialogBase;
+import common.FormatFileChooser;
 import common.FileType;
 import common.synth.SynthSettings;
 import mitaVik.MitaVik;
@@ -212,11 +212,11 @@ public final class SyDocument extends common.SynthWindow {
          if (!(errorCondition = dataFile.importFile(myApp, false))) {
             JOptionPane.showMessageDialog(this,
                                          "Error: No SY data found in \"" + sourceFile.getAbsolutePath() + "\"",
-                                          Application.getAppTitle(),
+                                          Application.getAppName(),
                                           JOptionPane.ERROR_MESSAGE);
          }
       } catch (Exception exArgs) {
-         JOptionPane.showMessageDialog(this, "Run Time Error: " + exArgs.getMessage(), Application.getAppTitle(), JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(this, "Run Time Error: " + exArgs.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
          ErrorLog.log("Application Error", exArgs);
       } finally {
          // Runs after either path. The changed flag is cleared and the view refreshed only when
@@ -241,7 +241,7 @@ public final class SyDocument extends common.SynthWindow {
    
       // Works on a SynthDataFile view of the document's data, which the wave card and conversion
       // calls below need.
-      SynthDataFile dataFile = (SynthDataFile)getDataFile();
+      SynthDataFile dataFile = (SynthDataFile)getDocument();
    
       if (dataFile.getFormat() == FileType.SY_WAVE_CARD) {
          // check the wave card size first...
@@ -263,11 +263,11 @@ public final class SyDocument extends common.SynthWindow {
          // check whether this is "Save As"
          if (saveAs || modified) {
             // let the user choose the file to save to
-            FileDialogBase fileDialog = new SyFileChooser();
+            FormatFileChooser fileDialog = new SyFileChooser();
             // choose returns false when the user cancels. Save then returns false with no message
             // and no write, and the document keeps its previous file.
             if (!fileDialog.choose(this,
-                                   Application.getAppTitle() + " - Select the file to save to",
+                                   Application.getAppName() + " - Select the file to save to",
                                    dataFile.getFile().getParentFile(),
                                    dataFile.getFile(),
                                    dataFile.getFormat(),
@@ -323,7 +323,7 @@ public final class SyDocument extends common.SynthWindow {
       } catch (Exception exArgs) {
          // Any exception is reported and false is returned. Any file chosen above has already been
          // set on the data, so it now points at that file.
-         JOptionPane.showMessageDialog(this, "Run Time Error: " + exArgs.getMessage(), Application.getAppTitle(), JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(this, "Run Time Error: " + exArgs.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
          ErrorLog.log("Application Error", exArgs);
          return false;
       }
@@ -378,7 +378,7 @@ public final class SyDocument extends common.SynthWindow {
       } catch (Exception oEx) {
          // Unlike save, this error is printed to the standard error stream rather than to
          // ErrorLog.
-         JOptionPane.showMessageDialog(this, "Run Time Error: " + oEx.getMessage(), Application.getAppTitle(), JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(this, "Run Time Error: " + oEx.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
          oEx.printStackTrace();
          return false;
       }
@@ -405,7 +405,7 @@ public final class SyDocument extends common.SynthWindow {
       
       // This uses the synthesizer type, not the file format, so sysex and MIDI files for a model
       // also get a model name.
-      switch (dataFile.getSynthesizerType()) {
+      switch (dataFile.getModel()) {
       
          case SY77_SYNTHESIZER: synthName = "SY77 Synthesizer"; break; 
          case SY99_SYNTHESIZER: synthName = "SY99 Synthesizer"; break; 

@@ -3,7 +3,7 @@ package mitaVik.editor;
 import java.io.File;
 import java.util.regex.Pattern;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileChooser;
 
 ///////////////////////////////////////////////////////////////////////////////
@@ -32,7 +32,7 @@ public final class SyFileChooser extends FormatFileChooser
 
     /** Return whether a file is an approprate file type for a given file format. **/
     @Override
-    public final boolean accepts(File file, FileFormat format)
+    public final boolean accepts(File file, FileType format)
     {
 	// Only the name is tested, and every pattern is anchored at the end, so "song.mid.bak" is
 	// rejected.
@@ -116,10 +116,10 @@ public final class SyFileChooser extends FormatFileChooser
     @param  format  File format of the filter to be set.
     **/
     @Override
-    public final void setFormat(FileFormat format)
+    public final void setFormat(FileType format)
     {
 	// Special handling for wave files.
-	if (format == FileFormat.WAV)
+	if (format == FileType.WAV)
 	{
 	    // Wnn and MID are removed and then added again, so they are listed after the sample
 	    // filter.

@@ -2,7 +2,7 @@ package mitaVik.editor;
 
 import common.BrowseButton;
 import common.BrowseTarget;
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileChooser;
 
 ///////////////////////////////////////////////////////////////////////////////
@@ -12,7 +12,7 @@ Browse button that opens the SY file chooser.
 public final class SyFileChooserProvider extends BrowseButton
 {
     /** Construct a browse button, showing a browse dialog and setting destination. **/
-    public SyFileChooserProvider(CubaseExportDocument parent, String dialogTitle, String labelText, FileFormat format, BrowseTarget control)
+    public SyFileChooserProvider(CubaseExportDocument parent, String dialogTitle, String labelText, FileType format, BrowseTarget control)
     {
 	// All dialog and destination handling comes from BrowseButton; this class only supplies the
 	// chooser.

@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
 import javax.swing.undo.UndoableEditSupport;
 
 import common.Application;
-import common.DocumentHost;
-import common.DocumentModel;
-import common.DocumentType;
+import common.Commands;
+import common.DocumentSetup;
+import common.FileType;
 import common.ErrorLog;
 import common.SynthWindow;
 import app.database.SyLibrary;
@@ -26,7 +26,7 @@ public final class SyLibraryDocument extends SynthWindow
     /**
      * Constructor.
      */
-    public SyLibraryDocument(SyLibrary instrument, MitaVik factory, UndoableEditSupport support, DocumentHost host, HelpSet hs, HelpBroker hb, boolean editable, boolean print, boolean ppc, boolean edisk)
+    public SyLibraryDocument(SyLibrary instrument, MitaVik factory, UndoableEditSupport support, Commands host, HelpSet hs, HelpBroker hb, boolean editable, boolean print, boolean ppc, boolean edisk)
     {
         super(instrument, factory, support, host, hs, hb, editable, print, ppc, edisk);
     }
@@ -41,7 +41,7 @@ public final class SyLibraryDocument extends SynthWindow
 	
     // -------------------------------------------------------------------------
     @Override
-    public final boolean canOpen(File f, DocumentType type)
+    public final boolean canOpen(File f, FileType type)
     {
 	// Always false: this document never accepts a file for opening.
 	return false;
@@ -67,9 +67,9 @@ public final class SyLibraryDocument extends SynthWindow
 	
 	// The two known types get fixed names, and any other type falls back to the instrument's file
 	// name.
-	if ( (instrument.getType() == DocumentType.SY77_SYNTHESIZER) )
+	if ( (instrument.getFormat() == FileType.SY77_SYNTHESIZER) )
 	    result = "SY Synthesizer";
-	else if ( (instrument.getType() == DocumentType.SY_SYNTHESIZER_LIBRARY) )
+	else if ( (instrument.getFormat() == FileType.SY_SYNTHESIZER_LIBRARY) )
 	    result = "SY Library";
 	else
 	    result = instrument.getFile().getName();
@@ -78,9 +78,9 @@ public final class SyLibraryDocument extends SynthWindow
     }
     // -------------------------------------------------------------------------
     @Override
-    public final DocumentModel createModel()
+    public final DocumentSetup createSetup()
     {
-	return new ModuleDocumentSetup(this, instrument, appFactory, undoSupport, helpBroker);
+	return new ModuleDocumentSetup(this, instrument, helpSet, helpBroker, undoSupport);
     }
     // -------------------------------------------------------------------------
     @Override
@@ -95,7 +95,7 @@ public final class SyLibraryDocument extends SynthWindow
 	// True only for the library type; the SY77 type gives false.
 	boolean result = false;
 	
-	if ( (instrument.getType() == DocumentType.SY_SYNTHESIZER_LIBRARY) )
+	if ( (instrument.getFormat() == FileType.SY_SYNTHESIZER_LIBRARY) )
 	    result = true;
 
 	return result;
@@ -106,7 +106,7 @@ public final class SyLibraryDocument extends SynthWindow
     {
 	boolean result = false;
 	
-	if ( (instrument.getType() == DocumentType.SY77_SYNTHESIZER) )
+	if ( (instrument.getFormat() == FileType.SY77_SYNTHESIZER) )
 	    result = true;
 
 	return result;
@@ -125,13 +125,13 @@ public final class SyLibraryDocument extends SynthWindow
 	    instrument.setFile(f);
 	    // A false result means no EX data was found; the user is told and nothing is refreshed.
 	    if ( !(ok = instrument.load(sendPort, false)) )
-		JOptionPane.showMessageDialog(this, "Error: No EX data found in \"" + f.getAbsolutePath() + "\"", Application.getDialogTitle(), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(this, "Error: No EX data found in \"" + f.getAbsolutePath() + "\"", Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 	}
         catch ( Exception e )
 	{
             // Exceptions are both shown to the user and logged, and the document is left
             // unrefreshed.
-            JOptionPane.showMessageDialog(this, "Run Time Error: " + e.getMessage(), Application.getDialogTitle(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Run Time Error: " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 	    ErrorLog.log("File Error", e);
 	}
         finally
@@ -157,7 +157,7 @@ public final class SyLibraryDocument extends SynthWindow
                     instrument.reset();
                 // Refresh runs only after a successful load, once the file change or reset is
                 // done.
-                refresh();
+                refreshView();
 	    }
 	}	
     }

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a sample of type WNN, WAV, or MID. **/
@@ -11,6 +11,6 @@ final class SySampleFilter extends FormatFileFilter
     {
 	// Three alternatives: W plus two digits, WAV, or MID.
 	super("[W][0-9]{2}|WAV|MID", "All SY Sample File Types (Wnn, WAV, MID) ",
-		true, FileFormat.EMPTY);
+		true, FileType.EMPTY);
     }
 }

@@ -3,7 +3,7 @@ package mitaVik.editor;
 import common.TextMatcher;
 import common.undo.EditCommand;
 import common.undo.SetNameCommand;
-import common.synth.SynthItem;
+import common.synth.SampleNamer;
 import common.synth.SynthTableModelBase;
 import common.synth.SynthTableType;
 import mitaVik.SynthDataFile;
@@ -74,7 +74,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 			tableTypes[index++] = SynthTableType.WAVE_TABLE;
 		}
 	
-		if (synth.hasSamples()) {
+		if (synth.hasSampleList()) {
 			tableTypes[index++] = SynthTableType.SAMPLE_TABLE;
 		}
 		
@@ -381,7 +381,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getVoices().size(); row++) {
 
-				Voice2 voice = document.getVoices().get(row);
+				Voice2 voice = document.getVoices().getVoice(row);
 
 				if (TextMatcher.matches(voice.getName())) {
 					return row;
@@ -392,7 +392,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getMultis().size(); row++) {
 
-				MultiPatch multi = document.getMultis().get(row);
+				MultiPatch multi = document.getMultis().getMulti(row);
 
 				if (TextMatcher.matches(multi.getName())) {
 					return row;
@@ -403,7 +403,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getMasters().size(); row++) {
 
-				MasterPart master = document.getMasters().get(row);
+				MasterPart master = document.getMasters().getPart(row);
 
 				if (TextMatcher.matches(master.getName())) {
 					return row;
@@ -414,7 +414,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getWaves().size(); row++) {
 
-				IntWave wave = document.getWaves().get(row);
+				IntWave wave = document.getWaves().getWave(row);
 
 				if (TextMatcher.matches(wave.getName())) {
 					return row;
@@ -425,7 +425,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getWaveList().size(); row++) {
 
-				CardWave card = document.getWaveList().get(row);
+				CardWave card = document.getWaveList().getCard(row);
 
 				if (TextMatcher.matches(card.getName())) {
 					return row;
@@ -436,7 +436,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getSampleList().size(); row++) {
 
-				Sample sample = document.getSampleList().get(row);
+				Sample sample = document.getSampleList().getSample(row);
 
 				if (TextMatcher.matches(sample.getName())) {
 					return row;
@@ -447,7 +447,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getPans().size(); row++) {
 
-				PanData pan = document.getPans().get(row);
+				PanData pan = document.getPans().getPanData(row);
 
 				if (TextMatcher.matches(pan.getName())) {
 					return row;
@@ -458,7 +458,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 		
 			for (int row = startRow + 1; row < document.getMicroTunings().size(); row++) {
 		
-				MicrotuningData micro = document.getMicroTunings().get(row);
+				MicrotuningData micro = document.getMicroTunings().getMicrotuning(row);
 		
 				if (TextMatcher.matches(micro.getName())) {
 					return row;
@@ -469,7 +469,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 		
 			for (int row = startRow + 1; row < document.getSequencer().size(); row++) {
 		
-				Song song = document.getSequencer().get(row);
+				Song song = document.getSequencer().getSlot(row);
 		
 				if (TextMatcher.matches(song.getName())) {
 					return row;
@@ -480,7 +480,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 			
 			for (int row = startRow + 1; row < document.getDataList().size(); row++) {
 
-				MdrData data = document.getDataList().get(row);
+				MdrData data = document.getDataList().getRecording(row);
 
 				if (TextMatcher.matches(data.getName())) {
 					return row;
@@ -511,7 +511,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			String name = (String) value;
 
-			SynthItem item = getRowItem(rowIndex);
+			SampleNamer item = getRowItem(rowIndex);
 
 			// Longer names are cut to the item's limit; with a limit of 10, "Grand Piano 2"
 			// becomes "Grand Pian".
@@ -560,7 +560,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 	 * Returns null when the table type matches no case.
 	 */
 	@Override
-	public final SynthItem getRowItem(int rowIndex) {
+	public final SampleNamer getRowItem(int rowIndex) {
 
 		switch (tableType) {
 

@@ -5,7 +5,7 @@ import common.synth.SampleNamer;
 import common.synth.SynthTableType;
 import common.synth.library.AbstractSynthTableModel;
 import common.synth.library.AuthorEntry;
-import common.synth.library.FileEntry;
+import common.synth.library.PasteMapping;
 
 import app.database.SyLibrary;
 import app.database.VoiceCategory;
@@ -97,7 +97,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 
 		// This runs while tableType is still null. Any method of this model reached from here
 		// would switch on a null enum, which throws NullPointerException.
-		this.synthModel.createLibrary(this);
+		this.synthModel.addTableModel(this);
 
 		// The order of this array defines the indexes returned by findTableTypeIndex and used with
 		// getTableTypes. Reordering it changes what a given index selects.
@@ -325,7 +325,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 				VoiceEntry voiceEntry;
 
 				// A row with no entry shows null in every column.
-				if ((voiceEntry = synthModel.getVoices().getEntry(row)) == null)
+				if ((voiceEntry = synthModel.getVoices().getVoice(row)) == null)
 					return null;
 				else
 				{
@@ -338,10 +338,10 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 							return voiceEntry.getName();
 					
 						case 2:
-							return voiceEntry.getType();
+							return voiceEntry.getMidiChannelName();
 					
 						case 3:
-							return voiceEntry.getSynthesizer();
+							return voiceEntry.getModelName();
 					
 						case 4:
 							return voiceEntry.getRating();
@@ -365,7 +365,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				MultiEntry multiEntry;
 
-				if ((multiEntry = synthModel.getMultis().getEntry(row)) == null)
+				if ((multiEntry = synthModel.getMultis().getEntryAt(row)) == null)
 					return null;
 				else
 				{
@@ -375,7 +375,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 							return multiEntry.getName();
 							
 						case 1:
-							return multiEntry.getSynthesizer();
+							return multiEntry.getVersionName();
 					
 						case 2:
 							return multiEntry.getRating();
@@ -399,7 +399,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				MasterEntry masterEntry;
 				
-				if ((masterEntry = synthModel.getPatterns().getEntry(row)) == null)
+				if ((masterEntry = synthModel.getPatterns().getMaster(row)) == null)
 					return null;
 				else
 				{
@@ -430,7 +430,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				WaveEntry waveEntry;
 				
-				if ((waveEntry = synthModel.getIntWaves().getEntry(row)) == null)
+				if ((waveEntry = synthModel.getIntWaves().getWave(row)) == null)
 					return null;
 				else
 				{
@@ -461,7 +461,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				SampleEntry sampleEntry;
 				
-				if ((sampleEntry = synthModel.getSequences().getEntry(row)) == null)
+				if ((sampleEntry = synthModel.getSequences().getEntryAt(row)) == null)
 					return null;
 				else
 				{
@@ -492,7 +492,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				PanEntry panEntry;
 				
-				if ((panEntry = synthModel.getEffects().getEntry(row)) == null)
+				if ((panEntry = synthModel.getEffects().getEntryAt(row)) == null)
 					return null;
 				else
 				{
@@ -523,7 +523,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				MicrotuningEntry microtuningEntry;
 				
-				if ((microtuningEntry = synthModel.getSteps().getEntry(row)) == null)
+				if ((microtuningEntry = synthModel.getSteps().getMicrotuning(row)) == null)
 					return null;
 				else
 				{
@@ -555,7 +555,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				SequencerEntry sequenceEntry;
 				
-				if ((sequenceEntry = synthModel.getArpeggios().getEntry(row)) == null)
+				if ((sequenceEntry = synthModel.getArpeggios().getEntryAt(row)) == null)
 					return null;
 				else
 				{
@@ -584,9 +584,9 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			
 			case FILE_TABLE:
 			{
-				FileEntry fileEntry;
+				PasteMapping fileEntry;
 				
-				if ((fileEntry = synthModel.getFiles().getEntry(row)) == null)
+				if ((fileEntry = (PasteMapping) synthModel.getFiles().getChild(row)) == null)
 					return null;
 				else
 				{
@@ -617,7 +617,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 			{
 				AuthorEntry authorEntry;
 				
-				if ((authorEntry = synthModel.getAuthors().getEntry(row)) == null)
+				if ((authorEntry = (AuthorEntry) synthModel.getAuthors().getChild(row)) == null)
 					return null;
 				else
 				{
@@ -929,7 +929,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 						{
 							addAuthor(author, true);
 							
-							setComment(row, author.getLabel());
+							setAuthorName(row, author.getName());
 						}
 				
 						return;
@@ -969,7 +969,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 						{
 							addAuthor(author, true);
 							
-							setComment(row, author.getLabel());
+							setAuthorName(row, author.getName());
 						}
 				
 						return;
@@ -1014,7 +1014,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 						{
 							addAuthor(author, true);
 									
-							setComment(row, author.getLabel());
+							setAuthorName(row, author.getName());
 						}
 				
 						return;
@@ -1051,7 +1051,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 						{
 							addAuthor(author, true);
 									
-							setComment(row, author.getLabel());
+							setAuthorName(row, author.getName());
 						}
 				
 						return;

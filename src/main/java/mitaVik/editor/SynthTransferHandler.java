@@ -1,5 +1,7 @@
 package mitaVik.editor;
 
+import common.synth.SynthTree;
+
 import java.awt.datatransfer.DataFlavor;
 
 /**
@@ -22,7 +24,7 @@ final class SynthTransferHandler extends common.synth.TreeTransferHandler {
   protected final boolean isSupportedFlavor(DataFlavor flavor) {
     if (flavor.equals(mitaVik.SynthDataFile.FLAVOR)
        || flavor.equals(app.voice.VoiceCollection.flavor)
-       || flavor.equals(synth.voice.Voice.flavor)
+       || flavor.equals(app.voice.Voice2.flavor)
        || flavor.equals(mitaVik.selection.VoiceSelection.flavor)
        || flavor.equals(synth.multi.MultiCollection.flavor)
        || flavor.equals(synth.multi.MultiPatch.flavor)
@@ -41,7 +43,7 @@ final class SynthTransferHandler extends common.synth.TreeTransferHandler {
        || flavor.equals(mitaVik.selection.MicroTuningDataSelection.flavor)
        || flavor.equals(app.sequencer.Song.FLAVOR)
        || flavor.equals(mitaVik.selection.SequencerSelection.flavor)
-       || flavor.equals(synth.sequencer.SongCollection.flavor)
+       || flavor.equals(app.sequencer.Song2.flavor)
        || flavor.equals(sysex.master.MasterPart.flavor)
        || flavor.equals(mitaVik.selection.MasterSelection.flavor)
        || flavor.equals(sysex.master.MasterCollection.flavor)) {

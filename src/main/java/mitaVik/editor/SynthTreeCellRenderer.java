@@ -1,5 +1,7 @@
 package mitaVik.editor;
 
+import common.synth.SynthTree;
+
 import java.awt.Color;
 import java.awt.Component;
 

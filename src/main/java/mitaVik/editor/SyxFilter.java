@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a data of type SYX. */
@@ -10,6 +10,6 @@ final class SyxFilter extends FormatFileFilter
     SyxFilter()
     {
 	// Shared by all four SYSEX formats in the chooser.
-	super("syx", "SYSEX Files (SYX)", FileFormat.SY77_SYX);
+	super("syx", "SYSEX Files (SYX)", FileType.SY77_SYX);
     }
 }

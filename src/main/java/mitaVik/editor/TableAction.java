@@ -1,14 +1,14 @@
 package mitaVik.editor;
 
 import common.synth.SampleNamer;
-import common.synth.SynthAction;
+import common.synth.SampleAction;
 import common.synth.SynthTableType;
 
 /**
  * Base for table actions. It keeps the table, so the data list can be found from the model's
  * current table type.
  */
-abstract class TableAction extends SynthAction {
+abstract class TableAction extends SampleAction {
 
 	//-----------------------------------------------------
 	//  private fields
@@ -59,22 +59,22 @@ abstract class TableAction extends SynthAction {
 			data = table.synth.getWaves();
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.CARD_WAVE_TABLE) {
-			data = table.synth.getCardWaves();
+			data = table.synth.getWaveList();
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-			data = table.synth.getSamples();
+			data = table.synth.getSampleList();
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.PAN_TABLE) {
 			data = table.synth.getPans();
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-			data = table.synth.getMicrotunings();
+			data = table.synth.getMicroTunings();
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SEQUENCE_TABLE) {
-			data = table.synth.getSequences();
+			data = table.synth.getSequencer();
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MIDI_DATA_RECORDING_TABLE) {
-			data = table.synth.getMidiDataRecordings();
+			data = table.synth.getDataList();
 		}
 		return data;
 	}

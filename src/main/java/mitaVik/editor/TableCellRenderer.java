@@ -63,13 +63,13 @@ final class TableCellRenderer extends DefaultTableCellRenderer {
 			active = table.synth.isActive(table.synth.getPans().getEntry(row));
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
-			active = table.synth.isActive(table.synth.getMicrotunings().getEntry(row));
+			active = table.synth.isActive(table.synth.getMicroTunings().getEntry(row));
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.WAVE_TABLE) {
 			active = table.synth.isActive(table.synth.getWaves().getEntry(row));
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-			active = table.synth.isActive(table.synth.getSamples().getEntry(row));
+			active = table.synth.isActive(table.synth.getSampleList().getEntry(row));
 		}
 		else active = false;
 
@@ -82,13 +82,13 @@ final class TableCellRenderer extends DefaultTableCellRenderer {
 				flagged = table.synth.getWaves().getEntry(row).isFlagged();
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SAMPLE_TABLE) {
-				flagged = table.synth.getSamples().getEntry(row).isFlagged();
+				flagged = table.synth.getSampleList().getEntry(row).isFlagged();
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MIDI_DATA_RECORDING_TABLE) {
-				flagged = table.synth.getMidiDataRecordings().getEntry(row).isFlagged();
+				flagged = table.synth.getDataList().getEntry(row).isFlagged();
 			}
 			else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SEQUENCE_TABLE) {
-				flagged = table.synth.getSequences().getEntry(row).isFlagged();
+				flagged = table.synth.getSequencer().getEntry(row).isFlagged();
 			}
 			else flagged = false;
 

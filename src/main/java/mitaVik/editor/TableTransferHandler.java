@@ -3,7 +3,7 @@ package mitaVik.editor;
 import common.SynthWindow;
 import common.synth.SampleNamer;
 import common.synth.SynthTableType;
-import common.synth.SynthTransferHandler;
+import common.synth.TableSelectionHandler;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -51,7 +51,7 @@ import mitaVik.selection.WaveSelection;
  * Moves table rows through drag and drop and the clipboard. It accepts voice, multi, master, wave,
  * card wave, sample, pan, microtuning, MIDI data recording and sequence data.
  */
-public final class TableTransferHandler extends SynthTransferHandler {
+public final class TableTransferHandler extends TableSelectionHandler {
 
 	//-----------------------------------------------------
 	//  private fields
@@ -160,13 +160,13 @@ public final class TableTransferHandler extends SynthTransferHandler {
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.CARD_WAVE_TABLE) {
 			if (table.getSelectedRowCount() == 1) {
-				sel = table.synth.getCardWaves().getEntry(table.getSelectedRow());
+				sel = table.synth.getWaveList().getEntry(table.getSelectedRow());
 			}
 			else sel = new CardWaveSelection(table.synth, table.getSelectedRows());
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.SAMPLE_TABLE) {
 			if (table.getSelectedRowCount() == 1) {
-				sel = table.synth.getSamples().getEntry(table.getSelectedRow());
+				sel = table.synth.getSampleList().getEntry(table.getSelectedRow());
 			}
 			else sel = new SampleSelection(table.synth, table.getSelectedRows());
 		}
@@ -178,19 +178,19 @@ public final class TableTransferHandler extends SynthTransferHandler {
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MICROTUNING_TABLE) {
 			if (table.getSelectedRowCount() == 1) {
-				sel = table.synth.getMicrotunings().getEntry(table.getSelectedRow());
+				sel = table.synth.getMicroTunings().getEntry(table.getSelectedRow());
 			}
 			else sel = new MicroTuningDataSelection(table.synth, table.getSelectedRows());
 		}
 		else if (((SynthTableModel)table.model).getTableType() == SynthTableType.MIDI_DATA_RECORDING_TABLE) {
 			if (table.getSelectedRowCount() == 1) {
-				sel = table.synth.getMidiDataRecordings().getEntry(table.getSelectedRow());
+				sel = table.synth.getDataList().getEntry(table.getSelectedRow());
 			}
 			else sel = new MidiDataRecordingSelection(table.synth, table.getSelectedRows());
 		}
 		else {
 			if (table.getSelectedRowCount() == 1) {
-				sel = table.synth.getSequences();
+				sel = table.synth.getSequencer().getEntry(table.getSelectedRow());
 			}
 			else sel = new SequencerSelection(table.synth, table.getSelectedRows());
 		}

@@ -24,7 +24,7 @@ final class TreeSelectionAction extends SampleAction {
     protected final void perform(SampleEvent parent)
         {
         // The owner frame must be a MitaVik, or the cast throws.
-        LibraryPane libpane = ((MitaVik)tree.owner.getFrame()).getLibrary();
+        LibraryPane libpane = ((MitaVik)tree.parent.getFrame()).getSyLibrary();
         TreePath[] selects;
         
         // Requires a selection: getSelectionPaths returns null when nothing is selected, and only
@@ -50,10 +50,10 @@ final class TreeSelectionAction extends SampleAction {
                 parent.add(tree.root.getMasters());
             if (tree.root.hasWaves())
                 parent.add(tree.root.getWaves());
-            if (tree.root.hasSamples())
+            if (tree.root.hasSampleList())
                 parent.add(tree.root.getSampleList());
             }
 
-        libpane.show(tree.owner.getFrame(),parent);
+        libpane.show(tree.parent.getFrame(),parent);
         }
     }

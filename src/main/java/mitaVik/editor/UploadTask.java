@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 import common.BackgroundTask;
 import common.ErrorLog;
-import common.FileSelector;
+import common.FormatFileChooser;
 import common.FileType;
 import common.synth.SynthSettings;
 
@@ -71,9 +71,9 @@ final class UploadTask extends BackgroundTask {
 				
 				action.panel.dialog.showStatus("Selecting File for Slot " + action.panel.dialog.waveBlade.getSlotName(row), 2);
 				
-				FileSelector chooser = new SyFileChooser();
+				FormatFileChooser chooser = new SyFileChooser();
 				
-				if (chooser.select(
+				if (chooser.choose(
 					action.panel.dialog,
 					"Select Wave Card Data",
 					new File(SynthSettings.waveCardPath),

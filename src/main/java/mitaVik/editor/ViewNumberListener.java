@@ -1,5 +1,6 @@
 package mitaVik.editor;
 
+import common.synth.SynthObjectTable;
 import common.synth.SynthTableType;
 
 import java.awt.event.ActionEvent;
@@ -16,13 +17,13 @@ final class ViewNumberListener implements ActionListener {
 	//  private fields
 	//-----------------------------------------------------
 	
-	private ObjectTable table;
+	private SynthObjectTable table;
 
 	//-----------------------------------------------------
 	//  constructor
 	//-----------------------------------------------------
 
-	ViewNumberListener(ObjectTable table) {
+	ViewNumberListener(SynthObjectTable table) {
 		this.table = table;
 	}
 	
@@ -37,6 +38,6 @@ final class ViewNumberListener implements ActionListener {
 		// otherwise the cast fails.
 		JMenuItem src = (JMenuItem)evt.getSource();
 		SynthTableType type = (SynthTableType)src.getClientProperty("ViewNumber");
-		((SynthTableModel)table.model).setTableType(type);
+		table.model.setTableType(type);
 	}
 }

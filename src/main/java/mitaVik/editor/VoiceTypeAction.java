@@ -34,6 +34,6 @@ final class VoiceTypeAction extends TableAction {
 		// The "VoiceType" property must hold an Integer; a missing one throws on intValue.
 		int type = ((Integer)src.getClientProperty("VoiceType")).intValue();
 
-		VoiceTransfer.addVoiceElements(evt, type, table.synth.isSy99Type(), model);
+		VoiceTransfer.addVoiceElements(evt, type, table.synth.isSy99Type(), editSupport);
 	}
 }

@@ -16,11 +16,11 @@ final class VolumeSlider2 extends Slider {
     public VolumeSlider2(WaveEditDialog dialog) {
         super("Volume", 0, 100);
         this.owner = dialog;
-        setSliderOrientation(0);
+        setOrientation(0);
         setTickSpacing(10, 1);
-        setSnapping(false);
-        setTicksVisible(false);
-        setSliderValue(50);
+        setSnapToTicks(false);
+        setPaintTicks(false);
+        setDefaultValue(50);
         Hashtable<Integer, JLabel> table = new Hashtable<Integer, JLabel>();
         table.put(0, new JLabel("0"));
         table.put(10, new JLabel("1"));
@@ -33,6 +33,6 @@ final class VolumeSlider2 extends Slider {
         table.put(80, new JLabel("8"));
         table.put(90, new JLabel("9"));
         table.put(100, new JLabel("10"));
-        setLabels(table);
+        setLabelTable(table);
     }
 }

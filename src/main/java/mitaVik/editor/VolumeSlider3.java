@@ -26,9 +26,9 @@ final class VolumeSlider3 extends Slider {
 		// Store reference to parent
 		this.owner = owner;
 		// Set position for zero addition
-		setOrigin(0);
+		setOrientation(0);
 		// Set the scale divisions for the ruler
-		setTicks(10, 1);
+		setTickSpacing(10, 1);
 		// Hide the scale and its values
 		setPaintTicks(false);
 		// Ticks and labels are set up but hidden. The label table below only shows if label

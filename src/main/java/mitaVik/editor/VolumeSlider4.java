@@ -19,11 +19,11 @@ final class VolumeSlider4 extends Slider
 	
 	this.owner = owner;
 
-        setOrientationMode(0);
+        setOrientation(0);
         // Major ticks every 10 line up with the labels, and minor ticks fall every 1.
-        setTickSpacings(10, 1);
-        setInvertedScale(false);
-        setSnapping(false);
+        setTickSpacing(10, 1);
+        setInverted(false);
+        setSnapToTicks(false);
         setDefaultValue(50);
 
         // Each label is the raw value divided by 10, so the default of 50 reads as 5.
@@ -41,6 +41,6 @@ final class VolumeSlider4 extends Slider
         labels.put(90, new JLabel("9"));
         labels.put(100, new JLabel("10"));
 
-        setScaleLabels(labels);
+        setLabelTable(labels);
     }
 }

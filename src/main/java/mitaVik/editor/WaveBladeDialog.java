@@ -198,7 +198,7 @@ public final class WaveBladeDialog extends AppDialog {
 			try {
 				// If the connection fails, the dialog is hidden and the exception leaves the
 				// constructor.
-				waveBlade.connect(SynthSettings.portName,
+				waveBlade.connect(SynthSettings.waveBladePort,
 						SynthSettings.portTimeout);
 				sleep(1000);
 				showStatus(
@@ -253,8 +253,8 @@ public final class WaveBladeDialog extends AppDialog {
 
 			// Set the download delay
 			showStatus("Setting download delay to "
-					+ SynthSettings.downloadDelay, 2);
-			waveBlade.downloadDelay(SynthSettings.downloadDelay);
+					+ SynthSettings.waveBladeDownloadDelay, 2);
+			waveBlade.downloadDelay(SynthSettings.waveBladeDownloadDelay);
 
 			// Is a WaveBlade installed
 			showStatus("Checking for WaveBlade Card", 2);

@@ -57,7 +57,7 @@ public final class WaveCardDialog extends AppDialog {
         if (getX() < 0) {
             setLocation((int) 0, (int) getY());
         }
-        Application.registerDialog(this.getRootPane(), "WaveCardParameters");
+        Application.setHelpId(this.getRootPane(), "WaveCardParameters");
     }
 
     public final int getId() {

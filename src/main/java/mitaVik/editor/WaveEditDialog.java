@@ -51,11 +51,11 @@ public final class WaveEditDialog extends AppDialog {
 		// The clone is the working copy; buildWave copies it into a new CardWave.
 		this.wave = (CardWave)wave.clone();
 		sampleData = wave.getSampleMap();
-		sampleSet = (SynthDataFile)wave.getSource();
+		sampleSet = (SynthDataFile)wave.getRoot();
 		
-		nameField = new TextField(wave.getName(), wave.getNameLength());
+		nameField = new TextField(wave.getName(), wave.getMaxNameLength());
 		nameField.setBorder(BorderFactory.createLoweredBevelBorder());
-		sampleRanges = wave.getSampleRanges();
+		sampleRanges = wave.getSampleNames();
 		
 		// A stored key code of 32 is shown as 0 detune; any other code is shown as the detune
 		// itself.
@@ -123,7 +123,7 @@ public final class WaveEditDialog extends AppDialog {
 		
 		// Listen for volume changes.
 		
-		volumeControl.addListener(new VolumeGainListener(this));
+		volumeControl.addVolumeListener(new VolumeGainListener(this));
 		
 		// Layout is complete so we can finish setting up the dialog.
 		
@@ -147,14 +147,14 @@ public final class WaveEditDialog extends AppDialog {
 		
 		// Prepare help system for this dialog.
 
-		Application.installHelp(getRootPane(), "Edit Wave");
+		Application.setHelpId(getRootPane(), "Edit Wave");
 		CSH.setHelpIDString(this, "EditWave");										// Set help ID.
 		
 		// Edit action for the sample table.
 		
 		Scroller	scroller	= new Scroller(sampleTable, new EditSampleAction3(this), 4);
 			
-		scroller.bindKey(KeyEvent.VK_E);
+		scroller.setKeyCode(KeyEvent.VK_E);
 		
 		// For capturing detune adjustments and repainting table.
 		
@@ -201,7 +201,7 @@ public final class WaveEditDialog extends AppDialog {
 	/** Stops preview playback. */
 	
 	@Override
-	public final void onCancel() {
+	public final void cancel() {
 		
 		// Clearing the flag ends the PlaybackTask loop, which then closes the MIDI port.
 		playbackActive = false;
@@ -219,7 +219,7 @@ public final class WaveEditDialog extends AppDialog {
 	@Override
 	public final void onClose() {
 		
-		// Same shutdown as onCancel, so closing the dialog also stops MIDI listening.
+		// Same shutdown as cancel, so closing the dialog also stops MIDI listening.
 		playbackActive = false;
 		
 		if (clip != null) {
@@ -264,7 +264,7 @@ public final class WaveEditDialog extends AppDialog {
 		
 		// Give the keys up to the next range to the next sample.
 		
-		if (base < (wave.getNumberOfSamples() - 1)) {
+		if (base < (wave.size() - 1)) {
 			
 			// When the high key is lowered, keys from highKey + 1 up to findSegment of the next
 			// sample pass to the next sample; the last sample has no successor.

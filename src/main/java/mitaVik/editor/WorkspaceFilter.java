@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.FileFormat;
+import common.FileType;
 import common.FormatFileFilter;
 
 /** File filter for a Workspace File. **/
@@ -10,6 +10,6 @@ final class WorkspaceFilter extends FormatFileFilter
     WorkspaceFilter()
     {
 	// The chooser selects this filter when the format is EXW.
-	super("exw", "Workspace Files (EXW)", FileFormat.EXW);
+	super("exw", "Workspace Files (EXW)", FileType.EXW);
     }
 }

@@ -221,7 +221,7 @@ public class CubasePatchWriter {
 
 		catch (final Exception e1) {
 			ErrorLog.log("File Error", e1);
-			JOptionPane.showMessageDialog(parent, e1.getMessage(), Application.getName() + " Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(parent, e1.getMessage(), Application.getAppName() + " Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class CubasePatchWriter {
 		final StringBuffer s = new StringBuffer(50);
 
 		final String group = Integer.toString(index + 1);
-		final int number = voice.getProgramNumber();
+		final int number = voice.getIndex();
 
 		// Pad single digit numbers
 		if (number < 10) {
@@ -260,7 +260,7 @@ public class CubasePatchWriter {
 	 * @param index the group index
 	 */
 
-	private void writeVoiceGroup(final SynthDataFile obj, final int index) {
+	void writeVoiceGroup(final SynthDataFile obj, final int index) {
 
 		final String group = Integer.toString(index);
 
@@ -269,7 +269,7 @@ public class CubasePatchWriter {
 
 		// Always writes exactly 64 voice lines, so the voice list must hold at least 64 entries.
 		for (int i = 0; i < 64; i++) {
-			this.writeVoiceLine(obj.getVoiceList().get(i), index);
+			this.writeVoiceLine(obj.getVoices().getVoice(i), index);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class HtmlListingWriter  {
 		optionsDialog = new ExportOptions(obj);
 		// Only these SY77/SY99 models show the options dialog. The KNN and BNN models list
 		// sequencer data only. Any other model gets just the header, index and footer.
-		switch (obj.getModel()) {
+		switch (obj.getFormat()) {
 			case SY77_JNN:
 			case SY77_TNN:
 			case SY77_SYX:
@@ -183,7 +183,7 @@ public class HtmlListingWriter  {
 		// The heading shows the absolute path of the source file, not of the output file.
 		this.printer.println("<H1>SY77 Synthesiser Listing of \""
 				+ filename.getAbsolutePath() + "\"</H1>");
-		this.printer.println("<P><SMALL><I>HTML Listing created by <B>" + Application.getName()
+		this.printer.println("<P><SMALL><I>HTML Listing created by <B>" + Application.getAppName()
 				+ "</B>; the Java SY77 librarian brought to you by ");
 		this.printer.println("<A HREF=\"http://www.synthtools.example\"><B>SYNTH TOOLS</B></A></I></SMALL>");
 		this.printer.println("<P><HR><P>");
@@ -192,7 +192,7 @@ public class HtmlListingWriter  {
 	 * Closes the body and the HTML document. It must be written last.
 	 */
 	private void writeFooter() {
-		this.printer.println("<SMALL><I>HTML Listing created by <B>" + Application.getName()
+		this.printer.println("<SMALL><I>HTML Listing created by <B>" + Application.getAppName()
 				+ "</B>; the Java SY77 librarian brought to you by ");
 		this.printer.println("<A HREF=\"http://www.synthtools.example\"><B>SYNTH TOOLS</B></A></I></SMALL>");
 		this.printer.println("</BODY>");
@@ -245,7 +245,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < 64; i++) {
-			final SampleNamer voice = obj.getVoiceList().get(i);
+			final SampleNamer voice = obj.getVoices().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + voice.getNumber() + "</TD>");
 			this.printer.print("<TD>" + voice.getName() + "</TD>");

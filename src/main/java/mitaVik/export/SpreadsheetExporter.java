@@ -47,7 +47,7 @@ public final class SpreadsheetExporter {
       this.dialog = new ExportOptions(sFile);
       // Only the JNN, TNN, SYX and MID models show the options dialog. KNN and BNN files get only
       // the sequencer sheet switched on, with no dialog, and any other model sets no flag here.
-      switch (sFile.getModel()) {
+      switch (sFile.getFormat()) {
          case SY77_JNN:
          case SY77_TNN:
          case SY77_SYX:
@@ -149,19 +149,19 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 64; ++progress2) {
                   // Row 1 is the header, so loop entry n goes to row n + 2.
                   row = sheet.getRow(progress2 + 2);
-                  Voice2 voice = data.getVoices().get(progress2);
+                  Voice2 voice = data.getVoices().getVoice(progress2);
                   // the row style alternates with every block of 16 entries
-                  if (voice.getNumber() % 16 == 0) {
+                  if (voice.getIndex() % 16 == 0) {
                      // The group changes only on an entry whose own number is a multiple of 16,
                      // not on the loop index. Number 16 gives 16 / 16 = 1, which is odd, so the
                      // group is 3 and the number, name and comment cells use styles 28, 27 and 29.
                      // Numbers 0 and 32 give group 0. Entries before the first multiple of 16 keep
                      // group 0.
-                     group = (voice.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                     group = (voice.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
                   // The shown number is one-based, so entry number 0 appears as "1".
-                  row.addCell("Number", Integer.toString(voice.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(voice.getIndex() + 1), group + 25);
                   row.addCell("String", voice.getSlotLabel(), group + 24);
                   row.addCell("String", voice.getName(), group + 24);
                   row.addCell("String", "", group + 26);
@@ -212,11 +212,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < data.getMultis().size(); ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getMultis().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -237,11 +237,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 8; ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getMasters().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -262,11 +262,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 32; ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getPans().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -287,11 +287,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 2; ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getMicroTunings().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -312,11 +312,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 64; ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getWaves().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -338,11 +338,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 99; ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getSampleList().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -364,11 +364,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < data.getSequencer().size(); ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getSequencer().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }
@@ -389,11 +389,11 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < data.getDataList().size(); ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getDataList().get(progress2);
-                  if (item.getNumber() % 16 == 0) {
-                     group = (item.getNumber() / 16 & 1) == 0 ? 0 : 3;
+                  if (item.getIndex() % 16 == 0) {
+                     group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }
 
-                  row.addCell("Number", Integer.toString(item.getNumber() + 1), group + 25);
+                  row.addCell("Number", Integer.toString(item.getIndex() + 1), group + 25);
                   row.addCell("String", item.getName(), group + 24);
                   row.addCell("String", "", group + 26);
                }

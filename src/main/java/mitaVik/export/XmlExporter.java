@@ -64,7 +64,7 @@ public class XmlExporter {
       this.dialog = new ExportOptions(synth);
       // Only JNN, TNN, SYX and MID show the options dialog. KNN and BNN turn on only the sequencer
       // section, and other models set no flag here.
-      switch (synth.getModel()) {
+      switch (synth.getFormat()) {
          case SY77_JNN:
          case SY77_TNN:
          case SY77_SYX:

@@ -37,7 +37,7 @@ public final class ElementPasteHandler extends PasteBase {
 		DragFeedback.startDragFor(element, f);
 		// The label takes the verb from the action as given, before the clipboard override to
 		// copy. Every transferable here must be a SampleNamer.
-		String label = pasteVerb(action) +
+		String label = editName(action) +
 			((SampleNamer)DragFeedback.getTransferable()).getName();
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
@@ -81,12 +81,12 @@ public final class ElementPasteHandler extends PasteBase {
 	{
 		SynthDataFile fromFile = (SynthDataFile)fromElement.getOwner();
 
-		addPasteEdit(action, fromElement, toElement, edit);
+		paste(action, fromElement, toElement, edit);
 		if (DragFeedback.isDragSource(toElement.getOwner()) == false) {
 			// The path goes from element to element collection to voice to voice collection. The
 			// count sizes the flags, and the voice index marks the only selected voice.
 			int voiceCount = toElement.getParent().getParent().getParent().size();
-			boolean[] allSelected = newFlags(voiceCount, false);
+			boolean[] allSelected = createFlags(voiceCount, false);
 			allSelected[toElement.getParent().getParent().getIndex()] = true;
 
 			ElementVoiceTransfer.copyVoices (
@@ -107,10 +107,10 @@ public final class ElementPasteHandler extends PasteBase {
 	{
 		SynthDataFile fromFile = (SynthDataFile)fromElements.getOwner();
 
-		addPasteEdit(action, fromElements, toElement, edit);
+		paste(action, fromElements, toElement, edit);
 		if (DragFeedback.isDragSource(toElement.getOwner()) == false) {
 			int voiceCount = toElement.getParent().getParent().getParent().size();
-			boolean[] allSelected = newFlags(voiceCount, false);
+			boolean[] allSelected = createFlags(voiceCount, false);
 			allSelected[toElement.getParent().getParent().getIndex()] = true;
 
 			ElementVoiceTransfer.copyVoices (
@@ -181,7 +181,7 @@ public final class ElementPasteHandler extends PasteBase {
 			(NormalVoiceElementSelection)DragFeedback.getTransferable();
 		if (droppedOn instanceof VoiceElement) {
 			int elementCount = droppedOn.getParent().size();
-			if (canPasteWith(f, fromElements, droppedOn, elementCount, dropAction)) {
+			if (isDropAllowed(f, fromElements, droppedOn, elementCount, dropAction)) {
 				VoiceElement dropElement = (VoiceElement)droppedOn;
 				int offset = dropElement.getIndex();
 				Voice voice = (Voice)dropElement.getParent().getParent();
@@ -209,7 +209,7 @@ public final class ElementPasteHandler extends PasteBase {
 	public static void pasteAllElements(SynthDataFile f, int action, Transferable t,
 			VoiceElementCollection collection, UndoableEditSupport undoSupport) {
 		DragFeedback.startDragFor(collection, f);
-		String label = pasteVerb(action) + " all Elements";
+		String label = editName(action) + " all Elements";
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
 		}
@@ -231,8 +231,8 @@ public final class ElementPasteHandler extends PasteBase {
 
 		SynthDataFile fromFile = (SynthDataFile)fromElements.getOwner();
 
-		addPasteEdit(action, fromElements, elements, edit);
-		boolean[] allSelected = newFlags(elements.getParent().getParent().size(), false);
+		paste(action, fromElements, elements, edit);
+		boolean[] allSelected = createFlags(elements.getParent().getParent().size(), false);
 		allSelected[elements.getParent().getIndex()] = true;
 		ElementVoiceTransfer.copyVoices (
 			edit,

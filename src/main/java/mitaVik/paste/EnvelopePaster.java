@@ -26,32 +26,32 @@ public final class EnvelopePaster extends PasteBase {
 
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
-		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
 		if(cont.isDataFlavorSupported(EffectsUnit.FLAVOR)) {
 
-			EffectsUnit source = (EffectsUnit) DragFeedback.getSource();
-			PasteBase.pasteEdit(editMode, source, target, group);
+			EffectsUnit source = (EffectsUnit) DragFeedback.getTransferable();
+			PasteBase.paste(editMode, source, target, group);
 		}
 		else if(cont.isDataFlavorSupported(ChorusEffect.flavor)) {
-			ChorusEffect source = (ChorusEffect) DragFeedback.getSource();
+			ChorusEffect source = (ChorusEffect) DragFeedback.getTransferable();
 			// the slot is chosen by the source's index
 			if(source.getIndex() == 0) {
-				PasteBase.pasteEdit(editMode, source, target.getEffect(0), group);
+				PasteBase.paste(editMode, source, target.getEffect(0), group);
 			}
 			else {
-				PasteBase.pasteEdit(editMode, source, target.getEffect(1), group);
+				PasteBase.paste(editMode, source, target.getEffect(1), group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(ReverbEffect.flavor)) {
-			ReverbEffect source = (ReverbEffect) DragFeedback.getSource();
+			ReverbEffect source = (ReverbEffect) DragFeedback.getTransferable();
 			// Reverb sources go to slot 2 when their index is 2 and to slot 3 otherwise.
 			if(source.getIndex() == 2) {
-				PasteBase.pasteEdit(editMode, source, target.getEffect(2), group);
+				PasteBase.paste(editMode, source, target.getEffect(2), group);
 			}
 			else {
-				PasteBase.pasteEdit(editMode, source, target.getEffect(3), group);
+				PasteBase.paste(editMode, source, target.getEffect(3), group);
 			}
 		}
 	
@@ -66,18 +66,18 @@ public final class EnvelopePaster extends PasteBase {
 
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
-		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
 		if(cont.isDataFlavorSupported(ReverbEffect.flavor)) {
 
-			ReverbEffect source = (ReverbEffect) DragFeedback.getSource();
-			PasteBase.pasteEdit(editMode, source, target, group);
+			ReverbEffect source = (ReverbEffect) DragFeedback.getTransferable();
+			PasteBase.paste(editMode, source, target, group);
 		}
 		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor)) {
 
-			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getSource();
-			PasteBase.pasteEdit(editMode, source, target, group);
+			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getTransferable();
+			PasteBase.paste(editMode, source, target, group);
 		}
 	
 		group.end();
@@ -92,7 +92,7 @@ public final class EnvelopePaster extends PasteBase {
 
 		// The drag source must be an EffectUnitSelection here. Drops on anything that is not an
 		// Effect are refused.
-		EffectUnitSelection cont = (EffectUnitSelection) DragFeedback.getSource();
+		EffectUnitSelection cont = (EffectUnitSelection) DragFeedback.getTransferable();
 		if(source instanceof Effect) {
 			
 			// The placement check against the unit's effect count runs before the class comparison
@@ -125,19 +125,19 @@ public final class EnvelopePaster extends PasteBase {
 
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
-		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
 		if(cont.isDataFlavorSupported(ChorusEffect.flavor)) {
 
 			// Both flavors go through pasteEdit with the same target; only the source type
 			// differs.
-			Effect source = (ChorusEffect) DragFeedback.getSource();
-			PasteBase.pasteEdit(editMode, source, target, group);
+			Effect source = (ChorusEffect) DragFeedback.getTransferable();
+			PasteBase.paste(editMode, source, target, group);
 		}
 		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor)) {
-			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getSource();
-			PasteBase.pasteEdit(editMode, source, target, group);
+			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getTransferable();
+			PasteBase.paste(editMode, source, target, group);
 		}
 	
 		group.end();

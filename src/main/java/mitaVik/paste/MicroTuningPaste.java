@@ -21,7 +21,7 @@ import synth.microtuning.MicrotuningCollection;
 import synth.microtuning.MicrotuningData;
 import app.voice.Voice;
 import app.voice.VoiceCollection;
-import model.voice.VoiceElement;
+import app.voice.Voice2;
 import app.voice.VoiceMicrotuning;
 
 import mitaVik.SynthDataFile;
@@ -45,11 +45,11 @@ public class MicroTuningPaste extends PasteBase {
                 // can compare the order before and after the paste.
                 SampleNamer dData = destination.getParent();
                 SampleNamer[] oldCollection = destination.getParent().getChildren();
-                transfer(mode, source, destination, undoGroup);
+                paste(mode, source, destination, undoGroup);
                 // Voice references are remapped only for a mode 2 drop into the same file the drag
                 // started from.
-                if(DragFeedback.isDragSource(dData.getFile()) && (mode == 2)) {
-                    moveMicroTunings((SynthDataFile)dData.getFile(), undoGroup, oldCollection, destination.getParent().getChildren());
+                if(DragFeedback.isDragSource(dData.getSynthFile()) && (mode == 2)) {
+                    moveMicroTunings((SynthDataFile)dData.getSynthFile(), undoGroup, oldCollection, destination.getParent().getChildren());
                 }
             }
         }
@@ -64,12 +64,12 @@ public class MicroTuningPaste extends PasteBase {
 
             // Database entries skip confirmPaste; the duplicate check runs against the current
             // sample instead.
-            SampleNamer destFile = f.getCurrentSample();
+            SampleNamer destFile = f.getVoices();
 
             boolean importTuning;
             // A drop into the drag's own file never asks. Otherwise a duplicate brings up a
             // prompt, and any answer but Yes, including closing the dialog, skips the import.
-            if (DragFeedback.isDragSource(destFile.getFile())) importTuning = true;
+            if (DragFeedback.isDragSource(destFile.getSynthFile())) importTuning = true;
             else if (destFile.contains(source)) {
                 switch (JOptionPane.showConfirmDialog(w, "\"" + source.toString() + "\" already exists in the destination file. Continue?", "fsFactory", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                     case JOptionPane.YES_OPTION:
@@ -82,12 +82,12 @@ public class MicroTuningPaste extends PasteBase {
             }
             else importTuning = true;
 
-            if (importTuning) VoiceCopy.pasteElement(mode, source, dest, undoGroup);
+            if (importTuning) VoiceCopy.paste(mode, source, dest, undoGroup);
         }
         else if (transferable.isDataFlavorSupported(DatabaseMicroTuningSelection.flavor)) {
             DatabaseMicroTuningSelection source = (DatabaseMicroTuningSelection)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getMicroTunings(), source))
-                VoiceCopy.pasteElement(mode, source, dest, undoGroup);
+                VoiceCopy.paste(mode, source, dest, undoGroup);
         }
 
         undoGroup.end();
@@ -105,7 +105,7 @@ public class MicroTuningPaste extends PasteBase {
             // The destination argument is swapped for the file's tuning collection; it only served
             // to start drag feedback.
             dest = f.getMicroTunings();
-            transfer(mode, source, dest, undoGroup);
+            paste(mode, source, dest, undoGroup);
         }
 
         undoGroup.end();
@@ -133,9 +133,9 @@ public class MicroTuningPaste extends PasteBase {
             int curIndex = ((MicrotuningData)element).getIndex();
 
             if (DragFeedback.isDragSource(tree)) {
-                if ((curIndex >= selectedCollection.getStart()) && (curIndex <= selectedCollection.getEnd())) return false;
+                if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
                 if (mode == 2) return true;
-                if ((curIndex < selectedCollection.getStart()) && (curIndex + selectedCollection.size() > selectedCollection.getStart())) return false;
+                if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex + selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 
             if ((curIndex + (selectedCollection.size())) > tree.getMicroTunings().size()) return false;
@@ -158,49 +158,49 @@ public class MicroTuningPaste extends PasteBase {
     }
 
     public static void moveBlock(int mode, MicrotuningCollection oldCollection, MicrotuningCollection newCollection, UndoGroup undoGroup) {
-        transfer(mode, oldCollection, newCollection, undoGroup);
+        paste(mode, oldCollection, newCollection, undoGroup);
     }
 
     public static void pasteTuningElement(int mode, MicroTuningDataSelection source, MicrotuningData destination, UndoGroup undoGroup) {
         // Captured before the transfer so moveMicroTunings can compare the old and new orders.
         SampleNamer[] oldCollection = destination.getParent().getChildren();
-        transfer(mode, source, destination, undoGroup);
-        if(DragFeedback.isDragSource(destination.getFile()) && (mode == 2))
-            moveMicroTunings((SynthDataFile)destination.getFile(), undoGroup, oldCollection, destination.getParent().getChildren());
+        paste(mode, source, destination, undoGroup);
+        if(DragFeedback.isDragSource(destination.getSynthFile()) && (mode == 2))
+            moveMicroTunings((SynthDataFile)destination.getSynthFile(), undoGroup, oldCollection, destination.getParent().getChildren());
     }
 
     public static void insertMicroTuning(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] srcCollection, SampleNamer[] destCollection) {
         // Each remap step does nothing when microtuning is disabled, so voices keep their existing
         // tuning indices.
-        if (!SynthSettings.microTuningEnabled) return;
+        if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
         int[] sourceIndices = insertionIndices(file.getMicroTunings().size(), srcCollection, destCollection);
-        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "insert Microtuning");
+        EditCommand cmd = new VoiceRemapEdit(file.getVoices(), sourceIndices, "insert Microtuning");
         cmd.redo();
         undoGroup.addEdit(cmd);
     }
 
     public static void deleteMicroTuning(SynthDataFile file, UndoGroup undoGroup, int[] sourceIndices) {
-        if (!SynthSettings.microTuningEnabled) return;
+        if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
         sourceIndices = deletionIndices(file.getMicroTunings().size(), sourceIndices);
-        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "delete MicroTuning");
+        EditCommand cmd = new VoiceRemapEdit(file.getVoices(), sourceIndices, "delete MicroTuning");
 
         cmd.redo();
         undoGroup.addEdit(cmd);
     }
 
-    private static void moveMicroTunings(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] oldCollection, SampleNamer[] newCollection) {
-        if (!SynthSettings.microTuningEnabled) return;
+    public static void moveMicroTunings(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] oldCollection, SampleNamer[] newCollection) {
+        if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
         int[] sourceIndices = moveIndices(oldCollection, newCollection);
-        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "move MicroTunings");
+        EditCommand cmd = new VoiceRemapEdit(file.getVoices(), sourceIndices, "move MicroTunings");
 
         cmd.redo();
         undoGroup.addEdit(cmd);
     }
 
     public static void sortMicroTunings(SynthDataFile file, SampleNamer[] oldCollection, SampleNamer[] newCollection, UndoGroup undoGroup) {
-        if (!SynthSettings.microTuningEnabled) return;
+        if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
         int[] sourceIndices = sortIndices(oldCollection, newCollection);
-        EditCommand cmd = new VoiceRemapEdit(file.getCurrentSample(), sourceIndices, "sort Microtunings");
+        EditCommand cmd = new VoiceRemapEdit(file.getVoices(), sourceIndices, "sort Microtunings");
 
         cmd.redo();
         undoGroup.addEdit(cmd);
@@ -219,13 +219,13 @@ public class MicroTuningPaste extends PasteBase {
         if (element == null) return;
 
         // Reuse a matching tuning in the destination, otherwise queue it for copying
-        if ((data = (MicrotuningData) destination.getMicroTunings().find(element.getKey())) != null) {
+        if ((data = (MicrotuningData) destination.getMicroTunings().findChild(element.getName())) != null) {
             microTuningIndices[element.getIndex()] = data.getIndex();
         } else {
             // A tuning is queued only when its key is absent, so one shared by several voices is
             // copied once.
-            if (dest.find(element.getKey()) == null) dest.add(element);
-            copyIndices[element.getIndex()] = dest.indexOf(element.getKey());
+            if (dest.findChild(element.getName()) == null) dest.add(element);
+            copyIndices[element.getIndex()] = dest.indexOf(element.getName());
         }
     }
 
@@ -235,23 +235,23 @@ public class MicroTuningPaste extends PasteBase {
      * already added to undoGroup stay there.
      */
     public static boolean copyVoices(UndoGroup undoGroup, SynthDataFile sourceFile, SynthDataFile destFile, SampleNamer element, boolean[] importFlags) {
-        assert (element instanceof VoiceElement || element instanceof VoiceSelection || element instanceof VoiceCollection);
+        assert (element instanceof Voice2 || element instanceof VoiceSelection || element instanceof VoiceCollection);
 
-        if (!SynthSettings.voiceCopyEnabled) return false;
+        if (!SynthSettings.copyMicrotuningWithVoice) return false;
 
         MicroTuningDataSelection dataToCopy = new MicroTuningDataSelection();
 
         // Two slots each, matching the algorithm bound in mapTuningNote; copyIndices entries still
         // -1 were never queued and are skipped below.
-        int[] microTuningIndices = emptyIndices(2);
-        int[] copyIndices = emptyIndices(2);
+        int[] microTuningIndices = createIndexArray(2);
+        int[] copyIndices = createIndexArray(2);
 
         if (element instanceof Voice) {
             mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) element, microTuningIndices, copyIndices);
         } else {
-            VoiceElement voice;
+            Voice2 voice;
             for (int i = 0; i < element.size(); i++) {
-                if ((voice = (VoiceElement) element.getElementAt(i)) instanceof Voice) {
+                if ((voice = (Voice2) element.getElementAt(i)) instanceof Voice) {
                     mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) voice, microTuningIndices, copyIndices);
                 }
             }
@@ -266,7 +266,7 @@ public class MicroTuningPaste extends PasteBase {
 
             // The queued tunings go into one contiguous free block, so each final index is its
             // offset in dataToCopy plus the block start.
-            if ((target = (MicrotuningData) findFreeBlock(destFile.getMicroTunings(), requiredElements, 0, "INIT MT")) != null) {
+            if ((target = (MicrotuningData) findEmptySlots(destFile.getMicroTunings(), requiredElements, 0, "INIT MT")) != null) {
                 // Always pasted with mode 1, whatever mode the caller used.
                 pasteTuningElement(1, mtd, target, undoGroup);
 
@@ -283,7 +283,7 @@ public class MicroTuningPaste extends PasteBase {
         if (success) {
             // Uses the merged indices: reused tunings from mapTuningNote plus the copied offsets
             // resolved above.
-            EditCommand cmd = new VoiceRemapEdit(destFile.getCurrentSample(), microTuningIndices, "copy Voices", importFlags);
+            EditCommand cmd = new VoiceRemapEdit(destFile.getVoices(), microTuningIndices, "copy Voices", importFlags);
             cmd.redo();
             undoGroup.addEdit(cmd);
         }

@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.undo.CardEdit;
-import common.undo.CardMove;
+import common.undo.CardReplaceEdit;
 import common.undo.EditCommand;
 import common.undo.UndoGroup;
 import app.voice.SyOperator;
@@ -41,7 +41,7 @@ public final class OperatorPasteHandler {
 			UndoGroup edit = new UndoGroup(label);
 			SyOperator fromOp = (SyOperator)DragFeedback.getTransferable();
 			EditCommand pasteEdit = (action == DnDConstants.ACTION_MOVE ?
-				new CardMove(fromOp, op) : new CardEdit(fromOp, op));
+				new CardReplaceEdit(fromOp, op) : new CardEdit(fromOp, op));
 			pasteEdit.redo();
 			edit.addEdit(pasteEdit);
 			edit.end();
@@ -53,7 +53,7 @@ public final class OperatorPasteHandler {
 			NormalVoiceOperatorSelection fromOp =
 				(NormalVoiceOperatorSelection)DragFeedback.getTransferable();
 			EditCommand pasteEdit = (action == DnDConstants.ACTION_MOVE ?
-				new CardMove(fromOp, op) : new CardEdit(fromOp, op));
+				new CardReplaceEdit(fromOp, op) : new CardEdit(fromOp, op));
 			pasteEdit.redo();
 			edit.addEdit(pasteEdit);
 			edit.end();

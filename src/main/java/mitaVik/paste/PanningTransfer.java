@@ -16,7 +16,7 @@ import app.voice.Voice;
 import app.voice.VoiceCollection;
 import app.voice.VoiceElement;
 import app.voice.VoiceElementCollection;
-import synth.voice.VoiceItem;
+import app.voice.Voice2;
 
 import java.awt.datatransfer.Transferable;
 
@@ -36,7 +36,7 @@ public class PanningTransfer extends PasteBase
 
 		// The dragged object is read back from DragFeedback, not from tf, so startDragFor must run
 		// first; tf is only used to test flavors.
-		String undoName = modeName(editMode) + ((SampleNamer)DragFeedback.getTransferable()).getDisplayName();
+		String undoName = editName(editMode) + ((SampleNamer)DragFeedback.getTransferable()).getDisplayName();
 			
 		// outside of a drag the edit mode falls back to 1
 		int panEditMode = DragFeedback.isDragging() ? editMode : 1; 
@@ -45,23 +45,23 @@ public class PanningTransfer extends PasteBase
 		if(tf.isDataFlavorSupported(PanData.panDataFlavor))
 		{
 			PanData data = (PanData)DragFeedback.getTransferable();
-			if(canPastePanData(synthWindow, file.getPans(), data))
+			if(confirmPaste(synthWindow, file.getPans(), data))
 			{
 				// The table is captured before the paste so movePannings can compare it with the
 				// table the paste produced.
-				SampleNamer[] oldTable = panData.getContainer().getItems();
-				pastePanInto(panEditMode, data, panData, editGroup);
+				SampleNamer[] oldTable = panData.getParent().getItems();
+				paste(panEditMode, data, panData, editGroup);
 		// when dragging in the same table we just cloned the items, but when cutting we should "move" them
 				if(DragFeedback.isDragSource(panData.getOwner()) && panEditMode == 2)
 				{
-					movePannings((SynthDataFile)panData.getOwner(), editGroup, oldTable, panData.getContainer().getItems());
+					movePannings((SynthDataFile)panData.getOwner(), editGroup, oldTable, panData.getParent().getItems());
 				}
 			}					
 		}
 		else if(tf.isDataFlavorSupported(PanDataSelection.flavor))
 		{
 			PanDataSelection data = (PanDataSelection)DragFeedback.getTransferable();
-			if(canPastePanSelection(synthWindow, file.getPans(), data))
+			if(confirmPaste(synthWindow, file.getPans(), data))
 			{
 				pasteTo(panEditMode, data, panData, editGroup);
 			}
@@ -69,17 +69,17 @@ public class PanningTransfer extends PasteBase
 		else if(tf.isDataFlavorSupported(PanEntry.flavor))
 		{
 			PanEntry data = (PanEntry)DragFeedback.getTransferable();
-			if(canPastePanEntry(synthWindow, file.getPans(), data))
+			if(confirmPaste(synthWindow, file.getPans(), data))
 			{
-				PastePans.pasteOutputOnTrack(panEditMode, data, panData, editGroup);
+				PastePans.paste(panEditMode, data, panData, editGroup);
 			}
 		}
 		else if(tf.isDataFlavorSupported(DatabasePanSelection.flavor))
 		{
 			DatabasePanSelection data = (DatabasePanSelection)DragFeedback.getTransferable();
-			if(canPasteDatabaseSelection(synthWindow, file.getModel(), data))
+			if(confirmPaste(synthWindow, file.getVoices(), data))
 			{
-				PastePans.pasteOutputOnBlock(panEditMode, data, panData, editGroup);
+				PastePans.paste(panEditMode, data, panData, editGroup);
 			}
 		}
 
@@ -94,7 +94,7 @@ public class PanningTransfer extends PasteBase
 	{
 		DragFeedback.startDragFor(panData, file);
 
-		String undoName = modeName(editMode) + " all PanDatas";
+		String undoName = editName(editMode) + " all PanDatas";
 			
 		// outside of a drag the edit mode falls back to 1
 		int bankEditMode = DragFeedback.isDragging() ? editMode : 1; 
@@ -106,7 +106,7 @@ public class PanningTransfer extends PasteBase
 			UndoGroup editGroup = new UndoGroup(undoName);
 			PanDataCollection dropSrc = (PanDataCollection)DragFeedback.getTransferable();		
 			PanDataCollection pans = file.getPans();
-			pastePanCollections(bankEditMode, dropSrc, pans, editGroup);
+			paste(bankEditMode, dropSrc, pans, editGroup);
 
 			editGroup.end();
 			undo.postEdit(editGroup);
@@ -138,7 +138,7 @@ public class PanningTransfer extends PasteBase
 		if(sampler instanceof PanData)
 		{
 			int pastePanCount = file.getPans().size();
-			return canPastePanInto(file, (PanDataSelection)DragFeedback.getTransferable(), sampler, pastePanCount, index);
+			return isDropAllowed(file, (PanDataSelection)DragFeedback.getTransferable(), sampler, pastePanCount, index);
 		}
 
 		return false;
@@ -170,21 +170,21 @@ public class PanningTransfer extends PasteBase
 
 	public static void applyPaste(int editMode, PanDataCollection newPanData, PanDataCollection oldPanData, UndoGroup editGroup)
 	{
-		pastePanCollections(editMode, newPanData, oldPanData, editGroup);
+		paste(editMode, newPanData, oldPanData, editGroup);
 	}
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
 	
 	public static void pasteTo(int editMode, PanDataSelection copySrc, PanData panData, UndoGroup editGroup)
 	{
-		SampleNamer[] oldTable = panData.getContainer().getItems();
-		pasteSelection(editMode, copySrc, panData, editGroup);
+		SampleNamer[] oldTable = panData.getParent().getItems();
+		paste(editMode, copySrc, panData, editGroup);
 
 // table move/clone:
 // when dragging in the same table we just cloned the items, but when cutting we should "move" them
 		if(DragFeedback.isDragSource(panData.getOwner()) && editMode == 2)
 		{
-			movePannings((SynthDataFile)panData.getOwner(), editGroup, oldTable, panData.getContainer().getItems());
+			movePannings((SynthDataFile)panData.getOwner(), editGroup, oldTable, panData.getParent().getItems());
 		}
 	
 	}
@@ -204,12 +204,12 @@ public class PanningTransfer extends PasteBase
 	{
 		// The change is applied only through redo() below, so with undo disabled nothing is
 		// deleted here at all.
-		if(!SynthSettings.undoEnabled)
+		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;
 		int panCount = panDataFile.getPans().size();
-		int[] indexes = computeDeleteIndexes(panCount, deleteIndexes);
+		int[] indexes = deletionIndices(panCount, deleteIndexes);
 
-		EditCommand undo = new ParamSwapEdit(panDataFile.getModel(), indexes, "delete Panning");
+		EditCommand undo = new ParamSwapEdit(panDataFile.getVoices(), indexes, "delete Panning");
 		// redo() applies the edit now; the group records it as done, so undoing the group reverses
 		// it.
 		undo.redo();
@@ -218,36 +218,36 @@ public class PanningTransfer extends PasteBase
 
 	public static void insertPannings(SynthDataFile file, UndoGroup editGroup, SampleNamer[] dragTable, SampleNamer[] table)
 	{
-		if(!SynthSettings.undoEnabled)
+		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;
 		int panCount = file.getPans().size();
-		int[] insertIndexes = computeInsertIndexes(panCount, dragTable, table);
+		int[] insertIndexes = insertionIndices(panCount, dragTable, table);
 
-		EditCommand undo = new ParamSwapEdit(file.getModel(), insertIndexes, "insert Panning");
+		EditCommand undo = new ParamSwapEdit(file.getVoices(), insertIndexes, "insert Panning");
 		undo.redo();
 		editGroup.addEdit(undo);
 	}
 
-	private static void movePannings(SynthDataFile panDataFile, UndoGroup editGroup, SampleNamer[] cloned, SampleNamer[] origTable)
+	public static void movePannings(SynthDataFile panDataFile, UndoGroup editGroup, SampleNamer[] cloned, SampleNamer[] origTable)
 	{
-		if(!SynthSettings.undoEnabled)
+		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;		
 		
-		int[] indexes = computeMoveIndexes(cloned, origTable);
+		int[] indexes = moveIndices(cloned, origTable);
 		
-		EditCommand undo= new ParamSwapEdit(panDataFile.getModel(), indexes, "move Pannings");
+		EditCommand undo= new ParamSwapEdit(panDataFile.getVoices(), indexes, "move Pannings");
 		undo.redo();
 		editGroup.addEdit(undo);
 	}
 
 	public static void sortPannings(SynthDataFile file, SampleNamer[] oldTable, SampleNamer[] newTable, UndoGroup editGroup)
 	{
-		if(!SynthSettings.undoEnabled)
+		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;
 		
-		int[] indexes = computeSortIndexes(oldTable, newTable);
+		int[] indexes = sortIndices(oldTable, newTable);
 		
-		EditCommand undo = new ParamSwapEdit(file.getModel(), indexes, "sort Pannings");
+		EditCommand undo = new ParamSwapEdit(file.getVoices(), indexes, "sort Pannings");
 		undo.redo();
 		editGroup.addEdit(undo);
 	}
@@ -264,17 +264,17 @@ public class PanningTransfer extends PasteBase
 		PanData newPd;
 		// If other already has a pan with the same key, the element is mapped straight to it and
 		// nothing new is created.
-		if((newPd = (PanData)other.getPans().findByKey(pd.getKey())) != null)
+		if((newPd = (PanData)other.getPans().findChild(pd.getName())) != null)
 		{
 			indexes[pd.getIndex()] = newPd.getIndex();
 			return;
 		}
 		// A key is queued only once, so elements sharing a pan share one new pan.
-		if(panSelection.findByKey(pd.getKey()) == null)
-			panSelection.addPanData(pd);
+		if(panSelection.findChild(pd.getName()) == null)
+			panSelection.add(pd);
 		// This stores the position inside the selection; initNewPan later shifts it by the new
 		// pan's index, e.g. position 2 with the new pan at 10 gives 12.
-		newIndexes[pd.getIndex()] = panSelection.keyIndex(pd.getKey());
+		newIndexes[pd.getIndex()] = panSelection.indexOf(pd.getName());
 	}
 
 	private static void remapPannings(SynthDataFile file, SynthDataFile other, PanDataSelection panSelection, VoiceElementCollection vecs, int[] indexes, int[] newIndexes)
@@ -291,7 +291,7 @@ public class PanningTransfer extends PasteBase
 		PanData newPan;
 		int numItems = panSelection.size();
 		// If createPan returns null, nothing has been pasted and the callers skip addPanEdit.
-		if((newPan = (PanData)createPan(file.getPans(), numItems, 0, "INIT PAN")) != null)
+		if((newPan = (PanData)findEmptySlots(file.getPans(), numItems, 0, "INIT PAN")) != null)
 		{
 				// Mode 1 is used whatever the caller's mode, so the move step in pasteTo never
 				// runs here.
@@ -309,15 +309,15 @@ public class PanningTransfer extends PasteBase
 
 	public static boolean pastePanFlags(UndoGroup editGroup, SynthDataFile file, SynthDataFile other, SampleNamer flags, boolean[] panFlags)
 	{
-		assert(flags instanceof VoiceItem || flags instanceof VoiceSelection || flags instanceof VoiceCollection);
+		assert(flags instanceof Voice2 || flags instanceof VoiceSelection || flags instanceof VoiceCollection);
 
 		// Returns false without adding anything to editGroup.
-		if(!SynthSettings.panSupported)
+		if(!SynthSettings.copyPanningsWithVoice)
 			return false;
 
 		PanDataSelection panSelection = new PanDataSelection();
-		int[] indexes= createIntArray(32);
-		int[] newIndexes= createIntArray(32);
+		int[] indexes= createIndexArray(32);
+		int[] newIndexes= createIndexArray(32);
 
 		// get pans:
 		if(flags instanceof Voice)
@@ -330,7 +330,7 @@ public class PanningTransfer extends PasteBase
 		{
 			for(int i=0; i<flags.size(); i++)
 			{
-				VoiceItem vec = (VoiceItem)flags.getItem(i);
+				Voice2 vec = (Voice2)flags.getItem(i);
 				if(vec instanceof Voice)
 					remapPannings(file, other, panSelection, ((Voice)vec).getElements(), indexes, newIndexes);
 			}
@@ -352,13 +352,13 @@ public class PanningTransfer extends PasteBase
 	{
 		assert(mapping instanceof VoiceElement || mapping instanceof NormalVoiceElementSelection || mapping instanceof VoiceElementCollection);
 
-		if(!SynthSettings.panSupported)
+		if(!SynthSettings.copyPanningsWithVoice)
 			return false;
 
 		// Unlike pastePanFlags, the selection here is built from the source file's pans.
 		PanDataSelection panSelection = new PanDataSelection(file.getPans());
-		int[] indexes= createIntArray(32);
-		int[] newIndexes= createIntArray(32);
+		int[] indexes= createIndexArray(32);
+		int[] newIndexes= createIndexArray(32);
 
 		// get pans:
 		if(mapping instanceof VoiceElement)
@@ -388,7 +388,7 @@ public class PanningTransfer extends PasteBase
 	private static void addPanEdit(UndoGroup editGroup, SynthDataFile file, int[] indexes, boolean[] panFlags)
 	{
 		// and copy pan flags:
-		EditCommand undo = new ParamSwapEdit(file.getModel(), indexes, panFlags);
+		EditCommand undo = new ParamSwapEdit(file.getVoices(), indexes, panFlags);
 		undo.redo();
 		editGroup.addEdit(undo);
 	}

@@ -24,28 +24,28 @@ public final class ParamPaster extends PasteBase {
 	public static void pasteParams(SynthDataFile synth, int editMode, Transferable cont, DrumElement target, UndoableEditSupport undoSupport) {
 
 		DragFeedback.startDragFor(target, synth);
-		String editName = PasteBase.actionName(editMode);
+		String editName = PasteBase.editName(editMode);
 		SampleNamer source = null;
 		// The undo name uses the mode as passed in and the dragged item's type name, before the
 		// fallback to mode 1.
-		editName += ((SampleNamer) DragFeedback.getSource()).typeName();
+		editName += ((SampleNamer) DragFeedback.getTransferable()).typeName();
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		if(!DragFeedback.isDragging()) editMode = 1;
 		UndoGroup group = new UndoGroup(editName);
 
 		if(cont.isDataFlavorSupported(DrumElement.DATA_FLAVOR)) {
 
 			SynthDataFile oldSynth;
-			source = (DrumElement) DragFeedback.getSource();
+			source = (DrumElement) DragFeedback.getTransferable();
 			oldSynth = (SynthDataFile) source.getSynth();
-			PasteBase.pasteEdit(editMode, source, target, group);
-			if(DragFeedback.isSourceSynth(target.getSynth()) == false) {
+			PasteBase.paste(editMode, source, target, group);
+			if(DragFeedback.isDragSource(target.getSynth()) == false) {
 				// pasting into another synth also copies the voices
 				SynthDataFile newSynth = (SynthDataFile) target.getSynth();
 				// Only one voice is copied: the list has one flag per child of the target's
 				// great-grandparent, and only the index of the target's grandparent is set.
 				boolean[] list =
-						PasteBase.filledArray(target.getParent().getParent().getParent().getChildCount(), false);
+						PasteBase.createFlags(target.getParent().getParent().getParent().getChildCount(), false);
 				int index = target.getParent().getParent().getIndex();
 				list[index] = true;
 				PasteHandler3.copyVoices(group, oldSynth, newSynth, source, list);
@@ -54,14 +54,14 @@ public final class ParamPaster extends PasteBase {
 		else if(cont.isDataFlavorSupported(DrumElementSelection.flavor)) {
 			DrumElementSelection container;
 			SynthDataFile oldSynth;
-			container = (DrumElementSelection) DragFeedback.getSource();
+			container = (DrumElementSelection) DragFeedback.getTransferable();
 			oldSynth = (SynthDataFile) container.getSynth();
-			PasteBase.pasteEdit(editMode, container, target, group);
-			if(DragFeedback.isSourceSynth(target.getSynth()) == false) {
+			PasteBase.paste(editMode, container, target, group);
+			if(DragFeedback.isDragSource(target.getSynth()) == false) {
 				// pasting into another synth also copies the voices
 				SynthDataFile newSynth = (SynthDataFile) target.getSynth();
 				boolean[] list =
-						PasteBase.filledArray(target.getParent().getParent().getParent().getChildCount(), false);
+						PasteBase.createFlags(target.getParent().getParent().getParent().getChildCount(), false);
 				int index = target.getParent().getParent().getIndex();
 				list[index] = true;
 				PasteHandler3.copyVoices(group, oldSynth, newSynth, container, list);
@@ -70,10 +70,10 @@ public final class ParamPaster extends PasteBase {
 		else if(cont.isDataFlavorSupported(PresetWave.flavor)) {
 			// Wave drops set the value through their own SetElementWave edit, posted directly to
 			// undoSupport rather than into group.
-			pasteWaveNumber(target, 0, ((PresetWave) DragFeedback.getSource()).getIndex(), undoSupport);
+			pasteWaveNumber(target, 0, ((PresetWave) DragFeedback.getTransferable()).getIndex(), undoSupport);
 		}
 		else if(cont.isDataFlavorSupported(IntWave.FLAVOR)) {
-			pasteWaveNumber(target, 3, ((IntWave) DragFeedback.getSource()).getIndex(), undoSupport);
+			pasteWaveNumber(target, 3, ((IntWave) DragFeedback.getTransferable()).getIndex(), undoSupport);
 		}
 
 		group.end();
@@ -91,7 +91,7 @@ public final class ParamPaster extends PasteBase {
 
 		// The drag source must be a DrumElementSelection here; only drops on a DrumElement can
 		// pass.
-		DrumElementSelection cont = (DrumElementSelection) DragFeedback.getSource();
+		DrumElementSelection cont = (DrumElementSelection) DragFeedback.getTransferable();
 		if(source instanceof DrumElement)
 			return PasteBase.isDropAllowed(synth, cont, source, ((DrumElement) source).getParent().getChildCount(), editMode);
 
@@ -101,14 +101,14 @@ public final class ParamPaster extends PasteBase {
 	public static void pasteAllParams(SynthDataFile synth, int editMode, Transferable cont, DrumElementCollection target, UndoableEditSupport undoSupport) {
 
 		DragFeedback.startDragFor(target, synth);
-		String editName = PasteBase.actionName(editMode) + " all Elements";
+		String editName = PasteBase.editName(editMode) + " all Elements";
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
+		if(!DragFeedback.isDragging()) editMode = 1;
 
 		// Only whole element collections are handled; any other flavor posts nothing.
 		if(cont.isDataFlavorSupported(DrumElementCollection.ELEMENT_FLAVOR)) {
 			UndoGroup group = new UndoGroup(editName);
-			copyParamsEdit(editMode, (DrumElementCollection) DragFeedback.getSource(), target, group);
+			copyParamsEdit(editMode, (DrumElementCollection) DragFeedback.getTransferable(), target, group);
 			group.end();
 			undoSupport.postEdit(group);
 		}
@@ -117,14 +117,14 @@ public final class ParamPaster extends PasteBase {
 	public static void copyParamsEdit(int editMode, DrumElementCollection source, DrumElementCollection target, UndoGroup group) {
 
 		SynthDataFile oldSynth = (SynthDataFile) source.getSynth();
-		PasteBase.pasteEdit(editMode, source, target, group);
+		PasteBase.paste(editMode, source, target, group);
 		// Voices are copied only when the target belongs to a different synth than the drag
 		// source, and only the voice holding target.
-		if(DragFeedback.isSourceSynth(target.getSynth()) == false) {
+		if(DragFeedback.isDragSource(target.getSynth()) == false) {
 			// pasting into another synth also copies the voices
 			SynthDataFile newSynth = (SynthDataFile) target.getSynth();
 			boolean[] list =
-				PasteBase.filledArray(target.getParent().getParent().getParent().getChildCount(), false);
+				PasteBase.createFlags(target.getParent().getParent().getParent().getChildCount(), false);
 
 			int index = target.getParent().getParent().getIndex();
 			list[index] = true;

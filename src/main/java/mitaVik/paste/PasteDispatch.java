@@ -5,7 +5,7 @@ import common.SynthWindow;
 import common.synth.SampleNamer;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
-import common.undo.ReplaceEdit;
+import common.undo.CardReplaceEdit;
 import common.undo.UndoGroup;
 
 import java.awt.datatransfer.Transferable;
@@ -25,7 +25,7 @@ public final class PasteDispatch extends PasteBase {
         // Drag state must be set first; the dragging test and each getTransferable cast read from
         // it.
         DragFeedback.startDragFor(destination, f);
-        // Without an active drag the mode falls back to 1, so ReplaceEdit is never chosen.
+        // Without an active drag the mode falls back to 1, so CardReplaceEdit is never chosen.
         if (!DragFeedback.isDragging()) mode = 1;
         UndoGroup undoGroup = new UndoGroup(editName(mode));
 
@@ -34,7 +34,7 @@ public final class PasteDispatch extends PasteBase {
             if (confirmPaste(w, f.getDataList(), source)) {
                 EditCommand cmd;
                 // Mode 2 overwrites the destination record; other modes use CardEdit.
-                if (mode == 2) cmd = new ReplaceEdit(source, destination);
+                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 // Applied through redo before joining the group, so the group holds edits already
@@ -47,7 +47,7 @@ public final class PasteDispatch extends PasteBase {
             MidiDataRecordingSelection source = (MidiDataRecordingSelection)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getDataList(), source)) {
                 EditCommand cmd;
-                if (mode == 2) cmd = new ReplaceEdit(source, destination);
+                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 cmd.redo();
@@ -71,7 +71,7 @@ public final class PasteDispatch extends PasteBase {
             // The destination argument is swapped for the file's data list; it only served to
             // start drag feedback.
             destination = f.getDataList();
-            transfer(mode, source, destination, undoGroup);
+            paste(mode, source, destination, undoGroup);
         }
 
         undoGroup.end();
@@ -96,9 +96,9 @@ public final class PasteDispatch extends PasteBase {
             if(DragFeedback.isDragSource(tree)) {
                 // Example: selection start 4, end 5, size 2. Index 3 is refused outside mode 2,
                 // because 3+2=5 runs past start 4.
-                if ((curIndex >= selectedCollection.getStart()) && (curIndex <= selectedCollection.getEnd())) return false;
+                if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
                 if (mode == 2) return true;
-                if ((curIndex < selectedCollection.getStart()) && (curIndex+selectedCollection.size() > selectedCollection.getStart())) return false;
+                if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 
             // The pasted block must end within the data list.
@@ -109,6 +109,6 @@ public final class PasteDispatch extends PasteBase {
     }
 
     public static void moveBlock(int mode, MdrCollection oldSource, MdrCollection newSource, UndoGroup undoGroup) {
-        transfer(mode, oldSource, newSource, undoGroup);
+        paste(mode, oldSource, newSource, undoGroup);
     }
 }

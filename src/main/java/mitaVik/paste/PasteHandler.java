@@ -4,7 +4,7 @@ import common.DragFeedback;
 import common.SynthWindow;
 import common.synth.SampleNamer;
 import common.undo.CardEdit;
-import common.undo.CardMove;
+import common.undo.CardReplaceEdit;
 import common.undo.EditCommand;
 import common.undo.UndoGroup;
 import app.database.MultiEntry;
@@ -50,18 +50,18 @@ public final class PasteHandler extends PasteBase {
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
 		}
-		UndoGroup edit = new UndoGroup(pasteLabel(action));
+		UndoGroup edit = new UndoGroup(editName(action));
 		if (t.isDataFlavorSupported(MultiPatch.flavor)) {
 			MultiPatch pasteMulti = (MultiPatch)DragFeedback.getTransferable();
-			if (canPasteToMultis(window, f.getMultis(), pasteMulti)) {
+			if (confirmPaste(window, f.getMultis(), pasteMulti)) {
 				pasteCell(action, pasteMulti, multi, edit);
 			}
 		} else if (t.isDataFlavorSupported(MultiSelection.flavor)) {
 			MultiSelection pasteMulti = (MultiSelection)DragFeedback.getTransferable();
-			if (canPasteToMultis(window, f.getMultis(), pasteMulti)) {
+			if (confirmPaste(window, f.getMultis(), pasteMulti)) {
 				pasteCell(action, pasteMulti, multi, edit);
 			}
-		} else if (t.isDataFlavorSupported(MultiPartCollection.flavor)) {
+		} else if (t.isDataFlavorSupported(MultiPartCollection.multiPartCollectionFlavor)) {
 			MultiPartCollection pasteLink = (MultiPartCollection)
 				DragFeedback.getTransferable();
 			// A dropped part collection lands on the multi's common part, not on one of its own
@@ -76,14 +76,14 @@ public final class PasteHandler extends PasteBase {
 			EnvelopePaster.pasteEnvelopeSegments(f, action, t, multi.getTg77Part(), undoSupport);
 		} else if (t.isDataFlavorSupported(MultiEntry.flavor)) {
 			MultiEntry pasteMulti = (MultiEntry)DragFeedback.getTransferable();
-			if (canPasteToMultis(window, f.getMultis(), pasteMulti)) {
-				PasteSpanCommands.pasteSpanOnTrack(action, pasteMulti, multi, edit);
+			if (confirmPaste(window, f.getMultis(), pasteMulti)) {
+				PasteSpanCommands.paste(action, pasteMulti, multi, edit);
 			}
 		} else if (t.isDataFlavorSupported(DatabaseMultiSelection.flavor)) {
 			DatabaseMultiSelection pasteMulti =
 				(DatabaseMultiSelection)DragFeedback.getTransferable();
-			if (canPasteToMultis(window, f.getMultis(), pasteMulti)) {
-				PasteSpanCommands.pasteSpanOnBlock(action, pasteMulti, multi, edit);
+			if (confirmPaste(window, f.getMultis(), pasteMulti)) {
+				PasteSpanCommands.paste(action, pasteMulti, multi, edit);
 			}
 		}
 		edit.end();
@@ -101,7 +101,7 @@ public final class PasteHandler extends PasteBase {
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
 		}
-		UndoGroup edit = new UndoGroup(pasteLabel(action));
+		UndoGroup edit = new UndoGroup(editName(action));
 		if (t.isDataFlavorSupported(MultiCollection.flavor)) {
 			MultiCollection pasteCollection = (MultiCollection)DragFeedback.getTransferable();
 			MultiCollection multis = f.getMultis();
@@ -123,7 +123,7 @@ public final class PasteHandler extends PasteBase {
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
 		}
-		UndoGroup edit = new UndoGroup(pasteLabel(action));
+		UndoGroup edit = new UndoGroup(editName(action));
 		if (t.isDataFlavorSupported(Voice2.flavor)) {
 			Voice2 voice = (Voice2)DragFeedback.getTransferable();
 			// The part's grandparent is expected to be a MultiPatch; anything else fails this
@@ -167,8 +167,8 @@ public final class PasteHandler extends PasteBase {
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
 		}
-		UndoGroup edit = new UndoGroup(pasteLabel(action));
-		if (t.isDataFlavorSupported(MultiPartCollection.flavor)) {
+		UndoGroup edit = new UndoGroup(editName(action));
+		if (t.isDataFlavorSupported(MultiPartCollection.multiPartCollectionFlavor)) {
 			MultiPartCollection pasteLink = (MultiPartCollection)
 				DragFeedback.getTransferable();
 			pasteLinkEdit(action, pasteLink, cell, edit);
@@ -186,7 +186,7 @@ public final class PasteHandler extends PasteBase {
 		boolean result = false;
 		if (droppedOn instanceof MultiPart) {
 			MultiPartSelection pastePart = (MultiPartSelection)DragFeedback.getTransferable();
-			result = canPasteWith(f, pastePart, droppedOn, 16, dropAction);
+			result = isDropAllowed(f, pastePart, droppedOn, 16, dropAction);
 		}
 		return result;
 	}
@@ -264,11 +264,11 @@ public final class PasteHandler extends PasteBase {
 
 		// Every flag is set, because the whole collection is replaced and voices are carried for
 		// every multi.
-		boolean[] allSelected = newFlags(multis.size(), true);
+		boolean[] allSelected = createFlags(multis.size(), true);
 		SynthDataFile fromFile = (SynthDataFile)pasteCell.getParent().getOwner();
 		SynthDataFile toFile = (SynthDataFile)multis.getOwner();
 
-		addPasteEdit(action, pasteCell, multis, edit);
+		paste(action, pasteCell, multis, edit);
 
 		if (toFile.hasVoices()) {
 			VoiceTransfer.pasteVoices(edit, fromFile, toFile, pasteCell, allSelected);
@@ -284,7 +284,7 @@ public final class PasteHandler extends PasteBase {
 		SynthDataFile fromFile = (SynthDataFile)fromMulti.getOwner();
 		EditCommand pasteEdit;
 		if (action == DnDConstants.ACTION_MOVE) {
-			pasteEdit = new CardMove(fromMulti, toMulti);
+			pasteEdit = new CardReplaceEdit(fromMulti, toMulti);
 		} else {
 			pasteEdit = new CardEdit(fromMulti, toMulti);
 		}
@@ -294,7 +294,7 @@ public final class PasteHandler extends PasteBase {
 				((SynthDataFile)toMulti.getOwner()).hasVoices()) {
 			// There is one flag per multi in the target collection, and only the target slot is
 			// marked.
-			boolean[] allSelected = newFlags(toMulti.getParent().size(), false);
+			boolean[] allSelected = createFlags(toMulti.getParent().size(), false);
 			allSelected[toMulti.getIndex()] = true;
 
 			VoiceTransfer.pasteVoices(edit, fromFile, (SynthDataFile)toMulti.getOwner(),
@@ -308,7 +308,7 @@ public final class PasteHandler extends PasteBase {
 		SynthDataFile toFile = (SynthDataFile)toMulti.getOwner();
 		EditCommand pasteEdit;
 		if (action == DnDConstants.ACTION_MOVE) {
-			pasteEdit = new CardMove(fromMultis, toMulti);
+			pasteEdit = new CardReplaceEdit(fromMultis, toMulti);
 		} else {
 			pasteEdit = new CardEdit(fromMultis, toMulti);
 		}
@@ -316,7 +316,7 @@ public final class PasteHandler extends PasteBase {
 		edit.addEdit(pasteEdit);
 		if (DragFeedback.isDragSource(toMulti.getOwner()) == false &&
 				((SynthDataFile)toMulti.getOwner()).hasVoices()) {
-			boolean[] allSelected = newFlags(toMulti.getParent().size(), false);
+			boolean[] allSelected = createFlags(toMulti.getParent().size(), false);
 			// Flags are marked from the target index onward, one per pasted multi. Index 4 with 3
 			// multis marks 4, 5 and 6; a run past the end throws ArrayIndexOutOfBoundsException.
 			for (int i = 0; i < fromMultis.size(); i++) {
@@ -331,13 +331,13 @@ public final class PasteHandler extends PasteBase {
 	{
 		SynthDataFile fromFile = (SynthDataFile)fromPart.getOwner();
 
-		addPasteEdit(action, fromPart, part, edit);
+		paste(action, fromPart, part, edit);
 		if (DragFeedback.isDragSource(part.getOwner()) == false) {
 			if (((SynthDataFile)part.getOwner()).hasVoices()) {
 				// This marks the index of the multi that owns the target part, not the part's own
 				// index.
 				int fromIndex = part.getParent().getParent().getIndex();
-				boolean[] allSelected = newFlags(part.getParent().getParent().getParent().size(),
+				boolean[] allSelected = createFlags(part.getParent().getParent().getParent().size(),
 					false);
 				allSelected[fromIndex] = true;
 
@@ -356,10 +356,10 @@ public final class PasteHandler extends PasteBase {
 		SynthDataFile fromFile = (SynthDataFile)fromPart.getOwner();
 		SynthDataFile toFile = (SynthDataFile)part.getOwner();
 
-		addPasteEdit(action, fromPart, part, edit);
+		paste(action, fromPart, part, edit);
 		if (DragFeedback.isDragSource(part.getOwner()) == false) {
 			int partIndex = part.getParent().getIndex();
-			boolean[] allSelected = newFlags(toFile.getMultis().size(),
+			boolean[] allSelected = createFlags(toFile.getMultis().size(),
 				false);
 			allSelected[partIndex] = true;
 
@@ -372,10 +372,10 @@ public final class PasteHandler extends PasteBase {
 
 		SynthDataFile fromFile = (SynthDataFile)fromLink.getOwner();
 
-		addPasteEdit(action, fromLink, toLink, edit);
+		paste(action, fromLink, toLink, edit);
 		// The flags are built before the source check, so the target link's parent index must
 		// exist even for a same-file paste.
-		boolean[] allSelected = newFlags(toLink.getParent().getParent().size(), false);
+		boolean[] allSelected = createFlags(toLink.getParent().getParent().size(), false);
 		allSelected[toLink.getParent().getIndex()] = true;
 		if (DragFeedback.isDragSource(toLink.getOwner()) == false) {
 			if (((SynthDataFile)toLink.getOwner()).hasVoices()) {

@@ -1,7 +1,7 @@
 package mitaVik.paste;
 
 import common.DragFeedback;
-import common.R;
+import common.FileType;
 import common.synth.SynthCollection;
 import common.undo.UndoGroup;
 import sysex.master.MasterCollection;
@@ -40,11 +40,11 @@ public final class PasteHandler2 {
             final Transferable transferable,
             final UndoableEditSupport undoSupport) {
 
-        DragFeedback.bind(targetFile, targetFile);
+        DragFeedback.startDragFor(targetFile, targetFile);
 
         // Every edit of this paste goes into one group, so that a single undo reverts them
         // together.
-        final UndoGroup group = new UndoGroup(PasteBase.describe(mode));
+        final UndoGroup group = new UndoGroup(PasteBase.editName(mode));
 
 
         if (transferable.isDataFlavorSupported(SynthDataFile.FLAVOR)) {
@@ -55,39 +55,39 @@ public final class PasteHandler2 {
 
         } else if (transferable.isDataFlavorSupported(VoiceCollection.flavor)) {
             final VoiceCollection sourceFile = (VoiceCollection) DragFeedback.getTransferable();
-            VoiceTransfer.pasteVoiceData(mode, sourceFile, targetFile.getVoiceCollection(), group);
+            VoiceTransfer.copyVoiceTree(mode, sourceFile, targetFile.getVoices(), group);
 
         } else if (transferable.isDataFlavorSupported(MultiCollection.flavor)) {
             final MultiCollection source = (MultiCollection) DragFeedback.getTransferable();
-            PasteHandler.pasteMultis(mode, source, targetFile.getMultis(), group);
+            PasteHandler.pasteSlotEdit(mode, source, targetFile.getMultis(), group);
 
         } else if (transferable.isDataFlavorSupported(MasterCollection.flavor)) {
             final MasterCollection source = (MasterCollection) DragFeedback.getTransferable();
-            PasteOperations.pasteMasters(mode, source, targetFile.getMasters(), group);
+            PasteOperations.moveBlockB(mode, source, targetFile.getMasters(), group);
 
         } else if (transferable.isDataFlavorSupported(WaveCollection.flavor)) {
             final WaveCollection source = (WaveCollection) DragFeedback.getTransferable();
-            PasteHandler3.pasteWaveData(mode, source, targetFile.getWaves(), group);
+            PasteHandler3.pasteMovedSelection(mode, source, targetFile.getWaves(), group);
 
         } else if (transferable.isDataFlavorSupported(SampleCollection.SAMPLE_COLLECTION_FLAVOR)) {
             final SampleCollection source = (SampleCollection) DragFeedback.getTransferable();
-            SampleUtils.pasteSamples(mode, source, targetFile.getSampleList(), group);
+            SampleUtils.insertWaves(mode, source, targetFile.getSampleList(), group);
 
         } else if (transferable.isDataFlavorSupported(MicrotuningCollection.flavor)) {
             final MicrotuningCollection source = (MicrotuningCollection) DragFeedback.getTransferable();
-            MicroTuningPaste.pasteTuningElement(mode, source, targetFile.getMicroTunings(), group);
+            MicroTuningPaste.moveBlock(mode, source, targetFile.getMicroTunings(), group);
 
         } else if (transferable.isDataFlavorSupported(MdrCollection.flavor)) {
             final MdrCollection source = (MdrCollection) DragFeedback.getTransferable();
-            PasteDispatch.pasteDataList(mode, source, targetFile.getDataList(), group);
+            PasteDispatch.moveBlock(mode, source, targetFile.getDataList(), group);
 
         } else if (transferable.isDataFlavorSupported(PanDataCollection.panDataCollectionFlavor)) {
             final PanDataCollection source = (PanDataCollection) DragFeedback.getTransferable();
-            PanningTransfer.pasteTo(mode, source, targetFile.getPans(), group);
+            PanningTransfer.applyPaste(mode, source, targetFile.getPans(), group);
 
         } else if (transferable.isDataFlavorSupported(Song2.flavor)) {
             final Song2 source = (Song2) DragFeedback.getTransferable();
-            SequencePaste.pasteSequencer(mode, source, targetFile.getSequencer(), group);
+            SequencePaste.paste(mode, source, targetFile.getSequencer(), group);
 
         } else if (transferable.isDataFlavorSupported(SystemSettings.DATA_FLAVOR)) {
             final SystemSettings source = (SystemSettings) DragFeedback.getTransferable();
@@ -127,49 +127,49 @@ public final class PasteHandler2 {
         // Each part is transferred only when both files have it. Files of different kinds exchange
         // just their shared parts, and the rest of the target is left as it was.
         if (sourceFile.hasPans() && targetFile.hasPans()) {
-            PanningTransfer.pasteCollection(actualMode, (SynthCollection) sourceFile.getPans(), (SynthCollection) targetFile.getPans(), group);
+            PanningTransfer.paste(actualMode, (SynthCollection) sourceFile.getPans(), (SynthCollection) targetFile.getPans(), group);
         }
         if (sourceFile.hasMicroTunings() && targetFile.hasMicroTunings()) {
-            MicroTuningPaste.pasteCollection(actualMode, (SynthCollection) sourceFile.getMicroTunings(), (SynthCollection) targetFile.getMicroTunings(), group);
+            MicroTuningPaste.paste(actualMode, (SynthCollection) sourceFile.getMicroTunings(), (SynthCollection) targetFile.getMicroTunings(), group);
         }
         if (sourceFile.hasVoices() && targetFile.hasVoices()) {
             // Matching voice collection types transfer the whole collection. Otherwise only the
             // voice at index 0 goes from source to target.
-            if (sourceFile.getVoiceCollection().getType() == targetFile.getVoiceCollection().getType()) {
-                VoiceTransfer.pasteVoiceCollection(actualMode, (SynthCollection) sourceFile.getVoiceCollection(), (SynthCollection) targetFile.getVoiceCollection(), group);
+            if (sourceFile.isSy99Type() == targetFile.isSy99Type()) {
+                VoiceTransfer.paste(actualMode, (SynthCollection) sourceFile.getVoices(), (SynthCollection) targetFile.getVoices(), group);
             } else {
-                VoiceTransfer.pasteVoice(actualMode, sourceFile.getVoiceCollection().getVoice(0), targetFile.getVoiceCollection().getVoice(0), group);
+                VoiceTransfer.paste(actualMode, sourceFile.getVoices().getVoice(0), targetFile.getVoices().getVoice(0), group);
             }
         }
         if (sourceFile.hasMultis() && targetFile.hasMultis()) {
-            PasteHandler.pasteCollection(actualMode, (SynthCollection) sourceFile.getMultis(), (SynthCollection) targetFile.getMultis(), group);
+            PasteHandler.paste(actualMode, (SynthCollection) sourceFile.getMultis(), (SynthCollection) targetFile.getMultis(), group);
         }
         if (sourceFile.hasMasters() && targetFile.hasMasters()) {
-            PasteOperations.pasteCollection(actualMode, (SynthCollection) sourceFile.getMasters(), (SynthCollection) targetFile.getMasters(), group);
+            PasteOperations.paste(actualMode, (SynthCollection) sourceFile.getMasters(), (SynthCollection) targetFile.getMasters(), group);
         }
         // The sequencer and waves are tested for null rather than with a has-method.
         if (sourceFile.getSequencer() != null && targetFile.getSequencer() != null) {
-            SequencePaste.pasteCollection(actualMode, (SynthCollection) sourceFile.getSequencer(), (SynthCollection) targetFile.getSequencer(), group);
+            SequencePaste.paste(actualMode, (SynthCollection) sourceFile.getSequencer(), (SynthCollection) targetFile.getSequencer(), group);
         }
         if (sourceFile.hasSystemSettings() && targetFile.hasSystemSettings()) {
-            PatchPaste.pasteCollection(actualMode, (SynthCollection) sourceFile.getSystemSettings(), (SynthCollection) targetFile.getSystemSettings(), group);
+            PatchPaste.paste(actualMode, sourceFile.getSystemSettings(), targetFile.getSystemSettings(), group);
 
         }
         if (sourceFile.getWaves() != null && targetFile.getWaves() != null) {
-            PasteHandler3.pasteCollection(actualMode, (SynthCollection) sourceFile.getWaves(), (SynthCollection) targetFile.getWaves(), group);
+            PasteHandler3.paste(actualMode, (SynthCollection) sourceFile.getWaves(), (SynthCollection) targetFile.getWaves(), group);
         }
-        if (sourceFile.hasSamples() && targetFile.hasSamples()) {
-            sourceFile.getSampleList().copyFrom(targetFile.getSampleList());
+        if (sourceFile.hasSampleList() && targetFile.hasSampleList()) {
+            targetFile.getSampleList().copyFrom(sourceFile.getSampleList());
         }
         if (sourceFile.hasDataList() && targetFile.hasDataList()) {
-            PasteBase.pasteCollection(actualMode, sourceFile.getDataList(), targetFile.getDataList(), group);
+            PasteBase.paste(actualMode, sourceFile.getDataList(), targetFile.getDataList(), group);
         }
         if (sourceFile.hasWaveList() && targetFile.hasWaveList()) {
-            PasteBase.pasteCollection(actualMode, sourceFile.getWaveList(), targetFile.getWaveList(), group);
+            PasteBase.paste(actualMode, sourceFile.getWaveList(), targetFile.getWaveList(), group);
         }
         // Wave-card sources also carry header, name bytes, footer and wave number outside the
         // collections. The target is set from these source values.
-        if (sourceFile.getKind() == R.SY_WAVE_CARD) {
+        if (sourceFile.getFormat() == FileType.SY_WAVE_CARD) {
             targetFile.setWaveHeader(sourceFile.getWaveHeader());
             targetFile.setNameBytes(sourceFile.getNameBytes());
             targetFile.setWaveFooter(sourceFile.getWaveFooter());

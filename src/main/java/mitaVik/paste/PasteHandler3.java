@@ -3,7 +3,6 @@ package mitaVik.paste;
 import common.DragFeedback;
 import common.SynthWindow;
 
-import database.DatabasePaste;
 import app.database.WaveEntry;
 import app.edit.MultiParamEdit;
 import edit.WaveRangeEdit;
@@ -13,7 +12,7 @@ import app.voice.DrumElement;
 import app.voice.Voice;
 import app.voice.VoiceCollection;
 import common.undo.UndoGroup;
-import common.synth.ElementGroup;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import sample.Sample;
@@ -61,7 +60,7 @@ public class PasteHandler3 extends PasteBase {
 
         // This is registered before any flavor is tested. The branches below test flavors on
         // transfer but take their data from DragFeedback.getTransferable().
-        DragFeedback.bindSource(destWave, dest);
+        DragFeedback.startDragFor(destWave, dest);
 
         // Without an active drag, mode 1 is forced. This must happen before the undo group is
         // named, and it means the mode 2 branches below cannot run for a keyboard paste.
@@ -71,12 +70,12 @@ public class PasteHandler3 extends PasteBase {
         }
 
         // All edits of this paste go into one group, so a single undo reverts the whole paste.
-        final UndoGroup undoGroup = new UndoGroup(undoName(transmitMode));
+        final UndoGroup undoGroup = new UndoGroup(editName(transmitMode));
 
         // Flavors are tested in this order, and only the first supported one is pasted.
         if (transfer.isDataFlavorSupported(IntWave.flavor)) {
             IntWave data = (IntWave) DragFeedback.getTransferable();
-            if (canPasteTo(appFrame, dest.getWaves(), data)) {
+            if (confirmPaste(appFrame, dest.getWaves(), data)) {
                 SampleNamer target = destWave;
                 SampleNamer parent = target.getParent();
                 // This snapshot of the sibling order must be taken before recordPaste. In mode 2
@@ -84,7 +83,7 @@ public class PasteHandler3 extends PasteBase {
                 SampleNamer[] oldList = target.getParent().toArray();
                 SynthDataFile sourceFile = (SynthDataFile) data.getOwner();
 
-                recordPaste(transmitMode, data, target, undoGroup);
+                paste(transmitMode, data, target, undoGroup);
 
                 // If the target file is the drag source, only mode 2 produces a reference edit
                 // here. Otherwise the wave's ranges are copied from the source file.
@@ -96,33 +95,33 @@ public class PasteHandler3 extends PasteBase {
                 } else {
                     // There is one flag per wave in the target list, and only the target's own
                     // slot is set.
-                    boolean[] flags = newFlags(target.getParent().size(), false);
+                    boolean[] flags = createFlags(target.getParent().size(), false);
                     flags[target.getIndex()] = true;
-                    PasteSupport.copyRanges(undoGroup, sourceFile,
+                    SampleUtils.copyRange(undoGroup, sourceFile,
                             (SynthDataFile) target.getOwner(), data, flags);
                 }
             }
         } else if (transfer.isDataFlavorSupported(WaveSelection.flavor)) {
             WaveSelection selection = (WaveSelection) DragFeedback.getTransferable();
-            if (canPasteTo(appFrame, dest.getWaves(), selection)) {
+            if (confirmPaste(appFrame, dest.getWaves(), selection)) {
                 pasteWaveData(transmitMode, selection, destWave, undoGroup);
             }
-        } else if (transfer.isDataFlavorSupported(WaveEntry.flavor)) {
+        } else if (transfer.isDataFlavorSupported(WaveEntry.FLAVOR)) {
             WaveEntry entry = (WaveEntry) DragFeedback.getTransferable();
-            if (canPasteTo(appFrame, dest.getWaves(), entry)) {
-                DatabasePaste.paste(transmitMode, entry, destWave, undoGroup);
+            if (confirmPaste(appFrame, dest.getWaves(), entry)) {
+                app.database.VoiceTransfer.pasteIntWave(transmitMode, entry, destWave, undoGroup);
             }
         } else if (transfer.isDataFlavorSupported(DatabaseWaveSelection.flavor)) {
             DatabaseWaveSelection entries = (DatabaseWaveSelection) DragFeedback.getTransferable();
-            if (canPasteTo(appFrame, dest.getWaves(), entries)) {
-                DatabasePaste.paste(transmitMode, entries, destWave, undoGroup);
+            if (confirmPaste(appFrame, dest.getWaves(), entries)) {
+                app.database.VoiceTransfer.pasteSelection(transmitMode, entries, destWave, undoGroup);
             }
         } else if (transfer.isDataFlavorSupported(SampleSelection.flavor)) {
             SampleNamer range = (SampleSelection) DragFeedback.getTransferable();
             // A range passes its first and last index. A single sample below passes its index
             // twice.
             addMoveEdit(undoGroup, destWave, range.getFirstIndex(), range.getLastIndex());
-        } else if (transfer.isDataFlavorSupported(Sample.flavor)) {
+        } else if (transfer.isDataFlavorSupported(Sample.SAMPLE_FLAVOR)) {
             SampleNamer sample = (Sample) DragFeedback.getTransferable();
             addMoveEdit(undoGroup, destWave, sample.getIndex(), sample.getIndex());
         }
@@ -146,14 +145,14 @@ public class PasteHandler3 extends PasteBase {
             Transferable transfer, WaveCollection destSel,
             UndoableEditSupport undoSupport) {
 
-        DragFeedback.bindSource(destSel, dest);
+        DragFeedback.startDragFor(destSel, dest);
 
         if (!DragFeedback.isDragging()) {
             // keyboard
             transmitMode = 1;
         }
 
-        final UndoGroup undoGroup = new UndoGroup(undoName(transmitMode));
+        final UndoGroup undoGroup = new UndoGroup(editName(transmitMode));
 
         // Only the WaveCollection flavor is handled. Any other flavor posts nothing.
         if (transfer.isDataFlavorSupported(WaveCollection.flavor)) {
@@ -175,12 +174,12 @@ public class PasteHandler3 extends PasteBase {
      */
     public static boolean canDropOnTrack(SynthDataFile dest, SampleNamer elem) {
 
-        if (DragFeedback.isLocked(dest)) {
+        if (DragFeedback.isDragSource(dest)) {
             return false;
         }
         if (elem instanceof SynthDataFile) {
-            if (((SynthDataFile) elem).supportsVoices()
-                    && ((SynthDataFile) elem).supportsWaves()) {
+            if (((SynthDataFile) elem).hasVoices()
+                    && ((SynthDataFile) elem).hasWaves()) {
                 return true;
             }
             return false;
@@ -204,7 +203,7 @@ public class PasteHandler3 extends PasteBase {
 
             int position = ((IntWave) elem).getIndex();
 
-            if (DragFeedback.isLocked(dest)) {
+            if (DragFeedback.isDragSource(dest)) {
 
                 // On a locked destination, a drop inside the selection's own range is refused. For
                 // example, a selection of 4..6 dropped at 5 returns false.
@@ -246,7 +245,7 @@ public class PasteHandler3 extends PasteBase {
         // An IntWave is refused only when the destination is locked and the wave is the dragged
         // object itself.
         if (elem instanceof IntWave) {
-            if (DragFeedback.isLocked(dest)) {
+            if (DragFeedback.isDragSource(dest)) {
                 if (elem == DragFeedback.getTransferable()) {
                     return false;
                 }
@@ -256,12 +255,12 @@ public class PasteHandler3 extends PasteBase {
         }
         // Awm and drum elements are accepted only in mode 1 and only by files that support voices.
         if (elem instanceof AwmElement
-                && dest.supportsVoices()
+                && dest.hasVoices()
                 && transmitMode == 1) {
             return true;
         }
         if (elem instanceof DrumElement
-                && dest.supportsVoices()
+                && dest.hasVoices()
                 && transmitMode == 1) {
             return true;
         }
@@ -279,9 +278,9 @@ public class PasteHandler3 extends PasteBase {
         // The source must be owned by a SynthDataFile, or this cast fails.
         SynthDataFile sourceFile = (SynthDataFile) source.getOwner();
 
-        recordPaste(transmitMode, source, dest, undoGroup);
+        paste(transmitMode, source, dest, undoGroup);
 
-        PasteSupport.copySelection(undoGroup, sourceFile, (SynthDataFile) dest.getOwner(), source);
+        SampleUtils.copySelection(undoGroup, sourceFile, (SynthDataFile) dest.getOwner(), source);
         
     }
 
@@ -289,7 +288,7 @@ public class PasteHandler3 extends PasteBase {
      * Pastes a wave selection at the given destination wave.
      */
     
-    private static void pasteWaveData(int transmitMode, WaveSelection source,
+    static void pasteWaveData(int transmitMode, WaveSelection source,
             IntWave destination, UndoGroup undoGroup) {
     	
         SynthDataFile sourceFile = (SynthDataFile) source
@@ -299,7 +298,7 @@ public class PasteHandler3 extends PasteBase {
         // with the new one.
         SampleNamer[] oldList = destination.getParent().toArray();
 
-        recordPaste(transmitMode, source, destination, undoGroup);
+        paste(transmitMode, source, destination, undoGroup);
 
         if (DragFeedback.isDragSource(destination.getOwner())) {
             if (transmitMode == 2) {
@@ -310,13 +309,13 @@ public class PasteHandler3 extends PasteBase {
         } else {
             // The flag array is sized to the destination list, so destination index plus source
             // size must not exceed it. canDropAtPosition rejects drops that overrun the end.
-            boolean[] flags = newFlags(destination.getParent()
+            boolean[] flags = createFlags(destination.getParent()
                     .size(), false);
             // For destination index 10 and three source waves, flags 10, 11 and 12 are set.
             for (int i = 0; i < source.size(); i++) {
                 flags[destination.getIndex() + i] = true;
             }
-            PasteSupport.copyRanges(undoGroup, sourceFile, (SynthDataFile) destination
+            SampleUtils.copyRanges(undoGroup, sourceFile, (SynthDataFile) destination
                     .getOwner(), source, flags);
         }
     }
@@ -350,11 +349,11 @@ public class PasteHandler3 extends PasteBase {
                 || selected instanceof VoiceCollection);
 
         // Both early exits return false before anything is added to undoGroup.
-        if (!SynthSettings.copyVoiceWaves) {
+        if (!SynthSettings.copyWavesWithVoice) {
             return false;
         }
 
-        if (!destinationFile.supportsWaves()) {
+        if (!destinationFile.hasWaves()) {
             return false;
         }
 
@@ -366,10 +365,10 @@ public class PasteHandler3 extends PasteBase {
         // destination file; destTempoWaveWaveIndex maps it to its index in
         // nonExistingWaves until those waves have been pasted.
 
-        int[] destWaveIndexes = newIndexBuffer(64);
+        int[] destWaveIndexes = createIndexArray(64);
         // Both buffers are indexed by source wave number and hold 64 entries. -1 marks an entry
         // with no mapping, which the update loop below relies on.
-        int destTempoWaveWaveIndex[] = newIndexBuffer(64);
+        int destTempoWaveWaveIndex[] = createIndexArray(64);
 
         if (selected instanceof Voice) {
             collectEntryReferences(sourceFile, destinationFile,
@@ -377,7 +376,7 @@ public class PasteHandler3 extends PasteBase {
                     nonExistingWaves, destWaveIndexes, destTempoWaveWaveIndex);
         } else if (selected instanceof DrumCommon) {
             collectEntryReferences(sourceFile, destinationFile,
-                    ((DrumCommon) selected).getElements(),
+                    ((DrumCommon) selected).getVoice(),
                     nonExistingWaves, destWaveIndexes,  destTempoWaveWaveIndex);
         } else {
             for (int i = 0; i < selected.size(); i++) {
@@ -388,7 +387,7 @@ public class PasteHandler3 extends PasteBase {
                             destTempoWaveWaveIndex);
                 } else {
                     collectEntryReferences(sourceFile, destinationFile,
-                            ((DrumCommon) selected.get(i)).getElements(),
+                            ((DrumCommon) selected.get(i)).getVoice(),
                             nonExistingWaves, destWaveIndexes,
                             destTempoWaveWaveIndex);
                 }
@@ -401,7 +400,7 @@ public class PasteHandler3 extends PasteBase {
             boolean ok;
             // This reserves one block of slots for all missing waves. A null result makes the
             // method return false, and no voice edit is added.
-            IntWave destWave = (IntWave) allocateWaves(destinationFile.getWaves(),
+            IntWave destWave = (IntWave) findEmptySlots(destinationFile.getWaves(),
                     nonExistingWaves.size(), 0, "INT-WAVE");
 
             if ((destWave != null)) {
@@ -441,7 +440,7 @@ public class PasteHandler3 extends PasteBase {
      * Collects the wave references of all elements in the given group.
      */
     private static void collectEntryReferences(SynthDataFile sourceFile,
-            SynthDataFile destinationFile, ElementGroup entry,
+            SynthDataFile destinationFile, SynthCollection entry,
             WaveSelection waves, int[] destinationWaveIndexes, int[] destTempoWaveWaveIndex ) {
         for (int i = 0; i < entry.size(); i++) {
             collectReference(sourceFile, destinationFile, waves,
@@ -455,7 +454,7 @@ public class PasteHandler3 extends PasteBase {
      * that wave's index in destinationWaveIndexes. Otherwise add the wave to
      * the waves selection and store its index in that selection.
      */
-    private static void collectReference(SynthDataFile sourceFile,
+    static void collectReference(SynthDataFile sourceFile,
             SynthDataFile destinationFile, WaveSelection waves,
             SampleNamer param, int[] destinationWaveIndexes, int[] destTempoWaveWaveIndex) {
 
@@ -464,13 +463,13 @@ public class PasteHandler3 extends PasteBase {
         // Other element kinds, and elements that use no wave, leave both buffers untouched.
         if ((param instanceof AwmElement)) {
             AwmElement awmParam = (AwmElement) param;
-            if (awmParam.usesWave()) {
+            if (awmParam.getWaveSource() == 3) {
                 wave = sourceFile.getWaves().getWave(awmParam.getWaveNumber());
             }
 
         } else if (param instanceof DrumElement) {
             DrumElement drumParam = (DrumElement) param;
-            if (drumParam.usesWave()) {
+            if (drumParam.getWaveSource() == 3) {
                 wave = sourceFile.getWaves().getWave(drumParam.getWaveNumber());
             }
 
@@ -486,8 +485,8 @@ public class PasteHandler3 extends PasteBase {
 
         // First look in the destinationFile: if it is present, then
         // we don't need to copy it and can just find the correct index.
-        if (((destWave = (IntWave) destinationFile.getWaves().findByKey(wave
-                .getKey())) != null)) {
+        if (((destWave = (IntWave) destinationFile.getWaves().findChild(wave
+                .getName())) != null)) {
             // Waves are matched by key, so the destination index can differ from the source index.
             destinationWaveIndexes[wave.getIndex()] = destWave.getIndex();
         } else {
@@ -495,13 +494,13 @@ public class PasteHandler3 extends PasteBase {
             // selection.
 
             // do not add if duplicate
-            if (waves.findByKey(wave.getKey()) == null) {
+            if (waves.findChild(wave.getName()) == null) {
                 // A wave used by several elements is added only once.
                 waves.add(wave);
             }
 
             // index in the waves selection; resolved when pasting
-            destTempoWaveWaveIndex[wave.getIndex()] = waves.indexOf(wave.getKey());
+            destTempoWaveWaveIndex[wave.getIndex()] = waves.indexOf(wave.getName());
         }
     }
 
@@ -510,8 +509,8 @@ public class PasteHandler3 extends PasteBase {
      */
     public static void deleteWave(SynthDataFile sourceFile, UndoGroup undoGroup, int[] tempMap) {
         // Each of these reference updaters does nothing while updateWaveReferences is off.
-        if (SynthSettings.updateWaveReferences) {
-            addWaveEdit(sourceFile, diffIndexes(sourceFile.getWaves().size(), tempMap),
+        if (SynthSettings.updateVoicesAfterWaveMove) {
+            addWaveEdit(sourceFile, deletionIndices(sourceFile.getWaves().size(), tempMap),
                     undoGroup, "delete Wave");
         }
     }
@@ -521,8 +520,8 @@ public class PasteHandler3 extends PasteBase {
      */
     public static void insertWave(SynthDataFile sourceFile, UndoGroup undoGroup,
             SampleNamer[] oldList, SampleNamer[] newList) {
-        if (SynthSettings.updateWaveReferences) {
-            addWaveEdit(sourceFile, diffIndexes(sourceFile.getWaves().size(), oldList,
+        if (SynthSettings.updateVoicesAfterWaveMove) {
+            addWaveEdit(sourceFile, insertionIndices(sourceFile.getWaves().size(), oldList,
                     newList), undoGroup, "insert Wave");
         }
     }
@@ -532,8 +531,8 @@ public class PasteHandler3 extends PasteBase {
      */
     public static void sortWaves(SynthDataFile sourceFile, SampleNamer[] oldList,
             SampleNamer[] newList, UndoGroup undoGroup) {
-        if (SynthSettings.updateWaveReferences) {
-            addWaveEdit(sourceFile, sortIndexes(oldList, newList), undoGroup,
+        if (SynthSettings.updateVoicesAfterWaveMove) {
+            addWaveEdit(sourceFile, sortIndices(oldList, newList), undoGroup,
                     "sort Waves");
         }
     }
@@ -543,7 +542,7 @@ public class PasteHandler3 extends PasteBase {
      */
     private static void addWaveEdit(SynthDataFile df, int[] pasteWaveMap,
             CompoundEdit ce, String name) {
-        if (!SynthSettings.updateWaveReferences) {
+        if (!SynthSettings.updateVoicesAfterWaveMove) {
             return;
         }
         // A file without voices gets no edit, since it holds no references to update.
@@ -558,10 +557,10 @@ public class PasteHandler3 extends PasteBase {
     /**
      * Updates the voice wave references after waves were moved.
      */
-    private static void moveWave(SynthDataFile sourceFile, UndoGroup undoGroup,
+    public static void moveWave(SynthDataFile sourceFile, UndoGroup undoGroup,
             SampleNamer[] oldList, SampleNamer[] newList) {
-        if (SynthSettings.updateWaveReferences) {
-            addWaveEdit(sourceFile, diffIndexes(oldList, newList), undoGroup,
+        if (SynthSettings.updateVoicesAfterWaveMove) {
+            addWaveEdit(sourceFile, moveIndices(oldList, newList), undoGroup,
                     "move Wave");
         }
     }

@@ -5,7 +5,7 @@ import common.SynthWindow;
 import common.synth.SampleNamer;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
-import common.undo.ReplaceEdit;
+import common.undo.CardReplaceEdit;
 import common.undo.UndoGroup;
 
 import app.database.MasterEntry;
@@ -32,7 +32,7 @@ public final class PasteOperations extends PasteBase {
         // below read from it.
         DragFeedback.startDragFor(destination, f);
         // Outside an active drag the mode is forced to 1, so a plain paste can never take the mode
-        // 2 ReplaceEdit path.
+        // 2 CardReplaceEdit path.
         if (!DragFeedback.isDragging()) mode = 1;
         UndoGroup undoGroup = new UndoGroup(editName(mode));
 
@@ -41,7 +41,7 @@ public final class PasteOperations extends PasteBase {
             if (confirmPaste(w, f.getMasters(), source)) {
                 EditCommand cmd;
                 // Mode 2 replaces the destination in place; every other mode builds a CardEdit.
-                if (mode == 2) cmd = new ReplaceEdit(source, destination);
+                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 // The edit applies itself through redo, so the first run and later redos share one
@@ -54,7 +54,7 @@ public final class PasteOperations extends PasteBase {
             MasterSelection source = (MasterSelection)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getMasters(), source)) {
                 EditCommand cmd;
-                if (mode == 2) cmd = new ReplaceEdit(source, destination);
+                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 cmd.redo();
@@ -64,12 +64,12 @@ public final class PasteOperations extends PasteBase {
         else if (transferable.isDataFlavorSupported(MasterEntry.FLAVOR)) {
             MasterEntry source = (MasterEntry)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getMasters(), source))
-                ToneCopy.pasteElement(mode, source, destination, undoGroup);
+                ToneCopy.paste(mode, source, destination, undoGroup);
         }
         else if (transferable.isDataFlavorSupported(DatabaseMasterSelection.flavor)) {
             DatabaseMasterSelection source = (DatabaseMasterSelection)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getMasters(), source))
-                ToneCopy.pasteElement(mode, source, destination, undoGroup);
+                ToneCopy.paste(mode, source, destination, undoGroup);
         }
 
         // The group is closed before posting so no later edit can join it, and it reaches
@@ -90,7 +90,7 @@ public final class PasteOperations extends PasteBase {
             // The destination argument is replaced by the file's own master collection; the
             // argument only served as the drag feedback target.
             destination = f.getMasters();
-            transfer(mode, source, destination, undoGroup);
+            paste(mode, source, destination, undoGroup);
         }
 
         undoGroup.end();
@@ -106,11 +106,11 @@ public final class PasteOperations extends PasteBase {
 
         if (transferable.isDataFlavorSupported(MasterZone.flavor)) {
             MasterZone source = (MasterZone)DragFeedback.getTransferable();
-            transfer(mode, source, destination, undoGroup);
+            paste(mode, source, destination, undoGroup);
         }
         else if (transferable.isDataFlavorSupported(MasterZoneSelection.flavor)) {
             MasterZoneSelection source = (MasterZoneSelection)DragFeedback.getTransferable();
-            transfer(mode, source, destination, undoGroup);
+            paste(mode, source, destination, undoGroup);
         }
 
         undoGroup.end();
@@ -121,7 +121,7 @@ public final class PasteOperations extends PasteBase {
         if (element instanceof MasterZone) {
             MasterZoneSelection selectedCollection = (MasterZoneSelection) DragFeedback.getTransferable();
 
-            if (canPasteSelection(tree, selectedCollection, element, 4, mode)) return true;
+            if (isDropAllowed(tree, selectedCollection, element, 4, mode)) return true;
         }
 
         return false;
@@ -136,11 +136,11 @@ public final class PasteOperations extends PasteBase {
                 // Example: selection start 5, end 7, size 3. Index 6 lies inside it and is
                 // refused. Outside mode 2, index 3 is refused because 3+3=6 runs past start 5,
                 // while index 2 ends at 5 and is allowed.
-                if ((curIndex >= selectedCollection.getStart()) && (curIndex <= selectedCollection.getEnd())) return false;
+                if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
                 // In mode 2 a same-file target outside the selection is accepted at once, skipping
                 // the fit check below.
                 if (mode == 2) return true;
-                if ((curIndex < selectedCollection.getStart()) && (curIndex+selectedCollection.size() > selectedCollection.getStart())) return false;
+                if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 
             // The block must end inside the list: with 64 masters, a selection of 3 at index 62
@@ -163,6 +163,6 @@ public final class PasteOperations extends PasteBase {
     }
 
     public static void moveBlockB(int mode, MasterCollection oldSource, MasterCollection newSource, UndoGroup undoGroup) {
-        transfer(mode, oldSource, newSource, undoGroup);
+        paste(mode, oldSource, newSource, undoGroup);
     }
 }

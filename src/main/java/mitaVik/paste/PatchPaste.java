@@ -23,7 +23,7 @@ public final class PatchPaste extends PasteBase {
             final UndoableEditSupport undoSupport) {
 
 
-        DragFeedback.bind(target, targetFile);
+        DragFeedback.startDragFor(target, targetFile);
 
         // A paste outside a drag is always a copy, and the group's label follows the adjusted
         // mode.
@@ -31,11 +31,11 @@ public final class PatchPaste extends PasteBase {
         if (!DragFeedback.isDragging()) {
             actualMode = DnDConstants.ACTION_COPY;
         }
-        final UndoGroup group = new UndoGroup(PasteBase.describe(actualMode));
+        final UndoGroup group = new UndoGroup(PasteBase.editName(actualMode));
 
         if (transferable.isDataFlavorSupported(SystemSettings.DATA_FLAVOR)) {
             final SystemSettings source = (SystemSettings) DragFeedback.getTransferable();
-            PasteBase.pasteCollection(actualMode, source, target, group);
+            PasteBase.paste(actualMode, source, target, group);
         }
         group.end();
         if (group.isSignificant()) {
@@ -53,6 +53,6 @@ public final class PatchPaste extends PasteBase {
             final SystemSettings target,
             final UndoGroup undoGroup) {
 
-        PasteBase.pasteCollection(mode, source, target, undoGroup);
+        PasteBase.paste(mode, source, target, undoGroup);
     }
 }

@@ -52,19 +52,19 @@ public final class SamplePaster extends PasteBase {
 		// startDragFor runs before DragFeedback.getSource and isModeEnabled are read.
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
-		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
 		if(cont.isDataFlavorSupported(CardSample.SAMPLE_FLAVOR)) {
-			CardSample source = (CardSample) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth, source)) {
+			CardSample source = (CardSample) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth, source)) {
 				
 				addSampleMoveEdit(editMode, source, target, group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(CardSampleSelection.flavor)) {
-			CardSampleSelection source = (CardSampleSelection) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth, source)) {
+			CardSampleSelection source = (CardSampleSelection) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth, source)) {
 				EditCommand edit = null;
 				switch(editMode) {
 
@@ -89,7 +89,7 @@ public final class SamplePaster extends PasteBase {
 
 		// The drag source is cast to CardSampleSelection, so this is only usable while such a
 		// selection is dragged.
-		CardSampleSelection cont = (CardSampleSelection) DragFeedback.getSource();
+		CardSampleSelection cont = (CardSampleSelection) DragFeedback.getTransferable();
 
 		if(source instanceof CardSample) {
 			return PasteBase.isDropAllowed(synth, cont, source, ((CardSample) source).getParent().getChildCount(), editMode);
@@ -108,9 +108,9 @@ public final class SamplePaster extends PasteBase {
 		if(target instanceof CardSample) {
 			// Within the same synth a sample cannot be dropped on itself. From another synth any
 			// sample accepts the drop, and waves accept drops only in mode 1.
-			if(DragFeedback.isSourceSynth(synth)) {
+			if(DragFeedback.isDragSource(synth)) {
 
-				if(target == DragFeedback.getSource()) return false;
+				if(target == DragFeedback.getTransferable()) return false;
 				else return true;
 			}
 			return true;
@@ -168,7 +168,7 @@ public final class SamplePaster extends PasteBase {
 			sample.getFormat());
 	}
 
-	public static byte[] readSampleBytesRange(CardSample sample, int start, int end, int fmt) {
+	public static byte[] readSampleBytesRange(CardSample sample, int start, int end, AudioFormat fmt) {
 	
 		InputStream stream = sample.openStream(start, end, fmt);
 		byte[] data = null;
@@ -218,27 +218,27 @@ public final class SamplePaster extends PasteBase {
 			AudioFormat.Encoding pcmEnc = (inF.getSampleSizeInBits() == 8) ?
 				AudioFormat.Encoding.PCM_UNSIGNED :
 				AudioFormat.Encoding.PCM_SIGNED;
-			in = SampleUtils.withEncoding(pcmEnc, in);
+			in = SampleUtils.setEncoding(pcmEnc, in);
 		}
 		if(in.getFormat().getChannels() != targetChannels)
-			in = SampleUtils.withChannels(targetChannels, in);
+			in = SampleUtils.setChannels(targetChannels, in);
 		// Little-endian input is converted even when it is already 16 bit.
 		if(in.getFormat().getSampleSizeInBits() != targetBits 
 			|| in.getFormat().isBigEndian() == false)
-			in = SampleUtils.withBitDepth(targetBits, true, in);
+			in = SampleUtils.setSampleSizeInBits(targetBits, true, in);
 		
 		if(SampleUtils.sameRate(in.getFormat().getSampleRate(), targetRate) == false) {
 			// stretchRatio is static and overwritten by every call, so getStretchRatio reflects
 			// only the file opened last. Example: a file at twice the card rate gives 0.5.
 			stretchRatio = targetRate / in.getFormat().getSampleRate();
-			in = SampleUtils.withSampleRate(targetRate, in);
+			in = SampleUtils.setSampleRate(targetRate, in);
 		}
 		else {
 			stretchRatio = 1.0;
 		}
 		// make sure the result is signed PCM
 		if(in.getFormat().getEncoding().equals(targetEnc) == false) {
-			in = SampleUtils.withEncoding(targetEnc, in);
+			in = SampleUtils.setEncoding(targetEnc, in);
 		}
 		return in;
 	}
@@ -253,7 +253,7 @@ public final class SamplePaster extends PasteBase {
 			CardSample Card = new CardSample(null, 0);
 			if(AudioSampleFile.isAudioFile(f) == true) {
 				AudioSampleFile input = new AudioSampleFile(f);
-				input.loadSample(Card);
+				input.loadSampleInto(Card);
 				addEditAndRedo(group, new CardEdit(Card, target));
 			}
 			else {
@@ -297,7 +297,7 @@ public final class SamplePaster extends PasteBase {
 			for(int i=0; i<f.length; i++) {
 				File file = f[i];
 				if(file.isFile()) {
-					newTrack = track.getWave(index+i);
+					newTrack = track.getCard(index+i);
 					addEditAndRedo(group, new CardSampleAddEdit(newTrack, 1));
 					CardSample dop = newTrack.getSample(0);
 					importAudioFile(file, dop, group);

@@ -8,8 +8,8 @@ import common.SynthWindow;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.undo.EditCommand;
-import common.undo.InsertSamplesEdit;
-import common.undo.PlaceSamplesEdit;
+import common.undo.CardReplaceEdit;
+import common.undo.CardEdit;
 import common.undo.UndoGroup;
 
 import java.awt.datatransfer.Transferable;
@@ -75,7 +75,7 @@ public final class SampleUtils extends PasteBase
 		// Without an active drag, the paste always places (type 1) and never inserts.
 		if(!DragFeedback.isDragging())
 			type = 1;
-		group = new UndoGroup(createUndoGroup(type));
+		group = new UndoGroup(editName(type));
 
 // copy sample
 		if(trans.isDataFlavorSupported(Sample.SAMPLE_FLAVOR)) {
@@ -83,15 +83,15 @@ public final class SampleUtils extends PasteBase
 			Sample wv = (Sample)DragFeedback.getTransferable();
 
 			// valid sample?
-			if(canPasteSample(win, syn.getSampleList(), wv)) {
+			if(confirmPaste(win, syn.getSampleList(), wv)) {
 				EditCommand edit;
 
 				// Type 2 shifts existing samples by inserting; any other type places over the
 				// target.
 				if(type == 2)
-					edit = new InsertSamplesEdit(wv, mark);
+					edit = new CardReplaceEdit(wv, mark);
 				else
-					edit = new PlaceSamplesEdit(wv, mark);
+					edit = new CardEdit(wv, mark);
 
 				// The edit is applied now; the group only keeps it for undo.
 				edit.redo();
@@ -104,7 +104,7 @@ public final class SampleUtils extends PasteBase
 			sels = (SampleSelection)DragFeedback.getTransferable();
 
 			// valid waves?
-			if(canPaste(win, syn.getSampleList(), sels))
+			if(confirmPaste(win, syn.getSampleList(), sels))
 				insertWave(type, sels, mark, group);
 		
 // paste wave from database?
@@ -112,8 +112,8 @@ public final class SampleUtils extends PasteBase
 			// get transferred wave selection
 			SampleEntry entry = (SampleEntry)DragFeedback.getTransferable();
 			// valid waves?
-			if(canPaste(win, syn.getSampleList(), entry))
-				PasteWaves.pasteWaveOnTrack(type, entry, mark, group);
+			if(confirmPaste(win, syn.getSampleList(), entry))
+				PasteWaves.paste(type, entry, mark, group);
 
 // paste or insert wave tree from database?
 		} else if(trans.isDataFlavorSupported(DatabaseSampleSelection.flavor)) {
@@ -121,8 +121,8 @@ public final class SampleUtils extends PasteBase
 			DatabaseSampleSelection dbSels = (DatabaseSampleSelection)DragFeedback.getTransferable();
 
 			// valid wave tree?
-			if(canPaste(win, syn.getSampleList(), dbSels))
-				PasteWaves.pasteWaveOnBlock(type, dbSels, mark, group);
+			if(confirmPaste(win, syn.getSampleList(), dbSels))
+				PasteWaves.paste(type, dbSels, mark, group);
 		}
 
 		// post undo
@@ -146,15 +146,15 @@ public final class SampleUtils extends PasteBase
 		// Same rule as for markers: without a drag, type 1 is used.
 		if(!DragFeedback.isDragging())
 			type = 1;
-		group = new UndoGroup(createUndoGroup(type));
+		group = new UndoGroup(editName(type));
 
 // paste waves onto track?
-		if(trans.isDataFlavorSupported(SampleCollection.flavor)) {
+		if(trans.isDataFlavorSupported(SampleCollection.SAMPLE_COLLECTION_FLAVOR)) {
 			// get data
 			src = (SampleCollection)DragFeedback.getTransferable();
 			dest = syn.getSampleList();
 
-            pasteCollection(type, src, dest, group);
+            paste(type, src, dest, group);
 		}
 		
 		// post undo
@@ -172,7 +172,7 @@ public final class SampleUtils extends PasteBase
 
 		// can paste from a synth file?
 		if(clp instanceof SynthDataFile) {
-			if(((SynthDataFile)clp).isLoaded() && ((SynthDataFile)clp).hasSampleData())
+			if(((SynthDataFile)clp).hasSampleList())
 				return true;
 
 		// can paste from a sample list?
@@ -191,13 +191,13 @@ public final class SampleUtils extends PasteBase
 			// Expects the current transferable to be a SampleSelection; any other type makes this
 			// cast throw ClassCastException.
 			SampleNamer  sel = (SampleSelection)DragFeedback.getTransferable();
-			int				slot = ((Sample)obj).getSlotIndex();
+			int				slot = ((Sample)obj).getIndex();
 
 			// is drag & drop source?
 			if(DragFeedback.isDragSource(syn)) {
 				// paste on a selected wave?
-				if(slot >= sel.getFirstSlot()
-										&& slot <= sel.getLastSlot())
+				if(slot >= sel.getFirstIndex()
+										&& slot <= sel.getLastIndex())
 					 return false;
 
 				// type 2 accepts any target outside the selection
@@ -205,8 +205,8 @@ public final class SampleUtils extends PasteBase
 					return true;
 
 				// target starts before the selection and overlaps it?
-				if(slot < sel.getFirstSlot()
-						&& slot + sel.size() > sel.getFirstSlot())
+				if(slot < sel.getFirstIndex()
+						&& slot + sel.size() > sel.getFirstIndex())
 					return false;
 			}
 
@@ -253,7 +253,7 @@ public final class SampleUtils extends PasteBase
 						  UndoGroup group)
 	{
 		// add paste waves edit
-		pasteCollection(type, src, dest, group);
+		paste(type, src, dest, group);
 	}
 
 	private static void insertWave(int type, SampleSelection sels, Sample marker, UndoGroup group)
@@ -261,9 +261,9 @@ public final class SampleUtils extends PasteBase
 		EditCommand edit;
 
 		if(type == 2)
-			edit = new InsertSamplesEdit(sels, marker);
+			edit = new CardReplaceEdit(sels, marker);
 		else
-			edit = new PlaceSamplesEdit(sels, marker);
+			edit = new CardEdit(sels, marker);
 	    
 		edit.redo();
 		group.addEdit(edit);
@@ -277,21 +277,21 @@ public final class SampleUtils extends PasteBase
 									    WaveCollection oldStatus)
 	{
 		// Every range is flagged for moving.
-		boolean[]		moves = newFlags(oldStatus.size(), true);
+		boolean[]		moves = createFlags(oldStatus.size(), true);
 		SampleSelection sels;
 		int[]			dataMap;
 		int[]			valueMap;
 		IntWave wv;
 
 		// copying of waves disabled?
-		if(!SynthSettings.pasteEnabled)
+		if(!SynthSettings.copySamplesWithWave)
 			return false;
 
 		// fill new maps (initialized with -1: no copy data added for destination slot)
 		sels = new SampleSelection();
 		// One entry per slot of the 99-slot sample list.
-		dataMap = newSlotMap(99);
-		valueMap = newSlotMap(99);
+		dataMap = createIndexArray(99);
+		valueMap = createIndexArray(99);
 		for(int i = 0; i < oldStatus.size(); i++) {
 			wv = (IntWave)oldStatus.getWave(i);
 			
@@ -314,12 +314,12 @@ public final class SampleUtils extends PasteBase
 								    IntWave wv, boolean[] moves)
 	{
 		// copying of waves disabled?
-		if(!SynthSettings.pasteEnabled)
+		if(!SynthSettings.copySamplesWithWave)
 			return false;
 
 		SampleSelection sels = new SampleSelection();
-		int[]			dataMap = newSlotMap(99);
-		int[]			valueMap = newSlotMap(99);
+		int[]			dataMap = createIndexArray(99);
+		int[]			valueMap = createIndexArray(99);
 
 		// map range
 		mapRange(synSrc, synDst, sels, wv, dataMap, valueMap);
@@ -344,15 +344,15 @@ public final class SampleUtils extends PasteBase
 		int[]			valueMap;
 
 		// copying of waves disabled?
-		if(!SynthSettings.pasteEnabled)
+		if(!SynthSettings.copySamplesWithWave)
 			return false;
 
 		// fill new maps (initialized with -1: no copy data added for destination slot)
 		sels = new SampleSelection();
-		dataMap = newSlotMap(99);
-		valueMap = newSlotMap(99);
+		dataMap = createIndexArray(99);
+		valueMap = createIndexArray(99);
 		for(int i = 0; i < prev.size(); i++) {
-			mapRange(synSrc, synDst, sels, (IntWave)prev.getWave(i),
+			mapRange(synSrc, synDst, sels, (IntWave)prev.get(i),
 							   dataMap, valueMap);
 		}
 
@@ -384,24 +384,24 @@ public final class SampleUtils extends PasteBase
 		// copy wave range
 		for(int i = (wv.getBank() - 1); i <= (wv.getProgram() - 1); i++) {
 			// a valid source marker?
-			if((wave = synSrc.getSampleList().getSampleAt(i)) != null) {
+			if((wave = synSrc.getSampleList().getSample(i)) != null) {
 				// destination wave exists?
-				if((dest = (Sample)synDst.getSampleList().getByName(
-														wave.getSampleName())) != null) {
+				if((dest = (Sample)synDst.getSampleList().findChild(
+														wave.getName())) != null) {
 					// A sample whose name already exists in the destination is reused, not copied.
 					// Slot indexes must stay below the map length of 99.
-					headerMap[wave.getSlotIndex()]
-									  = dest.getSlotIndex();
+					headerMap[wave.getIndex()]
+									  = dest.getIndex();
 
 				// already collected?
 				} else {
 					// Names are collected only once. valueMap keeps the position within sels,
 					// which is turned into a real slot after insertion.
-					if(sels.getByName(wave.getSampleName())
+					if(sels.findChild(wave.getName())
 															== null)
-						sels.addSample(wave);
-					valueMap[wave.getSlotIndex()]
-									  = sels.indexOfName(wave.getSampleName());
+						sels.add(wave);
+					valueMap[wave.getIndex()]
+									  = sels.indexOf(wave.getName());
 				}
 			}
 		}
@@ -420,7 +420,7 @@ public final class SampleUtils extends PasteBase
 			// update range pointer
 			for(int slot = 0; slot < valueMap.length; slot++)
 				if(valueMap[slot] != -1)
-					headerMap[slot] = valueMap[slot] + marker.getSlotIndex();
+					headerMap[slot] = valueMap[slot] + marker.getIndex();
         
 		} else {
 			return false;
@@ -437,7 +437,7 @@ public final class SampleUtils extends PasteBase
 	private static Sample findSampleAt(SampleCollection track, int sampleCount)
 	{
 		// look up a place in the track for the given count of samples
-		return (Sample)lookupSample(track, sampleCount, 0, "------");
+		return (Sample)findEmptySlots(track, sampleCount, 0, "------");
 	}
 
 	private static void addCopyWavesEdit(UndoGroup group, SynthDataFile synDst,
@@ -615,9 +615,9 @@ public final class SampleUtils extends PasteBase
 	        }
 	
 			// insert wave
-        	edit = new PlaceSamplesEdit(sample, mark);
+        	edit = new CardEdit(sample, mark);
         	edit.redo();
-        	group.addEdit((PlaceSamplesEdit)edit);
+        	group.addEdit((CardEdit)edit);
 
 		} catch (Exception exc) {
 			// Any failure, including an unknown file type, is logged and shown. null is returned,
@@ -635,7 +635,7 @@ public final class SampleUtils extends PasteBase
 	public static void exportWav(File file, Sample sample) 
 	{
 	    // do not export waves that are not initialized (initial wave title)
-	    if(sample.getSampleName().equals("NewSampl"))
+	    if(sample.getName().equals("NewSampl"))
 	    	return;
 
 	    try {
@@ -648,8 +648,8 @@ public final class SampleUtils extends PasteBase
 		    // build filename without characters that are invalid in file names
 		    filename = String.valueOf(file) + System.getProperty("file.separator");
 		    stripTitle = new StringBuffer(50);
-		    for(int i = 0; i < sample.getSampleName().length(); i++) {
-		    	ch = sample.getSampleName().charAt(i);
+		    for(int i = 0; i < sample.getName().length(); i++) {
+		    	ch = sample.getName().charAt(i);
 		    	if(invalidChars.indexOf(ch) != -1)
 		    		stripTitle.append("_");
 		    	else
@@ -779,12 +779,12 @@ public final class SampleUtils extends PasteBase
 			if(lastSlot == 0) {
 				// lastSlot 0 means a single sample at firstSlot. Otherwise slots firstSlot-1
 				// through lastSlot-1 are added.
-				waves.add(syn.getSampleList().getSampleAt(firstSlot - 1));
+				waves.add(syn.getSampleList().getSample(firstSlot - 1));
 				
 			// return wave selection.
 			} else {
 				for(int i = firstSlot - 1; i < lastSlot; i++) {
-					waves.add(syn.getSampleList().getSampleAt(i));
+					waves.add(syn.getSampleList().getSample(i));
 				}
 			}
 		}
@@ -803,8 +803,8 @@ public final class SampleUtils extends PasteBase
 		// slots must hold a sample.
 		s.add("-- : ------");
 		for(int i = 0; i < 99; i++) {
-			s.add(syn.getSampleList().getSampleAt(i).getIndexLabel()
-								+ " : " + syn.getSampleList().getSampleAt(i).getSampleName());
+			s.add(syn.getSampleList().getSample(i).getIndexLabel()
+								+ " : " + syn.getSampleList().getSample(i).getName());
 		}
 
 		return s;
@@ -837,7 +837,7 @@ public final class SampleUtils extends PasteBase
 		mixerInfo = AudioSystem.getMixerInfo();
 		for(int i = 0; i < mixerInfo.length; i++) {
 			// First exact name match wins. Returns null when the configured mixer is not present.
-			if(mixerInfo[i].getName().equals(SynthSettings.mixerName)) {
+			if(mixerInfo[i].getName().equals(SynthSettings.audioOutput)) {
 				return AudioSystem.getMixer(mixerInfo[i]);
 			}
 		}

@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.synth.SynthCollection;
 import common.synth.SysexException;
-import dump.DumpMode;
+import app.dump.DumpMode;
 import app.sequencer.Song;
 import app.sequencer.Song2;
 import app.sequencer.SongFormat;
@@ -20,7 +20,7 @@ import sysex.NoteSequenceMessage;
 import sysex.PanDump;
 import sysex.ParameterChangeMessage;
 import sysex.SequenceDataMessage;
-import sysex.SequencerDumpMessage;
+import sysex.Song2Message;
 import sysex.SystemSettingsMessage;
 import sysex.VoiceBulkMessage;
 import sysex.VoiceMessage;
@@ -94,7 +94,7 @@ public class SysexReader {
         while (!gotF0) {
             // End is detected by available() reporting no bytes, not by read() returning -1.
             if (source.available() <= 0) {
-                return SysexFileType.END_OF_STREAM;
+                return BlockType.END_OF_FILE;
             }
             // mark(1) lets a found F0 be pushed back. All other bytes are consumed and dropped.
             source.mark(1);
@@ -133,15 +133,15 @@ public class SysexReader {
                     }
                     // 0x7f at byte 30 marks a single item; any other value marks a bank.
                     if (block[30] == 0x7f) {
-                        return SysexFileType.VC_SINGLE;
+                        return BlockType.VOICE;
                     }
-                    return SysexFileType.VC_BANK;
+                    return BlockType.VOICE_BANK;
 
                 } else if (voiceId.equals("LM  8101MU")) {
                     if (block[30] == 0x7f) {
-                        return SysexFileType.MU_SINGLE;
+                        return BlockType.MULTI;
                     }
-                    return SysexFileType.MU_BANK;
+                    return BlockType.MULTI_BANK;
 
                 } else if (voiceId.equals("LM  0040VC")) {
                     // After an 8101VC header with the newline trailer, the length shrinks by 4, so
@@ -149,44 +149,44 @@ public class SysexReader {
                     if (trailerNewline) {
                         payloadLength -= 4;
                     }
-                    return SysexFileType.VC_0040;
+                    return BlockType.VOICE_CONTROLLERS;
 
                 } else if (voiceId.equals("LM  0040MU")) {
-                    return SysexFileType.MU_0040;
+                    return BlockType.MULTI_EFFECT;
 
                 } else if (voiceId.equals("LM  8101PN")) {
-                    return SysexFileType.PN;
+                    return BlockType.EFFECT;
 
                 } else if (voiceId.equals("LM  8101MT")) {
-                    return SysexFileType.MT;
+                    return BlockType.RHYTHM;
 
                 } else if (voiceId.equals("LM  8101SY")) {
-                    return SysexFileType.SY;
+                    return BlockType.PARAMETER;
 
                 } else if (voiceId.equals("LM  8104MU")) {
-                    return SysexFileType.MU_8104;
+                    return BlockType.VOICE_ALT;
 
                 } else if (voiceId.equals("LM  8104PC")) {
-                    return SysexFileType.PC_8104;
+                    return BlockType.PARAM_ALT;
 
                 } else if (voiceId.equals("LM  0040MS")) {
-                    return SysexFileType.MS_0040;
+                    return BlockType.PATCH_BLOCK;
                 }
             } else if (msgType == 0x7e) {
                 final String waveId = new String(block, 6, 10);
                 if (waveId.equals("LM  8101SS")) {
-                    return SysexFileType.SS;
+                    return BlockType.FILTER;
                 }
             } else if (msgType == 0x0a) {
                 final String waveId = new String(block, 6, 10);
                 if (waveId.equals("LM  KSEQ  ")) {
-                    return SysexFileType.KSEQ;
+                    return BlockType.WAVE_BLOCK;
                 } else if (waveId.equals("LM  NSEQ  ")) {
-                    return SysexFileType.NSEQ;
+                    return BlockType.WAVE_DATA;
                 }
             }
         }
-        return SysexFileType.UNRECOGNIZED;
+        return BlockType.UNRECOGNIZED;
 
     }
 
@@ -230,18 +230,18 @@ public class SysexReader {
         checkChecksum(message);
         final MasterCollection patches = synth.getMasters();
         patches.readFrom(source);
-        for (int i = 0; i < patches.getSize(); i++) {
+        for (int i = 0; i < patches.size(); i++) {
             final MasterPart master = patches.getPart(i);
             // Each part reads getSize() zone names, so a size of 4 reads 16 names in all.
-            for (int j = 0; j < patches.getSize(); j++) {
-                master.getZone(j).readName(source);
+            for (int j = 0; j < patches.size(); j++) {
+                master.getZone(j).readFrom(source);
             }
         }
-        for (int i = 0; i < patches.getSize(); i++) {
+        for (int i = 0; i < patches.size(); i++) {
             final MasterPart master = patches.getPart(i);
             master.readName(source);
         }
-        for (int i = 0; i < patches.getSize(); i++) {
+        for (int i = 0; i < patches.size(); i++) {
             final MasterPart master = patches.getPart(i);
             master.readSettings(source);
         }
@@ -293,7 +293,7 @@ public class SysexReader {
 
     protected final Song2 readFilter(final BufferedInputStream source) throws SysexException, IOException {
 
-        final SequencerDumpMessage message = new SequencerDumpMessage(source);
+        final Song2Message message = new Song2Message(source);
         checkChecksum(message);
         final Song2 filter = this.synth.getSequencer();
         filter.read(message.getInputStream(), DumpMode.SYSEX);
@@ -356,19 +356,19 @@ public class SysexReader {
         checkChecksum(message);
         message.getByte31();
         final int group = message.getByte30() == 127 ? 0 : message.getByte31();
-        final VoiceCollection voiceCollection = this.synth.getVoiceCollection();
+        final VoiceCollection voiceCollection = this.synth.getVoices();
         final SynthCollection collection = voiceCollection;
         Voice2 voice = voiceCollection.getVoice(group);
         if (voice.isDrum()) {
             if (!trailerNewline) {
                 // The new voice receives sawTypeJ as recorded by recordType.
                 voice = new Voice(collection, group, sawTypeJ);
-                collection.add(voice, group);
+                collection.setChild(voice, group);
             }
         } else {
             if (trailerNewline) {
                 voice = new DrumCommon(collection, group, sawTypeJ);
-                collection.add(voice, group);
+                collection.setChild(voice, group);
             }
         }
         voice.readParams(message.getInputStream(), true);
@@ -388,7 +388,7 @@ public class SysexReader {
         message.getParamValue();
         final int index = message.getParamIndex();
         final int group = index == 127 ? 0 : message.getParamValue();
-        final VoiceCollection voiceCollection = this.synth.getVoiceCollection();
+        final VoiceCollection voiceCollection = this.synth.getVoices();
         Voice2 voice = voiceCollection.getVoice(group);
         voice.readExtras(message.getInputStream(), true);
         return voice;

@@ -37,36 +37,36 @@ public final class TrackPaster extends PasteBase {
 
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
-		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
 		if(cont.isDataFlavorSupported(CardWave.FLAVOR)) {
-			CardWave source = (CardWave) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+			CardWave source = (CardWave) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
 
-				PasteBase.pasteEdit(editMode, source, target, group);
+				PasteBase.paste(editMode, source, target, group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(CardWaveSelection.flavor)) {
-			CardWaveSelection source = (CardWaveSelection) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+			CardWaveSelection source = (CardWaveSelection) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
 
-				PasteBase.pasteEdit(editMode, source, target, group);
+				PasteBase.paste(editMode, source, target, group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(CardWaveEntry.FLAVOR)) {
-			CardWaveEntry source = (CardWaveEntry) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth.getDatabase(), source))
-				ElementPaste.pasteEntry(editMode, source, target, group);
+			CardWaveEntry source = (CardWaveEntry) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth.getWaveList(), source))
+				ElementPaste.paste(editMode, source, target, group);
 		}
 		else if(cont.isDataFlavorSupported(DatabaseCardWaveSelection.flavor)) {
-			DatabaseCardWaveSelection source = (DatabaseCardWaveSelection) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth.getDatabase(), source))
-				ElementPaste.pasteEntries(editMode, source, target, group);
+			DatabaseCardWaveSelection source = (DatabaseCardWaveSelection) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth.getWaveList(), source))
+				ElementPaste.paste(editMode, source, target, group);
 		}
 		else if(cont.isDataFlavorSupported(CardSampleSelection.flavor)) {
 
-			CardSampleSelection source = (CardSampleSelection) DragFeedback.getSource();
+			CardSampleSelection source = (CardSampleSelection) DragFeedback.getTransferable();
 			// Each dragged sample becomes a new slot at the end of the target wave, in selection
 			// order.
 			for(int i=0; i<source.getChildCount(); i++) {				
@@ -76,7 +76,7 @@ public final class TrackPaster extends PasteBase {
 		}
 		else if(cont.isDataFlavorSupported(CardSample.SAMPLE_FLAVOR)) {
 			
-			CardSample source = (CardSample) DragFeedback.getSource();
+			CardSample source = (CardSample) DragFeedback.getTransferable();
 			SamplePaster.pasteSliceEdit(editMode, source, target, group);
 		}
 		
@@ -94,25 +94,25 @@ public final class TrackPaster extends PasteBase {
 
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
-		if(!DragFeedback.isModeEnabled()) editMode = 1;
-		UndoGroup group = new UndoGroup(PasteBase.describe(editMode));
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
 		if(cont.isDataFlavorSupported(CardWaveCollection.FLAVOR)) {
-			CardWaveCollection source = (CardWaveCollection) DragFeedback.getSource();
+			CardWaveCollection source = (CardWaveCollection) DragFeedback.getTransferable();
 			// A dragged wave collection is pasted onto the synth's waves, not onto target.
-			PasteBase.pasteEdit(editMode, source, synth.getWaves(), group);
+			PasteBase.paste(editMode, source, synth.getWaves(), group);
 		}
 		
 		else if(cont.isDataFlavorSupported(CardWave.FLAVOR)) {
 
-			CardWave source = (CardWave) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+			CardWave source = (CardWave) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
 				addTrackMoveEdit(editMode, source, target, group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(CardWaveSelection.flavor)) {
-			CardWaveSelection source = (CardWaveSelection) DragFeedback.getSource();
-			if(PasteBase.isPasteAllowed(win, synth.getWaves(), source)) {
+			CardWaveSelection source = (CardWaveSelection) DragFeedback.getTransferable();
+			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
 				// Each selected wave is appended as a new wave at the end of target, in selection
 				// order.
 				for(int i=0; i<source.getChildCount(); i++) {
@@ -129,7 +129,7 @@ public final class TrackPaster extends PasteBase {
 
 		// The drag source is cast to CardWaveSelection, so this is only usable while such a
 		// selection is dragged.
-		CardWaveSelection cont = (CardWaveSelection) DragFeedback.getSource();
+		CardWaveSelection cont = (CardWaveSelection) DragFeedback.getTransferable();
 		if(source instanceof CardWave) {
 			return PasteBase.isDropAllowed(synth, cont, source, ((CardWave) source).getParent().getChildCount(), editMode);
 		}
@@ -148,9 +148,9 @@ public final class TrackPaster extends PasteBase {
 		if(target instanceof CardWave) {
 			// Within the same synth a wave cannot be dropped on itself. Collections accept drops
 			// only in mode 1.
-			if(DragFeedback.isSourceSynth(synth)) {
+			if(DragFeedback.isDragSource(synth)) {
 
-				if(target == DragFeedback.getSource()) return false;
+				if(target == DragFeedback.getTransferable()) return false;
 				else return true;
 			}
 			return true;
@@ -168,8 +168,8 @@ public final class TrackPaster extends PasteBase {
 		edit.redo(); // must do first
 		group.addEdit(edit);
 		// The add must be applied before the count is read, so last is the wave just created.
-		CardWave last = target.getWave(target.getChildCount()-1);
-		PasteBase.pasteEdit(editMode, source, last, group);
+		CardWave last = target.getCard(target.getChildCount()-1);
+		PasteBase.paste(editMode, source, last, group);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class TrackPaster extends PasteBase {
 	public static byte[] remapStepIndices(CardWave Card, int splitPoint, int splitValue) {
 		// The wave must already hold its new slot count, since the values written are derived from
 		// getChildCount.
-		byte[] map = Card.getKeymap();
+		byte[] map = Card.getSampleMap();
 
 		// Equal counts return the keymap unchanged.
 		if(splitPoint != splitValue) {

@@ -54,22 +54,22 @@ public class VoiceTransfer extends PasteBase
     SampleNamer srcVoice = null;
     if (patch instanceof MultiPart) {
       if (patch.getVoiceMemorySelect() == 0)
-        srcVoice = src.getVoices().getVoiceAt(patch.getVoiceMemoryIndex());
+        srcVoice = src.getVoices().getVoice(patch.getVoiceMemoryIndex());
     }
     if (srcVoice == null)
       return;
     Voice2 voice;
     // Only voices from voice memory select 0 are mapped. A null patch fails the instanceof test,
     // leaves srcVoice null and changes no map entry.
-    if ((voice = (Voice2)dest.getVoices().findByName(srcVoice.getName())) != null)
+    if ((voice = (Voice2)dest.getVoices().findChild(srcVoice.getName())) != null)
       map[srcVoice.getIndex()] = voice.getIndex();
     else {
       // A voice with the same name already in dest needs no copy: map points straight at its dest
       // index. Otherwise it is added to sel once per name, and map1 records its position in sel so
       // several parts sharing a voice share one copy.
-      if (sel.findVoice(srcVoice.getName()) == null)
-        sel.addVoice(srcVoice);
-      map1[srcVoice.getIndex()] = sel.indexOfName(srcVoice.getName());
+      if (sel.findChild(srcVoice.getName()) == null)
+        sel.add(srcVoice);
+      map1[srcVoice.getIndex()] = sel.indexOf(srcVoice.getName());
     }
   }
 
@@ -92,13 +92,13 @@ public class VoiceTransfer extends PasteBase
     result = false;
     newVoices = false;
     oldVoices = false;
-    v2 = sel.getFirstPart(map1);
-    v3 = sel.getSecondPart(map1);
-    d = sel.getFirstMap();
-    d2 = sel.getSecondMap();
+    v2 = sel.excludeIndexes(map1);
+    v3 = sel.selectIndexes(map1);
+    d = sel.getFilteredIndexes();
+    d2 = sel.getMatchingIndexes();
     if (v2.getChildCount() != 0) {
       i = v2.getChildCount();
-      voice = (Voice2)findVoiceBlock(dest.getVoices(), i, 0, "INIT VOICE");
+      voice = (Voice2)findEmptySlots(dest.getVoices(), i, 0, "INIT VOICE");
       if (voice != null) {
         newVoices = true;
         pasteVoiceData(1, v2, voice, undo);
@@ -112,7 +112,7 @@ public class VoiceTransfer extends PasteBase
     if (v3.getChildCount() != 0) {
       i = (v3.getChildCount());
       // The second part is placed with the block search starting at 48 instead of 0.
-      voice = (Voice2)findVoiceBlock(dest.getVoices(), i, 48, "INIT VOICE");
+      voice = (Voice2)findEmptySlots(dest.getVoices(), i, 48, "INIT VOICE");
       if (voice != null) {
         oldVoices = true;
         pasteVoiceData(1, v3, voice, undo);
@@ -142,20 +142,20 @@ public class VoiceTransfer extends PasteBase
     assert (sour instanceof MultiSelection || sour instanceof MultiSelection
       || sour instanceof MultiCollection);
 
-    if (!SynthSettings.enabled)
+    if (!SynthSettings.copyVoicesWithMulti)
       return false;
     result = false;
     sel = new VoiceSelection();
-    sel.setSource(dest);
-    map = createMap(64);
-    map1 = createMap(64);
+    sel.setLibrary(dest);
+    map = createIndexArray(64);
+    map1 = createIndexArray(64);
     if (sour instanceof MultiPatch) {
-      mapDataEntry(dest, src, sel, ((MultiPatch)sour).getCommonPart(), map,
+      mapEntries(dest, src, sel, ((MultiPatch)sour).getCommonPart(), map,
         map1);
     }
     else {
       for (int i = 0; i < sour.getChildCount(); i++)
-        mapDataEntry(dest, src, sel, ((MultiPatch)sour.getChild(i)).getCommonPart(),
+        mapEntries(dest, src, sel, ((MultiPatch)sour.getChild(i)).getCommonPart(),
           map, map1);
     }
     // With no missing voices the short-circuit skips initVoices and the multis are remapped
@@ -182,13 +182,13 @@ public class VoiceTransfer extends PasteBase
     VoiceSelection sel;
     int map[], map1[];
 
-    if (!SynthSettings.enabled)
+    if (!SynthSettings.copyVoicesWithMulti)
       return false;
     result = false;
     sel = new VoiceSelection(dest.getVoices());
-    sel.setSource(dest);
-    map = createMap(64);
-    map1 = createMap(64);
+    sel.setLibrary(dest);
+    map = createIndexArray(64);
+    map1 = createIndexArray(64);
     if (sour instanceof MultiPart)
       mapDataEntry(dest, src, sel, (MultiPart)sour, map, map1);
     else {
@@ -243,7 +243,7 @@ public class VoiceTransfer extends PasteBase
         // remapped.
         stuff = target.getParent().getChildren();
         sour = (SynthDataFile)voice.getOwner();
-        pasteData(mode, voice, target, undo2);
+        paste(mode, voice, target, undo2);
         // Within the same file only a move needs a part remap. From another file the linked data
         // of the single target voice is copied instead.
         if (DragFeedback.isDragSource(edit.getOwner())) {
@@ -254,7 +254,7 @@ public class VoiceTransfer extends PasteBase
         else {
           flags = createFlags(target.getParent().getChildCount(), false);
           flags[target.getIndex()] = true;
-          VoiceLinkTransfer.copyVoices(undo2, sour,
+          PasteHandler3.copyVoices(undo2, sour,
             (SynthDataFile)target.getOwner(), voice, flags);
           PanningTransfer.pastePanFlags(undo2, sour,
             (SynthDataFile)target.getOwner(), voice, flags);
@@ -272,7 +272,7 @@ public class VoiceTransfer extends PasteBase
     else if (src.isDataFlavorSupported(VoiceControllers.flavor)) {
       name = prefix + "Voice Controllers";
       ctrl = (VoiceControllers)DragFeedback.getTransferable();
-      pasteData(mode, ctrl, target.getControllers(), undo2);
+      paste(mode, ctrl, target.getControllers(), undo2);
     }
     else if (src.isDataFlavorSupported(MicrotuningData.flavor)) {
       // find microtuning num and apply
@@ -308,28 +308,28 @@ public class VoiceTransfer extends PasteBase
     }
     else if (src.isDataFlavorSupported(DrumElementCollection.ELEMENT_FLAVOR)) {
       name = prefix + "Drum Voice Elements";
-      VoiceDefaults.pasteDrumElements(mode,
+      ParamPaster.copyParamsEdit(mode,
         (DrumElementCollection)DragFeedback.getTransferable(), 
         ((DrumCommon)target).getVoice(), undo2);
     }
     else if (src.isDataFlavorSupported(EffectsUnit.flavor) ||
       src.isDataFlavorSupported(ReverbEffect.flavor) ||
       src.isDataFlavorSupported(ChorusEffect.flavor)) {
-      EnvelopePaster.pasteEnvelopeTargets(dest, mode, src, target.getPitchLfo(), undo);
+      EnvelopePaster.pasteEnvelopeSegments(dest, mode, src, target.getPitchLfo(), undo);
     }
     else if (src.isDataFlavorSupported(VoiceEntry.flavor)) {
       VoiceEntry ventry;
 
       ventry = (VoiceEntry)DragFeedback.getTransferable();
       if (confirmPaste(refWindow, dest.getVoices(), ventry))
-        PasteMultis.pasteMultiVoice(mode, ventry, target, undo2);
+        PasteMultis.paste(mode, ventry, target, undo2);
     }
     else if (src.isDataFlavorSupported(DatabaseVoiceSelection.flavor)) {
       DatabaseVoiceSelection dselect;
 
       dselect = (DatabaseVoiceSelection)DragFeedback.getTransferable();
       if (confirmPaste(refWindow, dest.getVoices(), dselect))
-        PasteMultis.pasteMultiBlock(mode, dselect, target, undo2);
+        PasteMultis.paste(mode, dselect, target, undo2);
     }
     undo2.end();
     // Nothing is posted when no branch added a significant edit, for example when confirmPaste was
@@ -360,7 +360,7 @@ public class VoiceTransfer extends PasteBase
       name = prefix + "Voice Controllers";
       voice = (VoiceControllers)DragFeedback.getTransferable();
       undo2 = new UndoGroup(name, true);
-      pasteData(mode, voice, ctrl, undo2);
+      paste(mode, voice, ctrl, undo2);
       undo2.end();
       // Posted even when pasteData recorded nothing.
       undo.postEdit(undo2);
@@ -558,10 +558,10 @@ public class VoiceTransfer extends PasteBase
     boolean flags[];
 
     sour = (SynthDataFile)src.getOwner();
-    pasteData(mode, src, dest, undo);
+    paste(mode, src, dest, undo);
     // Every slot is flagged, so the linked data of all voices is copied.
     flags = createFlags(dest.getChildCount(), true);
-    VoiceLinkTransfer.copyVoices(undo, sour, (SynthDataFile)dest.getOwner(),
+    PasteHandler3.copyVoices(undo, sour, (SynthDataFile)dest.getOwner(),
       src, flags);
     PanningTransfer.pastePanFlags(undo, sour, (SynthDataFile)dest.getOwner(),
       src, flags);
@@ -582,7 +582,7 @@ public class VoiceTransfer extends PasteBase
     // new one.
     stuff = edit.getChildren();
     sour = (SynthDataFile)sel.getOwner();
-    pasteData(action, sel, target, undo);
+    paste(action, sel, target, undo);
     if (DragFeedback.isDragSource(target.getOwner())) {
       if (action == 2)
         moveVoices((SynthDataFile)target.getOwner(), undo, stuff,
@@ -595,7 +595,7 @@ public class VoiceTransfer extends PasteBase
       flags = createFlags(target.getParent().getChildCount(), false);
       for (int i = 0; i < sel.getChildCount(); i++)
         flags[target.getIndex() + i] = true;
-      VoiceLinkTransfer.copyVoices(undo, sour, (SynthDataFile)target.getOwner(),
+      PasteHandler3.copyVoices(undo, sour, (SynthDataFile)target.getOwner(),
         sel, flags);
       PanningTransfer.pastePanFlags(undo, sour, (SynthDataFile)target.getOwner(),
         sel, flags);
@@ -625,10 +625,10 @@ public class VoiceTransfer extends PasteBase
 
     // With edits disabled the parts are neither remapped nor is anything recorded. The same holds
     // for insert, move and sort.
-    if (!SynthSettings.editsEnabled)
+    if (!SynthSettings.updateMultisAfterVoiceMove)
       return;
     // The incoming map is replaced by the one deleteMap builds for the current voice count.
-    map = deleteMap(desti.getVoices().getChildCount(), map);
+    map = deletionIndices(desti.getVoices().getChildCount(), map);
     edits = new PartRemapEdit(desti, map, "delete Voice");
     edits.redo();
     undo.addEdit(edits);
@@ -643,25 +643,25 @@ public class VoiceTransfer extends PasteBase
     EditCommand edits;
     int map[];
 
-    if (!SynthSettings.editsEnabled)
+    if (!SynthSettings.updateMultisAfterVoiceMove)
       return;
-    map = insertMap(desti.getVoices().getChildCount(), newVoices, orig);
+    map = insertionIndices(desti.getVoices().getChildCount(), newVoices, orig);
     edits = new PartRemapEdit(desti, map, "insert Voice");
     edits.redo();
     undo.addEdit(edits);
   }
 
-  private static void moveVoices(SynthDataFile desti, UndoGroup undo,
+  public static void moveVoices(SynthDataFile desti, UndoGroup undo,
     SampleNamer[] newVoices, SampleNamer[] orig)
   {
     EditCommand edits;
     int map[];
 
-    if (!SynthSettings.editsEnabled)
+    if (!SynthSettings.updateMultisAfterVoiceMove)
       return;
     // newVoices is the order before the paste and orig the order after it, as captured by the
     // callers.
-    map = moveMap(newVoices, orig);
+    map = moveIndices(newVoices, orig);
     edits = new PartRemapEdit(desti, map, "move Voices");
     edits.redo();
     undo.addEdit(edits);
@@ -673,9 +673,9 @@ public class VoiceTransfer extends PasteBase
     EditCommand edits;
     int map[];
 
-    if (!SynthSettings.editsEnabled)
+    if (!SynthSettings.updateMultisAfterVoiceMove)
       return;
-    map = sortMap(newList, oldList);
+    map = sortIndices(newList, oldList);
     edits = new PartRemapEdit(desti, map, "sort Voices");
     edits.redo();
     undo.addEdit(edits);

@@ -44,7 +44,7 @@ public class CardWaveSelection extends SampleEvent
 	public CardWaveSelection(SynthDataFile synth, int[] indexes)
 	{
 		// synth must be non-null, since its list is read before the superclass constructor runs.
-		super("Card Wave", synth.getMasters(), indexes);
+		super("Card Wave", synth.getWaveList(), indexes);
 		paperFlavors[0] = flavor;
 	}
 }

@@ -44,7 +44,7 @@ public class MidiDataRecordingSelection extends SampleEvent
 	public MidiDataRecordingSelection(SynthDataFile synth, int[] indexes)
 	{
 		// synth must be non-null, since its list is read before the superclass constructor runs.
-		super("MIDI Data Recording", synth.getMicroTunings(), indexes);
+		super("MIDI Data Recording", synth.getDataList(), indexes);
 		paperFlavors[0] = flavor;
 	}
 }

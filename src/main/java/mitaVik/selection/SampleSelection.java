@@ -44,7 +44,7 @@ public class SampleSelection extends SampleEvent
 	public SampleSelection(SynthDataFile synth, int[] indexes)
 	{
 		// synth must be non-null, since its list is read before the superclass constructor runs.
-		super("Sample", synth.getMasters(), indexes);
+		super("Sample", synth.getSampleList(), indexes);
 		paperFlavors[0] = flavor;
 	}
 

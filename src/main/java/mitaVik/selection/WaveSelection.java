@@ -51,7 +51,7 @@ public class WaveSelection extends SampleEvent
 	public WaveSelection(SynthDataFile synth, int[] indexes)
 	{
 		// synth must be non-null, since its list is read before the superclass constructor runs.
-		super("Wave", synth.getMasters(), indexes);
+		super("Wave", synth.getWaves(), indexes);
 		paperFlavors[0] = flavor;
 	}
 }

@@ -1,6 +1,6 @@
 package synth.mdr;
 
-import common.synth.SampleCollection;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -8,7 +8,7 @@ import java.awt.datatransfer.DataFlavor;
 /**
  * Group of mdr data.
  */
-public class MdrCollection extends SampleCollection {
+public class MdrCollection extends SynthCollection {
 
 	/**
 	 * Data flavor for this type.

@@ -203,8 +203,8 @@ public class MdrData extends SampleNamer {
 	 * 
 	 * @return Number.
 	 */
-	public final int getNumber() {
-		return number;
+	public final String getNumber() {
+		return Integer.toString(number);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package synth.microtuning;
 
-import common.synth.SampleCollection;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -8,7 +8,7 @@ import java.awt.datatransfer.DataFlavor;
 /**
  * Group of mictotuning data.
  */
-public class MicrotuningCollection extends SampleCollection {
+public class MicrotuningCollection extends SynthCollection {
 
 	/**
 	 * Data flavor for this type.

@@ -1,6 +1,6 @@
 package synth.multi;
 
-import common.synth.SampleCollection;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -8,7 +8,7 @@ import java.awt.datatransfer.DataFlavor;
 /**
  * Group of multi sounds.
  */
-public class MultiCollection extends SampleCollection {
+public class MultiCollection extends SynthCollection {
 
     /**
      * Data flavor for this type.

@@ -103,7 +103,7 @@ public class MultiPart extends SampleNamer {
 
         MultiPart part = this;
 
-        VoiceCollection vc = ((SynthDataFile)getSynthFile()).getVoiceCollection();
+        VoiceCollection vc = ((SynthDataFile)getSynthFile()).getVoices();
 
         // A voiceMemorySelect outside 0 to 3 can only come from load() or setVoiceMemory(), and
         // falls to the default label.
@@ -246,7 +246,7 @@ public class MultiPart extends SampleNamer {
         reverbSend = (byte) istream.read();
         chorusSend = (byte) istream.read();
 
-        if (((MultiPatch)parent.getPatch()).isSy99() && !ignoreSy99Extra) {
+        if (((MultiPatch)parent.getParent()).isSy99() && !ignoreSy99Extra) {
             extraByte1 = (byte) istream.read();
             extraByte2 = (byte) istream.read();
             extraByte3 = (byte) istream.read();
@@ -274,7 +274,7 @@ public class MultiPart extends SampleNamer {
         ostream.write(reverbSend);
         ostream.write(chorusSend);
 
-        if (((MultiPatch)parent.getPatch()).isSy99() && !ignoreSy99Extra) {
+        if (((MultiPatch)parent.getParent()).isSy99() && !ignoreSy99Extra) {
             ostream.write(extraByte1);
             ostream.write(extraByte2);
             ostream.write(extraByte3);
@@ -291,7 +291,7 @@ public class MultiPart extends SampleNamer {
     public Object clone() {
 
     	// The constructor runs reset(), and every field is then overwritten from this part.
-    	MultiPart copy = new MultiPart(parent, position);
+    	MultiPart copy = new MultiPart(parent, index);
         super.copyTo(copy);
 
         copy.flags = flags;
@@ -312,7 +312,7 @@ public class MultiPart extends SampleNamer {
     @Override
     public final String formatNumber() {
         // position is zero-based and shown two digits wide: 0 gives "01" and 9 gives "10".
-        int num = position;
+        int num = index;
         StringBuffer nameBuffer = new StringBuffer(50);
 
         if (num < 9) {

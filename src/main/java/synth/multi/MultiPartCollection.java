@@ -1,6 +1,6 @@
 package synth.multi;
 
-import common.synth.ItemCollection;
+import common.synth.SynthCollection;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -8,7 +8,7 @@ import java.awt.datatransfer.DataFlavor;
  * Holds the 16 parts of a multi patch at positions 0 to 15, each with this collection as its
  * parent.
  */
-public class MultiPartCollection extends ItemCollection {
+public class MultiPartCollection extends SynthCollection {
 
     static public final DataFlavor multiPartCollectionFlavor =
                                   new DataFlavor(MultiPartCollection.class,
@@ -17,7 +17,7 @@ public class MultiPartCollection extends ItemCollection {
     public MultiPartCollection(MultiPatch multiPatch) {
         super(multiPatch, 0);
         name = "Parts";
-        nameLength = name.length();
+        maxNameLength = name.length();
         flavors[0] = multiPartCollectionFlavor;
 
         for (int i = 0; i < 16; i++) {

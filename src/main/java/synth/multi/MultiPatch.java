@@ -792,4 +792,12 @@ public class MultiPatch extends SampleNamer {
 	public final void setTranspose(int transpose) {
 		this.transpose = transpose;
 	}
+
+	public final byte getSetting10() {
+		return setting10;
+	}
+
+	public final byte getSetting11() {
+		return setting11;
+	}
 }

@@ -1,6 +1,6 @@
 package synth.pandata;
 
-import external.performance.PerformanceData;
+import dxdata.performance.PerformanceData;
 import common.synth.SampleNamer;
 import mitaVik.dataImport.DataConverter;
 
@@ -41,7 +41,7 @@ public class PanData extends SampleNamer {
 	public PanData(SampleNamer parent, int position) {
 		super(parent, position);
 		// The name length is 10, matching the fixed 10-byte name field in save() and load().
-		nameLength = 10;
+		maxNameLength = 10;
 		flavors[0] = panDataFlavor;
 		reset();
 		// Cleared after reset() so a newly built entry starts unmodified.
@@ -202,7 +202,7 @@ public class PanData extends SampleNamer {
 	 */
 	@Override
 	public final String formatNumber() {
-		int num = position;
+		int num = index;
 		StringBuffer nameBuffer = new StringBuffer(50);
 		nameBuffer.append("I");
 		if (num < 9) {
@@ -285,7 +285,7 @@ public class PanData extends SampleNamer {
 
 	@Override
 	public Object clone() {
-		PanData pan = new PanData(parent, position);
+		PanData pan = new PanData(parent, index);
 		this.copyPanDataTo(pan);
 		return pan;
 	}
@@ -298,4 +298,15 @@ public class PanData extends SampleNamer {
 		this.index = index;
 	}
 
+	public final byte getLevel() {
+		return level;
+	}
+
+	public final byte getPanMode() {
+		return panMode;
+	}
+
+	public final byte getDataType() {
+		return dataType;
+	}
 }

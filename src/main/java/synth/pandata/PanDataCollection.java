@@ -1,6 +1,6 @@
 package synth.pandata;
 
-import common.synth.ItemCollection;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -8,7 +8,7 @@ import java.awt.datatransfer.DataFlavor;
 /**
  * Collection of pan data entries, named "User Pan Data".
  */
-public class PanDataCollection extends ItemCollection {
+public class PanDataCollection extends SynthCollection {
 
     static public final DataFlavor panDataCollectionFlavor =
                         new DataFlavor(PanDataCollection.class,
@@ -47,9 +47,9 @@ public class PanDataCollection extends ItemCollection {
     @Override
     public final void reset() {
         super.reset();
-        // nameLength is set together with name so the two stay in step.
+        // maxNameLength is set together with name so the two stay in step.
         name = "User Pan Data";
-        nameLength = name.length();
+        maxNameLength = name.length();
     }
 
     @Override

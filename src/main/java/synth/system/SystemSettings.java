@@ -54,7 +54,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
 
     public SystemSettings(SampleNamer owner) {
         super(owner, 0);
-        itemName = "System Settings";
+        name = "System Settings";
         flavors[0] = DATA_FLAVOR;
 
         setDefaults();    /* initialize values to default */
@@ -66,7 +66,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
     @Override
     public Object clone() {
         // The constructor fills in defaults; every field is then overwritten from this object.
-        SystemSettings copy = new SystemSettings(owner);
+        SystemSettings copy = new SystemSettings(parent);
         super.copyInto(copy);
         copy.name = new String(name);
         copy.setting1 = setting1;
@@ -94,7 +94,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
         copy.setting23 = setting23;
         copy.setting24 = setting24;
         // A copy starts dirty, so it counts as unsaved.
-        copy.dirty = true;
+        copy.modified = true;
         copy.position = position;
         // The copy gets its own buffer, so edits to one raw buffer do not show in the other.
         System.arraycopy(buffer, 0,
@@ -141,7 +141,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
         out.write((int)setting23);
         out.write((int)setting24);
         // Only write clears dirty; read and readBuffer leave it as it was.
-        dirty = false;
+        modified = false;
     }
 
     /* writes entire buffer */
@@ -226,7 +226,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
         setting23 = 0;
         setting24 = 0;
 
-        dirty = true;
+        modified = true;
     }
 
     @Override

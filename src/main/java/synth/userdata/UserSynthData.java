@@ -1,7 +1,7 @@
 package synth.userdata;
 
-import common.SynthModel;
-import common.synth.ItemContainer;
+import common.FileType;
+import common.synth.SynthCollection;
 
 import sysex.master.MasterCollection;
 import synth.multi.MultiCollection;
@@ -14,7 +14,7 @@ import synth.microtuning.MicrotuningCollection;
 import app.sequencer.Song2;
 import synth.system.SystemSettings;
 
-public final class UserSynthData extends ItemContainer {
+public final class UserSynthData extends SynthCollection {
 
     public UserSynthData(SynthDataFile owner) {
         super(owner, 0);
@@ -24,8 +24,8 @@ public final class UserSynthData extends ItemContainer {
     @Override
     public final void setDefaults() {
         super.setDefaults();
-        itemName = "User Synth Data";
-        nameLength = itemName.length();
+        name = "User Synth Data";
+        maxNameLength = name.length();
 
         /* add an initial set of each collection */
         add(new VoiceCollection(this));
@@ -33,15 +33,15 @@ public final class UserSynthData extends ItemContainer {
 
         // Children are added in this order, so their indexes depend on the model. Only the SY99
         // gets the master, wave and sample collections, and the TG77 gets no Song2.
-        SynthModel model = ((SynthDataFile)owner).getModel();
-        if(model == SynthModel.SY99_SYNTHESIZER) {
+        FileType model = ((SynthDataFile)parent).getModel();
+        if(model == FileType.SY99_SYNTHESIZER) {
             add(new MasterCollection(this));
             add(new WaveCollection(this));
             add(new SampleCollection(this, 99));
         }
         add(new PanDataCollection(this));
         add(new MicrotuningCollection(this));
-        if(model != SynthModel.TG77_SYNTHESIZER) {
+        if(model != FileType.TG77_SYNTHESIZER) {
             add(new Song2(this));
         }
 
@@ -51,6 +51,6 @@ public final class UserSynthData extends ItemContainer {
 
     @Override
     public final String getTypeName() {
-        return itemName;
+        return name;
     }
 }

@@ -29,7 +29,7 @@ public class IntWave extends SampleNamer
 	{
 		super(parent,location);
 		
-		size = 8;
+		maxNameLength = 8;
 		flavors[0] = flavor;
 		reset();
 	}

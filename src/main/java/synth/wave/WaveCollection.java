@@ -1,6 +1,6 @@
 package synth.wave;
 
-import common.synth.SampleList;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -9,7 +9,7 @@ import java.awt.datatransfer.DataFlavor;
  * Collection of the user {@link IntWave} entries.
  * 
  */
-public class WaveCollection extends SampleList
+public class WaveCollection extends SynthCollection
 {
 	/** Transfer flavors for the duration of the system */
 	public static final DataFlavor flavor = new DataFlavor(WaveCollection.class, "SY Wave Collection");
@@ -60,7 +60,7 @@ public class WaveCollection extends SampleList
 	{
 		if (!super.equals(obj))
 			return false;
-		// No fields are added beyond those of SampleList.
+		// No fields are added beyond those of SynthCollection.
 		return true;
 	}
 	/** @return the name of this type of object */

@@ -15,12 +15,14 @@ import java.io.InputStream;
 public final class WaveSmplReader
 {
 /*--Members*/
-	private int unityNote = 0x5893;
-	private int pitchFraction = 0x3C;
+	private int samplePeriod = 0x5893;
+	private int unityNote = 0x3C;
+	private int pitchFraction = 0;
 	private int loopStart = 0;
 	private int loopEnd = 0;
 	private boolean noLoop = true;
 	private boolean pingPong = false;
+	private boolean reverse = false;
 	private boolean hasSampleChunk = false;
 
 /*--Constructors*/
@@ -56,10 +58,10 @@ public final class WaveSmplReader
 					int size = readInt(in); //chunk data size
 					size = readInt(in); //Manufacturer
 					size = readInt(in); //Product
+					samplePeriod = readInt(in);
 					unityNote = readInt(in);
 					pitchFraction = readInt(in);
-					//skip 3 long words
-					size = readInt(in);
+					//skip 2 long words
 					size = readInt(in);
 					size = readInt(in);
 					
@@ -71,16 +73,20 @@ public final class WaveSmplReader
 					{
 						size = readInt(in); //Cue Point ID 
 						size = readInt(in); //Type
-						// Only types 0 and 3 clear noLoop. For any other type, start and end are
-						// still read but noLoop stays true.
+						// Types 0 (forward), 1 (alternating) and 2 (backward) clear noLoop. For any
+						// other type, start and end are still read but noLoop stays true.
 						switch (size)
 						{
 						case 0:
 							pingPong = false;
 							noLoop = false;
 							break;
-						case 3:
+						case 1:
 							pingPong = true;
+							noLoop = false;
+							break;
+						case 2:
+							reverse = true;
 							noLoop = false;
 							break;
 						default:
@@ -170,6 +176,18 @@ public final class WaveSmplReader
 	* @return true for ping-pong loop
 	*/
 	public final boolean isPingPong() {return pingPong;}
+	/**
+	* Returns true if the sample loops backward.
+	*
+	* @return true for a backward loop
+	*/
+	public final boolean isReverseLoop() {return reverse;}
+	/**
+	* Returns the sample period in nanoseconds.
+	*
+	* @return time between samples
+	*/
+	public final int getSamplePeriod() {return samplePeriod;}
 /*--Operations*/	
 	private static String readChunkId(InputStream in) throws IOException
 	{

@@ -1,6 +1,6 @@
 package sysex.master;
 
-import common.synth.SampleCollection;
+import common.synth.SynthCollection;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Holds eight MasterParts plus fourteen one-byte slots, and reads and writes the slots in packed
  * or unpacked form.
  */
-public class MasterCollection extends SampleCollection {
+public class MasterCollection extends SynthCollection {
     /**
      * Dragging
      */
@@ -222,7 +222,7 @@ public class MasterCollection extends SampleCollection {
     public final void reset() {
         super.reset();
         name = "User Master Control Setups";
-        size = name.length();
+        maxNameLength = name.length();
         slot0 = (byte) 255;
         slot1 = (byte) 255;
         slot2 = (byte) 255;

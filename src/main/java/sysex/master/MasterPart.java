@@ -27,7 +27,7 @@ public class MasterPart extends SampleNamer {
      */
     public MasterPart(SampleNamer parent, int index) {
         super(parent, index);
-        size = 10;
+        maxNameLength = 10;
         this.flavors[0] = flavor;
         for (int i = 0; i < 4; i++)
             add(new MasterZone(this, i));

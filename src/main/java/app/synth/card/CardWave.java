@@ -75,7 +75,7 @@ public class CardWave extends SampleNamer
 	{
 		super(parent,location);
 		
-		size = 8;
+		maxNameLength = 8;
 		flavors[0] = flavor;
 		reset();
 	}
@@ -241,7 +241,7 @@ public class CardWave extends SampleNamer
 			CardSample smp = getSample(i);
 			// pos is passed through each sample in order, and the value after the last one is the
 			// next free data position.
-			pos = smp.save(file,(CardWaveCollection) getOwner(),pos);
+			pos = smp.save(file,(CardWaveCollection) getParent(),pos);
 		}
 		return pos;
 	}

@@ -1,12 +1,12 @@
 package app.synth.card;
 
-import common.synth.SampleList;
+import common.synth.SynthCollection;
 
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
 
-public class CardWaveCollection extends SampleList
+public class CardWaveCollection extends SynthCollection
 {
 	/** Transfer flavors for the duration of the system */
 	public static final DataFlavor flavor = new DataFlavor(CardWaveCollection.class,"SY Wave Card Collection");

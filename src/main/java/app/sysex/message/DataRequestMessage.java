@@ -22,8 +22,8 @@ public final class DataRequestMessage extends BaseSysexMessage
 		buffer.write((byte)0x7E);		// Universal Non-Realtime
 		buffer.write(deviceId);			// Device
 		buffer.write((byte)0x03);		// Sub-ID #1
-		buffer.write(SampleTransfer.lsb(number));				// Destination memory number, LSB
-		buffer.write(SampleTransfer.msb(number));						// Destination memory number, MSB
+		buffer.write(SampleTransfer.getLowBits(number));				// Destination memory number, LSB
+		buffer.write(SampleTransfer.getHighBits(number));						// Destination memory number, MSB
 		buffer.write((byte)0xF7);	// SysEx ends
 		data = buffer.toByteArray();
 		

@@ -48,7 +48,7 @@ public final class SampleDumpMessage extends BaseSysexMessage
 	 */
 	public SampleDumpMessage(Sample wave, int deviceId) throws IOException
 	{
-		this(wave, wave.getMemoryNumber(), deviceId);
+		this(wave, wave.getIndex(), deviceId);
 	}
 
 	private SampleDumpMessage(Sample wave, int memoryNumber, int deviceId) throws IOException
@@ -63,8 +63,8 @@ public final class SampleDumpMessage extends BaseSysexMessage
 		buffer.write((byte)0x7E);		// Universal Non-Realtime
 		buffer.write(deviceId);			// Device
 		buffer.write((byte)0x01);		// Sub-ID #1
-		buffer.write(SampleTransfer.lsb(memoryNumber));	// Destination memory number, LSB
-		buffer.write(SampleTransfer.msb(memoryNumber));	// Destination memory number, MSB
+		buffer.write(SampleTransfer.getLowBits(memoryNumber));	// Destination memory number, LSB
+		buffer.write(SampleTransfer.getHighBits(memoryNumber));	// Destination memory number, MSB
 		
 		if (wave.getWordLength() != 0)	// A word length of 0 falls back to 16 bits
 		{
@@ -74,10 +74,10 @@ public final class SampleDumpMessage extends BaseSysexMessage
 		{
 			buffer.write(0x10);
 		}
-		SampleTransfer.writeThreeBytes(buffer, wave.getSamplePeriod());		// Sample period, A2:A0
-		SampleTransfer.writeThreeBytes(buffer, wave.getSampleCount());		// Number of sample words (including loop), A2:A0
-		SampleTransfer.writeThreeBytes(buffer, wave.getSustainStart());		// Sustain start address, A2:A0
-		SampleTransfer.writeThreeBytes(buffer, wave.getSustainEnd());			// Sustain end address, A2:A0
+		SampleTransfer.writePack21(buffer, wave.getSamplePeriod());		// Sample period, A2:A0
+		SampleTransfer.writePack21(buffer, wave.getSampleCount());		// Number of sample words (including loop), A2:A0
+		SampleTransfer.writePack21(buffer, wave.getSustainStart());		// Sustain start address, A2:A0
+		SampleTransfer.writePack21(buffer, wave.getSustainEnd());			// Sustain end address, A2:A0
 		buffer.write(wave.getGainLevel());				// Gain Level
 		buffer.write((byte)0xF7);		// SysEx ends		
 
@@ -95,7 +95,7 @@ public final class SampleDumpMessage extends BaseSysexMessage
 		byte len0 = data[6];
 		// Byte 6 is the word length in bits, and bytes 10 to 12 hold the sample word count, as the
 		// builder writes them.
-		int sampleWords = SampleTransfer.joinThreeBytes(data[12], data[11], data[10]);
+		int sampleWords = SampleTransfer.pack21(data[12], data[11], data[10]);
 
 		// Bytes per word is the number of bits divided by 7, rounded up: 16 bits need 3 bytes.
 		int numDataBytes = len0/7;	// Number of data bytes per sample word

@@ -78,7 +78,7 @@ public final class SysexTransmitter extends SysexReceiver
 			{
 				// A timeout of 0 waits without limit. Wakeups from other causes also end the wait,
 				// so the count check decides the outcome.
-				wait(timeout);				
+				if (super.getMessageCount() < expectedCount) wait(timeout);
 			}
 		}
 		catch(Exception e)

@@ -26,13 +26,13 @@ public class MidiSupport {
      * Null until openPrimaryIn runs; openPorts turns the resulting NullPointerException into a
      * MidiUnavailableException that names the configured port.
      */
-    protected static SampleBank primaryIn = null;
+    protected static MidiInPort primaryIn = null;
 
-    protected static VoiceDefaults primaryOut = null;
+    protected static MidiOutPort primaryOut = null;
 
-    private static SampleBank primaryExtraIn = null;
+    private static MidiInPort primaryExtraIn = null;
 
-    private static SampleBank secondaryExtraIn = null;
+    private static MidiInPort secondaryExtraIn = null;
 
     /**
      * Milliseconds. A zero timeout, whether from a setter or from loadSettings, is replaced by
@@ -57,9 +57,9 @@ public class MidiSupport {
 
     private static int primaryResponseTimeout = 0;
 
-    private static SampleBank secondaryIn = null;	
+    private static MidiInPort secondaryIn = null;	
 
-    private static VoiceDefaults secondaryOut = null;
+    private static MidiOutPort secondaryOut = null;
 
     private static int secondaryChannel;
 
@@ -76,7 +76,7 @@ public class MidiSupport {
 	 */
 
     @SneakyThrows
-    public static String[] getInputPortNames() {
+    public static String[] getInputPortNames() throws MidiUnavailableException {
         Vector v = new Vector();
         javax.sound.midi.MidiDevice.Info[] t;
         try {
@@ -104,7 +104,7 @@ public class MidiSupport {
 	 */
 
     @SneakyThrows
-    public static String[] getOutputPortNames() {
+    public static String[] getOutputPortNames() throws MidiUnavailableException {
     		Vector v = new Vector();
     		javax.sound.midi.MidiDevice.Info[] t;
         try {
@@ -321,14 +321,14 @@ public class MidiSupport {
             } catch (NullPointerException|MidiUnavailableException e) {
                 // A port that was never created (null) is reported the same way as one that failed
                 // to open, using the configured port name as the message.
-                throw new MidiUnavailableException(SynthSettings.secondaryInPortName);
+                throw new MidiUnavailableException(SynthSettings.inputPortSecondary);
             }
             try {
                 if (!secondaryOut.isOpen()) {
                     secondaryOut.open();
                 }
             } catch (NullPointerException|MidiUnavailableException e) {
-                throw new MidiUnavailableException(SynthSettings.secondaryOutPortName);
+                throw new MidiUnavailableException(SynthSettings.outputPortSecondary);
             }
             if (SynthSettings.useExtraInPorts) {
                 try {
@@ -336,7 +336,7 @@ public class MidiSupport {
                         secondaryExtraIn.open();
                     }
                 } catch (NullPointerException|MidiUnavailableException e) {
-                    throw new MidiUnavailableException(SynthSettings.secondaryExtraInPortName);
+                    throw new MidiUnavailableException(SynthSettings.keyboardInputPortSecondary);
                 }
             }
         }
@@ -348,14 +348,14 @@ public class MidiSupport {
                 primaryIn.open();
             }
         } catch (NullPointerException|MidiUnavailableException e) {
-            throw new MidiUnavailableException(SynthSettings.primaryInPortName);
+            throw new MidiUnavailableException(SynthSettings.inputPortPrimary);
         }
         try {
             if (!primaryOut.isOpen()) {
                 primaryOut.open();
             }
         } catch (NullPointerException|MidiUnavailableException e) {
-            throw new MidiUnavailableException(SynthSettings.primaryOutPortName);
+            throw new MidiUnavailableException(SynthSettings.outputPortPrimary);
         }
         if (SynthSettings.useExtraInPorts) {
             try {
@@ -363,7 +363,7 @@ public class MidiSupport {
                     primaryExtraIn.open();
                 }
             } catch (NullPointerException|MidiUnavailableException e) {
-                throw new MidiUnavailableException(SynthSettings.primaryExtraInPortName);
+                throw new MidiUnavailableException(SynthSettings.keyboardInputPortPrimary);
             }
         }
     }
@@ -385,7 +385,7 @@ public class MidiSupport {
             if (SynthSettings.useExtraInPorts) {
                 // An extra input that names the same port as the main input is left alone here,
                 // since that port was handled just above.
-                if (secondaryExtraIn != null && (!secondaryExtraIn.getPortName().equals(secondaryIn.getPortName()))) {
+                if (secondaryExtraIn != null && (secondaryIn == null || !secondaryExtraIn.getPortName().equals(secondaryIn.getPortName()))) {
                     if (secondaryExtraIn.isOpen()) {
                         secondaryExtraIn.close();
                     }
@@ -402,7 +402,7 @@ public class MidiSupport {
             primaryOut.close();
         }
         if (SynthSettings.useExtraInPorts) {
-            if (primaryExtraIn != null && (!primaryExtraIn.getPortName().equals(primaryIn.getPortName()))) {
+            if (primaryExtraIn != null && (primaryIn == null || !primaryExtraIn.getPortName().equals(primaryIn.getPortName()))) {
                 if (primaryExtraIn.isOpen()) {
                     primaryExtraIn.close();
                 }
@@ -462,20 +462,20 @@ public class MidiSupport {
 	 * The following methods either create, or return the primary ports.
 	 */
 
-    public static SampleBank getPrimaryIn() {
+    public static MidiInPort getPrimaryIn() {
         return primaryIn;
     }
 
-    public static SampleBank getPrimaryExtraIn() {
+    public static MidiInPort getPrimaryExtraIn() {
         return primaryExtraIn;
     }
 
     public static void openPrimaryIn(String s) throws MidiUnavailableException {
-        primaryIn = new SampleBank(s);
+        primaryIn = new MidiInPort(s);
     }
 
     public static void openPrimaryExtraIn(String s) throws MidiUnavailableException {
-        primaryExtraIn = new SampleBank(s);
+        primaryExtraIn = new MidiInPort(s);
     }
 
     /*
@@ -483,46 +483,46 @@ public class MidiSupport {
 	 */
 
 
-    public static SampleBank getSecondaryIn() {
+    public static MidiInPort getSecondaryIn() {
         return secondaryIn;
     }
 
-    public static SampleBank getSecondaryExtraIn() {
+    public static MidiInPort getSecondaryExtraIn() {
         return secondaryExtraIn;
     }
 
     public static void openSecondaryIn(String s) throws MidiUnavailableException {
-        secondaryIn = new SampleBank(s);
+        secondaryIn = new MidiInPort(s);
     }
 
     public static void openSecondaryExtraIn(String s) throws MidiUnavailableException {
-        secondaryExtraIn = new SampleBank(s);
+        secondaryExtraIn = new MidiInPort(s);
     }
 
-    public static VoiceDefaults getPrimaryOut() {
+    public static MidiOutPort getPrimaryOut() {
         return primaryOut;
     }
 
-    public static VoiceDefaults getOut(PlaybackMode mode)
+    public static MidiOutPort getOut(PlaybackMode mode)
     {
         return (mode == PlaybackMode.PRIMARY ? primaryOut : secondaryOut);
     }
 
-    public static SampleBank getIn(PlaybackMode mode)
+    public static MidiInPort getIn(PlaybackMode mode)
     {
         return (mode == PlaybackMode.PRIMARY ? primaryIn : secondaryIn);
     }
 
     public static void openPrimaryOut(String s) throws MidiUnavailableException {
-        primaryOut = new VoiceDefaults(s);
+        primaryOut = new MidiOutPort(s);
     }
 
-    public static VoiceDefaults getSecondaryOut() {
+    public static MidiOutPort getSecondaryOut() {
         return (secondaryOut);
     }
 
     public static void openSecondaryOut(String s) throws MidiUnavailableException {
-        secondaryOut = new VoiceDefaults(s);
+        secondaryOut = new MidiOutPort(s);
     }
 
     public static int getPrimaryTimeout() {
@@ -602,58 +602,83 @@ public class MidiSupport {
     public static void loadSettings() {
         // Zero means unset and is replaced by a default: 20000 ms for timeouts, 256 bytes for
         // chunk size, 200 ms for chunk delay and 300 for response timeouts.
-        if (SynthSettings.primaryTimeout == 0)
+        if (SynthSettings.timeoutPrimary == 0)
         {
             primaryTimeout = 20000; 
         } else {
-            primaryTimeout = SynthSettings.primaryTimeout;
+            primaryTimeout = SynthSettings.timeoutPrimary;
         }
 
-        if (SynthSettings.chunkSize == 0) {
+        if (SynthSettings.chunkSizePrimary == 0) {
             chunkSize = 256;
         } else {
-            chunkSize = SynthSettings.chunkSize;
+            chunkSize = SynthSettings.chunkSizePrimary;
         }
 
-        if (SynthSettings.chunkDelay == 0) {
+        if (SynthSettings.chunkDelayPrimary == 0) {
             chunkDelay = 200;
         } else {
-            chunkDelay = SynthSettings.chunkDelay;
+            chunkDelay = SynthSettings.chunkDelayPrimary;
         }
 
-        if (SynthSettings.primaryResponseTimeout == 0) {
+        if (SynthSettings.objectDelayPrimary == 0) {
             primaryResponseTimeout = 300;
         } else {
-            primaryResponseTimeout = SynthSettings.primaryResponseTimeout;
+            primaryResponseTimeout = SynthSettings.objectDelayPrimary;
         }
 
-        if (SynthSettings.secondaryTimeout == 0) {
+        if (SynthSettings.timeoutSecondary == 0) {
             secondaryTimeout = 20000; 
         } else {
-            secondaryTimeout = SynthSettings.secondaryTimeout;
+            secondaryTimeout = SynthSettings.timeoutSecondary;
         }
 
-        if (SynthSettings.secondaryChunkSize == 0) {
+        if (SynthSettings.chunkSizeSecondary == 0) {
             secondaryChunkSize = 256;
         } else {
-            secondaryChunkSize = SynthSettings.secondaryChunkSize;
+            secondaryChunkSize = SynthSettings.chunkSizeSecondary;
         }
 
-        if (SynthSettings.secondaryChunkDelay == 0) {
+        if (SynthSettings.chunkDelaySecondary == 0) {
             secondaryChunkDelay = 200;
         } else {
-            secondaryChunkDelay = SynthSettings.secondaryChunkDelay;
+            secondaryChunkDelay = SynthSettings.chunkDelaySecondary;
         }
 
-        if (SynthSettings.secondaryResponseTimeout == 0) {
+        if (SynthSettings.objectDelaySecondary == 0) {
             secondaryResponseTimeout = 300;
         } else {
-            secondaryResponseTimeout = SynthSettings.secondaryResponseTimeout;
+            secondaryResponseTimeout = SynthSettings.objectDelaySecondary;
         }
 
         // These two are copied as they are, with no default, so 0 stays 0.
-        interDelay = SynthSettings.interDelay;
-        receiveDelay = SynthSettings.receiveDelay;
+        interDelay = SynthSettings.keyboardChannelPrimary;
+        receiveDelay = SynthSettings.keyboardChannelSecondary;
+
+        // The sysex device numbers, device types and the ports named in the settings. A port that
+        // is already set up is kept; one that cannot be found stays unset, and openPorts reports it.
+        primaryChannel = SynthSettings.sysexDevicePrimary;
+        primaryDevice = SynthSettings.deviceTypePrimary;
+        secondaryChannel = SynthSettings.sysexDeviceSecondary;
+        secondaryDevice = SynthSettings.deviceTypeSecondary;
+        try {
+            if (primaryIn == null) openPrimaryIn(SynthSettings.inputPortPrimary);
+        } catch (MidiUnavailableException e) { }
+        try {
+            if (primaryOut == null) openPrimaryOut(SynthSettings.outputPortPrimary);
+        } catch (MidiUnavailableException e) { }
+        try {
+            if (primaryExtraIn == null) openPrimaryExtraIn(SynthSettings.keyboardInputPortPrimary);
+        } catch (MidiUnavailableException e) { }
+        try {
+            if (secondaryIn == null) openSecondaryIn(SynthSettings.inputPortSecondary);
+        } catch (MidiUnavailableException e) { }
+        try {
+            if (secondaryOut == null) openSecondaryOut(SynthSettings.outputPortSecondary);
+        } catch (MidiUnavailableException e) { }
+        try {
+            if (secondaryExtraIn == null) openSecondaryExtraIn(SynthSettings.keyboardInputPortSecondary);
+        } catch (MidiUnavailableException e) { }
     }
 
     /*
@@ -715,16 +740,16 @@ public class MidiSupport {
         secondaryResponseTimeout = timeout;
     }
 
-    public static VoiceDefaults createOutPort(String name)
+    public static MidiOutPort createOutPort(String name)
             throws MidiUnavailableException
     {
-        return new VoiceDefaults(name);
+        return new MidiOutPort(name);
     }
 
-    public static SampleBank createInPort(String name)
+    public static MidiInPort createInPort(String name)
             throws MidiUnavailableException
     {
-        return new SampleBank(name);
+        return new MidiInPort(name);
     }
 
     private static int interDelay = 0;

@@ -37,13 +37,13 @@ public final class ResponseWaiter extends SysexReceiver {
             synchronized (this) {
                 // Returns on notify, on timeout, or spuriously. Success is decided only by the
                 // count check below, and an interruption is swallowed.
-                wait(timeoutMs);
+                if (super.getMessageCount() < count) wait(timeoutMs);
             }
         } catch(Exception e)
         {
         }
 
-        if (SynthSettings.logMidi)	{
+        if (SynthSettings.midiLoggingEnabled)	{
             for (int i = 0; i < super.getMessageCount(); i++) {
                 SysexPacket p = super.getMessageAt(i);
                 MidiSupport.logSysex("  -- Received " + p.getLength() + " bytes", p);

@@ -47,7 +47,7 @@ public class SysexPacket extends SysexMessage {
         return data[length - 2] == computeChecksum(byteCount);
     }
 
-    public final void sendChunked(VoiceDefaults out) throws javax.sound.midi.MidiUnavailableException {
+    public final void sendChunked(MidiOutPort out) throws javax.sound.midi.MidiUnavailableException {
         int size = MidiSupport.getChunkSize();
         int chunkDelay = MidiSupport.getChunkDelay();
         if (data.length > size) {
@@ -69,7 +69,7 @@ public class SysexPacket extends SysexMessage {
             out.send(this);
         }
         // The whole message is logged once, after every chunk has been sent.
-        if (SynthSettings.logMidi) {
+        if (SynthSettings.midiLoggingEnabled) {
             ErrorLog.log("  -- Using Port: " + out.getPortName());
             MidiSupport.logSysex("  -- Transmitting " + this.getLength() + " bytes", this);
         }

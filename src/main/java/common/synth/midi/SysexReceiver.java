@@ -56,6 +56,7 @@ public class SysexReceiver implements javax.sound.midi.Receiver {
                         if (mi.getMessage()[mi.getLength() - 1] == ((byte) javax.sound.midi.ShortMessage.END_OF_EXCLUSIVE)) {
                             // Received a Complete Sysex Message
                             sysexBuffer = mi.getMessage();
+                            chunks.clear();
                             totalLength = sysexBuffer.length;
                             complete = true;
                         } else {
@@ -111,7 +112,7 @@ public class SysexReceiver implements javax.sound.midi.Receiver {
                 SysexPacket rec = new SysexPacket(sysexBuffer);
                 messages.add(rec);
 
-                if (SynthSettings.logMidi) {
+                if (SynthSettings.midiLoggingEnabled) {
                     MidiSupport.logSysex("  -- Received " + rec.getLength() + " bytes", rec);
                 }
                 // Called after the message is added, so getMessageCount already includes it.

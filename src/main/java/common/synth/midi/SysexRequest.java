@@ -19,16 +19,16 @@ public class SysexRequest extends SysexPacket {
     public final void queryOnRole(SysexPacket reply, PlaybackMode mode, int timeout) throws MidiTimeoutException, MidiUnavailableException {
         ResponseWaiter waiter = new ResponseWaiter(timeout);
         // The waiter is attached before sending so that a fast reply is not missed.
-        MidiSupport.getIn(mode).addReceiver(waiter);
+        MidiSupport.getIn(mode).setReceiver(waiter);
         sendOn(mode);
         waiter.awaitResponse(1);
         // copyFrom shares the received array rather than copying it.
         reply.copyFrom(waiter.getMessageAt(0));
     }
 
-    public final void queryOnPorts(SysexPacket reply, SampleBank in, VoiceDefaults out, int timeout) throws MidiTimeoutException, MidiUnavailableException {
+    public final void queryOnPorts(SysexPacket reply, MidiInPort in, MidiOutPort out, int timeout) throws MidiTimeoutException, MidiUnavailableException {
         ResponseWaiter waiter = new ResponseWaiter(timeout);
-        in.addReceiver(waiter);
+        in.setReceiver(waiter);
         sendChunked(out);
         waiter.awaitResponse(1);
         reply.copyFrom(waiter.getMessageAt(0));

@@ -1,0 +1,113 @@
+package alveVio.ui;
+
+import alveVio.DxDataFile;
+import common.Application;
+import common.Commands;
+import common.DocumentSetup;
+import common.ErrorLog;
+import common.FileType;
+import common.SynthWindow;
+
+import java.awt.BorderLayout;
+import java.io.File;
+import java.io.IOException;
+
+import javax.help.HelpBroker;
+import javax.help.HelpSet;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.undo.UndoableEditSupport;
+
+/**
+ * Window on one DX data file: a file read from disk, a new file or the connected synthesizer.
+ */
+public class DxEditWindow extends SynthWindow {
+	private static final long serialVersionUID = 1L;
+
+	private final DxDataFile synth;
+
+	/** A window on a new data file, or on the file given, read with the converter of its type. */
+	public DxEditWindow(Application app, File file, FileType type, UndoableEditSupport undoSupport, Commands commands, HelpSet helpSet,
+			HelpBroker helpBroker, boolean voices, boolean supplements, boolean performances, boolean showViews, boolean statusBar,
+			boolean toolBar, boolean menus) {
+		this(new DxDataFile(file, type, voices, supplements, performances), app, undoSupport, commands, helpSet, helpBroker, showViews,
+				statusBar, toolBar, menus);
+		if (file != null) {
+			loadFile(app, file);
+		}
+	}
+
+	/** A window on a file of voices only (a MIDI Quest library). */
+	public DxEditWindow(Application app, File file, FileType type, UndoableEditSupport undoSupport, Commands commands, HelpSet helpSet,
+			HelpBroker helpBroker, boolean showViews, boolean statusBar, boolean toolBar, boolean menus) {
+		this(app, file, type, undoSupport, commands, helpSet, helpBroker, true, false, false, showViews, statusBar, toolBar, menus);
+	}
+
+	/** A window on a data file already read. */
+	public DxEditWindow(DxDataFile synth, Application app, UndoableEditSupport undoSupport, Commands commands, HelpSet helpSet,
+			HelpBroker helpBroker, boolean showViews, boolean statusBar, boolean toolBar, boolean menus) {
+		super(synth, app, undoSupport, commands, helpSet, helpBroker, showViews, statusBar, toolBar, menus);
+		this.synth = synth;
+		refreshView();
+	}
+
+	public DxDataFile getSynth() {
+		return synth;
+	}
+
+	@Override
+	public String getDisplayName() {
+		File file = synth.getFile();
+		return file != null ? file.getName() : FileType.getDescription(synth.getFormat());
+	}
+
+	@Override
+	public String getLabel(boolean isTitleBar) {
+		String label = getDisplayName();
+		if (isTitleBar) {
+			label += " - " + synth.getVoices().size() + " voices";
+			if (!synth.getPerformances().isEmpty()) {
+				label += ", " + synth.getPerformances().size() + " performances";
+			}
+		}
+		return label;
+	}
+
+	/** Reads the file into the data file (setting it as its file). A failure is logged and shown. */
+	@Override
+	public void loadFile(Application app, File file) {
+		try {
+			synth.setFile(file);
+			synth.importFile(app, true);
+		} catch (IOException e) {
+			ErrorLog.report("File Error", e);
+			JOptionPane.showMessageDialog(app, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
+		}
+		refreshView();
+	}
+
+	/** The DX data has no tree or table views: the window lists the voices and performances. */
+	@Override
+	public DocumentSetup createSetup() {
+		return null;
+	}
+
+	@Override
+	public void refreshView() {
+		super.refreshView();
+		if (synth == null) {
+			return;
+		}
+		DefaultListModel<String> names = new DefaultListModel<String>();
+		for (int i = 0; i < synth.getVoices().size(); i++) {
+			names.addElement("Voice " + (i + 1) + "  " + synth.getVoices().get(i).getName());
+		}
+		for (int i = 0; i < synth.getPerformances().size(); i++) {
+			names.addElement("Performance " + (i + 1) + "  " + synth.getPerformances().get(i).getName());
+		}
+		getContentPane().add(new JScrollPane(new JList<String>(names)), BorderLayout.CENTER);
+		revalidate();
+	}
+}

@@ -1,0 +1,6 @@
+package alveVio.ui;
+
+import common.SynthInterface;
+
+public final class DxIntroDialog implements SynthInterface {
+}

@@ -1,0 +1,95 @@
+package common;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+/**
+ * A form panel: each row holds a label on the left and a control on the right.
+ */
+public class LabeledPanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The next free row. */
+	private int row = 0;
+
+	/**
+	 * Creates an empty form.
+	 */
+	public LabeledPanel() {
+		super(new GridBagLayout());
+	}
+
+	/**
+	 * Adds a row with a text label.
+	 *
+	 * @param label the label text, may be empty
+	 * @param control the control
+	 */
+	public void addRow(String label, JComponent control) {
+		addRow(new JLabel(label), control);
+	}
+
+	/**
+	 * Adds a row with a label component.
+	 *
+	 * @param label the label
+	 * @param control the control
+	 */
+	public void addRow(JLabel label, JComponent control) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = row;
+		c.gridx = 0;
+		c.anchor = GridBagConstraints.NORTHWEST;
+		c.insets = new Insets(3, 3, 3, 8);
+		add(label, c);
+		label.setLabelFor(control);
+		c = new GridBagConstraints();
+		c.gridy = row++;
+		c.gridx = 1;
+		c.weightx = 1.0;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(3, 3, 3, 3);
+		add(control, c);
+	}
+
+	/**
+	 * Adds a line across both columns between rows.
+	 */
+	public void addSeparator() {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = row++;
+		c.gridx = 0;
+		c.gridwidth = 2;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.insets = new Insets(6, 3, 6, 3);
+		add(new JSeparator(), c);
+	}
+
+	/**
+	 * Adds a titled section that spans both columns.
+	 *
+	 * @param title the section title
+	 * @param content the section content
+	 */
+	public void addSection(String title, JComponent content) {
+		content.setBorder(BorderFactory.createTitledBorder(title));
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = row++;
+		c.gridx = 0;
+		c.gridwidth = 2;
+		c.weightx = 1.0;
+		c.weighty = 1.0;
+		c.fill = GridBagConstraints.BOTH;
+		c.insets = new Insets(3, 3, 3, 3);
+		add(content, c);
+	}
+}

@@ -1,0 +1,117 @@
+package common.synth;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import common.DragFeedback;
+import common.SynthWindow;
+import common.synth.library.LibraryBase;
+
+/**
+ * The transfer handler of a document tree: it exports the selected node, or a selection
+ * wrapping the selected nodes, and accepts the flavors its subclass supports.
+ */
+public abstract class TreeTransferHandler extends TransferHandler
+{
+	private static final long serialVersionUID = 1L;
+
+	/** The document window. */
+	protected final SynthWindow owner;
+	/** The tree. */
+	protected final SynthTree tree;
+
+	public TreeTransferHandler(SynthWindow app, SynthTree tree)
+	{
+		this.owner = app;
+		this.tree = tree;
+	}
+
+	/** @return whether the tree takes data of that flavor */
+	protected abstract boolean isSupportedFlavor(DataFlavor flavor);
+
+	/** @return the node itself, a selection wrapping the selected nodes, or null if none fits */
+	protected abstract SampleNamer filterSelection(SampleNamer namer);
+
+	/** Called for a node that cannot be transferred; source names the operation. */
+	protected abstract void handleUnknown(SampleNamer namer, String source);
+
+	@Override
+	public int getSourceActions(JComponent c)
+	{
+		return COPY_OR_MOVE;
+	}
+
+	/** A drag (unlike a copy to the clipboard) can move the data. */
+	@Override
+	public void exportAsDrag(JComponent comp, java.awt.event.InputEvent e, int action)
+	{
+		DragFeedback.startDragging();
+		super.exportAsDrag(comp, e, action);
+	}
+
+	@Override
+	protected Transferable createTransferable(JComponent c)
+	{
+		TreePath path = tree.getSelectionPath();
+		if (path == null)
+			return null;
+		Object node = path.getLastPathComponent();
+		if (node instanceof DefaultMutableTreeNode)
+			node = ((DefaultMutableTreeNode) node).getUserObject();
+		if (!(node instanceof SampleNamer))
+			return null;
+		SampleNamer item = filterSelection((SampleNamer) node);
+		if (item == null)
+		{
+			handleUnknown((SampleNamer) node, "Copy");
+			return null;
+		}
+		if (((SampleNamer) node).getSynthFile() != null)
+			DragFeedback.startDrag(item, ((SampleNamer) node).getSynthFile());
+		return item;
+	}
+
+	@Override
+	protected void exportDone(JComponent source, Transferable data, int action)
+	{
+		DragFeedback.stopDragging();
+	}
+
+	@Override
+	public boolean canImport(TransferSupport support)
+	{
+		for (DataFlavor f : support.getDataFlavors())
+			if (isSupportedFlavor(f))
+				return true;
+		return false;
+	}
+
+	/**
+	 * Data dropped or pasted on a library tree is added to the library. As in the library table,
+	 * the data is the one of the current transfer, a single node being wrapped in a selection.
+	 */
+	@Override
+	public boolean importData(TransferSupport support)
+	{
+		if (!(tree.library instanceof LibraryBase) || !canImport(support)
+				|| !(DragFeedback.getTransferable() instanceof SampleNamer))
+			return false;
+		SampleNamer data = (SampleNamer) DragFeedback.getTransferable();
+		SampleEvent items;
+		if (data instanceof SampleEvent)
+			items = (SampleEvent) data;
+		else
+		{
+			items = new SampleEvent();
+			items.add(data);
+		}
+		((LibraryBase) tree.library).importObjects(owner.getFrame(), items);
+		tree.refresh();
+		return true;
+	}
+}

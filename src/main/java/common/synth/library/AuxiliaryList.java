@@ -1,0 +1,25 @@
+package common.synth.library;
+
+import common.synth.SampleNamer;
+import common.synth.SynthCollection;
+
+/**
+ * A list of the library that holds records other than sound entries (files, manufacturers,
+ * authors). The library saves these lists whole.
+ */
+public class AuxiliaryList extends SynthCollection
+{
+	public AuxiliaryList(SampleNamer parent, String name)
+	{
+		super(parent, 0);
+		this.name = name;
+	}
+
+	/**
+	 * @return the record with the id (its position), or null
+	 */
+	public final SampleNamer findById(int id)
+	{
+		return id >= 0 && id < getCount() ? getChild(id) : null;
+	}
+}

@@ -1,0 +1,155 @@
+package common.undo;
+
+import common.synth.SampleEvent;
+import common.synth.SampleNamer;
+import common.synth.library.LibraryEntry;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+/**
+ * Copies the data of one node (the new state) onto another (the target) in place; a selection
+ * of several nodes is copied onto the target and the nodes that follow it. A new state of
+ * another kind than its target (a voice of another type) takes the target's place in its
+ * parent instead. Undo puts back the targets as they were when the edit was built.
+ */
+public class CardEdit extends EditCommand {
+
+	/** The names under which the data classes copy themselves onto another of their class. */
+	private static final String[] COPY_METHODS = { "copyTo", "copyInto", "copyPanDataTo" };
+
+	/** The new states, taken when the edit was built, one for each target. */
+	private final SampleNamer[] newStates;
+
+	/** The targets' states before the edit. */
+	private final SampleNamer[] oldStates;
+
+	/** The nodes put in the targets' places, where a new state is of another kind. */
+	private final SampleNamer[] placed;
+
+	/**
+	 * @param source node holding the new data, or a selection of nodes
+	 * @param destination node the data is copied onto
+	 */
+	public CardEdit(SampleNamer source, SampleNamer destination) {
+		this(nodesOf(source), destination);
+	}
+
+	/**
+	 * @param sources nodes holding the new data
+	 * @param destination node the first source is copied onto; the next ones go onto the nodes
+	 *        that follow it in its parent
+	 */
+	protected CardEdit(SampleNamer[] sources, SampleNamer destination) {
+		SampleNamer parent = destination.getParent();
+		int count = sources.length;
+		// Nodes past the end of the destination's parent are left out.
+		if (count > 1 && parent != null)
+			count = Math.min(count, parent.getChildCount() - destination.getIndex());
+		this.target = destination;
+		this.items = new SampleNamer[count];
+		this.newStates = new SampleNamer[count];
+		this.oldStates = new SampleNamer[count];
+		this.placed = new SampleNamer[count];
+		for (int i = 0; i < count; i++) {
+			items[i] = (i == 0) ? destination : parent.getChild(destination.getIndex() + i);
+			newStates[i] = (SampleNamer) sources[i].clone();
+			if (newStates[i].getClass().isInstance(items[i]))
+				oldStates[i] = (SampleNamer) items[i].clone();
+		}
+		this.description = "edit " + destination.getTypeName() + (count > 1 ? "s" : "");
+	}
+
+	@Override
+	public void redo() {
+		for (int i = 0; i < items.length; i++) {
+			if (oldStates[i] != null) {
+				copy(newStates[i], items[i]);
+			} else {
+				placed[i] = (SampleNamer) newStates[i].clone();
+				items[i].getParent().setItem(placed[i], items[i].getIndex());
+			}
+		}
+		SampleNamer[] changed = items.clone();
+		for (int i = 0; i < changed.length; i++)
+			if (placed[i] != null)
+				changed[i] = placed[i];
+		changed(changed);
+	}
+
+	@Override
+	public void undo() {
+		for (int i = 0; i < items.length; i++) {
+			if (oldStates[i] != null)
+				copy(oldStates[i], items[i]);
+			else
+				items[i].getParent().setItem(items[i], placed[i].getIndex());
+		}
+		fireChanged();
+	}
+
+	/**
+	 * The nodes a source stands for: the selected nodes of a selection, else the node itself. A
+	 * library entry stands for the data it holds.
+	 */
+	static SampleNamer[] nodesOf(SampleNamer source) {
+		SampleNamer[] nodes = (source instanceof SampleEvent) ? source.getItems() : new SampleNamer[] { source };
+		for (int i = 0; i < nodes.length; i++) {
+			if (nodes[i] instanceof LibraryEntry)
+				nodes[i] = ((LibraryEntry) nodes[i]).getData();
+		}
+		return nodes;
+	}
+
+	/**
+	 * Copies the data of one node onto another: with the copy method the node's class has for
+	 * its own kind (copyTo, copyInto or copyPanDataTo) where the target is of that kind, else
+	 * with the node's general copyInto. The target keeps its own index, which is its place in its
+	 * parent.
+	 *
+	 * @param from node whose data is copied
+	 * @param to node the data is copied onto
+	 */
+	public static void copy(SampleNamer from, SampleNamer to) {
+		int index = to.getIndex();
+		if (!copyByClass(from, to))
+			from.copyInto(to);
+		to.setIndex(index);
+	}
+
+	/**
+	 * Copies with the copy method of from's class (or a superclass) for its own kind.
+	 *
+	 * @return false when the classes have no such method for to
+	 */
+	private static boolean copyByClass(SampleNamer from, SampleNamer to) {
+		for (Class<?> c = from.getClass(); c != SampleNamer.class && c != null; c = c.getSuperclass()) {
+			if (!c.isInstance(to))
+				continue;
+			for (String name : COPY_METHODS) {
+				Method m;
+				try {
+					m = c.getDeclaredMethod(name, c);
+				} catch (NoSuchMethodException e) {
+					continue;
+				}
+				if (!Modifier.isPublic(m.getModifiers()))
+					continue;
+				try {
+					m.setAccessible(true);
+					m.invoke(from, to);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				} catch (InvocationTargetException e) {
+					if (e.getCause() instanceof RuntimeException)
+						throw (RuntimeException) e.getCause();
+					throw new IllegalStateException(e.getCause());
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,30 @@
+package mitaVik.editor;
+
+import common.undo.CardEdit;
+import common.synth.SampleEvent;
+import sample.Sample;
+
+/**
+ * The table's Edit... item for a sample: opens the sample editor on the selected row and records
+ * the result as an undoable edit.
+ */
+final class EditSampleAction2 extends TableAction
+{
+    private final ObjectTable table;
+
+    EditSampleAction2(ObjectTable table)
+    {
+        super(table);
+        this.table = table;
+    }
+
+    @Override
+    protected final void perform(SampleEvent e)
+    {
+        Sample i = (Sample)e.getItem();
+        SampleEditDialog d = new SampleEditDialog(table.owner.getFrame(), i);
+        d.setVisible(true);
+        if (!d.wasCancelled())
+            execute(new CardEdit(d.buildSample(), i));
+    }
+}

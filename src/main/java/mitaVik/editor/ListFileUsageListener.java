@@ -1,0 +1,38 @@
+package mitaVik.editor;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+import common.synth.SampleNamer;
+import common.synth.library.LibraryEntry;
+
+/**
+ * The library table's List File Usage... item: lists the files the selected entry was added from.
+ */
+final class ListFileUsageListener implements ActionListener
+{
+    private final ObjectTable2 table;
+
+    ListFileUsageListener(ObjectTable2 table)
+    {
+        this.table = table;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        SampleNamer item = table.getSelectedObject();
+        if (!(item instanceof LibraryEntry))
+            return;
+        JFrame frame = new JFrame("List File Usage - " + item.getName());
+        frame.getContentPane().add(new JScrollPane(new JList(table.library.findMappings((LibraryEntry)item))), BorderLayout.CENTER);
+        frame.setLocationRelativeTo(table);
+        frame.pack();
+        frame.setVisible(true);
+    }
+}

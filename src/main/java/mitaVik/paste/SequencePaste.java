@@ -1,0 +1,47 @@
+package mitaVik.paste;
+
+import common.DragFeedback;
+import common.synth.SampleNamer;
+import common.undo.UndoGroup;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.undo.UndoableEditSupport;
+
+import mitaVik.SynthDataFile;
+
+/**
+ * Pastes sequencer objects: songs, the sequencer, tracks, patterns, pattern chains and time
+ * signatures, or selections and library entries of them, as one undoable edit.
+ */
+public final class SequencePaste extends PasteBase
+{
+	/**
+	 * Pastes the dragged or copied object onto destination in file f. Outside a drag the mode is
+	 * forced to copy. A drop of an object onto itself does nothing.
+	 */
+	public static void paste(SynthDataFile f, int mode, Transferable transferable, SampleNamer destination,
+		UndoableEditSupport undoSupport)
+	{
+		DragFeedback.startDragFor(destination, f);
+		if (!DragFeedback.isDragging()) mode = 1;
+		UndoGroup undoGroup = new UndoGroup(editName(mode) + destination.getName());
+
+		Object source = DragFeedback.getTransferable();
+		if (source instanceof SampleNamer && source != destination)
+			paste(mode, (SampleNamer) source, destination, undoGroup);
+
+		undoGroup.end();
+		if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
+	}
+
+	/**
+	 * A song may be pasted onto any song except, within the file the drag started from, itself.
+	 */
+	public static boolean canPaste(SynthDataFile f, SampleNamer element)
+	{
+		if (DragFeedback.isDragSource(f))
+			return element != DragFeedback.getTransferable();
+		return true;
+	}
+}

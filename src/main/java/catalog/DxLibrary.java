@@ -1,6 +1,7 @@
 package catalog;
 
 import alveVio.DxDataFile;
+import common.DefaultFilterField;
 import common.ErrorLog;
 import common.synth.SynthSettings;
 import common.synth.library.Library;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * The library of DX7 voices: every voice of the DX7 files in the library directory
@@ -88,13 +91,28 @@ public class DxLibrary implements Library {
 		}
 	}
 
-	/** Shows the voices whose file name contains SynthSettings.sourceFilter (all when it is empty). */
+	/**
+	 * Shows the voices whose file name matches SynthSettings.sourceFilter: a regular expression, or
+	 * with a leading DefaultFilterField.SECOND_MODE mark a value the name must equal (case ignored).
+	 * An empty filter shows all.
+	 */
 	public void applyFilter() {
-		String filter = SynthSettings.sourceFilter == null ? "" : SynthSettings.sourceFilter.trim().toLowerCase();
+		String filter = SynthSettings.sourceFilter == null ? "" : SynthSettings.sourceFilter;
+		boolean value = filter.startsWith(DefaultFilterField.SECOND_MODE);
+		String text = value ? filter.substring(DefaultFilterField.SECOND_MODE.length()) : filter;
+		Pattern pattern = null;
+		if (!value && !text.isEmpty()) {
+			try {
+				pattern = Pattern.compile(text, Pattern.CASE_INSENSITIVE);
+			} catch (PatternSyntaxException e) {
+				pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
+			}
+		}
 		synchronized (entries) {
 			shown.clear();
 			for (Entry entry : entries) {
-				if (filter.isEmpty() || entry.source.getName().toLowerCase().contains(filter)) {
+				String name = entry.source.getName();
+				if (text.isEmpty() || (value ? name.equalsIgnoreCase(text) : pattern.matcher(name).find())) {
 					shown.add(entry);
 				}
 			}

@@ -35,9 +35,9 @@ public class Effects extends SampleNamer {
   public String toString() { return "Effects"; }
   public final void setChild(SampleNamer child, int slot) {
     super.setChild(child, slot);
-    if (child instanceof EffectUnit1 && child.slot() == 0)
+    if (child instanceof EffectUnit1 && child.getIndex() == 0)
       effect1 = (EffectUnit1) child;
-    else if (child instanceof EffectUnit2 && child.slot() == 1)
+    else if (child instanceof EffectUnit2 && child.getIndex() == 1)
       effect2 = (EffectUnit2) child;
   }
 

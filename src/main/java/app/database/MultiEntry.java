@@ -66,9 +66,9 @@ public class MultiEntry extends AbstractSyItem
 	 */
 	private MultiEntry(int id, MultiPatch data)
 	{
-		// The label fills both references and the category starts at 0 (none). Settings 10 and 11
+		// The name and the slot label fill the references; the category starts at 0. Settings 10 and 11
 		// feed b9 and b10, so only setting 11 is kept. Id, rating and length start at -1.
-		this(-1, data.getLabel(), data.getLabel(), 0, data.getSetting10(), data.getSetting11(),
+		this(-1, data.getName(), data.getLabel(), 0, data.getSetting10(), data.getSetting11(),
 							data, -1, -1, "", 0, false);
 	}
 

@@ -20,6 +20,7 @@ import mitaVik.SynthDataFile;
 import mitaVik.paste.MicroTuningPaste;
 import mitaVik.paste.PasteBase;
 import mitaVik.selection.DatabaseMicroTuningSelection;
+import mitaVik.selection.DatabaseVoiceSelection;
 import mitaVik.selection.MicroTuningDataSelection;
 import mitaVik.selection.VoiceSelection;
 
@@ -145,10 +146,9 @@ public class VoiceCopy extends PasteBase
 	// copy the microtunings used by the provided voices into the data file and remap the voices to them
     public static boolean copyVoices(UndoGroup undo, SyLibrary vectors, SynthDataFile data, final SampleNamer transferObject, final boolean[] ignoreSamples)
     {
-    	// this should be a voice, a voice selection or a voice collection
-    	assert transferObject instanceof Voice2 ||
-    		   transferObject instanceof VoiceSelection ||
-    		   transferObject instanceof VoiceCollection;
+    	// this should be a voice entry or a selection of voice entries
+    	assert transferObject instanceof VoiceEntry ||
+    		   transferObject instanceof DatabaseVoiceSelection;
 
     	// microtuning data support
         if(!SynthSettings.copyMicrotuningWithVoice) return false;

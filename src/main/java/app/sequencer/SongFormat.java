@@ -15,8 +15,8 @@ public final class SongFormat
 	public static final int DATABASE = 3;
 	/** Song data from a system exclusive message. */
 	public static final int SYSEX = 4;
-	/** The layout the bank files use. */
-	public static int defaultFormat = DEFAULT;
+	/** The layout the bank files use: each song follows a 16-byte "COM-KSEQ" header. */
+	public static int defaultFormat = TYPE_WITH_HEADER;
 
 	private SongFormat()
 	{

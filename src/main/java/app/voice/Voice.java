@@ -399,7 +399,7 @@ public final class Voice extends Voice2 {
 				    ((SynthDataFile) getDataFile()).getMicroTunings()
 				        .getMicrotuning(algorithm);
 				if (microTuning != null) {
-					algorithmName = microTuning.getNumberLabel() + " "
+					algorithmName = microTuning.getNumber() + " "
 					    + microTuning.getName();
 				} else {
 					algorithmName = "**";

@@ -61,7 +61,6 @@ public class SampleNamer implements Transferable, Cloneable
 		return parent;
 	}
 
-
 	public void setParent(SampleNamer p)
 	{
 		parent = p;
@@ -179,11 +178,6 @@ public class SampleNamer implements Transferable, Cloneable
 		add(child);
 	}
 
-	public void addItem(SampleNamer child)
-	{
-		add(child);
-	}
-
 	public void addElement(SampleNamer child)
 	{
 		add(child);
@@ -244,9 +238,9 @@ public class SampleNamer implements Transferable, Cloneable
 	/** The next node in the parent, or null after the last. */
 	public SampleNamer getNext()
 	{
-		if (parent == null || index + 1 >= parent.size())
+		if (parent == null || getIndex() + 1 >= parent.size())
 			return null;
-		return parent.get(index + 1);
+		return parent.get(getIndex() + 1);
 	}
 
 	/** Index of the child (this very object), or -1. */
@@ -313,12 +307,7 @@ public class SampleNamer implements Transferable, Cloneable
 	/** Same as getIndex. */
 	public int getSlot()
 	{
-		return index;
-	}
-
-	public int slot()
-	{
-		return index;
+		return getIndex();
 	}
 
 	/** How many items refer to this one; the library counts them, a data node reports none. */
@@ -336,7 +325,7 @@ public class SampleNamer implements Transferable, Cloneable
 	/** Program number of the node in its bank: its position. */
 	public int getProgram()
 	{
-		return index;
+		return getIndex();
 	}
 
 	/** First and last data index of the range the node covers. */
@@ -345,6 +334,10 @@ public class SampleNamer implements Transferable, Cloneable
 		return startIndex;
 	}
 
+	public int getLastIndex()
+	{
+		return endIndex;
+	}
 
 	public void setNumber(int i)
 	{
@@ -354,7 +347,7 @@ public class SampleNamer implements Transferable, Cloneable
 	/** The one-based number as text. */
 	public String getNumber()
 	{
-		return Integer.toString(index + 1);
+		return Integer.toString(getIndex() + 1);
 	}
 
 	public String formatNumber()
@@ -368,11 +361,6 @@ public class SampleNamer implements Transferable, Cloneable
 	}
 
 	public String getDisplayNumber()
-	{
-		return getNumber();
-	}
-
-	public String getNumberLabel()
 	{
 		return getNumber();
 	}
@@ -480,11 +468,6 @@ public class SampleNamer implements Transferable, Cloneable
 	public void setFlagged(boolean f)
 	{
 		flagged = f;
-	}
-
-	public boolean isSelectable()
-	{
-		return selectable;
 	}
 
 	public boolean isEmpty()

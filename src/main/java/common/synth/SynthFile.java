@@ -179,7 +179,7 @@ public abstract class SynthFile extends SynthCollection
 
 	////////////////////  DOCUMENT OPERATIONS  ////////////////////
 
-	/** Read the document from its file; true when the file could not be read. */
+	/** Read the document from its file; false when no synthesizer data was found in it. */
 	public abstract boolean importFile(Component c, boolean allData)
 			throws SynthException, IOException, InvalidMidiDataException;
 

@@ -254,21 +254,34 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 	/** Passes drags and drops over the rows to the hooks. */
 	private final class RowDropListener extends DropTargetAdapter
 	{
+		/**
+		 * @return the transfer action the row takes the data with: the user's action, or else a
+		 *         copy when the source allows one; DnDConstants.ACTION_NONE when it takes none
+		 */
+		private int acceptedMode(int row, DataFlavor[] flavors, int dropAction, int sourceActions)
+		{
+			for (DataFlavor f : flavors)
+				if (canImportFlavor(f, row, dropAction))
+					return dropAction;
+			if (dropAction != DnDConstants.ACTION_COPY && (sourceActions & DnDConstants.ACTION_COPY) != 0)
+				for (DataFlavor f : flavors)
+					if (canImportFlavor(f, row, DnDConstants.ACTION_COPY))
+						return DnDConstants.ACTION_COPY;
+			return DnDConstants.ACTION_NONE;
+		}
+
 		@Override
 		public void dragOver(DropTargetDragEvent dtde)
 		{
 			Point p = dtde.getLocation();
 			int row = rowAtPoint(p);
-			boolean accepted = false;
-			for (DataFlavor f : dtde.getCurrentDataFlavors())
-				if (canImportFlavor(f, row, dtde.getDropAction()))
-					accepted = true;
-			if (!accepted)
+			int mode = acceptedMode(row, dtde.getCurrentDataFlavors(), dtde.getDropAction(), dtde.getSourceActions());
+			if (mode == DnDConstants.ACTION_NONE)
 			{
 				dtde.rejectDrag();
 				return;
 			}
-			dtde.acceptDrag(dtde.getDropAction());
+			dtde.acceptDrag(mode);
 			Rectangle r = getCellRect(row, 0, false);
 			SynthObjectTable.this.dragOver(dtde, row, p.y < r.y + r.height / 2);
 		}
@@ -284,19 +297,17 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 			DragFeedback.repaintDrag(SynthObjectTable.this);
 			Point p = dtde.getLocation();
 			int row = rowAtPoint(p);
-			int mode = dtde.getDropAction();
-			Transferable t = dtde.getTransferable();
-			for (DataFlavor f : dtde.getCurrentDataFlavors())
-				if (canImportFlavor(f, row, mode))
-				{
-					// The data goes to the selected row: the row it is dropped on.
-					changeSelection(row, 0, false, false);
-					dtde.acceptDrop(mode);
-					dtde.dropComplete(importTransferable(t, mode));
-					DragFeedback.stopDragging();
-					return;
-				}
-			dtde.rejectDrop();
+			int mode = acceptedMode(row, dtde.getCurrentDataFlavors(), dtde.getDropAction(), dtde.getSourceActions());
+			if (mode == DnDConstants.ACTION_NONE)
+			{
+				dtde.rejectDrop();
+				return;
+			}
+			// The data goes to the selected row: the row it is dropped on.
+			changeSelection(row, 0, false, false);
+			dtde.acceptDrop(mode);
+			dtde.dropComplete(importTransferable(dtde.getTransferable(), mode));
+			DragFeedback.stopDragging();
 		}
 	}
 

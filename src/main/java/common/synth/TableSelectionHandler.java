@@ -5,6 +5,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.TransferHandler;
 
 import common.DragFeedback;
@@ -56,11 +57,24 @@ public abstract class TableSelectionHandler extends TransferHandler
 		super.exportAsDrag(comp, e, action);
 	}
 
+	/**
+	 * Records the data being copied or dragged (the paste handlers read it from DragFeedback); a
+	 * drag also gets its label, as high as the rows dragged.
+	 */
 	@Override
 	protected Transferable createTransferable(JComponent c)
 	{
 		SampleNamer item = getTransferItem();
-		if (item != null && item.getSynthFile() != null)
+		if (item == null || item.getSynthFile() == null)
+			return item;
+		JTable table = (JTable) view;
+		if (dragExport)
+		{
+			DragFeedback.startDragWithRows(item, item.getSynthFile(), Math.max(1, table.getSelectedRowCount()));
+			DragFeedback.showDragLabel(item.getName(), table.getSelectedRow(), table.getRowHeight());
+			DragFeedback.setDragHeight(table.getRowHeight());
+		}
+		else
 			DragFeedback.startDrag(item, item.getSynthFile());
 		return item;
 	}

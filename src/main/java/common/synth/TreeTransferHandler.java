@@ -1,5 +1,6 @@
 package common.synth;
 
+import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 
@@ -24,6 +25,8 @@ public abstract class TreeTransferHandler extends TransferHandler
 	protected final SynthWindow owner;
 	/** The tree. */
 	protected final SynthTree tree;
+	/** Set while the nodes are exported by a drag rather than to the clipboard. */
+	private boolean dragExport;
 
 	public TreeTransferHandler(SynthWindow app, SynthTree tree)
 	{
@@ -50,6 +53,7 @@ public abstract class TreeTransferHandler extends TransferHandler
 	@Override
 	public void exportAsDrag(JComponent comp, java.awt.event.InputEvent e, int action)
 	{
+		dragExport = true;
 		DragFeedback.startDragging();
 		super.exportAsDrag(comp, e, action);
 	}
@@ -71,8 +75,17 @@ public abstract class TreeTransferHandler extends TransferHandler
 			handleUnknown((SampleNamer) node, "Copy");
 			return null;
 		}
-		if (((SampleNamer) node).getSynthFile() != null)
-			DragFeedback.startDrag(item, ((SampleNamer) node).getSynthFile());
+		SynthFile file = ((SampleNamer) node).getSynthFile();
+		if (file != null)
+		{
+			DragFeedback.startDrag(item, file);
+			if (dragExport)
+			{
+				int row = tree.getRowForPath(path);
+				Rectangle bounds = tree.getPathBounds(path);
+				DragFeedback.showDragLabel(item.getName(), row, bounds == null ? tree.getRowHeight() : bounds.height);
+			}
+		}
 		return item;
 	}
 
@@ -80,6 +93,7 @@ public abstract class TreeTransferHandler extends TransferHandler
 	protected void exportDone(JComponent source, Transferable data, int action)
 	{
 		DragFeedback.stopDragging();
+		dragExport = false;
 	}
 
 	@Override

@@ -1,29 +1,41 @@
 package mitaVik.editor;
 
+import app.synth.card.CardWaveCollection;
+import app.voice.VoiceCollection;
 import common.edit.DeleteEdit;
-import common.synth.SampleAction;
 import common.synth.SampleEvent;
-import common.synth.SynthObjectTable;
+import mitaVik.paste.MicroTuningPaste;
+import mitaVik.paste.PanningTransfer;
+import mitaVik.paste.PasteHandler3;
+import mitaVik.paste.VoiceTransfer;
+import synth.microtuning.MicrotuningCollection;
+import synth.pandata.PanDataCollection;
+import synth.wave.WaveCollection;
 
 /**
- * Removes the selected rows of a table, as one undoable edit: the table's Delete item and key,
- * and the second half of a Cut or a move out of the table.
+ * Removes the selected rows of a file table as one undoable edit: the table's Delete item and
+ * key, and the second half of a Cut. As when inserting (RefreshTableAction), the references to
+ * deleted voices, waves, pans and microtunings are updated in the same edit.
  */
-final class InsertTableItemAction extends SampleAction
+final class InsertTableItemAction extends TableAction
 {
-    InsertTableItemAction(SynthObjectTable table)
+    private static final long serialVersionUID = 1L;
+
+    private final ObjectTable table;
+
+    InsertTableItemAction(ObjectTable table)
     {
-        super(table, "Delete");
-        putValue(NAME, "Delete");
+        this(table, "Delete");
     }
 
     /**
      * @param command the name of the step in the undo history (such as "Cut")
      */
-    InsertTableItemAction(SynthObjectTable table, String command)
+    InsertTableItemAction(ObjectTable table, String command)
     {
         super(table, command);
         putValue(NAME, command);
+        this.table = table;
     }
 
     @Override
@@ -31,6 +43,16 @@ final class InsertTableItemAction extends SampleAction
     {
         if (e.isEmpty())
             return;
-        execute(new DeleteEdit(e, true));
+        int[] deleted = e.getSelection();
+        // Card waves leave their slots in place; the other lists close up.
+        execute(new DeleteEdit(e, !(e.getParent() instanceof CardWaveCollection)));
+        if (e.getParent() instanceof VoiceCollection)
+            VoiceTransfer.deleteVoice(table.synth, editSupport, deleted);
+        if (e.getParent() instanceof WaveCollection)
+            PasteHandler3.deleteWave(table.synth, editSupport, deleted);
+        if (e.getParent() instanceof PanDataCollection)
+            PanningTransfer.deletePannings(table.synth, editSupport, deleted);
+        if (e.getParent() instanceof MicrotuningCollection)
+            MicroTuningPaste.deleteMicroTuning(table.synth, editSupport, deleted);
     }
 }

@@ -10,7 +10,6 @@ import common.SynthWindow;
 import common.TextField;
 import common.synth.SampleNamer;
 import common.synth.SynthTableModelBase;
-import common.synth.SampleAction;
 import common.synth.SynthObjectTable;
 import common.synth.SynthTableType;
 import mitaVik.editor.TableAction;
@@ -241,7 +240,7 @@ public final class ObjectTable extends SynthObjectTable {
       if (flavor.equals(Song.FLAVOR)) {
         return SequencePaste.canPaste(synth, element);
       } else if (flavor.equals(SequencerSelection.flavor)) {
-        return MicroTuningPaste.canPasteElement(synth, element, column);
+        return mitaVik.paste.PasteBase.isDropAllowed(synth, (common.synth.SampleEvent) DragFeedback.getTransferable(), element, synth.getSequencer().size(), column);
       } else if (flavor.equals(app.database.SequencerEntry.flavor)) {
         return app.database.PasteLoops.canPasteEntry(synth, element, column);
       } else if (flavor.equals(mitaVik.selection.DatabaseSequencerSelection.flavor)) {
@@ -642,7 +641,7 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   @Override
-  protected final SampleAction createDeleteAction() {
+  protected final TableAction createDeleteAction() {
     return new InsertTableItemAction(this);
   }
 
@@ -713,12 +712,12 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   /**
-   * Voices, multis, IntWave, samples, pans, microtunings and system settings pass without checking
-   * the port. Songs pass only for an SY99 port, or for an SY77 port with exactly one row selected.
+   * Voices, multis, pans, microtunings and system settings pass without checking the port.
+   * IntWave and samples pass only for an SY99 port; songs only for an SY99 port, or for an SY77
+   * port with exactly one row selected.
    */
   private boolean canExportTo(SampleNamer element, PlaybackMode port, boolean msg) {
     if (element instanceof Voice2 || element instanceof MultiPatch
-            || element instanceof IntWave || element instanceof Sample
             || element instanceof PanData || element instanceof MicrotuningData
             || element instanceof SystemSettings) {
       return true;

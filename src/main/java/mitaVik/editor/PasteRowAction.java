@@ -154,8 +154,8 @@ final class PasteRowAction extends BackgroundTask {
 		}
 
 		// After a paste, the window's settings are copied into the synth and then refreshed.
-		table.synth.setSystemSettings(table.window.getSettings());
-		table.window.getSettings().refresh();
+		table.synth.setSystemSettings(table.synth.getSystemSettings());
+		table.synth.getSystemSettings().refresh();
 	}
 
 	@Override

@@ -212,7 +212,8 @@ public final class ProjectTree extends SynthTree
 				return;
 			}
 			dtde.acceptDrag(dtde.getDropAction());
-			if (!p.equals(DragFeedback.getLastPoint()))
+			// Feedback is drawn for drags started in the program (they have a drag label).
+			if (DragFeedback.isDragging() && !p.equals(DragFeedback.getLastPoint()))
 				DragFeedback.showTreeDropIndicator(p, ProjectTree.this, getRowForLocation(p.x, p.y), true, false, true, false);
 		}
 

@@ -106,11 +106,12 @@ public final class SynthTableModel extends SynthTableModelBase {
 	
 	
 	/**
-	 * The class comes from row 0's value, so it follows the current type's first item.
+	 * The class comes from row 0's value (String while the list is empty), so it follows the current
+	 * type's first item.
 	 */
 	@Override
 	public final Class getColumnClass(int columnIndex) {
-		return getValueAt(0, columnIndex).getClass();
+		return getRowCount() == 0 ? String.class : getValueAt(0, columnIndex).getClass();
 	}
 
 

@@ -110,7 +110,6 @@ final class TableCellRenderer extends DefaultTableCellRenderer {
 				else setForeground(Color.black);
 			}
 		}
-		highlightColor = Color.yellow;
 		// One renderer instance serves every cell, so the state set here holds only until the next
 		// cell is rendered.
 		return this;

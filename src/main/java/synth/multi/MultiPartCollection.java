@@ -21,7 +21,7 @@ public class MultiPartCollection extends SynthCollection {
         flavors[0] = multiPartCollectionFlavor;
 
         for (int i = 0; i < 16; i++) {
-            addItem(new MultiPart(this, i));
+            add(new MultiPart(this, i));
         }
     }
 

@@ -117,7 +117,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * @return the folder of the library: the library directory of the settings, else the home folder
 	 */
-	public final File getFolder()
+	private File getFolder()
 	{
 		String dir = SynthSettings.libraryDirectory;
 
@@ -885,11 +885,6 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	public final AuxiliaryList getAuthors()
 	{
 		return authors;
-	}
-
-	public final AuxiliaryList getManufacturers()
-	{
-		return manufacturers;
 	}
 
 	////////////////////  ADDING ITEMS  ////////////////////

@@ -46,7 +46,7 @@ public abstract class LibraryEntry extends SampleNamer
 	protected int modelIndex;
 
 	/** Column 13: links to other entries and the manufacturer, serialized with the row. */
-	protected final Extras extras = new Extras();
+	protected Extras extras = new Extras();
 
 	/** Set once the data and extras are in memory (a new entry, or one loaded from its row). */
 	private boolean loaded;
@@ -101,16 +101,21 @@ public abstract class LibraryEntry extends SampleNamer
 	final void readColumns(ResultSet rs) throws SQLException
 	{
 		id = rs.getInt(1);
-		name = rs.getString(2);
-		label = rs.getString(3);
+		name = textOf(rs.getString(2));
+		label = textOf(rs.getString(3));
 		category = rs.getInt(4);
 		bank = rs.getInt(5);
 		flags = rs.getInt(6);
 		authorId = rs.getInt(7);
 		rating = rs.getInt(8);
-		comment = rs.getString(9);
+		comment = textOf(rs.getString(9));
 		sourceId = rs.getInt(10);
 		deleted = rs.getBoolean(11);
+	}
+
+	private static String textOf(String s)
+	{
+		return s == null ? "" : s;
 	}
 
 	/**
@@ -208,11 +213,6 @@ public abstract class LibraryEntry extends SampleNamer
 		this.category = category;
 	}
 
-	public final int getFlags()
-	{
-		return flags;
-	}
-
 	public final int getRating()
 	{
 		// Not rated shows as 0.
@@ -301,21 +301,10 @@ public abstract class LibraryEntry extends SampleNamer
 		setActive(linked);
 	}
 
-	public final int getModelIndex()
-	{
-		return modelIndex;
-	}
-
 	public final int getManufacturerId()
 	{
 		ensureLoaded();
 		return extras.manufacturerId;
-	}
-
-	public final void setManufacturerId(int manufacturerId)
-	{
-		ensureLoaded();
-		extras.manufacturerId = manufacturerId;
 	}
 
 	/**
@@ -362,6 +351,18 @@ public abstract class LibraryEntry extends SampleNamer
 			e.extras.manufacturerId = extras.manufacturerId;
 			e.extras.links.copyFrom(extras.links);
 		}
+	}
+
+	/** A copy with its own extras (links), so changing one does not change the other. */
+	@Override
+	public Object clone()
+	{
+		LibraryEntry c = (LibraryEntry) super.clone();
+
+		c.extras = new Extras();
+		c.extras.manufacturerId = extras.manufacturerId;
+		c.extras.links.copyFrom(extras.links);
+		return c;
 	}
 
 	@Override

@@ -81,10 +81,10 @@ public abstract class Application extends JFrame {
 	protected SynthWindow welcomeFrame;
 
 	/** Size of a new document window. */
-	protected int defaultWidth = 640;
+	protected int defaultWidth = 760;
 
 	/** Size of a new document window. */
-	protected int defaultHeight = 420;
+	protected int defaultHeight = 480;
 
 	/** Undo support: edits posted here are recorded for Undo and Redo. */
 	protected UndoableEditSupport undoSupport = new UndoableEditSupport();
@@ -312,7 +312,10 @@ public abstract class Application extends JFrame {
 		chooser.setDialogTitle(getAppName() + " - Open");
 		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
 			return;
-		for (File file : chooser.getSelectedFiles()) {
+		File[] files = chooser.getSelectedFiles();
+		if (files.length == 0)
+			files = new File[] { chooser.getSelectedFile() };
+		for (File file : files) {
 			SynthWindow window = openFile(file, SynthSettings.showGui, SynthSettings.viewStatusBar,
 					SynthSettings.viewToolBar, SynthSettings.showMenus);
 			if (window != null) {

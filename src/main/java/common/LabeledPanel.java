@@ -5,13 +5,17 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JSlider;
+import javax.swing.text.JTextComponent;
 
 /**
- * A form panel: each row holds a label on the left and a control on the right.
+ * A form panel: each row holds a label on the left and a control on the right. Rows stack
+ * from the top; text fields and sliders take the width of the form.
  */
 public class LabeledPanel extends JPanel {
 
@@ -19,6 +23,9 @@ public class LabeledPanel extends JPanel {
 
 	/** The next free row. */
 	private int row = 0;
+
+	/** Takes the space below the last row, so the rows stay at the top. */
+	private final JComponent filler = (JComponent) Box.createGlue();
 
 	/**
 	 * Creates an empty form.
@@ -55,10 +62,12 @@ public class LabeledPanel extends JPanel {
 		c.gridy = row++;
 		c.gridx = 1;
 		c.weightx = 1.0;
-		c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
+		if (control instanceof JTextComponent || control instanceof JSlider)
+			c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(3, 3, 3, 3);
 		add(control, c);
+		moveFiller();
 	}
 
 	/**
@@ -72,10 +81,11 @@ public class LabeledPanel extends JPanel {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(6, 3, 6, 3);
 		add(new JSeparator(), c);
+		moveFiller();
 	}
 
 	/**
-	 * Adds a titled section that spans both columns.
+	 * Adds a titled section that spans both columns and takes the free space.
 	 *
 	 * @param title the section title
 	 * @param content the section content
@@ -91,5 +101,17 @@ public class LabeledPanel extends JPanel {
 		c.fill = GridBagConstraints.BOTH;
 		c.insets = new Insets(3, 3, 3, 3);
 		add(content, c);
+		moveFiller();
+	}
+
+	private void moveFiller() {
+		remove(filler);
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = row;
+		c.gridx = 0;
+		c.gridwidth = 2;
+		c.weighty = 0.001;
+		c.fill = GridBagConstraints.BOTH;
+		add(filler, c);
 	}
 }

@@ -58,17 +58,17 @@ public class StatusBar extends JPanel {
 	 *
 	 * @param type the file type
 	 * @param voices the number of voices
-	 * @param primaryCard the memory card value of the primary device, or -1
-	 * @param secondaryCard the memory card value of the secondary device, or -1
+	 * @param primaryCard the card memory of the primary device in bytes, or 0 or -1 for none
+	 * @param secondaryCard the card memory of the secondary device in bytes, or 0 or -1 for none
 	 * @param sequencer true when the data has a sequencer
 	 */
 	public void setBankInfo(FileType type, int voices, int primaryCard, int secondaryCard, boolean sequencer) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(voices).append(" voices");
-		if (primaryCard >= 0)
-			sb.append(", card P ").append(primaryCard);
-		if (secondaryCard >= 0)
-			sb.append(", card S ").append(secondaryCard);
+		if (primaryCard > 0)
+			sb.append(", card memory P ").append(primaryCard / 1024).append(" KB");
+		if (secondaryCard > 0)
+			sb.append(", card memory S ").append(secondaryCard / 1024).append(" KB");
 		if (sequencer)
 			sb.append(", sequencer");
 		bankInfo.setText(sb.toString());

@@ -2240,7 +2240,7 @@ public class SynthDataFile extends SynthFile
 				throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));
 			
 			imported=new MultiPatch(multis,number,getMultiSize());
-			imported.readFrom(main.getInputStream(),true);
+			imported.readDetails(main.getInputStream());
 			return imported;
 		}
 		else if(SampleTransfer.isTg77(mode))
@@ -2262,8 +2262,8 @@ public class SynthDataFile extends SynthFile
 			if(	main.isValid() && extras.isValid())
 			{
 				imported=new MultiPatch(multis,number,getMultiSize());
-				imported.readFrom(main.getInputStream(),true);
-				imported.readDetails(extras.getInputStream());
+				imported.readDetails(main.getInputStream());
+				imported.readFrom(extras.getInputStream());
 				return imported;
 			}
 			throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));
@@ -2291,8 +2291,8 @@ public class SynthDataFile extends SynthFile
 			if(	main.isValid() && extras.isValid())
 			{
 				imported=new MultiPatch(multis,number,getMultiSize());
-				imported.readFrom(main.getInputStream(),true);
-				imported.readFrom(extras.getInputStream());
+				imported.readDetails(main.getInputStream());
+				imported.readFrom(extras.getInputStream(),true);
 				return imported;
 			}
 			throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));

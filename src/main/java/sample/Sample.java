@@ -97,7 +97,7 @@ public class Sample extends SampleNamer {
   }
 
   @Override
-  public final String getName() {
+  public final String getTypeName() {
     return "Sample"; //$NON-NLS-1$
   }
 

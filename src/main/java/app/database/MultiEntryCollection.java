@@ -38,7 +38,7 @@ public class MultiEntryCollection extends EntryCollection
 	public Object clone()
 	{
 		MultiEntryCollection copy = new MultiEntryCollection(parent);
-		this.copyFrom(copy);
+		this.copyInto(copy);
 
 		return copy;
 	}

@@ -37,7 +37,7 @@ public class PanEntryCollection extends EntryCollection
 	public Object clone()
 	{
 		PanEntryCollection copy = new PanEntryCollection(parent);
-		this.copyFrom(copy);
+		this.copyInto(copy);
 		return copy;
 	}
 

@@ -38,7 +38,7 @@ public class SampleEntryCollection extends EntryCollection
 	public Object clone()
 	{
 		SampleEntryCollection copy = new SampleEntryCollection(parent);
-		this.copyFrom(copy);
+		this.copyInto(copy);
 		return copy;
 	}
 

@@ -38,7 +38,7 @@ public class SequencerEntryCollection extends EntryCollection
 	public Object clone()
 	{
 		SequencerEntryCollection copy = new SequencerEntryCollection(parent);
-		this.copyFrom(copy);
+		this.copyInto(copy);
 		return copy;
 	}
 

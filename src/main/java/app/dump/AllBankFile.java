@@ -93,7 +93,7 @@ public final class AllBankFile extends BankFileCodec {
 		for(int n = 0; n < 64; n++)										// Waveform names
 			w.getWave(n).writeName(out);
 		writeFill(out, 5632, 0);												// Fill [5632 bytes]
-		super.writeSequenceData(out, synthFile.getSequencer(), DumpMode.ALL); // Write additional program data
+		super.writeSequenceData(out, synthFile.getSequencer(), DumpMode.SY80); // Write additional program data
 
 		// Fill remainder of program data with 0xF8
 		writeFill(out, paddedProgSize - progSize, 0xF8);
@@ -293,7 +293,7 @@ public final class AllBankFile extends BankFileCodec {
 		in.skip(5632);
 		// Skip what is left of the program area: numVoiceBlocks * 1024 bytes minus what
 		// readSequenceData reports.
-		in.skip((numVoiceBlocks << 10) - readSequenceData(in, synthFile.getSequencer(), sysexHeader, DumpMode.ALL));  // skip the program data
+		in.skip((numVoiceBlocks << 10) - readSequenceData(in, synthFile.getSequencer(), sysexHeader, DumpMode.SY80));  // skip the program data
 
 		if(numSampleBlocks != 0) {
 			// These 22 bytes cover the wave signature, fill, block count, address and fill byte

@@ -219,7 +219,7 @@ public final class ProjectFile extends SysexReader
 			for (int i=0; i<synth.getPans().size(); i++)
 			{
 				pan = synth.getPans().getPanData(i);
-				panDump = new PanDump(pan,pan.getIndex());
+				panDump = new PanDump(pan,0);
 				panDump.writeTo(out);
 			}
 		}

@@ -118,10 +118,10 @@ public class SampleNamer implements Transferable, Cloneable
 		return size();
 	}
 
-	/** The child at index i. */
+	/** The child at index i, or null when there is none there. */
 	public SampleNamer get(int i)
 	{
-		return children.get(i);
+		return i >= 0 && i < children.size() ? children.get(i) : null;
 	}
 
 	public SampleNamer getChild(int i)

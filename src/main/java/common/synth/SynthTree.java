@@ -9,6 +9,7 @@ import javax.swing.tree.TreeSelectionModel;
 import javax.swing.undo.UndoableEditSupport;
 
 import common.SynthWindow;
+import common.synth.library.LibraryBase;
 
 /**
  * The tree of a document window: it shows the nodes of a data file or library, and its actions
@@ -23,7 +24,7 @@ public class SynthTree extends JTree implements TreeView
 	/** The document window. */
 	public final SynthWindow window;
 	/** The library shown, or null when the tree shows a data file. */
-	public SynthFile library;
+	public LibraryBase library;
 	/** The event of the tree action being performed. */
 	public ActionEvent currentEvent;
 

@@ -19,11 +19,11 @@ final class AddCardSamplesAction extends common.synth.SampleAction {
    * library selection.
    */
   protected final void perform(common.synth.SampleEvent ev) {
-    common.ImportDialog dialog = new common.ImportDialog(this.window.app.getFrame());
+    common.ImportDialog dialog = new common.ImportDialog(this.window.window.getFrame());
     dialog.setVisible(true);
     if (!dialog.isCancelled()) {
       common.synth.sample.SampleInput sample = new common.synth.sample.SampleInput(dialog.getValue());
-      window.library.addItem(window.library.getSelection(), sample);
+      window.library.addEntry(window.library.currentItem(), sample);
     }
   }
 }

@@ -330,7 +330,7 @@ public class SysexReader {
         checkChecksum(message);
         final PanData panData = synth.getPans().getPanData(group);
         panData.load(message.getInputStream());
-        panData.setIndex(message.getChannel());
+        panData.setIndex(group);
         return panData;
     }
 

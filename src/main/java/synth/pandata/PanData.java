@@ -35,8 +35,6 @@ public class PanData extends SampleNamer {
 	private byte   panLaw;
 	private byte   panMode;
 
-	private int    index;
-
 
 	public PanData(SampleNamer parent, int position) {
 		super(parent, position);

@@ -363,29 +363,26 @@ public abstract class Application extends JFrame {
 	private static final String[] EXPORTS = { "Cubase Patch Script...", "HTML Listing...", "DX7 Script...",
 			"DX9 Script...", "Excel Spreadsheet...", "XML..." };
 
-	/** The file suffixes of the six exports. */
-	private static final String[] EXPORT_SUFFIXES = { ".txt", ".html", ".txt", ".txt", ".xls", ".xml" };
-
+	/**
+	 * Exports the active document. The exporter asks for its output file itself, starting in
+	 * the document's directory (for a Cubase script, the script directory of the settings).
+	 */
 	private void export(int kind) {
 		SynthWindow w = getActiveWindow();
 		if (w == null || !(w.getDocument() instanceof SynthFile) || w.getDocument() instanceof LibraryBase)
 			return;
 		SynthFile data = (SynthFile) w.getDocument();
 		File source = data.getFile();
-		JFileChooser chooser = new JFileChooser(source != null ? source.getParentFile() : null);
-		chooser.setDialogTitle(getAppName() + " - Export " + EXPORTS[kind].replace("...", ""));
-		if (source != null)
-			chooser.setSelectedFile(new File(source.getName().replaceFirst("\\.[^.]*$", "") + EXPORT_SUFFIXES[kind]));
-		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-			return;
-		File dest = chooser.getSelectedFile();
+		File dir = source.getAbsoluteFile().getParentFile();
+		if (kind == 0 && !SynthSettings.cubasePatchScriptDirectory.isEmpty())
+			dir = new File(SynthSettings.cubasePatchScriptDirectory);
 		switch (kind) {
-		case 0 -> exportCubase(this, data, source, dest);
-		case 1 -> exportHtml(this, data, source, dest);
-		case 2 -> exportDx7Script(this, data, source, dest);
-		case 3 -> exportDx9Script(this, data, source, dest);
-		case 4 -> exportSpreadsheet(this, data, source, dest);
-		default -> exportXml(this, data, source, dest);
+		case 0 -> exportCubase(this, data, source, dir);
+		case 1 -> exportHtml(this, data, source, dir);
+		case 2 -> exportDx7Script(this, data, source, dir);
+		case 3 -> exportDx9Script(this, data, source, dir);
+		case 4 -> exportSpreadsheet(this, data, source, dir);
+		default -> exportXml(this, data, source, dir);
 		}
 	}
 
@@ -494,23 +491,23 @@ public abstract class Application extends JFrame {
 	 */
 	protected abstract void writePatchAuto(SynthFile patch, PlaybackMode port);
 
-	/** Exports a Cubase patch script. */
-	public abstract void exportCubase(Application owner, SynthFile data, File source, File dest);
+	/** Exports a Cubase patch script; the exporter asks for the file, starting in dir. */
+	public abstract void exportCubase(Application owner, SynthFile data, File source, File dir);
 
-	/** Exports an HTML listing. */
-	public abstract void exportHtml(Application owner, SynthFile data, File source, File dest);
+	/** Exports an HTML listing; the exporter asks for the file, starting in dir. */
+	public abstract void exportHtml(Application owner, SynthFile data, File source, File dir);
 
-	/** Exports a DX7 script. */
-	public abstract void exportDx7Script(Application owner, SynthFile data, File source, File dest);
+	/** Exports a DX7 script; the exporter asks for the file, starting in dir. */
+	public abstract void exportDx7Script(Application owner, SynthFile data, File source, File dir);
 
-	/** Exports a DX9 script. */
-	public abstract void exportDx9Script(Application owner, SynthFile data, File source, File dest);
+	/** Exports a DX9 script; the exporter asks for the file, starting in dir. */
+	public abstract void exportDx9Script(Application owner, SynthFile data, File source, File dir);
 
-	/** Exports a spreadsheet. */
-	public abstract void exportSpreadsheet(Application owner, SynthFile data, File source, File dest);
+	/** Exports a spreadsheet; the exporter asks for the file, starting in dir. */
+	public abstract void exportSpreadsheet(Application owner, SynthFile data, File source, File dir);
 
-	/** Exports XML. */
-	public abstract void exportXml(Application owner, SynthFile data, File source, File dest);
+	/** Exports XML; the exporter asks for the file, starting in dir. */
+	public abstract void exportXml(Application owner, SynthFile data, File source, File dir);
 
 	/** @return the About text */
 	public abstract String getAboutText();

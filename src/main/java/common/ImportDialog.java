@@ -6,30 +6,28 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * A modal dialog that asks for the audio file to import.
+ * A modal dialog in which the user chooses a file to import.
  */
 public class ImportDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
 	private final JFileChooser chooser = new JFileChooser();
-	private File value;
+
+	/** Set unless a file was chosen. */
 	private boolean cancelled = true;
 
 	/**
-	 * @param owner the frame the dialog is shown over
+	 * @param owner the window the dialog belongs to
 	 */
 	public ImportDialog(Frame owner) {
-		super(owner, Application.getAppName() + " - Import", true);
-		chooser.setFileFilter(new FileNameExtensionFilter("Audio Files", "wav", "aif", "aiff", "au", "syx"));
+		super(owner, "Import", true);
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.addActionListener(e -> {
-			if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
-				value = chooser.getSelectedFile();
-				cancelled = value == null;
-			}
+			cancelled = !JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())
+				|| chooser.getSelectedFile() == null;
 			dispose();
 		});
 		getContentPane().add(chooser, BorderLayout.CENTER);
@@ -37,17 +35,14 @@ public class ImportDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
-	/**
-	 * @return true unless a file was chosen (closing the dialog cancels it)
-	 */
+	/** @return true when the dialog was closed without choosing a file */
 	public boolean isCancelled() {
 		return cancelled;
 	}
 
-	/**
-	 * @return the chosen file, or null
-	 */
+	/** @return the chosen file */
 	public File getValue() {
-		return value;
+		return chooser.getSelectedFile();
 	}
+
 }

@@ -3,7 +3,7 @@
   PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN"
          "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
 <helpset version="2.0">
-  <title>dx.factory Help</title>
+  <title>DX Librarian Help</title>
   <maps>
     <homeID>Top</homeID>
     <mapref location="dx.jhm"/>

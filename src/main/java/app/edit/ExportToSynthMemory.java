@@ -68,27 +68,27 @@ public final class ExportToSynthMemory extends EditCommand {
           SampleNamer cur = this.targets[i];
           // Records the item now in the same slot of the mirror, before redo overwrites it.
           this.undoParts[i] = synth.getVoices().getVoice(
-            cur.getSlot());
+            cur.getIndex());
         } else if (this.targets[i] instanceof MultiPatch) {
           SampleNamer cur = this.targets[i];
           this.undoParts[i] = synth.getMultis().getMulti(
-            cur.getSlot());
+            cur.getIndex());
         } else if (this.targets[i] instanceof PanData) {
           SampleNamer cur = this.targets[i];
           this.undoParts[i] = synth.getPans().getPanData(
-            cur.getSlot());
+            cur.getIndex());
         } else if (this.targets[i] instanceof IntWave) {
           SampleNamer cur = this.targets[i];
           this.undoParts[i] = synth.getWaves().getWave(
-            cur.getSlot());
+            cur.getIndex());
         } else if (this.targets[i] instanceof Sample) {
           SampleNamer cur = this.targets[i];
           this.undoParts[i] = synth.getSampleList().getSample(
-            cur.getSlot());
+            cur.getIndex());
         } else if (this.targets[i] instanceof MicrotuningData) {
           SampleNamer cur = this.targets[i];
           this.undoParts[i] = synth.getMicroTunings()
-                                        .getMicrotuning(cur.getSlot());
+                                        .getMicrotuning(cur.getIndex());
         } else if (this.targets[i] instanceof MasterCollection) {
           // Masters, sequencer and system settings exist once per synth, so no slot lookup is
           // needed.
@@ -98,7 +98,7 @@ public final class ExportToSynthMemory extends EditCommand {
           this.undoParts[i] = synth.getSequencer();
         } else if (this.targets[i] instanceof Song) {
           SampleNamer cur = this.targets[i];
-          this.undoParts[i] = synth.getSequencer().getSlot(cur.getSlot());
+          this.undoParts[i] = synth.getSequencer().getSlot(cur.getIndex());
         } else if (this.targets[i] instanceof SystemSettings) {
           this.undoParts[i] = synth.getSystemSettings();
         }
@@ -129,33 +129,33 @@ public final class ExportToSynthMemory extends EditCommand {
       for (int i = 0; i < this.targets.length; i++) {
         if (this.targets[i] instanceof Voice2) {
           SampleNamer cur = this.targets[i];
-          Voice2 tmp = this.synth.getVoices().getVoice(cur.getSlot());
+          Voice2 tmp = this.synth.getVoices().getVoice(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof MultiPatch) {
           SampleNamer cur = this.targets[i];
-          MultiPatch tmp = this.synth.getMultis().getMulti(cur.getSlot());
+          MultiPatch tmp = this.synth.getMultis().getMulti(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof PanData) {
           SampleNamer cur = this.targets[i];
-          PanData tmp = this.synth.getPans().getPanData(cur.getSlot());
+          PanData tmp = this.synth.getPans().getPanData(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof MicrotuningData) {
           SampleNamer cur = this.targets[i];
           MicrotuningData tmp = this.synth.getMicroTunings().getMicrotuning(
-            cur.getSlot());
+            cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof IntWave) {
           SampleNamer cur = this.targets[i];
-          IntWave tmp = this.synth.getWaves().getWave(cur.getSlot());
+          IntWave tmp = this.synth.getWaves().getWave(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof Sample) {
           SampleNamer cur = this.targets[i];
-          Sample tmp = this.synth.getSampleList().getSample(cur.getSlot());
+          Sample tmp = this.synth.getSampleList().getSample(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof Song2) {
@@ -171,7 +171,7 @@ public final class ExportToSynthMemory extends EditCommand {
             e.redo();
           } else {
             SampleNamer cur = this.targets[i];
-            Song tmp = this.synth.getSequencer().getSlot(cur.getSlot());
+            Song tmp = this.synth.getSequencer().getSlot(cur.getIndex());
             CardEdit e = new CardEdit(cur, tmp);
             e.redo();
           }
@@ -209,34 +209,34 @@ public final class ExportToSynthMemory extends EditCommand {
         // A null undo entry matches no branch, since instanceof is false for null.
         if (undoParts[i] instanceof Voice2) {
           SampleNamer sample_namer = this.undoParts[i];
-          Voice2 item = this.synth.getVoices().getVoice(sample_namer.getSlot());
+          Voice2 item = this.synth.getVoices().getVoice(sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MultiPatch) {
           SampleNamer sample_namer = this.undoParts[i];
-          MultiPatch item = this.synth.getMultis().getMulti(sample_namer.getSlot());
+          MultiPatch item = this.synth.getMultis().getMulti(sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof PanData) {
           SampleNamer sample_namer = this.undoParts[i];
-          PanData item = this.synth.getPans().getPanData(sample_namer.getSlot());
+          PanData item = this.synth.getPans().getPanData(sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MicrotuningData) {
           SampleNamer sample_namer = this.undoParts[i];
           MicrotuningData item = this.synth.getMicroTunings().getMicrotuning(
-            sample_namer.getSlot());
+            sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof IntWave) {
           SampleNamer sample_namer = this.undoParts[i];
-          IntWave item = this.synth.getWaves().getWave(sample_namer.getSlot());
+          IntWave item = this.synth.getWaves().getWave(sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof Sample) {
           SampleNamer sample_namer = this.undoParts[i];
           Sample item = this.synth.getSampleList().getSample(
-            sample_namer.getSlot());
+            sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof Song2) {
@@ -244,7 +244,7 @@ public final class ExportToSynthMemory extends EditCommand {
           tmp.redo();
         } else if (undoParts[i] instanceof Song) {
           SampleNamer sample_namer = this.undoParts[i];
-          Song item = this.synth.getSequencer().getSlot(sample_namer.getSlot());
+          Song item = this.synth.getSequencer().getSlot(sample_namer.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MasterCollection) {

@@ -133,60 +133,60 @@ public final class ImportFromSynthMemory extends EditCommand {
         // continue.
         try {
           if (cur instanceof Voice2) {
-            SampleNamer v = current.importVoice(cur.getSlot(),
+            SampleNamer v = current.importVoice(cur.getIndex(),
               this.editBuffer);
             // The imported object replaces the slot's item and is registered with the file. The
             // old object stays in targets for undo.
-            voices.setItem(v, cur.getSlot());
+            voices.setItem(v, cur.getIndex());
             current.markChanged(v);
             note = "Voices: " + v.getNumber() + ": " + v.getName();
             // With a separate mirror synth, the imported item is also copied onto the mirror's
             // item in the same slot.
             if ((this.synth != null) && (this.synth != current)) {
-              CardEdit ce = new CardEdit(voices.getVoice(cur.getSlot()),
-                this.synth.getVoices().getVoice(cur.getSlot()));
+              CardEdit ce = new CardEdit(voices.getVoice(cur.getIndex()),
+                this.synth.getVoices().getVoice(cur.getIndex()));
               ce.redo();
             }
           } else if (cur instanceof MultiPatch) {
-            SampleNamer m = current.importMulti(cur.getSlot(),
+            SampleNamer m = current.importMulti(cur.getIndex(),
               this.editBuffer);
-            multis.setItem(m, cur.getSlot());
+            multis.setItem(m, cur.getIndex());
             current.markChanged(m);
             note = "Multi: " + m.getNumber() + ": " + m.getName();
             if ((this.synth != null) && (this.synth != current)) {
-              CardEdit ce = new CardEdit(multis.getMulti(cur.getSlot()),
-                this.synth.getMultis().getMulti(cur.getSlot()));
+              CardEdit ce = new CardEdit(multis.getMulti(cur.getIndex()),
+                this.synth.getMultis().getMulti(cur.getIndex()));
               ce.redo();
             }
           } else if (cur instanceof MicrotuningData) {
             SampleNamer m = current.importMicroTuning(
-              cur.getSlot(), this.editBuffer);
-            microtunings.setItem(m, cur.getSlot());
+              cur.getIndex(), this.editBuffer);
+            microtunings.setItem(m, cur.getIndex());
             current.markChanged(m);
             note = "Microtuning: " + m.getNumber() + ": " + m.getName();
             if ((this.synth != null) && (this.synth != current)) {
-              CardEdit ce = new CardEdit(microtunings.getMicrotuning(cur.getSlot()),
-                this.synth.getMicroTunings().getMicrotuning(cur.getSlot()));
+              CardEdit ce = new CardEdit(microtunings.getMicrotuning(cur.getIndex()),
+                this.synth.getMicroTunings().getMicrotuning(cur.getIndex()));
               ce.redo();
             }
           } else if (cur instanceof PanData) {
-            SampleNamer o = current.importPan(cur.getSlot(), this.editBuffer);
-            pans.setItem(o, cur.getSlot());
+            SampleNamer o = current.importPan(cur.getIndex(), this.editBuffer);
+            pans.setItem(o, cur.getIndex());
             current.markChanged(o);
             note = "Pan: " + o.getNumber() + ": " + o.getName();
             if ((this.synth != null) && (this.synth != current)) {
-              CardEdit ce = new CardEdit(pans.getPanData(cur.getSlot()),
-                this.synth.getPans().getPanData(cur.getSlot()));
+              CardEdit ce = new CardEdit(pans.getPanData(cur.getIndex()),
+                this.synth.getPans().getPanData(cur.getIndex()));
               ce.redo();
             }
           } else if (cur instanceof IntWave) {
-            SampleNamer o = current.importWave(cur.getSlot(), this.editBuffer);
-            waves.setItem(o, cur.getSlot());
+            SampleNamer o = current.importWave(cur.getIndex(), this.editBuffer);
+            waves.setItem(o, cur.getIndex());
             current.markChanged(o);
             note = "Wave: " + o.getNumber() + ": " + o.getName();
             if ((this.synth != null) && (this.synth != current)) {
-              CardEdit ce = new CardEdit(waves.getWave(cur.getSlot()),
-                this.synth.getWaves().getWave(cur.getSlot()));
+              CardEdit ce = new CardEdit(waves.getWave(cur.getIndex()),
+                this.synth.getWaves().getWave(cur.getIndex()));
               ce.redo();
             }
           } else if (cur instanceof Sample) {
@@ -196,15 +196,15 @@ public final class ImportFromSynthMemory extends EditCommand {
             monitor.setProgress(i);
             monitor.setNote(note);
             Sample s = current.importSample(this.parent,
-                cur.getSlot(), this.editBuffer);
+                cur.getIndex(), this.editBuffer);
             // A null sample leaves the slot as it was and skips the mirror copy and the extra
             // pause.
             if (s != null) {
-              samples.setItem(s, cur.getSlot());
+              samples.setItem(s, cur.getIndex());
               current.markChanged(s);
               if ((this.synth != null) && (this.synth != current)) {
-                CardEdit ce = new CardEdit(samples.getSample(cur.getSlot()),
-                  this.synth.getSampleList().getSample(cur.getSlot()));
+                CardEdit ce = new CardEdit(samples.getSample(cur.getIndex()),
+                  this.synth.getSampleList().getSample(cur.getIndex()));
                 ce.redo();
               }
               // Waits 500 ms after each stored sample, on top of the 200 ms pause at the end of
@@ -221,13 +221,13 @@ public final class ImportFromSynthMemory extends EditCommand {
           } else if (cur instanceof Song) {
             // importSong only listens for a dump and sends no request, so this call and a 100 ms
             // pause must come first.
-            current.sendSequencerAt(cur.getSlot(), this.editBuffer);
+            current.sendSequencerAt(cur.getIndex(), this.editBuffer);
             MidiSupport.pause(100);
             note = "Song " + cur.getNumber();
             monitor.setProgress(i);
             monitor.setNote(note);
-            Song s = importSong(current, cur.getSlot(), this.editBuffer);
-            current.getSequencer().setItem(s, cur.getSlot());
+            Song s = importSong(current, cur.getIndex(), this.editBuffer);
+            current.getSequencer().setItem(s, cur.getIndex());
             current.markChanged(s);
             if ((this.synth != null) && (this.synth != current)) {
               // When isSy77 holds for the port, the mirror copy goes to sequencer slot 0, whatever
@@ -238,7 +238,7 @@ public final class ImportFromSynthMemory extends EditCommand {
                 ce.redo();
               } else {
                 CardEdit ce = new CardEdit(s, this.synth.getSequencer()
-                  .getSlot(cur.getSlot()));
+                  .getSlot(cur.getIndex()));
                 ce.redo();
               }
             }
@@ -321,7 +321,7 @@ public final class ImportFromSynthMemory extends EditCommand {
     for (int i = 0; i < this.targets.length; i++) {
       // Each original object goes back into its slot, since redo put new objects in the slots and
       // left targets unchanged.
-      targets[i].getParent().setItem(targets[i], targets[i].getSlot());
+      targets[i].getParent().setItem(targets[i], targets[i].getIndex());
       targets[i].getSynthFile().replaceItem(targets[i], targets[i]);
     }
 

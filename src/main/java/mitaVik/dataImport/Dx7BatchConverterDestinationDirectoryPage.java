@@ -9,6 +9,7 @@ import javax.swing.JCheckBox;
 
 import org.netbeans.spi.wizard.WizardPage;
 
+import common.Application;
 import mitaVik.editor.DirectoryChooser;
 
 /**
@@ -24,7 +25,7 @@ public class Dx7BatchConverterDestinationDirectoryPage extends WizardPage {
     public Dx7BatchConverterDestinationDirectoryPage() {
 
         setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
-        destinationDirectory = new DirectoryChooser(this, "sy.factory",
+        destinationDirectory = new DirectoryChooser(this, Application.getAppName(),
                 getDescription());
         destinationDirectory.setComponentName("destinationDirectory");
         destinationDirectory.setMaximumSize(new Dimension(500, 20));

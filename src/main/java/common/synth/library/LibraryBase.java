@@ -14,6 +14,7 @@ import common.synth.midi.PlaybackMode;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -541,6 +542,10 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 
 	private static void runOnEventThread(Runnable r) throws CancelledException
 	{
+		// A question that cannot be shown (no screen) counts as cancelled.
+		if (GraphicsEnvironment.isHeadless())
+			throw new CancelledException("No screen to ask on");
+
 		if (SwingUtilities.isEventDispatchThread())
 		{
 			r.run();
@@ -914,7 +919,9 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 		{
 			for (int i = 0; i < all.size() && !monitor.isCanceled(); i++)
 			{
-				monitor.setProgress(i);
+				// Without a screen (batch runs) the monitor only carries the notes.
+				if (!GraphicsEnvironment.isHeadless())
+					monitor.setProgress(i);
 
 				if (!writeItem(frame, monitor, all.get(i)))
 					break;

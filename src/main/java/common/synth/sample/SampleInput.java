@@ -1,24 +1,40 @@
 package common.synth.sample;
 
-import java.io.File;
-
-import common.undo.UndoGroup;
-import mitaVik.paste.SampleUtils;
+import app.dump.AudioSampleFile;
+import app.dump.ImportException;
+import app.dump.SysexFile;
+import app.dump.WaveFile;
 import sample.Sample;
 
+import java.io.File;
+
 /**
- * A sample read from an audio (WAV, AIFF, AU) or sample dump file, not yet part of a file or
- * library.
+ * A sample read from a file chosen for import: a WAV file, a sample dump (SYX) or another audio
+ * file, read as the sample imports of the file windows read them.
  */
 public class SampleInput extends Sample {
 
 	/**
-	 * Reads the sample; a file that cannot be read is reported and leaves the sample empty.
+	 * Reads the sample.
 	 *
 	 * @param file the file to read
+	 * @throws IllegalArgumentException when the file is of no known kind or cannot be read
 	 */
 	public SampleInput(File file) {
 		super(null, 0);
-		SampleUtils.importFile(file, this, new UndoGroup("Import Sample"));
+		try {
+			if (WaveFile.isWaveFile(file)) {
+				WaveFile.readWave(file, this);
+			} else if (SysexFile.isSysexFile(file)) {
+				new SysexFile(file).loadMessages(this);
+			} else if (AudioSampleFile.isAudioFile(file)) {
+				new AudioSampleFile(file).loadSample(this);
+			} else {
+				throw new ImportException(file);
+			}
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Cannot import \"" + file.getName() + "\"", e);
+		}
 	}
+
 }

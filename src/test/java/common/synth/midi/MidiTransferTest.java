@@ -1,0 +1,144 @@
+package common.synth.midi;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.sound.midi.SysexMessage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.sysex.message.DataDumpMessage;
+import app.sysex.message.SampleDumpMessage;
+import app.voice.Voice2;
+import common.FileType;
+import common.synth.SynthSettings;
+import mitaVik.SynthDataFile;
+import sample.Sample;
+import standin.SyStandIn;
+import sysex.SampleTransfer;
+import sysex.VoiceBulkMessage;
+
+/**
+ * MIDI transfers with the synthesizer stand-in on the primary ports.
+ */
+class MidiTransferTest {
+
+    private static final PlaybackMode P = PlaybackMode.PRIMARY;
+
+    private static SynthDataFile synth;
+
+    @BeforeAll
+    static void openPorts() throws Exception {
+        SynthSettings.inputPortPrimary = SyStandIn.PORT_NAME;
+        SynthSettings.outputPortPrimary = SyStandIn.PORT_NAME;
+        SynthSettings.deviceTypePrimary = 0;
+        SynthSettings.sdsNoSampleTimeoutPrimary = 3000;
+        SynthSettings.sdsSampleTimeoutPrimary = 3000;
+        SampleTransfer.loadTimeouts();
+        MidiSupport.openPorts(P);
+        synth = new SynthDataFile(null, FileType.SY77_SYNTHESIZER, 64, 99);
+    }
+
+    @Test
+    void voiceSentToTheSynthIsReadBackByItsDumpRequest() throws Exception {
+        Voice2 voice = synth.getVoices().getVoice(1);
+        voice.setName("ROUNDTRIP");
+        synth.sendVoice(voice, P);
+        assertEquals("ROUNDTRIP", synth.importVoice(0, P).getName().trim());
+    }
+
+    @Test
+    void dumpWithBadChecksumIsRefused() throws Exception {
+        Voice2 voice = synth.getVoices().getVoice(5);
+        byte[] bytes = new VoiceBulkMessage(voice, MidiSupport.getChannel(P)).getMessage();
+        bytes[40] ^= 1;
+        new SysexPacket(bytes).sendOn(P);
+        assertThrows(ChecksumException.class, () -> synth.importVoice(5, P));
+    }
+
+    @Test
+    void sysexSplitIntoPacketsIsReassembled() throws Exception {
+        byte[] whole = new byte[600];
+        whole[0] = (byte) 0xF0;
+        for (int i = 1; i < whole.length - 1; i++) {
+            whole[i] = (byte) (i & 0x7F);
+        }
+        whole[whole.length - 1] = (byte) 0xF7;
+        SysexReceiver receiver = new SysexReceiver();
+        receiver.send(new SysexMessage(Arrays.copyOfRange(whole, 0, 256), 256), -1);
+        for (int p = 256; p < whole.length; p += 255) {
+            int end = Math.min(whole.length, p + 255);
+            byte[] chunk = new byte[end - p + 1];
+            chunk[0] = (byte) 0xF7;
+            System.arraycopy(whole, p, chunk, 1, end - p);
+            receiver.send(new SysexMessage(chunk, chunk.length), -1);
+        }
+        assertEquals(1, receiver.getMessageCount());
+        assertArrayEquals(whole, receiver.getMessageAt(0).getMessage());
+    }
+
+    @Test
+    void completeMessageAfterAnUnfinishedOneIsKeptWhole() throws Exception {
+        SysexReceiver receiver = new SysexReceiver();
+        byte[] start = {(byte) 0xF0, 0x43, 0x00, 0x7A, 0x01};
+        byte[] complete = {(byte) 0xF0, 0x7E, 0x00, 0x7F, 0x02, (byte) 0xF7};
+        receiver.send(new SysexMessage(start, start.length), -1);
+        receiver.send(new SysexMessage(complete, complete.length), -1);
+        assertArrayEquals(complete, receiver.getMessageAt(0).getMessage());
+    }
+
+    @Test
+    void replyArrivingBeforeTheWaitIsNotMissed() throws Exception {
+        ResponseWaiter waiter = new ResponseWaiter(10000);
+        byte[] reply = {(byte) 0xF0, 0x43, 0x00, 0x7A, 0x00, (byte) 0xF7};
+        waiter.send(new SysexMessage(reply, reply.length), -1);
+        long start = System.currentTimeMillis();
+        waiter.awaitResponse(1);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+    }
+
+    @Test
+    void sampleSentBySampleDumpIsReceivedBack() throws Exception {
+        ByteArrayOutputStream h = new ByteArrayOutputStream();
+        h.write(0xF0); h.write(0x7E); h.write(0); h.write(1); h.write(7); h.write(0); h.write(16);
+        MidiSupport.writePack21(h, 20833);
+        MidiSupport.writePack21(h, 80);
+        MidiSupport.writePack21(h, 0);
+        MidiSupport.writePack21(h, 0);
+        h.write(64); h.write(0xF7);
+        Vector packets = new Vector();
+        packets.add(new SampleDumpMessage(new SysexMessage(h.toByteArray(), h.size())));
+        for (int i = 0; i < 2; i++) {
+            byte[] d = new byte[120];
+            for (int j = 0; j < d.length; j++) {
+                d[j] = (byte) ((i * 53 + j * 7) & 0x7F);
+            }
+            packets.add(new DataDumpMessage(0, i, d));
+        }
+        Sample sample = new Sample(null, 7);
+        sample.loadFromPackets(packets);
+
+        SampleTransfer.sendSample(null, sample, P);
+        Sample back = SampleTransfer.receiveSample(null, 7, P);
+
+        assertNotNull(back);
+        Vector sent = sample.toPackets(0);
+        Vector received = back.toPackets(0);
+        assertEquals(sent.size(), received.size());
+        byte[] header = ((SysexPacket) sent.get(0)).getMessage();
+        byte[] headerBack = ((SysexPacket) received.get(0)).getMessage();
+        // Bytes 4-5 are the memory number: receiveSample hands back a sample not yet placed.
+        assertArrayEquals(Arrays.copyOfRange(header, 6, header.length), Arrays.copyOfRange(headerBack, 6, headerBack.length));
+        for (int i = 1; i < sent.size() - 1; i++) {
+            assertArrayEquals(((SysexPacket) sent.get(i)).getMessage(), ((SysexPacket) received.get(i)).getMessage());
+        }
+    }
+}

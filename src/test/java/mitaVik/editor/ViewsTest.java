@@ -1,0 +1,120 @@
+package mitaVik.editor;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.tree.TreePath;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEditSupport;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import common.DragFeedback;
+import common.FileType;
+import common.synth.SampleNamer;
+import mitaVik.SynthDataFile;
+import mitaVik.selection.VoiceSelection;
+import mitaVik.selection.WaveSelection;
+
+/**
+ * Document views: selections as transfer data, and a table action's undoable edit.
+ */
+class ViewsTest {
+
+    private SynthDataFile file;
+    private UndoableEditSupport undoSupport;
+    private UndoManager undo;
+
+    @BeforeEach
+    void newFile() {
+        file = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+        undoSupport = new UndoableEditSupport();
+        undo = new UndoManager();
+        undoSupport.addUndoableEditListener(undo);
+        for (int i = 0; i < 3; i++)
+            file.getVoices().get(i).setName("V" + i);
+    }
+
+    private String[] firstVoiceNames() {
+        return new String[] { file.getVoices().get(0).getName(), file.getVoices().get(1).getName(),
+                file.getVoices().get(2).getName() };
+    }
+
+    @Test
+    void selectionTravelsAsItsOwnTransferData() throws Exception {
+        VoiceSelection selection = new VoiceSelection(file, new int[] { 0, 2 });
+        Transferable t = selection;
+
+        assertTrue(t.isDataFlavorSupported(VoiceSelection.flavor));
+        VoiceSelection back = (VoiceSelection) t.getTransferData(VoiceSelection.flavor);
+        assertSame(selection, back);
+        assertArrayEquals(new SampleNamer[] { file.getVoices().get(0), file.getVoices().get(2) }, back.getItems());
+        assertSame(file, back.getSynthFile());
+        assertEquals(0, back.getFirstIndex());
+        assertEquals(2, back.getLastIndex());
+    }
+
+    @Test
+    void waveSelectionHoldsTheFilesWaves() {
+        WaveSelection selection = new WaveSelection(file, new int[] { 1 });
+
+        assertSame(file.getWaves().get(1), selection.getItem());
+    }
+
+    @Test
+    void treeSelectionBelongsToTheFileOfItsNodes() {
+        TreePath path = new TreePath(new Object[] { file, file.getVoices(), file.getVoices().get(1) });
+        VoiceSelection selection = new VoiceSelection(new TreePath[] { path });
+
+        assertSame(file.getVoices(), selection.getParent());
+        assertSame(file, selection.getSynthFile());
+    }
+
+    @Test
+    void deletingRowsIsOneUndoableEdit() {
+        ObjectTable table = new ObjectTable(file, undoSupport, null, null);
+        table.setRowSelectionInterval(1, 1);
+
+        new InsertTableItemAction(table).actionPerformed(null);
+
+        assertEquals("V2", file.getVoices().get(1).getName());
+        assertTrue(undo.canUndo());
+        undo.undo();
+        assertArrayEquals(new String[] { "V0", "V1", "V2" }, firstVoiceNames());
+        assertFalse(undo.canUndo());
+    }
+
+    @Test
+    void insertingARowIsOneUndoableEdit() {
+        ObjectTable table = new ObjectTable(file, undoSupport, null, null);
+        table.setRowSelectionInterval(1, 1);
+
+        new RefreshTableAction(table).actionPerformed(null);
+
+        assertEquals("V1", file.getVoices().get(2).getName());
+        undo.undo();
+        assertArrayEquals(new String[] { "V0", "V1", "V2" }, firstVoiceNames());
+    }
+
+    @Test
+    void dataDraggedFromAnotherFileIsPastedAsACopy() {
+        SynthDataFile other = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+        DragFeedback.startDrag(other.getVoices().get(0), other);
+        DragFeedback.startDragging();
+
+        DragFeedback.startDragFor(file.getVoices().get(0), file);
+        assertFalse(DragFeedback.isDragging());
+
+        DragFeedback.startDrag(file.getVoices().get(1), file);
+        DragFeedback.startDragging();
+        DragFeedback.startDragFor(file.getVoices().get(0), file);
+        assertTrue(DragFeedback.isDragging());
+        DragFeedback.stopDragging();
+    }
+}

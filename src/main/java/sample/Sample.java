@@ -352,10 +352,10 @@ public class Sample extends SampleNamer {
     SampleTransfer.write14( output, pendingOffset );
     output.write( loopMode );
     // Stored minus one; readHeader adds the one back.
-    SampleTransfer.writeInt32( output, sustainStart - 1 );
+    SampleTransfer.writeInt24( output, sustainStart - 1 );
 
     SampleTransfer.writeInt24Swapped( output, sustainEnd );
-    SampleTransfer.writeInt32( output, sampleCount - 1 );
+    SampleTransfer.writeInt24( output, sampleCount - 1 );
     output.write( loopCount );
     output.write( loopStep );
 
@@ -418,18 +418,18 @@ public class Sample extends SampleNamer {
    */
   public final void readHeader( InputStream input ) throws IOException {
     attenuation = input.read();
-    loopStart = SampleTransfer.readInt32( input );
+    loopStart = SampleTransfer.readInt16( input );
     rootNote = input.read();
     pitchFraction = input.read();
 
-    loopOffset = SampleTransfer.readInt32( input );
-    pendingOffset = SampleTransfer.readInt32( input );
+    loopOffset = SampleTransfer.readInt16( input );
+    pendingOffset = SampleTransfer.readInt16( input );
     loopMode = input.read();
     // Adds back the one that writeHeader subtracts.
-    sustainStart = SampleTransfer.readInt16( input ) + 1;
+    sustainStart = SampleTransfer.readInt24( input ) + 1;
 
     sustainEnd = SampleTransfer.readPack21Swapped( input );
-    sampleCount = SampleTransfer.readInt16( input ) + 1;
+    sampleCount = SampleTransfer.readInt24( input ) + 1;
     loopCount = input.read();
     loopStep = input.read();
 
@@ -456,7 +456,7 @@ public class Sample extends SampleNamer {
 
     loopFlagsA = input.read();
     loopFlagsB = input.read();
-    endLoop = SampleTransfer.readInt32( input );
+    endLoop = SampleTransfer.readInt16( input );
 
     audioFormat = new AudioFormat(
       AudioFormat.Encoding.PCM_SIGNED,
@@ -481,24 +481,24 @@ public class Sample extends SampleNamer {
   public final void readSamples( InputStream input ) throws IOException {
     samples = allocateSamples( sampleCount );
     for( int i = 0; i < sampleCount; i++ )
-      samples[i] = (short)( SampleTransfer.readInt32( input ) );
+      samples[i] = (short)( SampleTransfer.readInt16( input ) );
   }
 
   public final void readExtendedHeader( InputStream input ) throws IOException {
-    loopStart = SampleTransfer.readInt32( input );
+    loopStart = SampleTransfer.readInt16( input );
     rootNote = input.read();
     attenuation = input.read();
 
-    loopOffset = SampleTransfer.readInt32( input );
+    loopOffset = SampleTransfer.readInt16( input );
     // Kept in units of 256 words. A value of 3 read here becomes 768, which trimPendingSamples
     // later turns into a byte offset.
-    pendingOffset = SampleTransfer.readInt32( input ) << 8;
+    pendingOffset = SampleTransfer.readInt16( input ) << 8;
     loopMode = input.read();
 
     // Unlike readHeader, this adds no one to sustainStart or sampleCount.
-    sustainStart = SampleTransfer.readInt16( input );
+    sustainStart = SampleTransfer.readInt24( input );
     sustainEnd = SampleTransfer.readPack21Swapped( input );
-    sampleCount = SampleTransfer.readInt16( input );
+    sampleCount = SampleTransfer.readInt24( input );
 
     loopCount = input.read();
     loopStep = input.read();
@@ -515,7 +515,7 @@ public class Sample extends SampleNamer {
   }
 
   public final void readEndLoop( InputStream input ) throws IOException {
-    endLoop = SampleTransfer.readInt32( input );
+    endLoop = SampleTransfer.readInt16( input );
   }
 
   public final void readLoopFlags( InputStream input ) throws IOException {
@@ -765,10 +765,10 @@ public class Sample extends SampleNamer {
     SampleTransfer.write14( output, loopOffset );
     SampleTransfer.writeInt24( output, samplePeriod );
 
-    SampleTransfer.writeInt32( output, sustainStart );
+    SampleTransfer.writeInt24( output, sustainStart );
     SampleTransfer.writeInt24Swapped( output, sustainEnd );
 
-    SampleTransfer.writeInt32( output, sampleCount );
+    SampleTransfer.writeInt24( output, sampleCount );
     output.write( rootNote );
 
     output.write( loopMode );
@@ -809,14 +809,14 @@ public class Sample extends SampleNamer {
     input.read( bytes );
     setName( new String( bytes, 0, 8 ) );
 
-    loopStart = SampleTransfer.readInt32( input );
-    endLoop = SampleTransfer.readInt32( input );
-    loopOffset = SampleTransfer.readInt32( input );
+    loopStart = SampleTransfer.readInt16( input );
+    endLoop = SampleTransfer.readInt16( input );
+    loopOffset = SampleTransfer.readInt16( input );
     samplePeriod = SampleTransfer.readInt24( input );
 
-    sustainStart = SampleTransfer.readInt16( input );
+    sustainStart = SampleTransfer.readInt24( input );
     sustainEnd = SampleTransfer.readPack21Swapped( input );
-    sampleCount = SampleTransfer.readInt16( input );
+    sampleCount = SampleTransfer.readInt24( input );
     rootNote = input.read();
 
     loopMode = input.read();
@@ -846,7 +846,7 @@ public class Sample extends SampleNamer {
 
     samples = allocateSamples( sampleCount );
     for( int i = 0; i < sampleCount; i++ )
-      samples[i] = (short)( SampleTransfer.readInt32( input ) );
+      samples[i] = (short)( SampleTransfer.readInt16( input ) );
 
     audioFormat = new AudioFormat(
       AudioFormat.Encoding.PCM_SIGNED,
@@ -932,10 +932,10 @@ public class Sample extends SampleNamer {
     SampleTransfer.write14( output, sampleOffset / 256 );
 
     output.write( loopMode );
-    SampleTransfer.writeInt32( output, sampleOffset + sustainStart );
+    SampleTransfer.writeInt24( output, sampleOffset + sustainStart );
     SampleTransfer.writeInt24Swapped( output, sampleOffset + sustainEnd );
 
-    SampleTransfer.writeInt32( output, sampleOffset + sampleCount - 1 );
+    SampleTransfer.writeInt24( output, sampleOffset + sampleCount - 1 );
     output.write( loopCount );
     output.write( loopStep );
 
@@ -1177,7 +1177,7 @@ public class Sample extends SampleNamer {
     samples = allocateSamples( sampleCount );
 
     for( int i = 0; i < sampleCount; i++ )
-      samples[i] = (short)( SampleTransfer.readInt32( input ) );
+      samples[i] = (short)( SampleTransfer.readInt16( input ) );
 
     rootNote = 60;
     samplePeriod = (int)( 1000000000.0 / input.getFormat()

@@ -68,9 +68,9 @@ public final class SysexTransmitter extends SysexReceiver
 	 */
 	public final boolean waitForResponse(int minByteLength, int timeout) throws MidiTimeoutException
 	{
-		// Expect exactly one more message than now; if two arrive, the count check below fails as
-		// well.
-		expectedCount = 1 + messages.size();
+		// Expect one more message than the replies already waited for, so a reply that came in
+		// before this call counts; if two arrive, the count check below fails as well.
+		expectedCount++;
 		
 		try 
 		{
@@ -132,6 +132,7 @@ public final class SysexTransmitter extends SysexReceiver
 			System.out.println("** NAK");
 			// The rejected dump is removed from the received list before the NAK is sent.
 			messages.remove(messages.size()-1);
+			expectedCount--;
 			try 
 			{
 				SysexPacket handShake = new HandshakeMessage(data.getDeviceId(), data.getIndex());

@@ -725,7 +725,8 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 				ps.executeUpdate();
 			}
 
-			e.setLoaded();
+			if (all)
+				e.setLoaded();
 		}
 		catch (SQLException | IOException ex)
 		{

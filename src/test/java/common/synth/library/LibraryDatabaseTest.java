@@ -1,9 +1,6 @@
 package common.synth.library;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,8 +24,7 @@ import mitaVik.SynthDataFile;
 
 /**
  * The library database as the program joins it (prepare, isConnected, readContents, adding items,
- * save, close): items added from a file come back equal after reopening, the duplicate rules of
- * the preferences, and the references between entries.
+ * save, close): items added from a file read back equal, the duplicate rules, references found.
  */
 class LibraryDatabaseTest
 {
@@ -56,9 +52,8 @@ class LibraryDatabaseTest
 		SynthSettings.linkEnabled = SynthSettings.linkMicrotuning = true;
 
 		file = new SynthDataFile(new File(dir, "BANK.SYX"), FileType.SY77_JNN, 64, 99);
-		String[] names = { "ALPHA", "BRAVO", "CHARLIE" };
-		for (int i = 0; i < names.length; i++)
-			file.getVoices().getVoice(i).setName(names[i]);
+		for (int i = 0; i < 3; i++)
+			file.getVoices().getVoice(i).setName(new String[] { "ALPHA", "BRAVO", "CHARLIE" }[i]);
 	}
 
 	@AfterEach
@@ -82,11 +77,12 @@ class LibraryDatabaseTest
 		return lib;
 	}
 
-	/** Saves and closes, as LibraryLoader.onFinished does. */
-	private static void closeLibrary(SyLibrary lib)
+	/** Saves and closes, as LibraryLoader.onFinished does, then opens again. */
+	private static SyLibrary reopen(SyLibrary lib)
 	{
 		lib.save();
 		lib.close();
+		return open();
 	}
 
 	/** Adds the voices of the file at the slots, as the table's Add to Library does. */
@@ -110,9 +106,7 @@ class LibraryDatabaseTest
 	{
 		SyLibrary lib = open();
 		add(lib, 0, 1, 2);
-		closeLibrary(lib);
-
-		lib = open();
+		lib = reopen(lib);
 		assertEquals(3, lib.getVoices().getCount());
 		for (int i = 0; i < 3; i++)
 		{
@@ -122,7 +116,7 @@ class LibraryDatabaseTest
 			assertArrayEquals(params(original), params(e.getVoice()), "voice " + i);
 			assertEquals(new File(dir, "BANK.SYX").getAbsolutePath(), e.getSource());
 		}
-		closeLibrary(lib);
+		lib.close();
 	}
 
 	@Test
@@ -130,8 +124,7 @@ class LibraryDatabaseTest
 	{
 		SyLibrary lib = open();
 		add(lib, 0);
-		closeLibrary(lib);
-		lib = open(); // entries read back, their data not loaded yet
+		lib = reopen(lib); // entries read back, their data not loaded yet
 
 		// Same data, "Do not add": nothing new.
 		SynthSettings.addObjectAction = LibraryBase.SKIP;
@@ -143,16 +136,14 @@ class LibraryDatabaseTest
 		changed.setAlgorithm(7);
 		SynthSettings.sameNameObjectAction = LibraryBase.OVERWRITE;
 		add(lib, 1);
-		closeLibrary(lib);
-
-		lib = open();
+		lib = reopen(lib);
 		assertEquals(1, lib.getVoices().getCount());
 		assertArrayEquals(params(changed), params(lib.getVoices().getVoice(0).getVoice()));
 		// "Add to Library": the same data goes in a second time.
 		SynthSettings.addObjectAction = LibraryBase.ADD;
 		add(lib, 1);
 		assertEquals(2, lib.getVoices().getCount());
-		closeLibrary(lib);
+		lib.close();
 	}
 
 	@Test
@@ -162,11 +153,10 @@ class LibraryDatabaseTest
 		v.setAlgorithm(0); // microtuning 1 of the file
 		v.getElements().getElement(0).setPan(3);
 		file.getPans().getPanData(3).setName("PAN4");
+
 		SyLibrary lib = open();
 		add(lib, 0);
-		closeLibrary(lib);
-
-		lib = open();
+		lib = reopen(lib);
 		PanEntry pan = (PanEntry) lib.getEffects().findEntry(file.getPans().getPanData(3));
 		assertTrue(LibraryBase.hasReferences(pan));
 		Vector<?> usages = lib.findUsages(pan);
@@ -174,7 +164,7 @@ class LibraryDatabaseTest
 		assertEquals(0, ((SampleNamer) usages.get(0)).getIndex(), "element 1 uses the pan");
 		Vector<?> tunings = lib.findUsages(lib.getSteps().getChild(0));
 		assertEquals("ALPHA", ((SampleNamer) tunings.get(0)).getName().trim(), "voice using microtuning 1");
-		closeLibrary(lib);
+		lib.close();
 	}
 
 	/** The table's comment edit on an entry read back (data not loaded yet) keeps the data. */
@@ -183,19 +173,15 @@ class LibraryDatabaseTest
 	{
 		SyLibrary lib = open();
 		add(lib, 0);
-		closeLibrary(lib);
-
-		lib = open();
+		lib = reopen(lib);
 		VoiceEntry e = lib.getVoices().getVoice(0);
 		e.setComment("warm");
 		lib.update(e);
 		assertNotNull(e.getVoice(), "voice data after the edit");
-		closeLibrary(lib);
-
-		lib = open();
+		lib = reopen(lib);
 		e = lib.getVoices().getVoice(0);
 		assertEquals("warm", e.getComment());
 		assertArrayEquals(params(file.getVoices().getVoice(0)), params(e.getVoice()));
-		closeLibrary(lib);
+		lib.close();
 	}
 }

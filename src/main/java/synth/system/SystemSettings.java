@@ -54,7 +54,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
 
     public SystemSettings(SampleNamer owner) {
         super(owner, 0);
-        name = "System Settings";
+        super.name = "System Settings";
         flavors[0] = DATA_FLAVOR;
 
         setDefaults();    /* initialize values to default */

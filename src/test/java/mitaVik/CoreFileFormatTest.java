@@ -115,6 +115,24 @@ class CoreFileFormatTest
 			assertEquals(s.getPans().getPanData(20).getName().trim(), r.getPans().getPanData(20).getName().trim());
 	}
 
+	@ParameterizedTest
+	@EnumSource(value = FileType.class, names = { "SY77_JNN", "SY99_JNN" })
+	void saveAsToTheOtherFamilyOpensAgainInItsOwnLayout(FileType from) throws Exception
+	{
+		FileType target = from == FileType.SY77_JNN ? FileType.SY99_JNN : FileType.SY77_JNN;
+		SynthDataFile s = newFile(new File(dir, "source"), from);
+		s.getVoices().getVoice(0).setName("VOICE1");
+		SynthDataFile converted = s.convertTo(target);
+		File f = new File(dir, "converted");
+		converted.setFile(f);
+		converted.writeFile();
+
+		SynthDataFile r = open(f, target);
+		// across families only voice 0 is carried over
+		assertEquals("VOICE1", r.getVoices().getVoice(0).getName().trim());
+		assertEquals(names(converted), names(r));
+	}
+
 	@Test
 	void detectionChoosesTheFormatBySignature() throws Exception
 	{

@@ -56,7 +56,6 @@ public abstract class Voice2 extends SampleNamer
 	public final void copyTo(Voice2 other)
 	{
 		super.copyStateTo(other);
-		other.shared = shared;
 		other.dataVersion = dataVersion;
 		other.slot = slot;
 		other.startOffset = startOffset;

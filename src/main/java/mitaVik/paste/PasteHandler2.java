@@ -141,7 +141,8 @@ public final class PasteHandler2 {
                 VoiceTransfer.paste(actualMode, sourceFile.getVoices().getVoice(0), targetFile.getVoices().getVoice(0), group);
             }
         }
-        if (sourceFile.hasMultis() && targetFile.hasMultis()) {
+        // Multis keep their model's layout, so they go only between files of one family.
+        if (sourceFile.hasMultis() && targetFile.hasMultis() && sourceFile.isSy99Type() == targetFile.isSy99Type()) {
             PasteHandler.paste(actualMode, (SynthCollection) sourceFile.getMultis(), (SynthCollection) targetFile.getMultis(), group);
         }
         if (sourceFile.hasMasters() && targetFile.hasMasters()) {

@@ -1,7 +1,9 @@
 package mitaVik.editor;
 
+import java.io.File;
 import java.util.regex.Pattern;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import common.BrowseButton;
@@ -48,8 +50,15 @@ public final class CubaseExportDocument extends ExportDocument {
    @Override
    public final void export(boolean strFile) {
       
-      // The argument is ignored. The patch list is always written to the file named in
-      // SynthSettings.patchListFile.
+      // The argument is ignored. The patch list is written to the file chosen here, which is kept
+      // in SynthSettings.patchListFile and offered again next time.
+      JFileChooser chooser = new JFileChooser(SynthSettings.cubasePatchScriptDirectory);
+      chooser.setDialogTitle("Select Cubase Master Patch List File");
+      if (!SynthSettings.patchListFile.isEmpty())
+         chooser.setSelectedFile(new File(SynthSettings.patchListFile));
+      if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+         return;
+      SynthSettings.patchListFile = chooser.getSelectedFile().getAbsolutePath();
       new CubasePatchWriter().writePatchList(this, SynthSettings.patchListFile);           
    }
 

@@ -3,6 +3,7 @@ package mitaVik.export;
 import common.Application;
 import common.ErrorLog;
 import common.synth.SampleNamer;
+import common.synth.SynthCollection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,8 +62,8 @@ public class HtmlListingWriter  {
 		assert defaultLocation != null;
 		// A fresh options dialog is built for each call from the given file.
 		optionsDialog = new ExportOptions(obj);
-		// Only these SY77/SY99 models show the options dialog. The KNN and BNN models list
-		// sequencer data only. Any other model gets just the header, index and footer.
+		// These models show the options dialog. KNN lists sequencer data only, BNN its MIDI data
+		// recordings, a wave card its waves. Any other model gets just the header, index and footer.
 		switch (obj.getFormat()) {
 			case SY77_JNN:
 			case SY77_TNN:
@@ -72,6 +73,11 @@ public class HtmlListingWriter  {
 			case SY99_TNN:
 			case SY99_SYX:
 			case SY99_MID:
+			case SY99_CNN:
+			case SY99_WNN:
+			case TG77_SYX:
+			case TG77_MID:
+			case SY_DATA_CARD:
 			optionsDialog.show(parent, "HTML");
 			// Cancelling returns before the file dialog is shown, so nothing is written.
 			if (optionsDialog.isCancelled()) {
@@ -88,13 +94,16 @@ public class HtmlListingWriter  {
 				this.hasMdrs = optionsDialog.isMidiRecordings();
 			}
 			break;
-			// These models offer no choices, so the sequencer section is always listed for them.
+			// These models offer no choices, so their one section is always listed.
 			case SY77_KNN: // no options
 			case SY99_KNN: // no options
 			this.hasSequencers = true;
 			break;
 			case SY99_BNN:
-			this.hasSequencers = true;
+			this.hasMdrs = true;
+			break;
+			case SY_WAVE_CARD:
+			this.hasWaves = true;
 			break;
 			default:
 			break;
@@ -339,8 +348,9 @@ public class HtmlListingWriter  {
 		this.printer.print("<TD><B> Name </B></TD>");
 		this.printer.println("</TR>");
 		// Load names
-		for (int i = 0; i < obj.getWaves().size(); i++) {
-			final SampleNamer m = obj.getWaves().get(i);
+		final SynthCollection waves = obj.hasWaveList() ? obj.getWaveList() : obj.getWaves();
+		for (int i = 0; i < waves.size(); i++) {
+			final SampleNamer m = waves.get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");

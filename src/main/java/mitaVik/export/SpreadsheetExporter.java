@@ -6,6 +6,7 @@ import common.WorksheetRow;
 
 import common.ErrorLog;
 import common.synth.SampleNamer;
+import common.synth.SynthCollection;
 
 import app.voice.Voice2;
 
@@ -45,8 +46,8 @@ public final class SpreadsheetExporter {
    public final void exportSpreadsheet(JFrame owner, SynthDataFile sFile, File baseFile, File startDir) {
       this.synth = sFile;
       this.dialog = new ExportOptions(sFile);
-      // Only the JNN, TNN, SYX and MID models show the options dialog. KNN and BNN files get only
-      // the sequencer sheet switched on, with no dialog, and any other model sets no flag here.
+      // These models show the options dialog. KNN files get only the sequencer sheet, BNN files the
+      // MIDI data recordings and wave cards the waves, with no dialog; any other model sets no flag.
       switch (sFile.getFormat()) {
          case SY77_JNN:
          case SY77_TNN:
@@ -56,6 +57,11 @@ public final class SpreadsheetExporter {
          case SY99_TNN:
          case SY99_SYX:
          case SY99_MID:
+         case SY99_CNN:
+         case SY99_WNN:
+         case TG77_SYX:
+         case TG77_MID:
+         case SY_DATA_CARD:
             this.dialog.show(owner, "SpreadSheetML");
             if (this.dialog.isCancelled()) {
                return;
@@ -76,7 +82,10 @@ public final class SpreadsheetExporter {
             this.hasSequencers = true;
             break;
          case SY99_BNN:
-            this.hasSequencers = true;
+            this.hasMidiRecordings = true;
+            break;
+         case SY_WAVE_CARD:
+            this.hasWaves = true;
             break;
          default:
             break;
@@ -308,10 +317,11 @@ public final class SpreadsheetExporter {
                row.addCell("String", "Name", 22);
                row.addCell("String", "Comment", 22);
 
-               // A fixed 64 waves are read.
-               for(progress2 = 0; progress2 < 64; ++progress2) {
+               // The internal waves, or a wave card's waves.
+               SynthCollection waves = data.hasWaveList() ? data.getWaveList() : data.getWaves();
+               for(progress2 = 0; progress2 < waves.size(); ++progress2) {
                   row = sheet.getRow(progress2 + 2);
-                  item = data.getWaves().get(progress2);
+                  item = waves.get(progress2);
                   if (item.getIndex() % 16 == 0) {
                      group = (item.getIndex() / 16 & 1) == 0 ? 0 : 3;
                   }

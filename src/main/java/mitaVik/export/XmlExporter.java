@@ -13,6 +13,7 @@ import mitaVik.editor.ExportOptions;
 
 import common.ErrorLog;
 import common.synth.SampleNamer;
+import common.synth.SynthCollection;
 
 /**
  * Writes the names held in a SynthDataFile as a plain XML document, with one element per entry,
@@ -62,8 +63,8 @@ public class XmlExporter {
       }
 
       this.dialog = new ExportOptions(synth);
-      // Only JNN, TNN, SYX and MID show the options dialog. KNN and BNN turn on only the sequencer
-      // section, and other models set no flag here.
+      // These models show the options dialog. KNN turns on only the sequencer section, BNN the MIDI
+      // data recordings and a wave card its waves; other models set no flag here.
       switch (synth.getFormat()) {
          case SY77_JNN:
          case SY77_TNN:
@@ -73,6 +74,11 @@ public class XmlExporter {
          case SY99_TNN:
          case SY99_SYX:
          case SY99_MID:
+         case SY99_CNN:
+         case SY99_WNN:
+         case TG77_SYX:
+         case TG77_MID:
+         case SY_DATA_CARD:
             this.dialog.show(frame, "XML");
             if (this.dialog.isCancelled()) {
                return;
@@ -93,7 +99,10 @@ public class XmlExporter {
             this.hasSequencers = true;
             break;
          case SY99_BNN:
-            this.hasSequencers = true;
+            this.hasMidiRecordings = true;
+            break;
+         case SY_WAVE_CARD:
+            this.hasWaves = true;
             break;
          default:
             break;
@@ -265,8 +274,9 @@ public class XmlExporter {
             dataStream.writer.println("  <waves>");
 
             SampleNamer item;
-            for(int i = 0; i < synth.getWaves().size(); ++i) {
-               item = synth.getWaves().get(i);
+            SynthCollection waves = synth.hasWaveList() ? synth.getWaveList() : synth.getWaves();
+            for(int i = 0; i < waves.size(); ++i) {
+               item = waves.get(i);
                dataStream.writer.println("    <wave number=\"" + Integer.valueOf(i) + "\">");
                dataStream.writer.println("      <name>" + escapeXml(item.getName()) + "</name>");
                dataStream.writer.println("    </wave>");

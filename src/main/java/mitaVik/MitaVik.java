@@ -14,6 +14,7 @@ import common.synth.SynthSettings;
 import common.synth.library.SynthLibrary;
 import common.synth.midi.PlaybackMode;
 
+import dxdata.convert.BulkFileConverter;
 import dxdata.convert.SysexFileConverter;
 import dxdata.convert.midiquest.MidiQuestBulkConverter;
 import dxdata.convert.midiquest.MidiQuestConverter;
@@ -50,7 +51,6 @@ import mitaVik.export.HtmlListingWriter;
 import mitaVik.export.SpreadsheetExporter;
 import mitaVik.export.XmlExporter;
 import mitaVik.dataImport.BatchImportWizard;
-import mitaVik.paste.FileNames;
 
 import gnu.io.NRSerialPort;
 
@@ -322,6 +322,10 @@ public class MitaVik extends Application {
       else if (MidiQuestConverter.canConvert (file) && Licence.allowsBanks ())
         fileType = FileType.DX7_SQL;
 
+      // Is it a DX7 bulk without sysex framing?
+      else if (BulkFileConverter.canConvert (file) && Licence.allowsBanks ())
+        fileType = FileType.DX7_BULK;
+
       // Is it an SY77 .tnn file?
       else if (AllSequenceDumpFile.matchesFile (file))
         fileType = FileType.SY77_TNN;
@@ -396,45 +400,12 @@ public class MitaVik extends Application {
         }
 
       // The checks above run in order and the first match wins, so the file type depends on that
-      // order. The three DX7 formats are tested first and only count when the licence allows
-      // banks; otherwise those files fall through to the later checks.
+      // order. The four DX7 formats are tested first and only count when the licence allows
+      // banks; otherwise those files fall through to the later checks. The import that loadFile
+      // runs names the files it writes besides the .J01.
       SyDocument doc = new SyDocument (this, file, fileType,
         size, bSize, undoSupport, desktop, helpSet, helpBroker, showGUI,
         showStatusBar, showToolbar, showMenus);
-
-      if (fileType == FileType.DX7_SYX) {
-        // Performances may come in a companion .J02 file
-        String fileName = file.getAbsolutePath ();
-        // Drops the last four characters of the path and adds ".J02", so "/x/BANK.SYX" becomes
-        // "/x/BANK.J02". This only makes sense for a four-character extension such as ".syx".
-        String lowerFileName = 
-          fileName.substring (0, fileName.length () - 4) + ".J02";
-        File lowerFile = new File (lowerFileName);
-
-        if (lowerFile.exists ()) {
-          String s = "DX7II Performances detected and converted in \"" +
-            lowerFile.getName () + "\"";
-          JOptionPane.showMessageDialog (this, s,
-            "sy.factory", JOptionPane.INFORMATION_MESSAGE);
-          }
-        }
-
-      // Unlike the DX7 branch above, this one strips the extension with FileNames, so the length of
-      // the extension does not matter. Both branches only show a message; the document was already
-      // built before they run.
-      if (fileType == FileType.DX7_SQL) {
-        String fileName =
-          FileNames.removeExtension (file.getAbsolutePath ());
-        fileName += ".J02";
-        File lowerFile = new File (fileName);
-
-        if (lowerFile.exists ()) {
-          String s = "Additional voices stored in \"" +
-            lowerFile.getName () + "\" and above (.J03 ...)";
-          JOptionPane.showMessageDialog (this, s,
-            "sy.factory", JOptionPane.INFORMATION_MESSAGE);
-          }
-        }
 
       return doc;
     }

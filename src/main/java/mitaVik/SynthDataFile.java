@@ -1140,7 +1140,7 @@ public class SynthDataFile extends SynthFile
 		assert c!=null;
 
 		boolean imported=false;
-		if(type==FileType.DX7_SYX)
+		if(type==FileType.DX7_SYX || type==FileType.DX7_BULK)
 		{
 			importDxData(c);
 			imported=true;
@@ -2825,8 +2825,9 @@ public class SynthDataFile extends SynthFile
 	/**
 	 * The type is switched to SY99_JNN or SY77_JNN first, because ensureVoices ignores the DX7
 	 * types. Converters are tried in order. When none matches, the method returns with the empty
-	 * groups already built. Errors are reported in a dialog and not rethrown, so importFileMode
-	 * still reports success.
+	 * groups already built. Errors, a damaged DX7 file among them, are reported in a dialog and not
+	 * rethrown, so importFileMode still reports success. The files written besides the .J01 are
+	 * named in a message once written.
 	 */
 	private void importDxData(Component c)
 	{
@@ -2864,14 +2865,14 @@ public class SynthDataFile extends SynthFile
 			{
 				dx=new DxDataFile(sourceFile,FileType.SYX,true,true,true);
 				sysexConverter=new SysexFileConverter();
-				sysexConverter.convert(sourceFile,dx,true);
+				sysexConverter.convert(sourceFile,dx,false);
 				success=sysexConverter.succeeded();
 			}
 			else if(BulkFileConverter.canConvert(sourceFile))
 			{
 				dx=new DxDataFile(sourceFile,FileType.SYX,true,true,true);
 				sysexConverter=new SysexFileConverter();
-				sysexConverter.convert(sourceFile,dx,true);
+				sysexConverter.convert(sourceFile,dx,false);
 				success=sysexConverter.succeeded();
 			}
 			else if(MidiQuestBulkConverter.canConvert(sourceFile))
@@ -2904,7 +2905,7 @@ public class SynthDataFile extends SynthFile
 			{
 				VoiceData d=dx.getVoices().get(i);
 				Voice v=new Voice(voices,d,i,s99);
-				voices.insertItem(v,i);
+				voices.setChild(v,i);
 				if(SynthSettings.initializeImportedVoices)
 				{
 					v.getPitchLfo().readFrom(DataConverter.openPatchStream());
@@ -2919,13 +2920,18 @@ public class SynthDataFile extends SynthFile
 		
 			// success stays false on the MidiQuest paths, so performances are exported to .J02
 			// only for sysex and bulk input.
+			String written="";
 			if(success)
-			exportSecondPart(dx,s99);
+			{
+				exportSecondPart(dx,s99);
+				written+="DX7II Performances detected and converted in \""+FileNames.removeExtension(sourceFile.getName())+".J02\"\n";
+			}
 	
-			// voices beyond the first bank go to further files of 64 each
+			// voices beyond the first bank go to further files of 64 each, after the .J02 of the
+			// performances
 			int vCount=dx.getVoices().size()-voiceCount;
 			int voicePos=voiceCount;
-			int fileN=2;
+			int fileN=success?3:2;
 			while(vCount>0)
 			{
 				int cnt=vCount;
@@ -2934,14 +2940,20 @@ public class SynthDataFile extends SynthFile
 				cnt=64;
 	
 				exportPart(dx,s99,fileN,voicePos,cnt);
+				written+="Additional voices stored in \""+FileNames.removeExtension(sourceFile.getName())+FileNames.extensionFor(fileN)+"\"\n";
 				voicePos+=64;
 				vCount-=64;
 				fileN++;
 			}
+			if(!written.isEmpty())
+			JOptionPane.showMessageDialog(c,written,Application.getAppName(),JOptionPane.INFORMATION_MESSAGE);
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report("Application Error",ex);
+			// A damaged file stops here. The document still takes the .J01 name, so a plain Save
+			// cannot overwrite the DX7 file with SY data.
+			sourceFile=new File(FileNames.removeExtension(sourceFile.getAbsolutePath())+".J01");
+			ErrorLog.log("Application Error",ex);
 			JOptionPane.showMessageDialog(c,ex.getMessage(),Application.getAppName()+" Error",JOptionPane.ERROR_MESSAGE);
 		}
 	}
@@ -2989,7 +3001,7 @@ public class SynthDataFile extends SynthFile
 					perf,
 					d1,
 					d2,i,s99);
-			outSynth.voices.insertItem(v,i);
+			outSynth.voices.setChild(v,i);
 			if(SynthSettings.initializeImportedVoices)
 			{
 				v.getPitchLfo().readFrom(DataConverter.openPatchStream());
@@ -3025,7 +3037,7 @@ public class SynthDataFile extends SynthFile
 			VoiceData d=dx.getVoices().get(voicePos+i);
 		
 			Voice v=new Voice(outSynth.voices,d,i,s99);
-			outSynth.voices.insertItem(v,i);
+			outSynth.voices.setChild(v,i);
 			if(SynthSettings.initializeImportedVoices)
 			{
 				v.getPitchLfo().readFrom(DataConverter.openPatchStream());

@@ -200,6 +200,11 @@ final class BatchImportResult extends DeferredWizardResult
             SynthFile synthFile = synthDataFile;
             VoiceCollection voices = synthDataFile.getVoices();
             boolean hasPerformances = false;
+            // The destination subdirectory is made before anything is written into it.
+            if (!targetFile.getParentFile().exists())
+            {
+              targetFile.getParentFile().mkdirs();
+            }
             try
             {
               DxDataFile dxDataFile;
@@ -249,7 +254,7 @@ final class BatchImportResult extends DeferredWizardResult
               {
                 VoiceData dxVoice = dxDataFile.getVoices().get(i);
                 Voice voice = new Voice(voices, dxVoice, i, sy99);
-                voices.insertItem(voice, i);
+                voices.setChild(voice, i);
                 if (SynthSettings.initializeImportedVoices)
                 {
                   voice.getPitchLfo().readFrom(DataConverter.openPatchStream());
@@ -258,8 +263,6 @@ final class BatchImportResult extends DeferredWizardResult
                   voice.getElements().getElement(0).setExtFlagBMax((byte)127);
                 }
               }
-              // The first bank is saved before the destination subdirectories are created below. A
-              // missing parent directory therefore surfaces in the catch as a file error.
               synthDataFile.writeFile();
 
               if (hasPerformances)
@@ -297,7 +300,7 @@ final class BatchImportResult extends DeferredWizardResult
                     secondVoiceMissing = true;
                   }
                   Voice voice = new Voice(performanceData.getVoices(), performance, firstVoice, secondVoice, i, sy99);
-                  performanceData.getVoices().insertItem(voice, i);
+                  performanceData.getVoices().setChild(voice, i);
                   if (SynthSettings.initializeImportedVoices)
                   {
                     voice.getPitchLfo().readFrom(DataConverter.openPatchStream());
@@ -322,10 +325,11 @@ final class BatchImportResult extends DeferredWizardResult
               // Remaining voices go into further banks of up to 64 voices
               if (voiceCount < dxDataFile.getVoices().size())
               {
-                // Bank 1 is the .J01 file, so extra banks start at 2. With 150 voices and a
+                // Bank 1 is the .J01 file and bank 2 the .J02 of the performances, if any, so extra
+                // banks start at the next free number. With 150 voices, no performances and a
                 // 64-voice first bank, bank 2 takes voices 64 to 127 and bank 3 takes 128 to 149.
                 // remaining then drops to -42 and the loop ends.
-                int bankNumber = 2;
+                int bankNumber = hasPerformances ? 3 : 2;
                 int offset = voiceCount;
                 int remaining = dxDataFile.getVoices().size() - voiceCount;
                 while (remaining > 0)
@@ -355,7 +359,7 @@ final class BatchImportResult extends DeferredWizardResult
                   {
                     VoiceData dxVoice = dxDataFile.getVoices().get(offset + i);
                     Voice voice = new Voice(bankVoices, dxVoice, i, sy99);
-                    bankData.getVoices().insertItem(voice, i);
+                    bankData.getVoices().setChild(voice, i);
                     if (SynthSettings.initializeImportedVoices)
                     {
                       voice.getPitchLfo().readFrom(DataConverter.openPatchStream());
@@ -397,10 +401,6 @@ final class BatchImportResult extends DeferredWizardResult
             // possibly only partly filled. A failure here is logged but not counted in errorCount.
             try
             {
-              if (!targetFile.getParentFile().exists())
-              {
-                targetFile.getParentFile().mkdirs();
-              }
               synthDataFile.writeFile();
             }
             catch (IOException e)

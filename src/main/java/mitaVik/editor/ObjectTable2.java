@@ -98,17 +98,14 @@ public final class ObjectTable2
   }
   
   /**
-   * Rejects unless the second int is 1 and the first is not -1. Each object table then takes three
-   * flavors: a single object, a selection, or a whole collection. File and author tables accept no
-   * drop at all.
+   * Rejects unless the second int is 1. Any row will do, none (-1) included, as the library appends
+   * what it takes. Each object table then takes three flavors: a single object, a selection, or a
+   * whole collection. File and author tables accept no drop at all.
    */
   @Override
   protected final boolean canImportFlavor(DataFlavor paramDataFlavor, int paramInt1, int paramInt2)
   {
     if (paramInt2 != 1) {
-      return false;
-    }
-    if (paramInt1 == -1) {
       return false;
     }
     boolean bool = false;
@@ -230,8 +227,12 @@ public final class ObjectTable2
       }
       else
       {
-        (localJMenuItem = new JMenuItem("Edit Category...")).addActionListener(new EditCategoryListener(this));
-        localJPopupMenu.add(localJMenuItem);
+        // Only voices have a category (column 0); in the other tables column 0 is the Name.
+        if (isVoiceTable())
+        {
+          (localJMenuItem = new JMenuItem("Edit Category...")).addActionListener(new EditCategoryListener(this));
+          localJPopupMenu.add(localJMenuItem);
+        }
         (localJMenuItem = new JMenuItem("Edit Rating...")).addActionListener(new EditRatingListener(this));
         localJPopupMenu.add(localJMenuItem);
         (localJMenuItem = new JMenuItem("Edit Comment...")).addActionListener(new EditCommentListener(this));

@@ -40,11 +40,6 @@ final class PasteTask
   {
     try
     {
-      int i;
-      // Without a selected row the paste does nothing.
-      if ((i = table.getSelectedRow()) == -1) {
-        return;
-      }
       SampleEvent localSampleEvent;
       // A selection flavor already carries a SampleEvent. Any other flavor holds one object, which
       // is wrapped so the import always gets a SampleEvent. The data comes from the drag state;

@@ -18,9 +18,10 @@ public final class Features {
 	}
 
 	/**
-	 * @return true when a library directory is set, so the library can be used
+	 * @return true: the library can always be used, in the library directory of the settings or,
+	 *         when none is set, in the home folder (as LibraryBase places it)
 	 */
 	public static boolean isLibraryEnabled() {
-		return SynthSettings.libraryDirectory != null && !SynthSettings.libraryDirectory.isEmpty();
+		return true;
 	}
 }

@@ -2617,8 +2617,9 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
-	 * The first match wins, in this order. Sysex and MIDI files come back as the generic SYX or
-	 * MID type until loading narrows them. No match gives EMPTY.
+	 * The first match wins, in this order; it knows the same files as MitaVik.openFile, the DX7 ones
+	 * aside. Sysex and MIDI files come back as the generic SYX or MID type until loading narrows
+	 * them. No match gives EMPTY.
 	 */
 	public static FileType detectType(File file) throws IOException
 	{
@@ -2647,9 +2648,25 @@ public class SynthDataFile extends SynthFile
 		{
 			t=FileType.SY99_TNN;
 		}
+		else if(RawDumpFile.matchesFile(file))
+		{
+			t=FileType.SY99_BNN;
+		}
+		else if(Sy99DumpFile.matchesFile(file))
+		{
+			t=FileType.SY99_CNN;
+		}
 		else if(WaveFile.isWaveFile(file))
 		{
 			t=FileType.SY99_WNN;
+		}
+		else if(PerformanceFile.isPerformanceFile(file))
+		{
+			t=FileType.SY_DATA_CARD;
+		}
+		else if(SyxFile.isSupported(file))
+		{
+			t=FileType.SY_WAVE_CARD;
 		}
 		else if(ProjectFile.isProjectFile(file))
 		{
@@ -2658,6 +2675,10 @@ public class SynthDataFile extends SynthFile
 		else if(StandardMidiFile.isMidiFile(file))
 		{
 			t=FileType.MID;
+		}
+		else if(SysexFile.isSysexFile(file))
+		{
+			t=FileType.MSDS;
 		}
 		return t;
 	}

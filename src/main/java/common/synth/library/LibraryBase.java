@@ -44,7 +44,10 @@ import javax.swing.SwingUtilities;
  * of the ENTRIES table (see schema.sql); the id of an entry is its position in its list.
  * <p>
  * Lifecycle: prepare (opens the database, creating the tables when missing), isConnected,
- * readContents, then save and close. Work done after close opens the database again.
+ * readContents, then save and close. Work done after close opens the database again. The loader
+ * does this on its own thread while the library may already be in use (a batch import), so the
+ * database work is synchronised on the library, and adding items or looking up a file first waits
+ * for (or does) the one reading of the contents.
  */
 public abstract class LibraryBase extends SynthFile implements SynthLibrary, LibraryPane
 {
@@ -73,6 +76,9 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	protected final AuxiliaryList authors = new AuxiliaryList(this, "Authors");
 
 	private Connection connection;
+
+	/** Set once readContents has run. */
+	private boolean contentsRead;
 
 	/** The file of the item being pasted (set by createMapping, used by insertEntry). */
 	private PasteMapping currentFile;
@@ -154,7 +160,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/** The open connection; opens it (and creates the tables) when needed. */
-	private Connection connection() throws SQLException, IOException
+	private synchronized Connection connection() throws SQLException, IOException
 	{
 		if (isConnected())
 			return connection;
@@ -203,10 +209,14 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/**
-	 * Reads every list of the library from the database.
+	 * Reads every list of the library from the database, once (a second call returns at once).
 	 */
-	public void readContents()
+	public synchronized void readContents()
 	{
+		if (contentsRead)
+			return;
+		contentsRead = true;
+
 		try
 		{
 			Connection c = connection();
@@ -313,7 +323,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * Writes the files, manufacturers and authors (entries are written as they change).
 	 */
-	public void save()
+	public synchronized void save()
 	{
 		try
 		{
@@ -392,7 +402,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * Closes the database.
 	 */
-	public void close()
+	public synchronized void close()
 	{
 		try
 		{
@@ -435,13 +445,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	public final int insertEntry(JFrame parent, SampleNamer list, LibraryEntry entry, int before, int after)
 			throws CancelledException
 	{
-		if (currentFile != null)
-		{
-			entry.setSourceId(indexOf(mappings, currentFile) + 1);
-
-			if (entry.getAuthorId() < 0)
-				entry.setAuthorId(currentFile.getAuthorId());
-		}
+		takeSource(entry);
 
 		byte[] data = bytesOf(entry.export());
 
@@ -494,9 +498,24 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/**
+	 * Gives an entry made from an item of the file being added that file as its Source, and the
+	 * file's author when the entry has none.
+	 */
+	private void takeSource(LibraryEntry entry)
+	{
+		if (currentFile != null)
+		{
+			entry.setSourceId(indexOf(mappings, currentFile) + 1);
+
+			if (entry.getAuthorId() < 0)
+				entry.setAuthorId(currentFile.getAuthorId());
+		}
+	}
+
+	/**
 	 * @return an active entry of the list that holds the same data, or null
 	 */
-	private LibraryEntry findData(SampleNamer list, byte[] data)
+	private synchronized LibraryEntry findData(SampleNamer list, byte[] data)
 	{
 		try (PreparedStatement ps = connection().prepareStatement(
 				"SELECT ID, DATA FROM ENTRIES WHERE KIND = ? AND HASH = ? AND DELETED = FALSE ORDER BY ID"))
@@ -563,8 +582,9 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/**
-	 * Appends an item to a list and stores it: a library entry as a new row, any other record with
-	 * the next save.
+	 * Appends an item to a list and stores it: a library entry (with the Source of the file being
+	 * added, also when it is added as a reference) as a new row, any other record with its whole
+	 * list (save).
 	 */
 	public final void addEntry(SampleNamer list, SampleNamer item)
 	{
@@ -574,11 +594,12 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 		{
 			LibraryEntry e = (LibraryEntry) item;
 
+			takeSource(e);
 			e.setId(list.getCount() - 1);
 			writeRow(kindOf(list), e, true);
 		}
 		else
-			modified = true;
+			save();
 
 		refresh();
 	}
@@ -601,7 +622,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 
 			list.remove(k);
 			renumber(list, k);
-			modified = true;
+			save();
 		}
 		refresh();
 	}
@@ -675,7 +696,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 		refresh();
 	}
 
-	private void writeRow(String kind, LibraryEntry e, boolean insert)
+	private synchronized void writeRow(String kind, LibraryEntry e, boolean insert)
 	{
 		try
 		{
@@ -737,7 +758,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * Reads the data and extras of an entry from its row (the entry's load method).
 	 */
-	final void loadEntry(LibraryEntry e)
+	final synchronized void loadEntry(LibraryEntry e)
 	{
 		try (PreparedStatement ps = connection().prepareStatement(
 				"SELECT " + ENTRY_COLUMNS + " FROM ENTRIES WHERE KIND = ? AND ID = ?"))
@@ -878,6 +899,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 */
 	public final PasteMapping getEntry(SynthFile file)
 	{
+		readContents();
 		File f = file.getFile();
 
 		return f == null ? findFile("", file.getName()) : findFile(f.getAbsolutePath(), f.getName());
@@ -912,6 +934,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 */
 	private void addItems(Frame parent, Vector<SampleNamer> all)
 	{
+		readContents();
 		JFrame frame = parent instanceof JFrame ? (JFrame) parent : null;
 
 		ProgressMonitor monitor = new ProgressMonitor(parent, "Adding to " + libraryName, "", 0, all.size());
@@ -965,6 +988,8 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	public final boolean importItem(JFrame parent, SampleNamer item, boolean promptForAuthor, int addAction,
 			int sameNameAction)
 	{
+		readContents();
+
 		int add = SynthSettings.addObjectAction;
 		int same = SynthSettings.sameNameObjectAction;
 		boolean prompt = SynthSettings.promptForAuthor;
@@ -996,11 +1021,11 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/**
-	 * @return true when the node belongs to a library
+	 * @return true when the node belongs to a library and is in use (a deleted entry is not)
 	 */
 	public static boolean isLibraryItem(SampleNamer item)
 	{
-		return item != null && item.getSynthFile() instanceof LibraryBase;
+		return item != null && item.getSynthFile() instanceof LibraryBase && item.isActive();
 	}
 
 	////////////////////  DOCUMENT  ////////////////////

@@ -2,9 +2,23 @@ package common.synth.library;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JMenuItem;
+import javax.swing.TransferHandler;
+import javax.swing.undo.UndoableEditSupport;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -16,11 +30,17 @@ import app.database.SyLibrary;
 import app.database.VoiceEntry;
 import app.voice.Voice;
 import app.voice.Voice2;
+import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleEvent;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
+import common.synth.SynthTableType;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.ObjectTable2;
+import mitaVik.editor.SyLibraryDocument;
+import mitaVik.editor.SynthTableModel2;
+import mitaVik.selection.VoiceSelection;
 
 /**
  * The library database as the program joins it (prepare, isConnected, readContents, adding items,
@@ -159,6 +179,10 @@ class LibraryDatabaseTest
 		lib = reopen(lib);
 		PanEntry pan = (PanEntry) lib.getEffects().findEntry(file.getPans().getPanData(3));
 		assertTrue(LibraryBase.hasReferences(pan));
+		// entries added as references keep the file they came from
+		String source = new File(dir, "BANK.SYX").getAbsolutePath();
+		assertEquals(source, pan.getSource());
+		assertEquals(source, ((LibraryEntry) lib.getSteps().getChild(0)).getSource());
 		Vector<?> usages = lib.findUsages(pan);
 		assertEquals(1, usages.size());
 		assertEquals(0, ((SampleNamer) usages.get(0)).getIndex(), "element 1 uses the pan");
@@ -183,5 +207,172 @@ class LibraryDatabaseTest
 		assertEquals("warm", e.getComment());
 		assertArrayEquals(params(file.getVoices().getVoice(0)), params(e.getVoice()));
 		lib.close();
+	}
+
+	////////////////////  the library window's table  ////////////////////
+
+	/** The library table as the library window builds it, over an empty owner window. */
+	private static ObjectTable2 table(SyLibrary lib)
+	{
+		UndoableEditSupport undo = new UndoableEditSupport();
+		return new ObjectTable2(lib, null, undo,
+				new SyLibraryDocument(lib, null, undo, null, null, null, false, false, false, false), null);
+	}
+
+	/** The popup of the table for a click on its first row. */
+	private static List<JMenuItem> popup(ObjectTable2 t)
+	{
+		List<JMenuItem> out = new ArrayList<>();
+		for (Component c : t.createPopupMenu(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true))
+				.getComponents())
+			if (c instanceof JMenuItem)
+				out.add((JMenuItem) c);
+		return out;
+	}
+
+	private static boolean offers(ObjectTable2 t, String item)
+	{
+		return popup(t).stream().anyMatch(m -> m.getText().equals(item));
+	}
+
+	@Test
+	void editCategoryIsOfferedForVoicesOnly()
+	{
+		file.getMultis().getMulti(0).setName("MULTI1");
+		file.getMultis().getMulti(1).setName("MULTI2");
+		SyLibrary lib = open();
+		add(lib, 0, 1);
+		SampleEvent multis = new SampleEvent("Item");
+		multis.add(file.getMultis().getMulti(0));
+		multis.add(file.getMultis().getMulti(1));
+		lib.importObjects(null, multis);
+
+		ObjectTable2 t = table(lib);
+		t.setRowSelectionInterval(0, 1);
+		assertTrue(offers(t, "Edit Category..."));
+		((SynthTableModel2) t.getSynthModel()).setTableType(SynthTableType.MULTI_TABLE);
+		t.setRowSelectionInterval(0, 1);
+		assertFalse(offers(t, "Edit Category..."), "column 0 of the multi table is the Name");
+		assertTrue(offers(t, "Edit Comment..."));
+		lib.close();
+	}
+
+	@Test
+	void deletedEntryIsShownAsDeleted()
+	{
+		SyLibrary lib = open();
+		add(lib, 0, 1);
+		ObjectTable2 t = table(lib);
+		t.setRowSelectionInterval(1, 1);
+		popup(t).stream().filter(m -> m.getText().equals("Delete")).findFirst().get().doClick();
+		lib = reopen(lib);
+
+		t = table(lib);
+		Color active = t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1).getForeground();
+		Color deleted = t.prepareRenderer(t.getCellRenderer(1, 1), 1, 1).getForeground();
+		assertNotEquals(active, deleted, "table");
+		assertTrue(LibraryBase.isLibraryItem(lib.getVoices().getVoice(0)), "tree");
+		assertFalse(LibraryBase.isLibraryItem(lib.getVoices().getVoice(1)), "tree");
+		lib.close();
+	}
+
+	@Test
+	void pasteIntoEmptyTableAddsTheItems() throws Exception
+	{
+		SyLibrary lib = open();
+		ObjectTable2 t = table(lib);
+		VoiceSelection voices = new VoiceSelection(file, new int[] { 0, 1 });
+		DragFeedback.startDrag(voices, file);
+		DragFeedback.startDragging();
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(voices, null);
+
+		assertTrue(t.canPaste(), "Paste with no row");
+		assertTrue(t.getTransferHandler().importData(new TransferHandler.TransferSupport(t, voices)));
+		// the paste runs in the background and ends the drag when done
+		for (int i = 0; i < 200 && DragFeedback.isDragging(); i++)
+			Thread.sleep(50);
+		assertEquals(2, lib.getVoices().getCount());
+		lib.close();
+	}
+
+	////////////////////  authors, batch import  ////////////////////
+
+	/** New Author... then Exit: nothing saves the library at exit. */
+	@Test
+	void newAuthorIsKeptAcrossARestart()
+	{
+		SyLibrary lib = open();
+		lib.addAuthor("ANNE");
+		lib.close();
+		lib = open();
+		assertNotNull(lib.getAuthors().findByName("ANNE"));
+		lib.close();
+	}
+
+	@Test
+	void batchImportKnowsTheFilesFileOpenReads() throws Exception
+	{
+		for (FileType t : new FileType[] { FileType.SY99_CNN, FileType.SY99_BNN, FileType.SY_DATA_CARD })
+		{
+			File f = new File(dir, t.name());
+			new SynthDataFile(f, t, 64, 99).writeFile();
+			assertEquals(t, SynthDataFile.detectType(f), t.name());
+		}
+	}
+
+	/** Batch import started before the library window was opened: the loader reads meanwhile. */
+	@Test
+	void importWhileTheLibraryIsReadGivesNoError() throws Exception
+	{
+		SyLibrary lib = open();
+		add(lib, 0, 1);
+		lib.save();
+		lib.close();
+
+		List<LogRecord> errors = new ArrayList<>();
+		Handler h = new Handler()
+		{
+			public void publish(LogRecord r)
+			{
+				if (r.getLevel() == Level.SEVERE)
+					errors.add(r);
+			}
+
+			public void flush()
+			{
+			}
+
+			public void close()
+			{
+			}
+		};
+		Logger.getLogger("SY").addHandler(h);
+		try
+		{
+			SyLibrary fresh = new SyLibrary();
+			// as LibraryLoader: prepare, a pause, readContents
+			Thread loader = new Thread(() -> {
+				fresh.prepare();
+				try
+				{
+					Thread.sleep(300);
+				}
+				catch (InterruptedException e)
+				{
+				}
+				fresh.readContents();
+			});
+			loader.start();
+			assertTrue(fresh.importItem(null, file.getVoices().getVoice(2), false, LibraryBase.ADD, LibraryBase.ADD));
+			loader.join();
+			assertEquals(List.of(), errors);
+			lib = reopen(fresh);
+			assertEquals(3, lib.getVoices().getCount());
+			lib.close();
+		}
+		finally
+		{
+			Logger.getLogger("SY").removeHandler(h);
+		}
 	}
 }

@@ -37,6 +37,7 @@ import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.synth.SynthTableType;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.ObjectTable;
 import mitaVik.editor.ObjectTable2;
 import mitaVik.editor.SyLibraryDocument;
 import mitaVik.editor.SynthTableModel2;
@@ -293,6 +294,20 @@ class LibraryDatabaseTest
 			Thread.sleep(50);
 		assertEquals(2, lib.getVoices().getCount());
 		lib.close();
+	}
+
+	/** No library folder set: the library lives in the home folder and is offered all the same. */
+	@Test
+	void addToLibraryIsOfferedWithNoLibraryFolderSet()
+	{
+		SynthSettings.libraryDirectory = "";
+		ObjectTable t = new ObjectTable(file, new UndoableEditSupport(), null, null);
+		t.setRowSelectionInterval(0, 0);
+		boolean offered = false;
+		for (Component c : t.createPopupMenu(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true))
+				.getComponents())
+			offered |= c instanceof JMenuItem && ((JMenuItem) c).getText().equals("Add to Library");
+		assertTrue(offered);
 	}
 
 	////////////////////  authors, batch import  ////////////////////

@@ -218,8 +218,7 @@ public class AlveVio extends Application {
 		return true;
 	}
 
-	@Override
-	protected final boolean canCloseAll() {
+	protected final boolean isReceiveEnabled() {
 		// The library and console windows never receive; with no selected window, receiving
 		// depends only on an input port.
 		if (desktop != null) {
@@ -236,7 +235,7 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	protected final boolean canClose() {
+	protected final boolean isSendEnabled() {
 		// Only the console window is excluded from sending; the library window may send.
 		if (desktop != null) {
 			SynthWindow window = (SynthWindow) desktop.getSelectedFrame();
@@ -249,22 +248,22 @@ public class AlveVio extends Application {
 	}
 
 	@Override
-	protected final boolean isPrimaryEditable() {
+	protected final boolean hasDocumentWindow() {
 		return false;
 	}
 
 	@Override
-	protected final boolean isSecondaryEditable() {
+	protected final boolean hasPrimarySynthWindow() {
 		return true;
 	}
 
 	@Override
-	protected final boolean canSave() {
+	protected final boolean hasLibraryWindow() {
 		return true;
 	}
 
 	@Override
-	protected final boolean canCreate() {
+	protected final boolean isMidiAvailable() {
 		return MidiPorts.isAvailable();
 	}
 
@@ -327,6 +326,30 @@ public class AlveVio extends Application {
 		assert file != null;
 		assert otherFile != null;
 		new ResetVoicesOperation().run(app, (DxDataFile) synthFile, file, otherFile);
+	}
+
+	/**
+	 * The DX program's own names for the items whose hooks carry its jobs; it has one router-slot
+	 * item (Open Voice, on the primary port) and no secondary one.
+	 */
+	@Override
+	protected final String getMenuLabel(String label) {
+		switch (label) {
+		case "Export": return "Voices";
+		case "Cubase Patch Script...": return "Copy Voice...";
+		case "HTML Listing...": return "Exchange Voices...";
+		case "DX7 Script...": return "Store All Voices...";
+		case "DX9 Script...": return "Write to Disk...";
+		case "Excel Spreadsheet...": return "Activate All Voices...";
+		case "XML...": return "Reset Voices...";
+		case "Cubase Export...": return "Resource Viewer...";
+		case "Send Primary Bank": return "Send Primary Synth";
+		case "Save MIDI Settings": return "Save Preferences";
+		case "MIDI Router (Primary)...": return "Open Voice...";
+		case "MIDI Router (Secondary)...": return null;
+		case "Batch Import...": return "Convert DX7 Files...";
+		default: return label;
+		}
 	}
 
 	@Override

@@ -40,5 +40,6 @@ final class CreateLibraryTask extends BackgroundTask {
 	public final void onFinished() {
 		AlveVio.library.sort();
 		AlveVio.library.applyFilter();
+		owner.refreshViews();
 	}
 }

@@ -3,6 +3,7 @@ package alveVio;
 import common.Application;
 import common.ErrorLog;
 import common.FileType;
+import common.MidiPorts;
 import common.synth.SampleNamer;
 import common.synth.SynthFile;
 import common.synth.midi.MidiSupport;
@@ -100,11 +101,15 @@ public class DxDataFile extends SynthFile {
 
 	/**
 	 * Sends the voices as 32-voice bulk dumps and, when the file has performances, the performance
-	 * bulk, to the synth on the given port. A failure is logged and shown. There is no DX setting
-	 * for checkSetting to check.
+	 * bulk, to the synth on the given port. Without the primary ports chosen in Preferences, that is
+	 * what is shown; a failure is logged and shown. There is no DX setting for checkSetting to check.
 	 */
 	@Override
 	public void transmitAll(Component c, PlaybackMode mode, boolean checkSetting) {
+		if (!MidiPorts.isAvailable()) {
+			MidiSupport.showSetupPortsDialog(Application.getInstance());
+			return;
+		}
 		try {
 			MidiSupport.openPorts(mode);
 			if (voices && !voiceList.isEmpty()) {
@@ -114,7 +119,7 @@ public class DxDataFile extends SynthFile {
 				new PerformanceBulkMessage(this, MidiSupport.getChannel(mode)).sendOn(mode);
 			}
 		} catch (Exception e) {
-			ErrorLog.report("MIDI Error", e);
+			ErrorLog.log("MIDI Error", e);
 			JOptionPane.showMessageDialog(c, e.getMessage(), Application.getAppName() + " Error", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			MidiSupport.closePorts(mode);

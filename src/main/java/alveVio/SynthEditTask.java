@@ -45,5 +45,6 @@ final class SynthEditTask extends BackgroundTask {
 
 	@Override
 	public final void onFinished() {
+		owner.refreshViews();
 	}
 }

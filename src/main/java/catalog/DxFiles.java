@@ -19,7 +19,10 @@ public final class DxFiles {
 	private DxFiles() {
 	}
 
-	/** The data of the file, or null when no converter accepts it. Damaged messages are skipped. */
+	/**
+	 * The data of the file, or null when no converter accepts it. Damaged messages are skipped; a
+	 * file with nothing else throws an IOException.
+	 */
 	public static DxDataFile read(File file) throws IOException {
 		DxDataFile data;
 		if (SysexFileConverter.canConvert(file)) {
@@ -33,7 +36,9 @@ public final class DxFiles {
 		} else {
 			return null;
 		}
-		data.importFile(null, true);
+		if (!data.importFile(null, true)) {
+			throw new IOException(file.getName() + ": no DX7 voices or performances found");
+		}
 		return data;
 	}
 }

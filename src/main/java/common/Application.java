@@ -459,22 +459,67 @@ public abstract class Application extends JFrame {
 	public abstract boolean showPreferences(int tab);
 
 	/** @return true when Close All is enabled */
-	protected abstract boolean canCloseAll();
+	protected boolean canCloseAll() {
+		return true;
+	}
 
 	/** @return true when Close is enabled */
-	protected abstract boolean canClose();
+	protected boolean canClose() {
+		return true;
+	}
 
 	/** @return true when the primary transfer items are enabled */
-	protected abstract boolean isPrimaryEditable();
+	protected boolean isPrimaryEditable() {
+		return true;
+	}
 
 	/** @return true when the secondary transfer items are enabled */
-	protected abstract boolean isSecondaryEditable();
+	protected boolean isSecondaryEditable() {
+		return true;
+	}
 
 	/** @return true when Save is enabled */
-	protected abstract boolean canSave();
+	protected boolean canSave() {
+		return true;
+	}
 
 	/** @return true when New is enabled */
-	protected abstract boolean canCreate();
+	protected boolean canCreate() {
+		return true;
+	}
+
+	/** @return true when the active window's data and the primary bank can be sent to the primary device */
+	protected boolean isSendEnabled() {
+		return true;
+	}
+
+	/** @return true when the primary bank window is offered */
+	protected boolean hasPrimarySynthWindow() {
+		return true;
+	}
+
+	/** @return true when the secondary bank window is offered */
+	protected boolean hasDocumentWindow() {
+		return true;
+	}
+
+	/** @return true when the library window is offered */
+	protected boolean hasLibraryWindow() {
+		return true;
+	}
+
+	/** @return true when the MIDI ports that the primary router item needs are there */
+	protected boolean isMidiAvailable() {
+		return true;
+	}
+
+	/**
+	 * @param label the label of a menu or menu item in this class
+	 * @return the label the program gives it, or null when the program offers no such item
+	 */
+	protected String getMenuLabel(String label) {
+		return label;
+	}
 
 	/** Keeps the MIDI and other settings for the next run. */
 	public abstract void showMidiSettings();
@@ -663,7 +708,8 @@ public abstract class Application extends JFrame {
 	}
 
 	/**
-	 * The menu bar. Each item calls the method it names; {@link #updateItems()} enables them.
+	 * The menu bar. Each item calls the method it names, under the label {@link #getMenuLabel(String)}
+	 * gives it; {@link #updateItems()} enables them.
 	 */
 	protected final class MainMenu extends JMenuBar {
 
@@ -675,7 +721,7 @@ public abstract class Application extends JFrame {
 
 		private final JMenuItem sendPrimaryItem, sendSecondaryItem, routerPrimaryItem, routerSecondaryItem;
 
-		private final JMenuItem primaryBankItem, secondaryBankItem;
+		private final JMenuItem primaryBankItem, secondaryBankItem, libraryItem, sendPrimaryBankItem;
 
 		private final List<JMenuItem> exportItems = new ArrayList<>();
 
@@ -695,7 +741,7 @@ public abstract class Application extends JFrame {
 			saveItem = item(file, "Save", KeyEvent.VK_S, mask, e -> save(false));
 			saveAsItem = item(file, "Save As...", 0, 0, e -> save(true));
 			file.addSeparator();
-			JMenu export = new JMenu("Export");
+			JMenu export = new JMenu(getMenuLabel("Export"));
 			for (int i = 0; i < EXPORTS.length; i++) {
 				final int kind = i;
 				exportItems.add(item(export, EXPORTS[i], 0, 0, e -> export(kind)));
@@ -731,13 +777,13 @@ public abstract class Application extends JFrame {
 			secondaryBankItem = item(synth, getSecondaryDeviceName() + " (Secondary)", KeyEvent.VK_2, mask,
 					e -> addWindow(openSecondaryBank(SynthSettings.showGui, SynthSettings.viewStatusBar,
 							SynthSettings.viewToolBar, SynthSettings.showMenus)));
-			item(synth, "Library", KeyEvent.VK_L, mask, e -> addWindow(openLibrary(SynthSettings.showGui,
+			libraryItem = item(synth, "Library", KeyEvent.VK_L, mask, e -> addWindow(openLibrary(SynthSettings.showGui,
 					SynthSettings.viewStatusBar, SynthSettings.viewToolBar, SynthSettings.showMenus)));
 			synth.addSeparator();
 			sendPrimaryItem = item(synth, "Write to Primary Synth", 0, 0, e -> sendActive(PlaybackMode.PRIMARY));
 			sendSecondaryItem = item(synth, "Write to Secondary Synth", 0, 0,
 					e -> sendActive(PlaybackMode.SECONDARY));
-			item(synth, "Send Primary Bank", 0, 0, e -> notifyPrimaryBank());
+			sendPrimaryBankItem = item(synth, "Send Primary Bank", 0, 0, e -> notifyPrimaryBank());
 			synth.addSeparator();
 			item(synth, "Save MIDI Settings", 0, 0, e -> showMidiSettings());
 			ActionListener router = e -> showMidiRouter(e);
@@ -763,11 +809,13 @@ public abstract class Application extends JFrame {
 		}
 
 		private JMenuItem item(JMenu menu, String text, int key, int mask, ActionListener action) {
-			JMenuItem item = new JMenuItem(text);
+			String label = getMenuLabel(text);
+			JMenuItem item = new JMenuItem(label);
 			if (key != 0)
 				item.setAccelerator(KeyStroke.getKeyStroke(key, mask));
 			item.addActionListener(action);
-			menu.add(item);
+			if (label != null)
+				menu.add(item);
 			return item;
 		}
 
@@ -801,11 +849,15 @@ public abstract class Application extends JFrame {
 			cutItem.setEnabled(editable);
 			copyItem.setEnabled(editable);
 			pasteItem.setEnabled(editable);
-			sendPrimaryItem.setEnabled(data && isPrimaryEditable());
+			sendPrimaryItem.setEnabled(data && isPrimaryEditable() && isSendEnabled());
+			sendPrimaryBankItem.setEnabled(isSendEnabled());
 			sendSecondaryItem.setEnabled(data && isSecondaryEditable() && usesSecondaryDevice());
 			primaryBankItem.setText(getPrimaryDeviceName() + " (Primary)");
 			secondaryBankItem.setText(getSecondaryDeviceName() + " (Secondary)");
-			secondaryBankItem.setEnabled(usesSecondaryDevice());
+			primaryBankItem.setEnabled(hasPrimarySynthWindow());
+			secondaryBankItem.setEnabled(usesSecondaryDevice() && hasDocumentWindow());
+			libraryItem.setEnabled(hasLibraryWindow());
+			routerPrimaryItem.setEnabled(isMidiAvailable());
 			toolBar.setVisible(SynthSettings.viewToolBar);
 			statusBar.setVisible(SynthSettings.viewStatusBar);
 			routerSecondaryItem.setEnabled(usesSecondaryDevice());

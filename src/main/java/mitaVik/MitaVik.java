@@ -905,6 +905,22 @@ public class MitaVik extends Application {
     File in_Path, File out) {
   }
 
+  ////////////////////  MENU LABELS  ////////////////////
+
+  /**
+    Keeps the menus' own labels, and offers no item for the two script exports above, which
+    this application does not support, nor a Send Primary Bank item: the primary bank is sent
+    by notifyPrimaryBank after an edit in its window when the auto-update setting is on.
+
+  */
+
+  @Override
+  protected final String getMenuLabel (String label) {
+    if (label.equals ("DX7 Script...") || label.equals ("DX9 Script...") || label.equals ("Send Primary Bank"))
+      return null;
+    return label;
+  }
+
   ////////////////////  EXCEL SPREADSHEET  ////////////////////
 
   /**

@@ -20,5 +20,6 @@ public final class CopyVoiceOperation {
 		}
 		synth.getVoices().set(to, synth.getVoices().get(from).copy());
 		synth.setModified(true);
+		app.refreshViews();
 	}
 }

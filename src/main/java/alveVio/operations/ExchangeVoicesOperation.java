@@ -21,5 +21,6 @@ public final class ExchangeVoicesOperation {
 		}
 		Collections.swap(synth.getVoices(), first, second);
 		synth.setModified(true);
+		app.refreshViews();
 	}
 }

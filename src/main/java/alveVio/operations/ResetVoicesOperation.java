@@ -23,5 +23,6 @@ public final class ResetVoicesOperation {
 			voices.set(i, new VoiceData(null, 0));
 		}
 		synth.setModified(true);
+		app.refreshViews();
 	}
 }

@@ -25,6 +25,7 @@ public final class StoreAllVoicesOperation {
 			target.getVoices().add(synth.getVoices().get(i).copy());
 		}
 		target.setModified(true);
+		app.refreshViews();
 		target.send(app, PlaybackMode.PRIMARY);
 	}
 }

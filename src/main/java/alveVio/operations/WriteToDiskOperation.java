@@ -27,8 +27,9 @@ public final class WriteToDiskOperation {
 		try {
 			synth.setFile(target);
 			synth.writeFile();
+			app.refreshViews();
 		} catch (IOException e) {
-			ErrorLog.report("File Error", e);
+			ErrorLog.log("File Error", e);
 			JOptionPane.showMessageDialog(app, target.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 		}
 	}

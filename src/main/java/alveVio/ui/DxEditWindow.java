@@ -15,6 +15,7 @@ import java.io.IOException;
 import javax.help.HelpBroker;
 import javax.help.HelpSet;
 import javax.swing.DefaultListModel;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -28,15 +29,12 @@ public class DxEditWindow extends SynthWindow {
 
 	private final DxDataFile synth;
 
-	/** A window on a new data file, or on the file given, read with the converter of its type. */
+	/** A window on a new data file, or on the file given, which loadFile reads with the converter of its type. */
 	public DxEditWindow(Application app, File file, FileType type, UndoableEditSupport undoSupport, Commands commands, HelpSet helpSet,
 			HelpBroker helpBroker, boolean voices, boolean supplements, boolean performances, boolean showViews, boolean statusBar,
 			boolean toolBar, boolean menus) {
 		this(new DxDataFile(file, type, voices, supplements, performances), app, undoSupport, commands, helpSet, helpBroker, showViews,
 				statusBar, toolBar, menus);
-		if (file != null) {
-			loadFile(app, file);
-		}
 	}
 
 	/** A window on a file of voices only (a MIDI Quest library). */
@@ -57,10 +55,11 @@ public class DxEditWindow extends SynthWindow {
 		return synth;
 	}
 
+	/** Read by SynthWindow's constructor too, before the synth field is set: it takes the data from dataFile. */
 	@Override
 	public String getDisplayName() {
-		File file = synth.getFile();
-		return file != null ? file.getName() : FileType.getDescription(synth.getFormat());
+		File file = dataFile.getFile();
+		return file != null ? file.getName() : FileType.getDescription(dataFile.getFormat());
 	}
 
 	@Override
@@ -75,17 +74,47 @@ public class DxEditWindow extends SynthWindow {
 		return label;
 	}
 
-	/** Reads the file into the data file (setting it as its file). A failure is logged and shown. */
+	/** Reads the file into the data file (setting it as its file). A failure, or a file with no DX7 data, is logged and shown. */
 	@Override
 	public void loadFile(Application app, File file) {
 		try {
 			synth.setFile(file);
-			synth.importFile(app, true);
+			if (!synth.importFile(app, true)) {
+				throw new IOException("No DX7 voices or performances found");
+			}
 		} catch (IOException e) {
-			ErrorLog.report("File Error", e);
+			ErrorLog.log("File Error", e);
 			JOptionPane.showMessageDialog(app, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 		}
 		refreshView();
+	}
+
+	/**
+	 * Writes the data file as a DX7 sysex file (DxDataFile.writeFile), to a file the user picks
+	 * for Save As or a new file, else to its own file.
+	 */
+	@Override
+	public boolean save(boolean saveAs) {
+		File file = synth.getFile();
+		if (saveAs || modified) {
+			JFileChooser chooser = new JFileChooser(file.getAbsoluteFile().getParentFile());
+			chooser.setSelectedFile(file.getAbsoluteFile());
+			if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+				return false;
+			}
+			file = chooser.getSelectedFile();
+		}
+		try {
+			synth.setFile(file);
+			synth.writeFile();
+		} catch (IOException e) {
+			ErrorLog.log("File Error", e);
+			JOptionPane.showMessageDialog(this, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		modified = false;
+		refreshView();
+		return true;
 	}
 
 	/** The DX data has no tree or table views: the window lists the voices and performances. */

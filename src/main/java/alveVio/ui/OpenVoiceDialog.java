@@ -52,7 +52,7 @@ public final class OpenVoiceDialog {
 				MidiSupport.closePorts(mode);
 			}
 		} catch (Exception e) {
-			ErrorLog.report("Application Error", e);
+			ErrorLog.log("Application Error", e);
 			JOptionPane.showMessageDialog(app, e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 		}
 	}

@@ -1,11 +1,15 @@
 package alveVio.ui;
 
 import common.Application;
+import common.ErrorLog;
 import common.synth.SynthSettings;
+import common.synth.midi.MidiSupport;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 
+import javax.sound.midi.MidiUnavailableException;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -18,7 +22,8 @@ import javax.swing.JTextField;
 
 /**
  * The DX librarian's preferences: the synthesizer model and its transfers (page 0), the library
- * directory (page 1). OK keeps the changes in SynthSettings; Cancel drops them.
+ * directory (page 1), the MIDI ports to the synthesizer (page 2). OK keeps the changes in
+ * SynthSettings and opens the ports chosen; Cancel drops them.
  */
 public final class PreferencesDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
@@ -29,6 +34,8 @@ public final class PreferencesDialog extends JDialog {
 	private final JCheckBox loadOnStartup = new JCheckBox("Read the synthesizer at startup", SynthSettings.loadSynthOnStartup);
 	private final JCheckBox transferSupplements = new JCheckBox("Transfer voice supplements", SynthSettings.transferSupplements);
 	private final JTextField libraryDirectory = new JTextField(SynthSettings.libraryDirectory, 30);
+	private final JComboBox<String> inputPort = new JComboBox<String>();
+	private final JComboBox<String> outputPort = new JComboBox<String>();
 
 	public PreferencesDialog(Application owner) {
 		super(owner, "Preferences", true);
@@ -42,6 +49,24 @@ public final class PreferencesDialog extends JDialog {
 		library.add(libraryDirectory);
 		pages.addTab("Synthesizer", synth);
 		pages.addTab("Library", library);
+		try {
+			for (String name : MidiSupport.getInputPortNames()) {
+				inputPort.addItem(name);
+			}
+			for (String name : MidiSupport.getOutputPortNames()) {
+				outputPort.addItem(name);
+			}
+		} catch (MidiUnavailableException e) {
+			ErrorLog.report("Application Error", e);
+		}
+		inputPort.setSelectedItem(SynthSettings.inputPortPrimary);
+		outputPort.setSelectedItem(SynthSettings.outputPortPrimary);
+		JPanel midi = new JPanel(new GridLayout(2, 2));
+		midi.add(new JLabel("Input MIDI Port"));
+		midi.add(inputPort);
+		midi.add(new JLabel("Output MIDI Port"));
+		midi.add(outputPort);
+		pages.addTab("MIDI", midi);
 
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");
@@ -50,6 +75,20 @@ public final class PreferencesDialog extends JDialog {
 			SynthSettings.loadSynthOnStartup = loadOnStartup.isSelected();
 			SynthSettings.transferSupplements = transferSupplements.isSelected();
 			SynthSettings.libraryDirectory = libraryDirectory.getText().trim();
+			// No selection (no ports listed) keeps the stored port name.
+			if (inputPort.getSelectedItem() != null) {
+				SynthSettings.inputPortPrimary = (String) inputPort.getSelectedItem();
+			}
+			if (outputPort.getSelectedItem() != null) {
+				SynthSettings.outputPortPrimary = (String) outputPort.getSelectedItem();
+			}
+			try {
+				MidiSupport.openPrimaryIn(SynthSettings.inputPortPrimary);
+				MidiSupport.openPrimaryOut(SynthSettings.outputPortPrimary);
+			} catch (MidiUnavailableException e1) {
+				// A port that is not there stays unset; a send then says what is missing.
+				ErrorLog.log("Application Error", e1);
+			}
 			cancelled = false;
 			setVisible(false);
 		});

@@ -320,6 +320,8 @@ class AlveVioTest {
 			click("Synthesizer", "Write to Primary Synth");
 			waitFor(() -> AlveVio.getSynth().getVoices().size() == 32);
 			waitFor(() -> item("Edit", "Undo").isEnabled());
+			pause();
+			SwingUtilities.invokeAndWait(() -> { });
 			assertTrue(log.contains("  -- Using Port: " + SyStandIn.PORT_NAME));
 			assertTrue(log.stream().anyMatch(m -> m.startsWith("  -- Transmitting 4104 bytes")));
 			click("Edit", "Undo");
@@ -384,6 +386,7 @@ class AlveVioTest {
 		click("Synthesizer", "Library");
 		JInternalFrame library = active();
 		waitFor(() -> library.getTitle().equals("Library - 32 voices"));
+		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(32, lines(library).size());
 	}
 

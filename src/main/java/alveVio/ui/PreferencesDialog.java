@@ -86,7 +86,7 @@ public final class PreferencesDialog extends JDialog {
 				MidiSupport.openPrimaryIn(SynthSettings.inputPortPrimary);
 				MidiSupport.openPrimaryOut(SynthSettings.outputPortPrimary);
 			} catch (MidiUnavailableException e1) {
-				// A port that is not there stays unset; a send then says what is missing.
+				// A port that cannot be found is logged; the port opened before stays in use.
 				ErrorLog.log("Application Error", e1);
 			}
 			cancelled = false;

@@ -318,10 +318,8 @@ public abstract class Application extends JFrame {
 		for (File file : files) {
 			SynthWindow window = openFile(file, SynthSettings.showGui, SynthSettings.viewStatusBar,
 					SynthSettings.viewToolBar, SynthSettings.showMenus);
-			if (window != null) {
-				window.loadFile(this, file);
+			if (window != null && window.loadFile(this, file))
 				addWindow(window);
-			}
 		}
 	}
 

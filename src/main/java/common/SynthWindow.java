@@ -379,8 +379,9 @@ public abstract class SynthWindow extends JInternalFrame {
 	 *
 	 * @param app the owner application
 	 * @param file the file
+	 * @return false when the file could not be loaded: the window is then not shown
 	 */
-	public abstract void loadFile(Application app, File file);
+	public abstract boolean loadFile(Application app, File file);
 
 	/**
 	 * Saves the document.

@@ -2583,7 +2583,7 @@ public class SynthDataFile extends SynthFile
 
 	/**
 	 * Converting to the same type is refused. So is converting to generic MIDI or SYX from a
-	 * model-specific file of that kind.
+	 * model-specific file of that kind, and to a type that holds none of this file's data.
 	 */
 	public final boolean canConvertTo(FileType extension)
 	{
@@ -2600,7 +2600,14 @@ public class SynthDataFile extends SynthFile
 			if(	type==FileType.SY77_SYX ||type==FileType.TG77_SYX ||type==FileType.SY99_SYX)
 			return false;
 		}
-		return true;
+		// the target as convertTo makes it: a sysex or MIDI file takes this file's groups, and a
+		// MIDI file carries only the voices and multis of them
+		boolean midi=extension.getSuffix().equals(".mid");
+		SynthDataFile t=midi || extension.getSuffix().equals(".syx")?new SynthDataFile(null,extension,this):new SynthDataFile(null,extension,64,99);
+		return hasVoices() && t.hasVoices() || hasMultis() && t.hasMultis() || !midi && (hasPans() && t.hasPans() ||
+			hasMicroTunings() && t.hasMicroTunings() || hasMasters() && t.hasMasters() || getSequencer()!=null && t.getSequencer()!=null ||
+			hasSystemSettings() && t.hasSystemSettings() || getWaves()!=null && t.getWaves()!=null ||
+			hasSampleList() && t.hasSampleList() || hasDataList() && t.hasDataList() || hasWaveList() && t.hasWaveList());
 	}
 
 	/**

@@ -429,7 +429,8 @@ public class Sample extends SampleNamer {
     sustainStart = SampleTransfer.readInt24( input ) + 1;
 
     sustainEnd = SampleTransfer.readPack21Swapped( input );
-    sampleCount = SampleTransfer.readInt24( input ) + 1;
+    // Within the 24-bit field, so the 0xFFFFFF an empty sample is stored with reads back as 0.
+    sampleCount = ( SampleTransfer.readInt24( input ) + 1 ) & 0xFFFFFF;
     loopCount = input.read();
     loopStep = input.read();
 

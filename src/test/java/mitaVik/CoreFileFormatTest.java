@@ -1,13 +1,25 @@
 package mitaVik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
+import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.undo.UndoableEditSupport;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,6 +31,9 @@ import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import common.FileType;
 import common.synth.SampleNamer;
+import mitaVik.editor.SyDocument;
+import mitaVik.editor.SynthTableModel;
+import synth.mdr.MdrData;
 
 /**
  * SY files: each format written by SynthDataFile.writeFile opens again equal through
@@ -90,6 +105,8 @@ class CoreFileFormatTest
 
 		SynthDataFile r = open(f, type);
 		assertEquals(names(s), names(r), type.toString());
+		if (type == FileType.SY99_WNN) // the new file's empty sample opens again empty
+			assertEquals(0, r.getSampleList().getSample(0).getSampleCount());
 	}
 
 	@ParameterizedTest
@@ -154,5 +171,113 @@ class CoreFileFormatTest
 		File other = new File(dir, "notes.txt");
 		Files.write(other.toPath(), "not a synth file".getBytes());
 		assertEquals(FileType.EMPTY, SynthDataFile.detectType(other));
+	}
+
+	/**
+	 * File > Save As in a window on the file: the dialog is answered with the name and with the
+	 * filter of that description, or the one it preselects; a message box is closed, its text kept.
+	 */
+	private static boolean saveAs(SyDocument window, File name, String filter, List<String> messages)
+			throws Exception
+	{
+		Timer answer = new Timer(50, e -> {
+			for (Window w : Window.getWindows())
+			{
+				if (!(w instanceof JDialog) || !w.isShowing())
+					continue;
+				Component c = ((JDialog) w).getContentPane().getComponent(0);
+				if (c instanceof JFileChooser)
+				{
+					JFileChooser chooser = (JFileChooser) c;
+					for (FileFilter ff : chooser.getChoosableFileFilters())
+						if (ff.getDescription().equals(filter))
+							chooser.setFileFilter(ff);
+					chooser.setSelectedFile(name);
+					chooser.approveSelection();
+				}
+				else if (c instanceof JOptionPane)
+				{
+					messages.add(String.valueOf(((JOptionPane) c).getMessage()));
+					w.dispose();
+				}
+			}
+		});
+		answer.start();
+		boolean[] saved = new boolean[1];
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> saved[0] = window.save(true));
+		}
+		finally
+		{
+			answer.stop();
+		}
+		return saved[0];
+	}
+
+	private static SyDocument window(SynthDataFile s)
+	{
+		return new SyDocument(s, null, new UndoableEditSupport(), null, null, null, false, false, false, false);
+	}
+
+	@ParameterizedTest
+	@EnumSource(value = FileType.class, names = { "SY99_JNN", "SY99_TNN", "SY99_KNN", "SY_DATA_CARD" })
+	void saveAsWithTheOfferedFilterKeepsTheTypeAndTheData(FileType type) throws Exception
+	{
+		SynthDataFile s = newFile(new File(dir, "SOURCE" + type.getSuffix()), type);
+		s.writeFile();
+		SyDocument window = window(s);
+		File f = new File(dir, "SAVED" + type.getSuffix());
+		assertTrue(saveAs(window, f, null, new ArrayList<>()));
+
+		assertEquals(type, ((SynthDataFile) window.getDocument()).getFormat());
+		assertEquals(names(s), names(open(f, type)));
+	}
+
+	@Test
+	void saveAsToATypeThatSharesNoDataIsRefused() throws Exception
+	{
+		SynthDataFile wave = newFile(new File(dir, "WAVE1.W01"), FileType.SY99_WNN);
+		SyDocument window = window(wave);
+		assertTrue(saveAs(window, new File(dir, "WAVE1.mid"), "MIDI Files (MID)", new ArrayList<>()));
+		assertSame(wave, window.getDocument());
+		assertEquals(FileType.SY99_WNN, wave.getFormat());
+
+		assertFalse(newFile(null, FileType.SY99_BNN).canConvertTo(FileType.SY99_SYX));
+		assertFalse(newFile(null, FileType.SY99_KNN).canConvertTo(FileType.SY99_MID));
+		assertTrue(newFile(null, FileType.SY99_KNN).canConvertTo(FileType.SY99_SYX)); // the songs
+	}
+
+	@Test
+	void aSaveThatFailsLeavesTheWindowItsDocumentAndFile() throws Exception
+	{
+		File f = new File(dir, "SOURCE.J01");
+		SynthDataFile s = newFile(f, FileType.SY99_JNN);
+		SyDocument window = window(s);
+		List<String> messages = new ArrayList<>();
+		assertFalse(saveAs(window, new File(dir, "missing/SAVED.mid"), "MIDI Files (MID)", messages));
+
+		assertEquals(1, messages.size());
+		assertSame(s, window.getDocument());
+		assertEquals(f, s.getFile());
+	}
+
+	@Test
+	void midiDataRecordingsAreListedAtTheirLocations() throws Exception
+	{
+		File f = new File(dir, "MDR.B01");
+		SynthDataFile s = new SynthDataFile(f, FileType.SY99_BNN, 64, 99);
+		MdrData mdr = s.getDataList().getRecording(2);
+		mdr.setName("MDR3");
+		mdr.setData(new byte[32]);
+		mdr.setPart(16);
+		mdr.setNumber(7);
+		s.writeFile();
+
+		SynthDataFile r = open(f, FileType.SY99_BNN);
+		SynthTableModel table = new SynthTableModel(r, new UndoableEditSupport());
+		assertEquals("1", table.getValueAt(0, 0));
+		assertEquals("3", table.getValueAt(2, 0));
+		assertEquals(7, r.getDataList().getRecording(2).getMdrNumber()); // its own number is kept
 	}
 }

@@ -77,7 +77,7 @@ public class DxEditWindow extends SynthWindow {
 
 	/** Reads the file into the data file (setting it as its file). A failure is logged and shown. */
 	@Override
-	public void loadFile(Application app, File file) {
+	public boolean loadFile(Application app, File file) {
 		try {
 			synth.setFile(file);
 			synth.importFile(app, true);
@@ -86,6 +86,7 @@ public class DxEditWindow extends SynthWindow {
 			JOptionPane.showMessageDialog(app, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 		}
 		refreshView();
+		return true;
 	}
 
 	/** The DX data has no tree or table views: the window lists the voices and performances. */

@@ -42,7 +42,8 @@ public class LibraryWindow extends SynthWindow {
 
 	/** The library is not read from a file. */
 	@Override
-	public void loadFile(Application app, File file) {
+	public boolean loadFile(Application app, File file) {
+		return true;
 	}
 
 	/** The library has no tree or table views: the window lists its voices. */

@@ -755,7 +755,7 @@ public class BankFileCodec {
       } else {
         // offset, length, number, tone, and the number again
         int len = data.getPart();
-        int tone = Integer.parseInt(data.getNumber());
+        int tone = data.getMdrNumber();
         int midi = data.getTone();
         
         writeInt32BE(out, off);              

@@ -201,7 +201,7 @@ public final class SyDocument extends common.SynthWindow {
     * @param  sourceFile  the data file to load
     */
    @Override
-   public final void loadFile(Application myApp, File sourceFile) {
+   public final boolean loadFile(Application myApp, File sourceFile) {
    
       boolean errorCondition = false;
       
@@ -227,6 +227,7 @@ public final class SyDocument extends common.SynthWindow {
             refreshView();
          }
       }
+      return errorCondition;
    }
 
    /**
@@ -242,6 +243,9 @@ public final class SyDocument extends common.SynthWindow {
       // Works on a SynthDataFile view of the document's data, which the wave card and conversion
       // calls below need.
       SynthDataFile dataFile = (SynthDataFile)getDocument();
+      // the document and file the window shows, kept when the write fails
+      final SynthDataFile shown = dataFile;
+      final File shownFile = dataFile.getFile();
    
       if (dataFile.getFormat() == FileType.SY_WAVE_CARD) {
          // check the wave card size first...
@@ -277,9 +281,6 @@ public final class SyDocument extends common.SynthWindow {
             } else {
                // use the chosen file
                dataFile.setFile(fileDialog.getSelectedFile());
-               // If the chosen type cannot be converted to, the data is still written, in its
-               // current format, to the newly chosen file.
-               if (dataFile.canConvertTo(fileDialog.getFileType())) {
                   // convert to selected file format...
                   FileType newFormat = fileDialog.getFileType();
                   // SY77_SYX and SY77_MID stand for the generic sysex and MIDI choices and are
@@ -296,6 +297,14 @@ public final class SyDocument extends common.SynthWindow {
                      else if (dataFile.isTg77Type()) { newFormat = FileType.TG77_MID; }
                      else if (dataFile.isSy99Type()) { newFormat = FileType.SY99_MID; }
                   }
+                  // so do the Tnn, Jnn and Knn choices, and the card choice stands for both kinds of card
+                  if (dataFile.isSy99Type() && newFormat == FileType.SY77_TNN) { newFormat = FileType.SY99_TNN; }
+                  else if (dataFile.isSy99Type() && newFormat == FileType.SY77_JNN) { newFormat = FileType.SY99_JNN; }
+                  else if (dataFile.isSy99Type() && newFormat == FileType.SY77_KNN) { newFormat = FileType.SY99_KNN; }
+                  else if (newFormat == FileType.SY_WAVE_CARD && !dataFile.hasWaveList()) { newFormat = FileType.SY_DATA_CARD; }
+               // If the chosen type cannot be converted to, the data is still written, in its
+               // current format, to the newly chosen file.
+               if (dataFile.canConvertTo(newFormat)) {
                   // convertTo returns a different object. The listeners below are given that
                   // converted object, not the one that was loaded.
                   dataFile = (SynthDataFile)dataFile.convertTo(newFormat);
@@ -321,8 +330,10 @@ public final class SyDocument extends common.SynthWindow {
          return true;
          
       } catch (Exception exArgs) {
-         // Any exception is reported and false is returned. Any file chosen above has already been
-         // set on the data, so it now points at that file.
+         // Any exception is reported and false is returned. The window keeps the document and
+         // the file it had before the Save.
+         shown.setFile(shownFile);
+         if (dataFile != shown && changeListener != null) { changeListener.notifyChanged(shown); }
          JOptionPane.showMessageDialog(this, "Run Time Error: " + exArgs.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
          ErrorLog.log("Application Error", exArgs);
          return false;
@@ -344,7 +355,6 @@ public final class SyDocument extends common.SynthWindow {
          // The target file is set before conversion and again on the converted object, so the
          // write goes to the given file whatever convertTo carries over.
          dataFile.setFile(file);
-         if (((SynthDataFile)dataFile).canConvertTo(destType)) {
             FileType newFormat = destType;
             if (newFormat == FileType.SY77_SYX) {
                if (((SynthDataFile)dataFile).isSy77Type()) { newFormat = FileType.SY77_SYX; }
@@ -355,6 +365,11 @@ public final class SyDocument extends common.SynthWindow {
                else if (((SynthDataFile)dataFile).isTg77Type()) { newFormat = FileType.TG77_MID; }
                else if (((SynthDataFile)dataFile).isSy99Type()) { newFormat = FileType.SY99_MID; }
             }
+            if (((SynthDataFile)dataFile).isSy99Type() && newFormat == FileType.SY77_TNN) { newFormat = FileType.SY99_TNN; }
+            else if (((SynthDataFile)dataFile).isSy99Type() && newFormat == FileType.SY77_JNN) { newFormat = FileType.SY99_JNN; }
+            else if (((SynthDataFile)dataFile).isSy99Type() && newFormat == FileType.SY77_KNN) { newFormat = FileType.SY99_KNN; }
+            else if (newFormat == FileType.SY_WAVE_CARD && !((SynthDataFile)dataFile).hasWaveList()) { newFormat = FileType.SY_DATA_CARD; }
+         if (((SynthDataFile)dataFile).canConvertTo(newFormat)) {
             // Unlike save, this replaces the document's own data file with the converted object.
             dataFile = (SynthDataFile)dataFile.convertTo(newFormat);
             dataFile.setFile(file);

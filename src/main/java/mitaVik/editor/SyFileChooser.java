@@ -189,6 +189,7 @@ public final class SyFileChooser extends FormatFileChooser
 	case EXW:
 	    setFileFilter(workspaceFilter);
 	    return;
+	case SY_DATA_CARD:
 	case SY_WAVE_CARD:
 	    setFileFilter(binFilter);
 	    return;

@@ -113,7 +113,7 @@ public final class SyLibraryDocument extends SynthWindow
     }
     // -------------------------------------------------------------------------
     @Override
-    public final void loadFile(Application sendPort, File f)
+    public final boolean loadFile(Application sendPort, File f)
     {
 	// ok stays false when the load fails or throws, so the finally block follows up only after a
 	// successful load.
@@ -160,6 +160,7 @@ public final class SyLibraryDocument extends SynthWindow
                 refreshView();
 	    }
 	}	
+	return ok;
     }
     // -------------------------------------------------------------------------
 }

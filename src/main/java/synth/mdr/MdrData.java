@@ -199,12 +199,12 @@ public class MdrData extends SampleNamer {
 	}
 
 	/**
-	 * Get MDR number.
+	 * Get MDR number: the recording's own, not its slot (SampleNamer.getNumber).
 	 * 
 	 * @return Number.
 	 */
-	public final String getNumber() {
-		return Integer.toString(number);
+	public final int getMdrNumber() {
+		return number;
 	}
 
 	/**

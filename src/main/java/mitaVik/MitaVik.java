@@ -1125,7 +1125,7 @@ public class MitaVik extends Application {
 
   @Override
   public final boolean usesSecondaryDevice () {
-    return SynthSettings.readMidiOnStartupSecondary;
+    return SynthSettings.secondaryEnabled;
   }
 
   ////////////////////  PRIMARY DESCRIPTION  ////////////////////

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Window;
@@ -13,8 +14,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -31,6 +34,7 @@ import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import common.FileType;
 import common.synth.SampleNamer;
+import common.synth.SynthSettings;
 import mitaVik.editor.SyDocument;
 import mitaVik.editor.SynthTableModel;
 import synth.mdr.MdrData;
@@ -174,10 +178,10 @@ class CoreFileFormatTest
 	}
 
 	/**
-	 * File > Save As in a window on the file: the dialog is answered with the name and with the
-	 * filter of that description, or the one it preselects; a message box is closed, its text kept.
+	 * Runs the command, answering its file dialog with the name and with the filter of that
+	 * description, or the one it preselects; a message box is closed, its text kept.
 	 */
-	private static boolean saveAs(SyDocument window, File name, String filter, List<String> messages)
+	private static void answering(File name, String filter, List<String> messages, Runnable command)
 			throws Exception
 	{
 		Timer answer = new Timer(50, e -> {
@@ -203,15 +207,22 @@ class CoreFileFormatTest
 			}
 		});
 		answer.start();
-		boolean[] saved = new boolean[1];
 		try
 		{
-			SwingUtilities.invokeAndWait(() -> saved[0] = window.save(true));
+			SwingUtilities.invokeAndWait(command);
 		}
 		finally
 		{
 			answer.stop();
 		}
+	}
+
+	/** File > Save As in a window on the file. */
+	private static boolean saveAs(SyDocument window, File name, String filter, List<String> messages)
+			throws Exception
+	{
+		boolean[] saved = new boolean[1];
+		answering(name, filter, messages, () -> saved[0] = window.save(true));
 		return saved[0];
 	}
 
@@ -279,5 +290,35 @@ class CoreFileFormatTest
 		assertEquals("1", table.getValueAt(0, 0));
 		assertEquals("3", table.getValueAt(2, 0));
 		assertEquals(7, r.getDataList().getRecording(2).getMdrNumber()); // its own number is kept
+	}
+
+	@Test
+	void aFileThatDoesNotLoadOpensNoWindow() throws Exception
+	{
+		File f = new File(dir, "EMPTY.mid");
+		new SynthDataFile(f, FileType.SY99_MID, 64, 99).writeFile(); // a MIDI file without SY data
+		String home = System.getProperty("user.home");
+		boolean tips = SynthSettings.showTipsOnStartup;
+		System.setProperty("user.home", dir.getPath());
+		SynthSettings.showTipsOnStartup = false;
+		MitaVik app = new MitaVik();
+		try
+		{
+			List<String> messages = new ArrayList<>();
+			JMenuItem open = (JMenuItem) app.getJMenuBar().getMenu(0).getMenuComponent(1);
+			assertEquals("Open...", open.getText());
+			answering(f, null, messages, open::doClick);
+
+			assertTrue(messages.get(0).startsWith("Error: No SY data found"), messages.toString());
+			JDesktopPane desktop = (JDesktopPane) ((BorderLayout) app.getContentPane().getLayout())
+					.getLayoutComponent(BorderLayout.CENTER);
+			assertEquals(0, desktop.getAllFrames().length);
+		}
+		finally
+		{
+			app.dispose();
+			System.setProperty("user.home", home);
+			SynthSettings.showTipsOnStartup = tips;
+		}
 	}
 }

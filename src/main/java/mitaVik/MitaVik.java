@@ -1112,7 +1112,7 @@ public class MitaVik extends Application {
 
   @Override
   public final boolean usesSecondaryDevice () {
-    return SynthSettings.readMidiOnStartupSecondary;
+    return SynthSettings.secondaryEnabled;
   }
 
   ////////////////////  PRIMARY DESCRIPTION  ////////////////////

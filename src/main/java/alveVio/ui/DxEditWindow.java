@@ -76,7 +76,7 @@ public class DxEditWindow extends SynthWindow {
 
 	/** Reads the file into the data file (setting it as its file). A failure, or a file with no DX7 data, is logged and shown. */
 	@Override
-	public void loadFile(Application app, File file) {
+	public boolean loadFile(Application app, File file) {
 		try {
 			synth.setFile(file);
 			if (!synth.importFile(app, true)) {
@@ -87,6 +87,7 @@ public class DxEditWindow extends SynthWindow {
 			JOptionPane.showMessageDialog(app, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 		}
 		refreshView();
+		return true;
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class DxEditWindow extends SynthWindow {
 		return label;
 	}
 
-	/** Reads the file into the data file (setting it as its file). A failure, or a file with no DX7 data, is logged and shown. */
+	/** Reads the file into the data file (setting it as its file). A failure, or a file with no DX7 data, is logged and shown, and opens no window. */
 	@Override
 	public boolean loadFile(Application app, File file) {
 		try {
@@ -85,6 +85,7 @@ public class DxEditWindow extends SynthWindow {
 		} catch (IOException e) {
 			ErrorLog.log("File Error", e);
 			JOptionPane.showMessageDialog(app, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		refreshView();
 		return true;

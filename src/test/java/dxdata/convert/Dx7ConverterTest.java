@@ -110,7 +110,7 @@ class Dx7ConverterTest {
 		List<String> messages = new ArrayList<>();
 		Timer closer = new Timer(100, e -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 					messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
 					w.dispose();
 				}

@@ -149,7 +149,11 @@ class ExportTest
 		s.writeFile();
 		PatchNames.add(bank.getAbsolutePath());
 		File list = new File(dir, "patches.txt");
-		CubaseExportDocument export = new CubaseExportDocument(new MitaVik());
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.getPath());
+		SynthSettings.showTipsOnStartup = false;
+		MitaVik app = new MitaVik();
+		CubaseExportDocument export = new CubaseExportDocument(app);
 		try
 		{
 			String text = exported(() -> {
@@ -166,6 +170,8 @@ class ExportTest
 		{
 			PatchNames.remove(bank.getAbsolutePath());
 			export.dispose();
+			app.dispose();
+			System.setProperty("user.home", home);
 		}
 	}
 

@@ -80,9 +80,10 @@ final class MidiNoteInputListener extends MidiReceiver
 	    ((ShortMessage)midiMessage).getData1()))
 	{
 	    // This is a Note Off message.
-	    owner.previewClip.loop(0);
+	    if (owner.previewClip != null)
+		owner.previewClip.loop(0);
 	    // Note Off is 0x80, or 0x90 with velocity 0, for the held note only; loop(0) ends any
-	    // looping.
+	    // looping (a note outside the key range played nothing).
 	    owner.playActive = false;
 	    owner.playRequested = false;
 	    owner.loopPlayback = false;

@@ -103,6 +103,8 @@ public final class SampleEditDialog extends AppDialog
     private BackgroundTask playbackThread;
     private MidiOutPort primaryPort = null;
     MidiInPort secondaryPort = null;
+    private boolean primaryShared;      //  Ports already open (the wave editor's) are left open on close
+    private boolean secondaryShared;
 
     private int midiChannel;            //  Device number for sysex
 
@@ -339,6 +341,8 @@ public final class SampleEditDialog extends AppDialog
             this.sendEditsCheck.setEnabled(primaryPort != null);
             this.receiveEditsCheck.setEnabled(secondaryPort != null);
 
+            primaryShared = (primaryPort != null) && primaryPort.isOpen();
+            secondaryShared = (secondaryPort != null) && secondaryPort.isOpen();
             // If opening fails, the exception is logged and the dialog still opens; a failure on
             // the primary port also skips opening the secondary one.
             if (primaryPort != null)
@@ -626,10 +630,10 @@ public final class SampleEditDialog extends AppDialog
 
     private void stopPlayback()
         {
-        // Each port is closed only if it exists and is open.
-        if ((primaryPort != null) && (primaryPort.isOpen()))
+        // Each port is closed only if it exists, is open and was opened by this dialog.
+        if ((primaryPort != null) && (primaryPort.isOpen()) && !primaryShared)
             primaryPort.close();
-        if ((secondaryPort != null) && (secondaryPort.isOpen()))
+        if ((secondaryPort != null) && (secondaryPort.isOpen()) && !secondaryShared)
             secondaryPort.close();
         }
 

@@ -3,6 +3,7 @@ package mitaVik.editor;
 import java.awt.Component;
 
 import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
 
 import common.BackgroundTask;
 import common.ErrorLog;
@@ -26,15 +27,21 @@ final class SamplePlayTask extends BackgroundTask {
         {
         try
             {
+            Receiver before = null;
             if (sampleEditor.secondaryPort != null)
                 {
                 EditReceiveListener playbackListener = new EditReceiveListener(sampleEditor);
+                before = sampleEditor.secondaryPort.getReceiver();
                 sampleEditor.secondaryPort.setReceiver(playbackListener);
                 }
 
             // This task never closes the port itself; the dialog's stopPlayback does that.
             while (sampleEditor.playbackRunning)
                 SampleTransfer.pause(50);
+
+            // A port the dialog leaves open (the wave editor's keyboard input) gets its listener back.
+            if ((sampleEditor.secondaryPort != null) && sampleEditor.secondaryPort.isOpen())
+                sampleEditor.secondaryPort.setReceiver(before);
             }
         catch (MidiUnavailableException mx)
             {

@@ -3,6 +3,7 @@ package mitaVik.editor;
 import java.awt.Component;
 
 import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
 
 import common.BackgroundTask;
 import common.ErrorLog;
@@ -33,6 +34,8 @@ final class SampleSendTask extends BackgroundTask {
         try
             {
             MidiInPort port;
+            boolean wasOpen = false;
+            Receiver before = null;
 
             if (portType == PlaybackMode.PRIMARY)
                 port = SampleTransfer.getPrimaryIn();
@@ -41,7 +44,9 @@ final class SampleSendTask extends BackgroundTask {
             
             if (port != null)
                 {
+                wasOpen = port.isOpen();
                 port.open();
+                before = port.getReceiver();
                 port.setReceiver(new MidiNoteInputListener(sampleEditor));
                 }
 
@@ -49,9 +54,11 @@ final class SampleSendTask extends BackgroundTask {
             while (sampleEditor.playbackRunning)
                 SampleTransfer.pause(50);
             
-            // The port is closed here only when the editor has an edit-in port on a different
-            // device; a shared device is left for the dialog's stopPlayback to close.
-            if ((port != null) && (sampleEditor.secondaryPort != null) && (!sampleEditor.secondaryPort.getPortName().equals(port.getPortName())))
+            // A port that was already open (the wave editor's) gets its own listener back; one
+            // opened here is closed here.
+            if ((port != null) && wasOpen)
+                    port.setReceiver(before);
+            else if (port != null)
                     port.close();
             SampleTransfer.pause(50);
             }

@@ -132,6 +132,11 @@ public class MidiInPort {
         receiver = r;
     }
 
+    /** The receiver set on the port, or null; kept so that a borrower of the port can give it back. */
+    public Receiver getReceiver() {
+        return receiver;
+    }
+
     private void deliver(MidiMessage message, long timeStamp) {
         Receiver r = receiver;
         if (r == null) {

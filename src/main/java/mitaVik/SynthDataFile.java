@@ -1753,6 +1753,19 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
+	 * The masters and system settings fields follow the node put in, so Write and Send use it.
+	 */
+	@Override
+	public final void replaceItem(SampleNamer oldItem,SampleNamer newItem)
+	{
+		super.replaceItem(oldItem,newItem);
+		if(newItem instanceof MasterCollection)
+		masters=(MasterCollection)newItem;
+		else if(newItem instanceof SystemSettings)
+		systemSettings=(SystemSettings)newItem;
+	}
+
+	/**
 	 * Fields are refreshed from the current children, or from the tree's children for synthesizer
 	 * types.
 	 */
@@ -1900,14 +1913,15 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
-	 * The TG77 effect dump and the SY99 voice dump are decided separately. The effect dump depends
-	 * only on the target, and the voice dump needs an SY99 file too.
+	 * An SY77 target gets the whole multi (name, effects and parts) in one voice dump, the others a
+	 * performance dump. The TG77 effect dump and the SY99 voice dump are decided separately. The
+	 * effect dump depends only on the target, and the voice dump needs an SY99 file too.
 	 */
 	public final void sendMulti(MultiPatch multi,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert multi!=null;
 		sendPreamble(mode);
-		MultiPerformanceDump message=new MultiPerformanceDump(multi,127,0,MidiSupport.getChannel(mode));
+		BaseMessage message=SampleTransfer.isSy77(mode)?new MultiVoiceDump(multi,127,0,MidiSupport.getChannel(mode)):new MultiPerformanceDump(multi,127,0,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 		if(SampleTransfer.isTg77(mode))
 		{
@@ -1927,7 +1941,7 @@ public class SynthDataFile extends SynthFile
 	private void sendMultiSimple(MultiPatch multi,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert multi!=null;
-		MultiPerformanceDump message=new MultiPerformanceDump(multi,MidiSupport.getChannel(mode));
+		BaseMessage message=SampleTransfer.isSy77(mode)?new MultiVoiceDump(multi,MidiSupport.getChannel(mode)):new MultiPerformanceDump(multi,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 		if(SampleTransfer.isTg77(mode))
 		{
@@ -2217,9 +2231,9 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
-	 * SY77 mode reads one performance dump. TG77 mode expects a performance dump plus an effect
-	 * dump, and SY99 mode a performance dump plus a voice dump. Both replies must be valid. Any
-	 * other mode returns null.
+	 * SY77 mode reads one voice dump, the whole multi. TG77 mode expects a performance dump plus
+	 * an effect dump, and SY99 mode a performance dump plus a voice dump. Both replies must be
+	 * valid. Any other mode returns null.
 	 */
 	public final MultiPatch importMulti(int number,PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
 	{
@@ -2227,7 +2241,7 @@ public class SynthDataFile extends SynthFile
 		{
 			MultiPatch imported;
 		
-			BaseMessage main=new MultiPerformanceDump();
+			BaseMessage main=new MultiVoiceDump();
 			DrumParamMessage dis=
 				new DrumParamMessage(
 					MidiSupport.getChannel(mode),
@@ -2240,7 +2254,7 @@ public class SynthDataFile extends SynthFile
 				throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));
 			
 			imported=new MultiPatch(multis,number,getMultiSize());
-			imported.readDetails(main.getInputStream());
+			imported.readFrom(main.getInputStream(),true);
 			return imported;
 		}
 		else if(SampleTransfer.isTg77(mode))
@@ -2432,7 +2446,7 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
-	 * The new settings go in at the position of the existing ones. If there are none, the loop
+	 * The new settings replace the existing ones at their position. If there are none, the loop
 	 * ends at the size and s is appended.
 	 */
 	public final void setSystemSettings(SystemSettings s)
@@ -2443,7 +2457,7 @@ public class SynthDataFile extends SynthFile
 			for(i=0;i<synthesizerRoot.size();i++)
 			if(synthesizerRoot.get(i) instanceof SystemSettings)
 			break;
-			synthesizerRoot.insertItem(s,i);
+			synthesizerRoot.setItem(s,i);
 		}
 		else
 		{
@@ -2451,8 +2465,9 @@ public class SynthDataFile extends SynthFile
 			for(i=0;i<size();i++)
 			if(get(i) instanceof SystemSettings)
 			break;
-			insertItem(s,i);
+			setItem(s,i);
 		}
+		systemSettings=s;
 	}
 
 	/**

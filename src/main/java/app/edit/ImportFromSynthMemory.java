@@ -253,8 +253,9 @@ public final class ImportFromSynthMemory extends EditCommand {
             }
           } else if (cur instanceof MasterCollection) {
             MasterCollection m = importMasters(current, this.editBuffer);
-            // replaceMasters swaps the new collection into every masters child of the file.
-            replaceMasters(current, m);
+            // replaceMasters swaps the new collection into every masters child of the node that
+            // holds the file's masters ("User Synth Data" in a bank).
+            replaceMasters(current.getMasters().getParent(), m);
             current.markChanged(m);
             note = "Masters";
             if ((this.synth != null) && (this.synth != current)) {
@@ -418,7 +419,8 @@ public final class ImportFromSynthMemory extends EditCommand {
     // With no masters child, nothing is changed.
     for (int i = 0; i < parent.size(); i++) {
       if (parent.getItem(i) instanceof MasterCollection) {
-        parent.setItem(masters, i);
+        // replaceItem also points the file's masters field at the new collection.
+        parent.getSynthFile().replaceItem(parent.getItem(i), masters);
       }
     }
   }

@@ -153,9 +153,8 @@ final class PasteRowAction extends BackgroundTask {
 			SequencePaste.paste(table.synth, index, transferable, song, table.undoSupport);
 		}
 
-		// After a paste, the window's settings are copied into the synth and then refreshed.
-		table.synth.setSystemSettings(table.synth.getSystemSettings());
-		table.synth.getSystemSettings().refresh();
+		// After a paste, the file's tables are refreshed.
+		table.synth.refresh();
 	}
 
 	@Override

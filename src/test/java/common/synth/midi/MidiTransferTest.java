@@ -3,28 +3,38 @@ package common.synth.midi;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.sound.midi.SysexMessage;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import app.edit.ExportToSynthMemory;
+import app.edit.ImportFromSynthMemory;
 import app.sysex.message.DataDumpMessage;
 import app.sysex.message.SampleDumpMessage;
 import app.voice.Voice2;
 import common.FileType;
+import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import mitaVik.SynthDataFile;
 import sample.Sample;
 import standin.SyStandIn;
+import synth.multi.MultiPatch;
+import synth.system.SystemSettings;
+import sysex.FullDumpMessage;
 import sysex.SampleTransfer;
 import sysex.VoiceBulkMessage;
+import sysex.master.MasterCollection;
 
 /**
  * MIDI transfers with the synthesizer stand-in on the primary ports.
@@ -35,8 +45,9 @@ class MidiTransferTest {
 
     private static SynthDataFile synth;
 
-    @BeforeAll
-    static void openPorts() throws Exception {
+    /** Export and Import close the ports when they end, so each test opens them. */
+    @BeforeEach
+    void openPorts() throws Exception {
         SynthSettings.inputPortPrimary = SyStandIn.PORT_NAME;
         SynthSettings.outputPortPrimary = SyStandIn.PORT_NAME;
         SynthSettings.deviceTypePrimary = 0;
@@ -140,5 +151,79 @@ class MidiTransferTest {
         for (int i = 1; i < sent.size() - 1; i++) {
             assertArrayEquals(((SysexPacket) sent.get(i)).getMessage(), ((SysexPacket) received.get(i)).getMessage());
         }
+    }
+
+    /** Write to the synth's memory, then Import from it, as the table's Export and Import do. */
+    private static ImportFromSynthMemory writeThenImport(SampleNamer item) {
+        new ExportToSynthMemory(null, null, P, new SampleNamer[] { item }).redo();
+        ImportFromSynthMemory edit = new ImportFromSynthMemory(null, null, P, new SampleNamer[] { item });
+        edit.redo();
+        return edit;
+    }
+
+    private static byte[] wholeMulti(MultiPatch multi) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        multi.writeTo(out, true);
+        return out.toByteArray();
+    }
+
+    @Test
+    void sy77MultiComesBackWithItsNameAndParts() throws Exception {
+        MultiPatch multi = synth.getMultis().getMulti(3);
+        multi.setName("ROUND TRIP MULTI");
+        multi.getVoice(2).setVoiceMemory(1, 9);
+        multi.getVoice(5).disable();
+
+        writeThenImport(multi);
+
+        MultiPatch back = synth.getMultis().getMulti(3);
+        assertNotSame(multi, back);
+        assertEquals("ROUND TRIP MULTI", back.getName().trim());
+        assertArrayEquals(wholeMulti(multi), wholeMulti(back));
+    }
+
+    @Test
+    void systemSettingsComeBackInPlaceOfTheOldOnesAndUndoPutsTheOldOnesBack() throws Exception {
+        SystemSettings old = synth.getSystemSettings();
+        byte[] data = new byte[64];
+        Arrays.fill(data, 0, 40, (byte) ' ');
+        System.arraycopy("ROUND TRIP".getBytes(), 0, data, 0, 10);
+        for (int i = 40; i < 64; i++) {
+            data[i] = (byte) (i - 39);
+        }
+        old.read(new ByteArrayInputStream(data));
+        SampleNamer holder = old.getParent();
+        int count = holder.size();
+
+        ImportFromSynthMemory edit = writeThenImport(old);
+
+        SystemSettings back = synth.getSystemSettings();
+        assertNotSame(old, back);
+        assertSame(back, holder.get(old.getIndex()));
+        assertEquals(count, holder.size());
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        old.write(sent);
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        back.write(received);
+        assertArrayEquals(sent.toByteArray(), received.toByteArray());
+
+        edit.undo();
+        assertSame(old, synth.getSystemSettings());
+        assertSame(old, holder.get(old.getIndex()));
+        assertEquals(count, holder.size());
+    }
+
+    @Test
+    void sy99MastersComeBackIntoTheBank() throws Exception {
+        SynthDataFile bank = new SynthDataFile(null, FileType.SY99_SYNTHESIZER, 64, 99);
+        MasterCollection old = bank.getMasters();
+        old.getPart(0).setName("ROUND MASTER");
+
+        writeThenImport(old);
+
+        MasterCollection back = bank.getMasters();
+        assertNotSame(old, back);
+        assertSame(back, old.getParent().get(old.getIndex()));
+        assertArrayEquals(new FullDumpMessage(old, 0).getMessage(), new FullDumpMessage(back, 0).getMessage());
     }
 }

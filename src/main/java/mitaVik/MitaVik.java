@@ -232,6 +232,14 @@ public class MitaVik extends Application {
     if (SynthSettings.waveBladeEnabled)
       addToolBarItem (waveBladeItem);
 
+    // An edit in the primary bank window is sent on to the synth; notifyPrimaryBank sends only
+    // while Preferences' "Automatically Update ... after Synth Window Edit" is on.
+    undoSupport.addUndoableEditListener (e -> {
+      SynthWindow frame = (SynthWindow)desktop.getSelectedFrame ();
+      if (frame != null && frame.getDocument () == primaryBank)
+        notifyPrimaryBank ();
+      });
+
     // Open settings
     if (SynthSettings.readMidiOnStartupPrimary && Licence.allowsBanks ()) {
       // The bank is rebuilt from the current device setting before the automatic write, so

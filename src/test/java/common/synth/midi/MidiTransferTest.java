@@ -10,13 +10,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.sound.midi.SysexMessage;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import app.edit.ExportToSynthMemory;
 import app.edit.ImportFromSynthMemory;
@@ -26,7 +31,9 @@ import app.voice.Voice2;
 import common.FileType;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
+import mitaVik.MitaVik;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.SynthTableModel;
 import sample.Sample;
 import standin.SyStandIn;
 import synth.multi.MultiPatch;
@@ -53,6 +60,8 @@ class MidiTransferTest {
         SynthSettings.deviceTypePrimary = 0;
         SynthSettings.sdsNoSampleTimeoutPrimary = 3000;
         SynthSettings.sdsSampleTimeoutPrimary = 3000;
+        SynthSettings.objectDelayPrimary = 1;
+        SynthSettings.chunkDelayPrimary = 1;
         SampleTransfer.loadTimeouts();
         MidiSupport.openPorts(P);
         synth = new SynthDataFile(null, FileType.SY77_SYNTHESIZER, 64, 99);
@@ -225,5 +234,38 @@ class MidiTransferTest {
         assertNotSame(old, back);
         assertSame(back, old.getParent().get(old.getIndex()));
         assertArrayEquals(new FullDumpMessage(old, 0).getMessage(), new FullDumpMessage(back, 0).getMessage());
+    }
+
+    @Test
+    void renameInThePrimaryBankWindowIsSentWhenAutoUpdateIsOn(@TempDir File home) throws Exception {
+        String oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        MitaVik[] app = new MitaVik[1];
+        SwingUtilities.invokeAndWait(() -> app[0] = new MitaVik());
+        try {
+            openPorts();
+            SynthSettings.autoUpdatePrimary = true;
+            SwingUtilities.invokeAndWait(() -> {
+                JMenuBar bar = app[0].getJMenuBar();
+                for (int m = 0; m < bar.getMenuCount(); m++) {
+                    JMenu menu = bar.getMenu(m);
+                    for (int i = 0; i < menu.getItemCount(); i++) {
+                        if (menu.getItem(i) != null && menu.getItem(i).getText().endsWith("(Primary)")) {
+                            menu.getItem(i).doClick();
+                        }
+                    }
+                }
+            });
+            SynthDataFile bank = MitaVik.getPrimaryBank();
+
+            new SynthTableModel(bank, app[0].getUndoSupport()).setValueAt("AUTO SENT", 7, 1);
+
+            MidiSupport.openPorts(P);
+            assertEquals("AUTO SENT", bank.importVoice(7, P).getName().trim());
+        } finally {
+            SynthSettings.autoUpdatePrimary = false;
+            System.setProperty("user.home", oldHome);
+            SwingUtilities.invokeAndWait(() -> app[0].dispose());
+        }
     }
 }

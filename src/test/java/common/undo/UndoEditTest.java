@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEditSupport;
 
@@ -15,6 +19,7 @@ import app.edit.VoiceRemapEdit;
 import app.voice.DrumCommon;
 import app.voice.Voice;
 import app.voice.Voice2;
+import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleEvent;
 import common.synth.SampleNamer;
@@ -22,7 +27,10 @@ import common.synth.SynthSettings;
 import common.synth.midi.PlaybackMode;
 import edit.WaveRangeEdit;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.ObjectTable;
+import mitaVik.editor.SyDocument;
 import mitaVik.paste.VoiceTransfer;
+import sample.Sample;
 import standin.SyStandIn;
 import sysex.SampleTransfer;
 import synth.wave.IntWave;
@@ -189,5 +197,49 @@ class UndoEditTest {
 
         export.undo();
         assertEquals("MIRROR", mirror.getVoices().getVoice(2).getName().trim());
+    }
+
+    /**
+     * Pastes t at a row of target's table, as Edit > Paste does after a copy in another window, and
+     * waits for the background paste to end.
+     */
+    private static void pasteInTable(SynthDataFile target, SynthDataFile source, Transferable t, int row,
+            UndoManager manager) throws Exception {
+        UndoableEditSupport support = new UndoableEditSupport();
+        support.addUndoableEditListener(manager);
+        SyDocument window = new SyDocument(target, null, support, null, null, null, false, false, false, false);
+        ObjectTable table = new ObjectTable(target, support, window, window);
+        table.setRowSelectionInterval(row, row);
+        DragFeedback.startDrag(t, source);
+        table.getTransferHandler().importData(new TransferHandler.TransferSupport(table, t));
+        for (int i = 0; i < 200 && !manager.canUndo(); i++)
+            Thread.sleep(20);
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void tablePasteAddsNoSystemSettingsAndPastesAndUndoesInAFileWithoutThem() throws Exception {
+        SynthDataFile other = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+        other.getVoices().getVoice(0).setName("PASTED");
+        int nodes = file.size();
+        UndoManager manager = new UndoManager();
+        pasteInTable(file, other, other.getVoices().getVoice(0), 3, manager);
+        assertEquals("PASTED", file.getVoices().getVoice(3).getName().trim());
+        assertEquals(nodes, file.size());
+
+        SynthDataFile samples = new SynthDataFile(null, FileType.SY99_WNN, 64, 99);
+        SynthDataFile source = new SynthDataFile(null, FileType.SY99_WNN, 64, 99);
+        Sample sample = source.getSampleList().getSample(0);
+        sample.setName("PASTED");
+        String before = samples.getSampleList().getSample(2).getName();
+        manager = new UndoManager();
+        pasteInTable(samples, source, sample, 2, manager);
+        assertEquals("PASTED", samples.getSampleList().getSample(2).getName().trim());
+        assertEquals(1, samples.size());
+
+        manager.undo();
+        assertEquals(before, samples.getSampleList().getSample(2).getName());
+        assertSame(samples.getSampleList(), samples.get(0));
     }
 }

@@ -50,7 +50,7 @@ final class PasteRowAction extends BackgroundTask {
 	public final void doInBackground() {
 
 		// In every branch, when no row is selected (-1) the method returns before pasting and
-		// before the settings update.
+		// before the refresh.
 		int selectedRow = table.getSelectedRow();
 
 		if (((SynthTableModel) table.model).getTableType() == SynthTableType.VOICE_TABLE) {

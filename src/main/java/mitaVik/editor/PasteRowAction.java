@@ -50,7 +50,7 @@ final class PasteRowAction extends BackgroundTask {
 	public final void doInBackground() {
 
 		// In every branch, when no row is selected (-1) the method returns before pasting and
-		// before the settings update.
+		// before the refresh.
 		int selectedRow = table.getSelectedRow();
 
 		if (((SynthTableModel) table.model).getTableType() == SynthTableType.VOICE_TABLE) {
@@ -153,9 +153,8 @@ final class PasteRowAction extends BackgroundTask {
 			SequencePaste.paste(table.synth, index, transferable, song, table.undoSupport);
 		}
 
-		// After a paste, the window's settings are copied into the synth and then refreshed.
-		table.synth.setSystemSettings(table.synth.getSystemSettings());
-		table.synth.getSystemSettings().refresh();
+		// After a paste, the file's tables are refreshed.
+		table.synth.refresh();
 	}
 
 	@Override

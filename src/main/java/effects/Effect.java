@@ -30,7 +30,7 @@ public abstract class Effect extends SampleNamer {
   }
 
   final public void copyTo(Effect e) {
-    super.copyFrom(e);
+    super.copyTo(e);
 
     e.type = type;
 

@@ -48,7 +48,7 @@ public class EffectsUnit extends SampleNamer {
   }
 
   final public void copyTo(EffectsUnit e) {
-    super.copyFrom(e);
+    super.copyTo(e);
 
     e.routing = routing;
 

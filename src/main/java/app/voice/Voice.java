@@ -286,6 +286,13 @@ public final class Voice extends Voice2 {
 		panRight = (byte) 0;
 	}
 
+	/** An initial voice also gets new elements of its type. */
+	@Override
+	public final void reset() {
+		super.reset();
+		elements.populateElements(type);
+	}
+
 	@Override
 	public final void readParams(InputStream in, boolean toEmbedded)
 	    throws IOException {

@@ -157,6 +157,16 @@ public abstract class Voice2 extends SampleNamer
 		super.setDefaults();
 	}
 
+	/** Sets the voice back to an initial voice: its defaults and those of its units. */
+	public void reset()
+	{
+		setDefaults();
+		pitchLfo.reset();
+		ampEnvelope.reset();
+		controllers.setDefaults();
+		super.reset();
+	}
+
 	public final boolean isNameEditable()
 	{
 		return true;

@@ -181,9 +181,22 @@ public abstract class VoiceElement extends SampleNamer
 		ampModRate = 0;
 		trailer = 0;
 		
-		pitchEnvelope.resetDefaults();
-		envelopeOne.resetDefaults();			
-		envelopeTwo.resetDefaults();	
+		pitchEnvelope.setDefaults();
+		envelopeOne.setDefaults();			
+		envelopeTwo.setDefaults();	
+	}
+
+	/** The element's parameters get their default values (AFM elements add their own). */
+	public void setDefaults()
+	{
+		resetDefaults();
+	}
+
+	/** Sets the element back to its initial state. */
+	public void reset()
+	{
+		setDefaults();
+		super.reset();
 	}
 	
 	public final boolean isValid()

@@ -46,15 +46,12 @@ public class SampleEvent extends SampleNamer
 	}
 
 	/**
-	 * A selection of every node of a collection.
+	 * An empty selection of nodes of a collection, to be filled with add.
 	 */
 	public SampleEvent(SampleNamer collection, String name)
 	{
 		this(name);
 		parent = collection;
-		if (collection != null)
-			for (int i = 0; i < collection.size(); i++)
-				add(collection.get(i));
 	}
 
 	/**

@@ -306,8 +306,9 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 			// The data goes to the selected row: the row it is dropped on.
 			changeSelection(row, 0, false, false);
 			dtde.acceptDrop(mode);
+			// The paste runs in the background and ends the drag when it is done: a move must
+			// still see the drag then.
 			dtde.dropComplete(importTransferable(dtde.getTransferable(), mode));
-			DragFeedback.stopDragging();
 		}
 	}
 

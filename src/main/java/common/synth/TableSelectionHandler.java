@@ -81,12 +81,14 @@ public abstract class TableSelectionHandler extends TransferHandler
 
 	/**
 	 * A Cut removes the rows it put on the clipboard. A drag that moved rows needs no removal here:
-	 * the drop has moved them already.
+	 * the drop moves them, and its paste (which may still run) ends the drag; a drag no view took
+	 * ends here.
 	 */
 	@Override
 	protected void exportDone(JComponent source, Transferable data, int action)
 	{
-		DragFeedback.stopDragging();
+		if (action == NONE)
+			DragFeedback.stopDragging();
 		if (data != null && action == MOVE && !dragExport)
 			performCommand("Cut");
 		dragExport = false;

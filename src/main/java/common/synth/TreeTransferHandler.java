@@ -89,10 +89,12 @@ public abstract class TreeTransferHandler extends TransferHandler
 		return item;
 	}
 
+	/** A drop's paste (which may still run) ends the drag; a drag no view took ends here. */
 	@Override
 	protected void exportDone(JComponent source, Transferable data, int action)
 	{
-		DragFeedback.stopDragging();
+		if (action == NONE)
+			DragFeedback.stopDragging();
 		dragExport = false;
 	}
 
@@ -125,6 +127,7 @@ public abstract class TreeTransferHandler extends TransferHandler
 			items.add(data);
 		}
 		((LibraryBase) tree.library).importObjects(owner.getFrame(), items);
+		DragFeedback.stopDragging();
 		tree.refresh();
 		return true;
 	}

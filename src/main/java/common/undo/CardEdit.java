@@ -4,6 +4,7 @@ import common.synth.SampleEvent;
 import common.synth.SampleNamer;
 import common.synth.library.LibraryEntry;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -105,8 +106,9 @@ public class CardEdit extends EditCommand {
 	/**
 	 * Copies the data of one node onto another: with the copy method the node's class has for
 	 * its own kind (copyTo, copyInto or copyPanDataTo) where the target is of that kind, else
-	 * with the node's general copyInto. The target keeps its own index, which is its place in its
-	 * parent.
+	 * with the node's general copyInto. A class without such a method (or below the class that
+	 * has it) copies itself only by its clone: its fields are taken from a clone of the node. The
+	 * target keeps its own index, which is its place in its parent.
 	 *
 	 * @param from node whose data is copied
 	 * @param to node the data is copied onto
@@ -119,37 +121,64 @@ public class CardEdit extends EditCommand {
 	}
 
 	/**
-	 * Copies with the copy method of from's class (or a superclass) for its own kind.
+	 * Copies with the copy method of from's class (or a superclass) for its own kind. The fields
+	 * of the classes below the one with the method are taken from a clone.
 	 *
 	 * @return false when the classes have no such method for to
 	 */
 	private static boolean copyByClass(SampleNamer from, SampleNamer to) {
+		Object clone = null;
 		for (Class<?> c = from.getClass(); c != SampleNamer.class && c != null; c = c.getSuperclass()) {
 			if (!c.isInstance(to))
 				continue;
-			for (String name : COPY_METHODS) {
-				Method m;
-				try {
-					m = c.getDeclaredMethod(name, c);
-				} catch (NoSuchMethodException e) {
-					continue;
-				}
-				if (!Modifier.isPublic(m.getModifiers()))
-					continue;
-				try {
-					m.setAccessible(true);
-					m.invoke(from, to);
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				} catch (InvocationTargetException e) {
-					if (e.getCause() instanceof RuntimeException)
-						throw (RuntimeException) e.getCause();
-					throw new IllegalStateException(e.getCause());
-				}
-				return true;
+			Method m = copyMethod(c);
+			if (m == null) {
+				if (clone == null)
+					clone = from.clone();
+				copyFields(c, clone, to);
+				continue;
 			}
+			try {
+				m.setAccessible(true);
+				m.invoke(from, to);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			} catch (InvocationTargetException e) {
+				if (e.getCause() instanceof RuntimeException)
+					throw (RuntimeException) e.getCause();
+				throw new IllegalStateException(e.getCause());
+			}
+			return true;
 		}
 		return false;
+	}
+
+	/** @return the public copy method class c declares for its own kind, or null */
+	private static Method copyMethod(Class<?> c) {
+		for (String name : COPY_METHODS) {
+			try {
+				Method m = c.getDeclaredMethod(name, c);
+				if (Modifier.isPublic(m.getModifiers()))
+					return m;
+			} catch (NoSuchMethodException e) {
+				// the next name
+			}
+		}
+		return null;
+	}
+
+	/** Copies the fields class c declares from a clone of a node onto another. */
+	private static void copyFields(Class<?> c, Object clone, SampleNamer to) {
+		try {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()))
+					continue;
+				f.setAccessible(true);
+				f.set(to, f.get(clone));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }

@@ -18,6 +18,9 @@ import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
 import effects.ChorusEffect;
+import effects.EffectUnit1;
+import effects.EffectUnit2;
+import effects.Effects;
 import effects.EffectsUnit;
 import effects.ReverbEffect;
 import sysex.master.MasterCollection;
@@ -204,6 +207,9 @@ final class DropTransferAction extends BackgroundTask {
         } else if (data instanceof ChorusEffect) {
             ChorusEffect ce = (ChorusEffect)data;
             EnvelopePaster.pasteEnvelopePoints(tree.root, index, transferable, ce, tree.undoSupport);
+
+        } else if (data instanceof Effects || data instanceof EffectUnit1 || data instanceof EffectUnit2) {
+            EnvelopePaster.pasteEffects(tree.root, index, transferable, (SampleNamer) data, tree.undoSupport);
 
         } else if (data instanceof MultiCollection) {
             MultiCollection mc = (MultiCollection)data;

@@ -22,11 +22,20 @@ import javax.swing.tree.TreePath;
 import javax.swing.undo.UndoableEditSupport;
 
 import app.edit.ExportToEditBuffer;
+import app.sequencer.Pattern2;
+import app.sequencer.PatternChain;
 import app.sequencer.Song;
+import app.sequencer.TimeSignature;
+import app.sequencer.Track2;
 import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
+import app.voice.DrumElement;
+import app.voice.SyOperator;
 import app.voice.Voice2;
+import app.voice.VoiceControllers;
+import app.voice.VoiceElement;
+import app.voice.VoiceMicrotuning;
 import common.DragFeedback;
 import common.Features;
 import common.FileType;
@@ -36,26 +45,40 @@ import common.synth.SynthSettings;
 import common.synth.SynthTree;
 import common.synth.TreeTransferHandler;
 import common.synth.midi.PlaybackMode;
+import effects.Effect;
 import mitaVik.SynthDataFile;
 import mitaVik.selection.CardSampleSelection;
 import mitaVik.selection.CardWaveSelection;
+import mitaVik.selection.DrumElementSelection;
+import mitaVik.selection.EffectUnitSelection;
 import mitaVik.selection.MasterSelection;
+import mitaVik.selection.MasterZoneSelection;
 import mitaVik.selection.MicroTuningDataSelection;
 import mitaVik.selection.MidiDataRecordingSelection;
+import mitaVik.selection.MultiPartSelection;
 import mitaVik.selection.MultiSelection;
+import mitaVik.selection.NormalVoiceElementSelection;
+import mitaVik.selection.NormalVoiceOperatorSelection;
 import mitaVik.selection.PanDataSelection;
 import mitaVik.selection.SampleSelection;
+import mitaVik.selection.SequencerPatternChainSelection;
+import mitaVik.selection.SequencerPatternSelection;
 import mitaVik.selection.SequencerSelection;
+import mitaVik.selection.SequencerTimeSignatureSelection;
+import mitaVik.selection.SequencerTrackSelection;
 import mitaVik.selection.VoiceSelection;
 import mitaVik.selection.WaveSelection;
 import sample.Sample;
 import sample.SampleCollection;
 import synth.mdr.MdrData;
 import synth.microtuning.MicrotuningData;
+import synth.multi.MultiPart;
 import synth.multi.MultiPatch;
 import synth.pandata.PanData;
+import synth.system.SystemSettings;
 import synth.wave.IntWave;
 import sysex.master.MasterPart;
+import sysex.master.MasterZone;
 
 /**
  * The tree of a data file window. Selected nodes can be copied and dragged (several nodes of one
@@ -153,6 +176,9 @@ public final class ProjectTree extends SynthTree
 		if ((node instanceof Voice2 || node instanceof IntWave || node instanceof Sample || node instanceof PanData
 				|| node instanceof MicrotuningData) && getSelectionCount() == 1 && root.isLinked(node))
 			addItem(menu, "List References ...", new ListReferencesAction(this));
+		if (node instanceof VoiceElement || node instanceof DrumElement || node instanceof VoiceControllers
+				|| node instanceof VoiceMicrotuning || node instanceof SystemSettings)
+			addItem(menu, "Default Values", new ApplyDefaultAction(this, "Default Values"));
 		if (node.getParent() != null && !(node instanceof SynthDataFile) && node.getParent() != root)
 			addItem(menu, "Delete", new SampleEditAction(this, "Delete"));
 		if (Features.isLibraryEnabled())
@@ -275,6 +301,26 @@ public final class ProjectTree extends SynthTree
 				return new MidiDataRecordingSelection(paths);
 			if (namer instanceof Song)
 				return new SequencerSelection(paths);
+			if (namer instanceof MultiPart)
+				return new MultiPartSelection(paths);
+			if (namer instanceof MasterZone)
+				return new MasterZoneSelection(paths);
+			if (namer instanceof VoiceElement)
+				return new NormalVoiceElementSelection(paths);
+			if (namer instanceof SyOperator)
+				return new NormalVoiceOperatorSelection(paths);
+			if (namer instanceof DrumElement)
+				return new DrumElementSelection(paths);
+			if (namer instanceof Effect)
+				return new EffectUnitSelection(paths);
+			if (namer instanceof Track2)
+				return new SequencerTrackSelection(paths);
+			if (namer instanceof Pattern2)
+				return new SequencerPatternSelection(paths);
+			if (namer instanceof PatternChain)
+				return new SequencerPatternChainSelection(paths);
+			if (namer instanceof TimeSignature)
+				return new SequencerTimeSignatureSelection(paths);
 			return null;
 		}
 

@@ -515,10 +515,10 @@ public final class SynthTableModel extends SynthTableModelBase {
 			SampleNamer item = getRowItem(rowIndex);
 
 			// Longer names are cut to the item's limit; with a limit of 10, "Grand Piano 2"
-			// becomes "Grand Pian".
+			// becomes "Grand Pian". A limit of 0 (a song) cuts nothing.
 			int nameLimit = item.getMaxNameLength();
 
-			if (name.length() > nameLimit) {
+			if (nameLimit > 0 && name.length() > nameLimit) {
 				name = name.substring(0, nameLimit);
 			}
 

@@ -29,7 +29,7 @@ public final class EnvelopePaster extends PasteBase {
 		if(!DragFeedback.isDragging()) editMode = 1;
 		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
-		if(cont.isDataFlavorSupported(EffectsUnit.FLAVOR)) {
+		if(cont.isDataFlavorSupported(EffectsUnit.flavor)) {
 
 			EffectsUnit source = (EffectsUnit) DragFeedback.getTransferable();
 			PasteBase.paste(editMode, source, target, group);
@@ -55,6 +55,23 @@ public final class EnvelopePaster extends PasteBase {
 			}
 		}
 	
+		group.end();
+		if(group.isSignificant()) undoSupport.postEdit(group);
+	}
+
+	/**
+	 * Pastes SY99 effects, or one of their two units, onto effects of the same kind.
+	 */
+	public static void pasteEffects(SynthDataFile synth, int editMode, Transferable cont, SampleNamer target, UndoableEditSupport undoSupport) {
+
+		DragFeedback.startDragFor(target, synth);
+		// fall back to the default mode
+		if(!DragFeedback.isDragging()) editMode = 1;
+		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
+
+		if(cont.isDataFlavorSupported(target.getTransferDataFlavors()[0]))
+			PasteBase.paste(editMode, (SampleNamer) DragFeedback.getTransferable(), target, group);
+
 		group.end();
 		if(group.isSignificant()) undoSupport.postEdit(group);
 	}

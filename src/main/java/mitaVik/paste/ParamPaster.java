@@ -72,7 +72,7 @@ public final class ParamPaster extends PasteBase {
 			// undoSupport rather than into group.
 			pasteWaveNumber(target, 0, ((PresetWave) DragFeedback.getTransferable()).getIndex(), undoSupport);
 		}
-		else if(cont.isDataFlavorSupported(IntWave.FLAVOR)) {
+		else if(cont.isDataFlavorSupported(IntWave.flavor)) {
 			pasteWaveNumber(target, 3, ((IntWave) DragFeedback.getTransferable()).getIndex(), undoSupport);
 		}
 

@@ -49,9 +49,9 @@ public final class PasteHandler2 {
 
         if (transferable.isDataFlavorSupported(SynthDataFile.FLAVOR)) {
             final SynthDataFile sourceFile = (SynthDataFile) DragFeedback.getTransferable();
-            // copySynth takes no undo group and works out its own mode from the drag state, so the
-            // mode passed here only applies while dragging.
-            copySynth(mode, sourceFile, targetFile);
+            // copySynth builds its own undo group, kept in this one, and works out its own mode
+            // from the drag state, so the mode passed here only applies while dragging.
+            group.addEdit(copySynth(mode, sourceFile, targetFile));
 
         } else if (transferable.isDataFlavorSupported(VoiceCollection.flavor)) {
             final VoiceCollection sourceFile = (VoiceCollection) DragFeedback.getTransferable();
@@ -106,8 +106,9 @@ public final class PasteHandler2 {
      * Copies the contents of one SynthDataFile to another.
      *
      * @param targetFile the SynthDataFile to receive the copied content
+     * @return the ended undo group of the copy
      */
-    public static void copySynth(final int mode, final SynthDataFile sourceFile, final SynthDataFile targetFile) {
+    public static UndoGroup copySynth(final int mode, final SynthDataFile sourceFile, final SynthDataFile targetFile) {
         String contextString;
         // Outside a drag the mode is forced to copy. Inside a drag the caller's mode is kept and
         // picks the move or copy label.
@@ -176,6 +177,8 @@ public final class PasteHandler2 {
             targetFile.setWaveFooter(sourceFile.getWaveFooter());
             targetFile.setWaveNumber(sourceFile.getWaveNumber());
         }
+        group.end();
+        return group;
     }
 
     /**

@@ -40,16 +40,16 @@ public final class TrackPaster extends PasteBase {
 		if(!DragFeedback.isDragging()) editMode = 1;
 		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
-		if(cont.isDataFlavorSupported(CardWave.FLAVOR)) {
+		if(cont.isDataFlavorSupported(CardWave.flavor)) {
 			CardWave source = (CardWave) DragFeedback.getTransferable();
-			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
+			if(PasteBase.confirmPaste(win, synth.getWaveList(), source)) {
 
 				PasteBase.paste(editMode, source, target, group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(CardWaveSelection.flavor)) {
 			CardWaveSelection source = (CardWaveSelection) DragFeedback.getTransferable();
-			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
+			if(PasteBase.confirmPaste(win, synth.getWaveList(), source)) {
 
 				PasteBase.paste(editMode, source, target, group);
 			}
@@ -97,22 +97,22 @@ public final class TrackPaster extends PasteBase {
 		if(!DragFeedback.isDragging()) editMode = 1;
 		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
-		if(cont.isDataFlavorSupported(CardWaveCollection.FLAVOR)) {
+		if(cont.isDataFlavorSupported(CardWaveCollection.flavor)) {
 			CardWaveCollection source = (CardWaveCollection) DragFeedback.getTransferable();
-			// A dragged wave collection is pasted onto the synth's waves, not onto target.
-			PasteBase.paste(editMode, source, synth.getWaves(), group);
+			// A dragged wave collection is pasted onto the file's card wave list.
+			PasteBase.paste(editMode, source, synth.getWaveList(), group);
 		}
 		
-		else if(cont.isDataFlavorSupported(CardWave.FLAVOR)) {
+		else if(cont.isDataFlavorSupported(CardWave.flavor)) {
 
 			CardWave source = (CardWave) DragFeedback.getTransferable();
-			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
+			if(PasteBase.confirmPaste(win, synth.getWaveList(), source)) {
 				addTrackMoveEdit(editMode, source, target, group);
 			}
 		}
 		else if(cont.isDataFlavorSupported(CardWaveSelection.flavor)) {
 			CardWaveSelection source = (CardWaveSelection) DragFeedback.getTransferable();
-			if(PasteBase.confirmPaste(win, synth.getWaves(), source)) {
+			if(PasteBase.confirmPaste(win, synth.getWaveList(), source)) {
 				// Each selected wave is appended as a new wave at the end of target, in selection
 				// order.
 				for(int i=0; i<source.getChildCount(); i++) {

@@ -139,7 +139,7 @@ public class VoiceTransfer extends PasteBase
     VoiceSelection sel;
     int map[], map1[];
 
-    assert (sour instanceof MultiSelection || sour instanceof MultiSelection
+    assert (sour instanceof MultiPatch || sour instanceof MultiSelection
       || sour instanceof MultiCollection);
 
     if (!SynthSettings.copyVoicesWithMulti)
@@ -675,7 +675,7 @@ public class VoiceTransfer extends PasteBase
 
     if (!SynthSettings.updateMultisAfterVoiceMove)
       return;
-    map = sortIndices(newList, oldList);
+    map = sortIndices(oldList, newList);
     edits = new PartRemapEdit(desti, map, "sort Voices");
     edits.redo();
     undo.addEdit(edits);

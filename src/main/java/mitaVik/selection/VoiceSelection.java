@@ -106,7 +106,7 @@ public class VoiceSelection extends SampleEvent
 			{
 				tmp.add(named);
 				// The lookup happens after add, so the voice just appended is found in tmp.
-				filteredIndexes[named.getIndex()] = tmp.indexOf(named.getSlot());
+				filteredIndexes[named.getIndex()] = tmp.indexOf(named.getIndex());
 			}
 		}
 		return (tmp);
@@ -133,7 +133,7 @@ public class VoiceSelection extends SampleEvent
 			if (voice.isMultiLayer())
 			{
 				tmp.add(named);
-				matchingIndexes[named.getIndex()] = tmp.indexOf(named.getSlot());
+				matchingIndexes[named.getIndex()] = tmp.indexOf(named.getIndex());
 			}
 		}
 		return (tmp);

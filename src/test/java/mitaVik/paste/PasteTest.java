@@ -1,0 +1,211 @@
+package mitaVik.paste;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEditSupport;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.synth.card.CardWave;
+import app.voice.DrumCommon;
+import app.voice.DrumElement;
+import app.voice.SyOperator;
+import app.voice.Voice;
+import common.DragFeedback;
+import common.FileType;
+import common.synth.SampleNamer;
+import mitaVik.SynthDataFile;
+import mitaVik.selection.CardWaveSelection;
+import synth.multi.MultiPart;
+import synth.multi.MultiPatch;
+
+/**
+ * Paste and drag in the tree and tables, as the drop and paste actions call the handlers: the data
+ * lands on the target, the references follow, and one undo puts the target back.
+ */
+class PasteTest
+{
+	private SynthDataFile from;
+	private SynthDataFile file;
+	private UndoManager undo;
+	private UndoableEditSupport undoSupport;
+
+	@BeforeEach
+	void files()
+	{
+		from = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+		file = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+		undo = new UndoManager();
+		undoSupport = new UndoableEditSupport();
+		undoSupport.addUndoableEditListener(undo);
+	}
+
+	@AfterEach
+	void endDrag()
+	{
+		DragFeedback.stopDragging();
+	}
+
+	/** Edit > Copy of a node of the source file. */
+	private void copy(SampleNamer item)
+	{
+		DragFeedback.startDrag(item, from);
+	}
+
+	private static SyOperator operator(SynthDataFile f, int voice)
+	{
+		return (SyOperator) ((Voice) f.getVoices().getVoice(voice)).getElements().getElement(0).getChild(0);
+	}
+
+	/** The first element of a drum voice put in slot 6. */
+	private static DrumElement drumElement(SynthDataFile f)
+	{
+		DrumCommon drum = new DrumCommon(f.getVoices(), 5, true);
+		f.getVoices().setChild(drum, 5);
+		return drum.getVoice().getElement(0);
+	}
+
+	private static ByteArrayInputStream bytes(int n, int value)
+	{
+		byte[] b = new byte[n];
+		Arrays.fill(b, (byte) value);
+		return new ByteArrayInputStream(b);
+	}
+
+	@Test
+	void treePasteOfEachKindCopiesItsDataAndUndoPutsItBack() throws Exception
+	{
+		SyOperator op = operator(from, 0);
+		op.setVolume((byte) 99);
+		copy(op);
+		OperatorPasteHandler.pasteOperator(file, 1, op, operator(file, 1), undoSupport);
+		assertEquals(op, operator(file, 1));
+
+		DrumElement drum = drumElement(file);
+		drum.setWaveSource(3);
+		DragFeedback.startDrag(drum, file);
+		DrumElement next = (DrumElement) drum.getParent().getChild(1);
+		ParamPaster.pasteParams(file, 1, drum, next, undoSupport);
+		assertEquals(3, next.getWaveSource());
+
+		MultiPart part = from.getMultis().getMulti(0).getVoice(0);
+		part.setVoiceMemory(1, 7);
+		copy(part);
+		PasteHandler.pasteWire(file, 1, part, file.getMultis().getMulti(0).getVoice(3), undoSupport);
+		assertEquals(7, file.getMultis().getMulti(0).getVoice(3).getVoiceMemoryIndex());
+
+		from.getMasters().getPart(0).getZone(0).readFrom(bytes(14, 5));
+		copy(from.getMasters().getPart(0).getZone(0));
+		PasteOperations.pasteBlockC(file, 1, from.getMasters().getPart(0).getZone(0),
+			file.getMasters().getPart(0).getZone(1), undoSupport);
+		assertEquals(from.getMasters().getPart(0).getZone(0), file.getMasters().getPart(0).getZone(1));
+
+		from.getSystemSettings().read(bytes(64, 70));
+		copy(from.getSystemSettings());
+		PatchPaste.pasteSingle(file, 1, from.getSystemSettings(), file.getSystemSettings(), undoSupport);
+		assertEquals(from.getSystemSettings(), file.getSystemSettings());
+
+		Voice voice = (Voice) from.getVoices().getVoice(2);
+		voice.setName("TUNED");
+		voice.setAlgorithm(5);
+		copy(voice);
+		VoiceTransfer.pasteTransferable(null, file, 1, voice, file.getVoices().getVoice(2), undoSupport);
+		assertEquals(5, ((Voice) file.getVoices().getVoice(2)).getAlgorithm());
+
+		while (undo.canUndo())
+			undo.undo();
+		assertNotEquals(op, operator(file, 1));
+		assertNotEquals(from.getSystemSettings(), file.getSystemSettings());
+	}
+
+	@Test
+	void effectsAndCardWavesPaste() throws Exception
+	{
+		SynthDataFile sy77 = new SynthDataFile(null, FileType.SY77_TNN, 64, 99);
+		from = new SynthDataFile(null, FileType.SY77_TNN, 64, 99);
+		from.getMultis().getMulti(0).getTg77Part().readFrom(bytes(64, 2));
+		copy(from.getMultis().getMulti(0).getTg77Part());
+		EnvelopePaster.pasteEnvelopeSegments(sy77, 1, from.getMultis().getMulti(0).getTg77Part(),
+			sy77.getMultis().getMulti(1).getTg77Part(), undoSupport);
+		assertEquals(from.getMultis().getMulti(0).getTg77Part(), sy77.getMultis().getMulti(1).getTg77Part());
+
+		from = new SynthDataFile(null, FileType.SY_WAVE_CARD, 64, 99);
+		SynthDataFile card = new SynthDataFile(null, FileType.SY_WAVE_CARD, 64, 99);
+		for (SynthDataFile f : new SynthDataFile[] { from, card })
+			for (int i = 0; i < 2; i++)
+			{
+				CardWave w = new CardWave(f.getWaveList(), i);
+				w.setName((f == from ? "FROM" : "CARD") + i);
+				f.getWaveList().add(w);
+			}
+		CardWaveSelection waves = new CardWaveSelection(from, new int[] { 0, 1 });
+		copy(waves);
+		TrackPaster.pasteTracks(null, card, 1, waves, card.getWaveList().getCard(0), undoSupport);
+		assertEquals("FROM1", card.getWaveList().getCard(1).getName());
+		undo.undo();
+		assertEquals("CARD1", card.getWaveList().getCard(1).getName());
+	}
+
+	@Test
+	void wholeFilePastedOnAFileIsOneUndoableStep()
+	{
+		from.getVoices().getVoice(0).setName("ALPHA");
+		copy(from);
+		PasteHandler2.pasteInto(file, 1, from, undoSupport);
+		assertEquals("ALPHA", file.getVoices().getVoice(0).getName());
+
+		assertTrue(undo.canUndo());
+		undo.undo();
+		assertEquals("INIT VOICE", file.getVoices().getVoice(0).getName());
+	}
+
+	@Test
+	void dragMoveWithinAFileEmptiesTheSource()
+	{
+		file.getVoices().getVoice(1).setName("MOVED");
+		DragFeedback.startDrag(file.getVoices().getVoice(1), file);
+		DragFeedback.startDragging();
+
+		VoiceTransfer.pasteTransferable(null, file, 2, file.getVoices().getVoice(1), file.getVoices().getVoice(3),
+			undoSupport);
+
+		assertEquals("MOVED", file.getVoices().getVoice(3).getName());
+		assertEquals("INIT VOICE", file.getVoices().getVoice(1).getName());
+		undo.undo();
+		assertEquals("MOVED", file.getVoices().getVoice(1).getName());
+		assertFalse("MOVED".equals(file.getVoices().getVoice(3).getName()));
+	}
+
+	@Test
+	void voicesCopiedAlongWithAMultiOrPartAreTheOnesItsPartsPlay()
+	{
+		from.getVoices().getVoice(1).setName("VOICE2");
+		from.getVoices().getVoice(3).setName("VOICE4");
+		MultiPatch multi = from.getMultis().getMulti(0);
+		multi.setName("MULTI");
+		multi.getVoice(0).setVoiceMemory(0, 1);
+		multi.getVoice(1).setVoiceMemory(0, 3);
+		copy(multi);
+		PasteHandler.pasteCell(null, file, 1, multi, file.getMultis().getMulti(2), undoSupport);
+
+		MultiPatch pasted = file.getMultis().getMulti(2);
+		assertEquals("VOICE2", file.getVoices().getVoice(pasted.getVoice(0).getVoiceMemoryIndex()).getName());
+		assertEquals("VOICE4", file.getVoices().getVoice(pasted.getVoice(1).getVoiceMemoryIndex()).getName());
+
+		SynthDataFile other = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+		copy(multi.getVoice(1));
+		PasteHandler.pasteWire(other, 1, multi.getVoice(1), other.getMultis().getMulti(0).getVoice(5), undoSupport);
+		assertEquals("VOICE4",
+			other.getVoices().getVoice(other.getMultis().getMulti(0).getVoice(5).getVoiceMemoryIndex()).getName());
+		assertEquals("INIT VOICE", other.getVoices().getVoice(1).getName(), "only the part's voice comes along");
+	}
+}

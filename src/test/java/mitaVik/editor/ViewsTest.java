@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseEvent;
+
+import javax.swing.TransferHandler;
 
 import javax.swing.tree.TreePath;
 import javax.swing.undo.UndoManager;
@@ -17,8 +21,13 @@ import org.junit.jupiter.api.Test;
 
 import common.DragFeedback;
 import common.FileType;
+import app.voice.Voice;
 import common.synth.SampleNamer;
+import common.synth.SynthTableType;
 import mitaVik.SynthDataFile;
+import synth.multi.MultiPart;
+import synth.multi.MultiPatch;
+import mitaVik.selection.MultiPartSelection;
 import mitaVik.selection.VoiceSelection;
 import mitaVik.selection.WaveSelection;
 
@@ -100,6 +109,63 @@ class ViewsTest {
         assertEquals("V1", file.getVoices().get(2).getName());
         undo.undo();
         assertArrayEquals(new String[] { "V0", "V1", "V2" }, firstVoiceNames());
+    }
+
+    @Test
+    void deletedAndInitialisedVoicesBecomeInitVoicesAndUndoBringsThemBack() {
+        ObjectTable table = new ObjectTable(file, undoSupport, null, null);
+        table.setRowSelectionInterval(1, 1);
+        new InsertTableItemAction(table).actionPerformed(null);
+        assertEquals("INIT VOICE", file.getVoices().get(63).getName());
+
+        ((Voice) file.getVoices().get(0)).setAlgorithm(5);
+        table.setRowSelectionInterval(0, 0);
+        new SendCommandAction(table).actionPerformed(null);
+        assertEquals("INIT VOICE", file.getVoices().get(0).getName());
+        undo.undo();
+        assertEquals("V0", file.getVoices().get(0).getName());
+        assertEquals(5, ((Voice) file.getVoices().get(0)).getAlgorithm());
+    }
+
+    @Test
+    void sortByNameKeepsEachMultiPartOnItsVoice() {
+        MultiPart part = file.getMultis().getMulti(0).getVoice(0);
+        part.setVoiceMemory(0, 2);
+        ObjectTable table = new ObjectTable(file, undoSupport, null, null);
+
+        table.sortOnHeaderClick(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0,
+                table.getColumnModel().getColumn(0).getWidth() + 1, 5, 1, false));
+
+        assertEquals("V2", file.getVoices().get(63).getName());
+        assertEquals(63, part.getVoiceMemoryIndex());
+    }
+
+    @Test
+    void renamingASongInTheTableKeepsTheName() {
+        SynthTableModel model = new SynthTableModel(file, undoSupport);
+        model.setTableType(SynthTableType.SEQUENCE_TABLE);
+
+        model.setValueAt("MY SONG", 0, 1);
+
+        assertEquals("MY SONG", file.getSequencer().getSlot(0).getName());
+    }
+
+    /** The tree path from the file down to the node. */
+    private static TreePath pathOf(SampleNamer node) {
+        return node.getParent() == null ? new TreePath(node) : pathOf(node.getParent()).pathByAddingChild(node);
+    }
+
+    @Test
+    void severalTreeNodesOfOneKindAreCopiedAsTheirSelection() {
+        ProjectTree tree = new ProjectTree(file, undoSupport, null, null);
+        MultiPatch multi = file.getMultis().getMulti(0);
+        multi.getVoice(1).setVoiceMemory(0, 1);
+        tree.setSelectionPaths(new TreePath[] { pathOf(multi.getVoice(0)), pathOf(multi.getVoice(1)) });
+        Clipboard clipboard = new Clipboard("test");
+
+        tree.getTransferHandler().exportToClipboard(tree, clipboard, TransferHandler.COPY);
+
+        assertTrue(clipboard.getContents(null).isDataFlavorSupported(MultiPartSelection.flavor));
     }
 
     @Test

@@ -1167,17 +1167,19 @@ public class Sample extends SampleNamer {
   }
 
   /**
-   * getFrameLength() can be AudioSystem.NOT_SPECIFIED (-1), which allocateSamples turns into an
-   * IOException.
+   * The stream is read to its end: after a rate conversion getFrameLength() is
+   * AudioSystem.NOT_SPECIFIED (-1).
    */
   public final void importAudio( AudioInputStream input, WaveSmplReader reader )
     throws IOException {
 
-    sampleCount = (int)( input.getFrameLength() );
+    byte[] pcm = input.readAllBytes();
+    sampleCount = pcm.length / 2;
     samples = allocateSamples( sampleCount );
 
+    InputStream bytes = new ByteArrayInputStream( pcm );
     for( int i = 0; i < sampleCount; i++ )
-      samples[i] = (short)( SampleTransfer.readInt16( input ) );
+      samples[i] = (short)( SampleTransfer.readInt16( bytes ) );
 
     rootNote = 60;
     samplePeriod = (int)( 1000000000.0 / input.getFormat()
@@ -1187,13 +1189,14 @@ public class Sample extends SampleNamer {
     sustainStart = 0;
     sustainEnd = 0;
 
-    // The reader's values always replace the root note and period taken from the stream. The byte
-    // cast makes roots above 127 negative.
+    // The reader's root note replaces the one above; the period stays the stream's own rate (the
+    // rate converted to, or the file's). The byte cast makes roots above 127 negative.
     rootNote = (byte)reader.getUnityNote();
-    samplePeriod = reader.getSamplePeriod();
-    // Bit 2 marks a loop that is not forward, and bit 4 a reverse loop.
-    if( reader.isNoLoop() || reader.isPingPong() || reader.isReverseLoop() )
+    // Bit 2 marks a loop, bit 1 an alternating loop and bit 4 a reverse loop.
+    if( !reader.isNoLoop() )
       loopMode |= 2;
+    if( reader.isPingPong() )
+      loopMode |= 1;
     if( reader.isReverseLoop() )
       loopMode |= 4;
     sustainStart = reader.getLoopStart();

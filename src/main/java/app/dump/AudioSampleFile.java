@@ -3,6 +3,7 @@ package app.dump;
 import java.io.File;
 import java.io.IOException;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
@@ -53,7 +54,10 @@ public final class AudioSampleFile {
 	 */
 	public final void loadSample(Sample target) throws IOException, UnsupportedAudioFileException {
 		// Load from file into the selected sample
-		target.importAudio(SampleUtils.loadAudioFile(file, 1), new WaveSmplReader(file));
+		// The loop points follow the rate the sound is converted to.
+		AudioInputStream audio = SampleUtils.loadAudioFile(file, 1);
+		target.importAudio(audio, new WaveSmplReader(file, audio.getFormat().getSampleRate()
+				/ AudioSystem.getAudioFileFormat(file).getFormat().getSampleRate()));
 
 		// Internal name is file name minus file type extension, at most 8 characters
 		int subFrom = 8;

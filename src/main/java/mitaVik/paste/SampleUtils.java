@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Vector;
@@ -567,7 +568,7 @@ public final class SampleUtils extends PasteBase
 		 	if(JOptionPane.showConfirmDialog(null, "\"" + file.getName()
 					+ "\" has a sample rate of "
 					+ Float.toString(ais.getFormat().getSampleRate()) + ".\n"
-					+ "Convert to 44100.0 sample rate?",
+					+ "Convert to " + usedRate + " sample rate?",
 					"sy.factory", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				ais = setSampleRate(usedRate, ais);
 			}
@@ -634,8 +635,8 @@ public final class SampleUtils extends PasteBase
 
 	public static void exportWav(File file, Sample sample) 
 	{
-	    // do not export waves that are not initialized (initial wave title)
-	    if(sample.getName().equals("NewSampl"))
+	    // do not export waves that are not initialized (empty slot name)
+	    if(sample.getName().equals("------"))
 	    	return;
 
 	    try {
@@ -674,9 +675,9 @@ public final class SampleUtils extends PasteBase
 			// write smpl tag
 	    	fos.write(new String("smpl").getBytes());
 	    	
-	    	// 60 = 9 header ints (36 bytes) plus one loop record of 6 ints (24 bytes). The values
-	    	// written below must keep that count.
-	    	writeIntLE(fos, 60); 	// chunk size
+	    	// 36 = 9 header ints, plus 24 for the loop record of 6 ints when the sample loops.
+	    	boolean loop = (smp.getLoopMode() & 2) != 0;
+	    	writeIntLE(fos, loop ? 60 : 36); 	// chunk size
 	    	writeIntLE(fos, 0); 	// manufacturer
 	    	writeIntLE(fos, 0); 	// product
 	    	writeIntLE(fos, smp.getFramePeriodNanos()); 	// sample period
@@ -684,16 +685,24 @@ public final class SampleUtils extends PasteBase
 	    	writeIntLE(fos, 0); 	// pitch-fract
 	    	writeIntLE(fos, 0); 	// smtpe-format
 	    	writeIntLE(fos, 0); 	// smtpe-offset
-	    	writeIntLE(fos, 1); 	// num-sample-loops
+	    	writeIntLE(fos, loop ? 1 : 0); 	// num-sample-loops
 	    	writeIntLE(fos, 0); 	// sampler-data
 
+	        if(loop) {
 	        writeIntLE(fos, 0);		// mark-id
-	        writeIntLE(fos, 0);		// mark-type
+	        // mark-type: 0 forward, 1 alternating, 2 backward
+	        writeIntLE(fos, (smp.getLoopMode() & 4) != 0 ? 2 : smp.getLoopMode() & 1);
 	        writeIntLE(fos, smp.getSustainStart());			// loop-start
 	        writeIntLE(fos, smp.getSustainEnd());			// loop-end
 	        writeIntLE(fos, 0);		// fraction
 	        writeIntLE(fos, 0);		// loop-play-count
+	        }
 	        fos.close();
+	        // the RIFF size now counts the smpl chunk too
+	        RandomAccessFile riff = new RandomAccessFile(fileOut, "rw");
+	        riff.seek(4);
+	        riff.writeInt(Integer.reverseBytes((int)(riff.length() - 8)));
+	        riff.close();
 	        
 	    } catch (Exception exc) {
 			ErrorLog.log("Application Error", exc);

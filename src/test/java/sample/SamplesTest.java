@@ -1,0 +1,218 @@
+package sample;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import common.FileType;
+import common.undo.UndoGroup;
+import mitaVik.SynthDataFile;
+import mitaVik.paste.SampleUtils;
+
+/**
+ * RAM samples from and to WAV files, card samples, and samples and card samples in the tree.
+ */
+class SamplesTest
+{
+	@TempDir
+	File dir;
+
+	private final SynthDataFile file = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+
+	private static final short[] FRAMES = new short[1000];
+	static
+	{
+		for (int i = 0; i < FRAMES.length; i++)
+			FRAMES[i] = (short) (i * 37 - 15000);
+	}
+
+	/**
+	 * A WAV file of FRAMES (in each channel) at the rate; with a smpl chunk when loopType is not
+	 * null: unity note 64, one loop of that type from 100 to 800.
+	 */
+	private File wav(String name, float rate, int channels, Integer loopType) throws Exception
+	{
+		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+		for (short s : FRAMES)
+			for (int c = 0; c < channels; c++)
+			{
+				pcm.write(s >> 8);
+				pcm.write(s);
+			}
+		AudioFormat format = new AudioFormat(rate, 16, channels, true, true);
+		File f = new File(dir, name);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm.toByteArray()), format, FRAMES.length),
+				AudioFileFormat.Type.WAVE, f);
+		if (loopType != null)
+		{
+			try (FileOutputStream out = new FileOutputStream(f, true))
+			{
+				out.write("smpl".getBytes());
+				for (int v : new int[] { 60, 0, 0, (int) (1e9 / rate), 64, 0, 0, 0, 1, 0, 0, loopType, 100, 800, 0, 0 })
+					out.write(new byte[] { (byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24) });
+			}
+			try (RandomAccessFile riff = new RandomAccessFile(f, "rw"))
+			{
+				riff.seek(4);
+				riff.writeInt(Integer.reverseBytes((int) riff.length() - 8));
+			}
+		}
+		return f;
+	}
+
+	private Sample importInto(File f, int slot)
+	{
+		Sample target = file.getSampleList().getSample(slot);
+		SampleUtils.importFile(f, target, new UndoGroup("Import"));
+		return target;
+	}
+
+	private static short[] frames(Sample s)
+	{
+		byte[] b = SampleUtils.readBytes(s, 0, 0, 0);
+		short[] out = new short[b.length / 2];
+		for (int i = 0; i < out.length; i++)
+			out[i] = (short) ((b[2 * i] << 8) | (b[2 * i + 1] & 0xFF));
+		return out;
+	}
+
+	private static double rate(Sample s)
+	{
+		return 1e9 / s.getSamplePeriod();
+	}
+
+	@Test
+	void wavImportKeepsRateLoopAndDataAndExportGivesThemBack() throws Exception
+	{
+		Sample plain = importInto(wav("PLAIN.wav", 22050, 1, null), 0);
+		Sample forward = importInto(wav("FWD.wav", 44100, 2, 0), 1);
+		Sample alternating = importInto(wav("ALT.wav", 48000, 1, 1), 2);
+
+		assertEquals(22050, rate(plain), 1, "a file without smpl chunk keeps its own rate");
+		assertEquals(0, plain.getLoopMode(), "no loop: Forward Once");
+		assertArrayEquals(FRAMES, frames(plain));
+		assertEquals(2, forward.getLoopMode(), "Forward Loop - Normal");
+		assertEquals(64, forward.getRootNote());
+		assertEquals(100, forward.getSustainStart());
+		assertEquals(800, forward.getSustainEnd());
+		assertArrayEquals(FRAMES, frames(forward), "stereo is mixed to mono");
+		assertEquals(3, alternating.getLoopMode(), "Forward Loop - Alternating");
+
+		for (Sample s : new Sample[] { plain, forward, alternating })
+		{
+			SampleUtils.exportWav(dir, s);
+			File out = new File(dir, s.getName() + ".wav");
+			byte[] bytes = Files.readAllBytes(out.toPath());
+			int riffSize = (bytes[4] & 0xFF) | (bytes[5] & 0xFF) << 8 | (bytes[6] & 0xFF) << 16 | (bytes[7] & 0xFF) << 24;
+			assertEquals(bytes.length - 8, riffSize, "the RIFF size counts the smpl chunk");
+			Sample back = importInto(out, 10 + s.getIndex());
+			assertEquals(s.getSamplePeriod(), back.getSamplePeriod());
+			assertEquals(s.getLoopMode(), back.getLoopMode());
+			assertEquals(s.getRootNote(), back.getRootNote());
+			assertEquals(s.getSustainStart(), back.getSustainStart());
+			assertEquals(s.getSustainEnd(), back.getSustainEnd());
+			assertArrayEquals(frames(s), frames(back));
+		}
+	}
+
+	@Test
+	void exportOfTheSampleListSkipsTheEmptySlots() throws Exception
+	{
+		importInto(wav("ONE.wav", 22050, 1, null), 4);
+		new File(dir, "ONE.wav").delete();
+		List<LogRecord> errors = new ArrayList<>();
+		Handler handler = new Handler()
+		{
+			public void publish(LogRecord r)
+			{
+				if (r.getLevel() == Level.SEVERE)
+					errors.add(r);
+			}
+
+			public void flush()
+			{
+			}
+
+			public void close()
+			{
+			}
+		};
+		Logger.getLogger("SY").addHandler(handler);
+		try
+		{
+			for (int i = 0; i < file.getSampleList().size(); i++)
+				SampleUtils.exportWav(dir, file.getSampleList().getSample(i));
+		}
+		finally
+		{
+			Logger.getLogger("SY").removeHandler(handler);
+		}
+
+		assertEquals(0, errors.size(), "no error for the empty slots");
+		assertArrayEquals(new String[] { "ONE.wav" }, dir.list());
+	}
+
+	@Test
+	void a96kHzFileIsConvertedToTheRateTheQuestionNames() throws Exception
+	{
+		File f = wav("HIGH.wav", 96000, 1, 0);
+		String[] question = new String[1];
+		Thread answer = new Thread(() -> {
+			while (true)
+			{
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					{
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						if (question[0] == null)
+							question[0] = String.valueOf(pane.getMessage());
+						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+					}
+				try
+				{
+					Thread.sleep(50);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		answer.start();
+
+		Sample s = importInto(f, 0);
+		answer.interrupt();
+
+		assertTrue(question[0].contains("Convert to 48000.0"), question[0]);
+		assertEquals(48000, rate(s), 1);
+		assertEquals(FRAMES.length / 2, s.getSampleCount(), 2);
+		assertEquals(50, s.getSustainStart(), "the loop follows the conversion");
+		assertEquals(400, s.getSustainEnd());
+	}
+}

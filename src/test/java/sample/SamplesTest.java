@@ -3,7 +3,11 @@ package sample;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Canvas;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,13 +29,24 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import javax.swing.undo.UndoableEditSupport;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.dump.SyxFile;
+import app.synth.card.CardSample;
+import app.synth.card.CardWave;
 import common.FileType;
+import common.NoteNames;
+import common.synth.SampleNamer;
+import common.undo.CardEdit;
 import common.undo.UndoGroup;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.ProjectTree;
+import mitaVik.editor.SampleEditorDialog;
+import mitaVik.paste.SamplePaster;
 import mitaVik.paste.SampleUtils;
 
 /**
@@ -214,5 +229,73 @@ class SamplesTest
 		assertEquals(FRAMES.length / 2, s.getSampleCount(), 2);
 		assertEquals(50, s.getSustainStart(), "the loop follows the conversion");
 		assertEquals(400, s.getSustainEnd());
+	}
+	@Test
+	void aCardSamplesKeyFineTuningAndNameReadBackAsSet() throws Exception
+	{
+		File f = new File(dir, "CARD.bin");
+		SynthDataFile card = new SynthDataFile(f, FileType.SY_WAVE_CARD, 0, 0);
+		CardWave wave = new CardWave(card.getWaveList(), 0);
+		card.getWaveList().add(wave);
+		wave.add(new CardSample(wave, 0));
+		SamplePaster.importAudioFile(wav("KICK.wav", 48000, 1, 0), wave.getSample(0), new UndoGroup("Import"));
+		CardSample sample = wave.getSample(0);
+		assertEquals(NoteNames.noteName(64), CardWave.getKeyName(sample, 0), "the unity note is the original key");
+
+		SampleEditorDialog editor = new SampleEditorDialog(null, sample);
+		editor.onClose();
+		CardSample edited = editor.getResult();
+		assertEquals(64, edited.getPitch(), "the editor keeps the original key");
+		edited.setLevel(-100);
+		edited.setName("KICK");
+		new CardEdit(edited, sample).redo();
+		editor = new SampleEditorDialog(null, sample);
+		editor.onClose();
+		assertEquals(-100, editor.getResult().getLevel(), "fine tuning is the level");
+
+		card.writeFile();
+		assertTrue(SyxFile.isSupported(f));
+		SynthDataFile back = new SynthDataFile(f, FileType.SY_WAVE_CARD, 0, 0);
+		assertTrue(back.importFile(new Canvas(), true));
+		CardSample read = back.getWaveList().getCard(0).getSample(0);
+		assertEquals("KICK", read.getName().trim());
+		assertEquals(64, read.getPitch());
+		assertEquals(-100, read.getLevel());
+	}
+
+	@Test
+	void cardSamplesAreListedUnderTheirWave()
+	{
+		SynthDataFile card = new SynthDataFile(null, FileType.SY_WAVE_CARD, 0, 0);
+		CardWave wave = new CardWave(card.getWaveList(), 0);
+		card.getWaveList().add(wave);
+		wave.add(new CardSample(wave, 0));
+		ProjectTree tree = new ProjectTree(card, new UndoableEditSupport(), null, null);
+
+		assertFalse(tree.getModel().isLeaf(wave));
+		assertSame(wave.getSample(0), tree.getModel().getChild(wave, 0));
+	}
+
+	@Test
+	void sameNamedNodesAreRowsOfTheirOwn()
+	{
+		ProjectTree tree = new ProjectTree(file, new UndoableEditSupport(), null, null);
+		SampleNamer samples = file.getSampleList();
+		TreePath list = new TreePath(new Object[] { file, samples });
+		TreePath first = list.pathByAddingChild(samples.get(0));
+		TreePath second = list.pathByAddingChild(samples.get(1));
+		assertEquals(samples.get(0).getName(), samples.get(1).getName());
+		tree.expandPath(list);
+		assertNotEquals(tree.getRowForPath(first), tree.getRowForPath(second));
+		tree.setSelectionRow(tree.getRowForPath(second));
+		assertSame(samples.get(1), tree.getSelectionPath().getLastPathComponent());
+
+		SampleNamer voices = file.getVoices();
+		voices.get(0).setName("INIT VOICE");
+		voices.get(1).setName("INIT VOICE");
+		TreePath voiceList = new TreePath(new Object[] { file, voices });
+		tree.expandPath(voiceList);
+		tree.expandPath(voiceList.pathByAddingChild(voices.get(0)));
+		assertFalse(tree.isExpanded(voiceList.pathByAddingChild(voices.get(1))), "expanding one voice opens only its children");
 	}
 }

@@ -659,12 +659,15 @@ public class SampleNamer implements Transferable, Cloneable
 		}
 	}
 
-	/** Nodes are equal when they are of one class and have the same name. */
+	/**
+	 * Nodes are equal when they are of one class and have the same name, and are not two nodes of
+	 * one parent: those are two rows of a tree, whatever their names.
+	 */
 	public boolean equals(Object o)
 	{
 		if (o == this)
 			return true;
-		if (o == null || o.getClass() != getClass())
+		if (o == null || o.getClass() != getClass() || (parent != null && parent == ((SampleNamer) o).parent))
 			return false;
 		return getName().equals(((SampleNamer) o).getName());
 	}

@@ -131,6 +131,8 @@ public final class ProjectTree extends SynthTree
 		}
 		if (node instanceof CardSample)
 			addItem(menu, "Edit...", new EditSampleDialogAction(this));
+		if (node instanceof CardSample || node instanceof CardWaveCollection)
+			addItem(menu, "Import...", new ImportCardSampleAction(this));
 		if (node instanceof IntWave)
 			addItem(menu, "Edit...", new EditWaveMAction(this));
 		if (node instanceof Sample)

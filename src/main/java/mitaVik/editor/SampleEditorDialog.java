@@ -26,7 +26,8 @@ import common.synth.midi.PlaybackMode;
 import app.synth.card.CardSample;
 
 /**
- * Editor of one card sample: its name, play (loop) mode, loop points, fine tuning and level.
+ * Editor of one card sample: its name, play (loop) mode, loop points, original key (its pitch)
+ * and fine tuning (its level). The playback volume is the preview's only.
  * The sample can be previewed from the Play button or from notes played on the primary MIDI
  * input; the original key is the note at which the sample plays at its recorded rate.
  * OK gives the edited copy through {@link #getResult()}.
@@ -110,9 +111,9 @@ public final class SampleEditorDialog extends AppDialog {
         incrementCombo = new JComboBox(INCREMENT_NAMES);
 
         originalKeyModel = new SpinnerListModel(NoteNames.noteNames());
-        originalKeyModel.setValue(NoteNames.noteName(60));
+        originalKeyModel.setValue(NoteNames.noteName(sample.getPitch() & 0x7F));
         originalKeySpinner = new JSpinner(originalKeyModel);
-        pitchDetuneModel = new SpinnerNumberModel(sample.getPitch(), -128, 127, 1);
+        pitchDetuneModel = new SpinnerNumberModel(sample.getLevel(), sample.getMinLevel(), sample.getMaxLevel(), 1);
 
         loopStartModel = new SpinnerNumberModel(clamp(sample.getLoopStart(), count), 0, count, 1);
         loopEndModel = new SpinnerNumberModel(clamp(sample.getLoopEnd(), count), 0, count, 1);
@@ -127,7 +128,7 @@ public final class SampleEditorDialog extends AppDialog {
         loopButton = new JToggleButton("Loop");
         stopButton = new JButton("Stop");
         volumeSlider = new VolumeSlider4(this);
-        volumeSlider.setValue((int) ((127 - sample.getLevel()) / 1.27f));
+        volumeSlider.setValue(100);
         infoLabel = new JLabel(count + " samples");
         infoLabel.setOpaque(true);
         infoLabel.setBackground(Color.LIGHT_GRAY);
@@ -197,8 +198,8 @@ public final class SampleEditorDialog extends AppDialog {
         result.setLoopFlags(playModeValues[playModeCombo.getSelectedIndex()]);
         result.setLoopStart(loopStartModel.getNumber().intValue());
         result.setLoopEnd(loopEndModel.getNumber().intValue());
-        result.setPitch(pitchDetuneModel.getNumber().intValue());
-        result.setLevel((int) (127 - (volumeSlider.getVolume() * 1.27f)));
+        result.setPitch(NoteNames.noteNumber((String) originalKeyModel.getValue()));
+        result.setLevel(pitchDetuneModel.getNumber().intValue());
         return result;
     }
 
@@ -248,13 +249,13 @@ public final class SampleEditorDialog extends AppDialog {
     }
 
     /**
-     * Keeps the fine tuning within the range the sample's pitch byte holds.
+     * Keeps the fine tuning within the range the sample's level holds.
      */
     final void updatePitchRangeLimits() {
         int value = pitchDetuneModel.getNumber().intValue();
-        pitchDetuneModel.setMinimum(-128);
-        pitchDetuneModel.setMaximum(127);
-        pitchDetuneModel.setValue(Math.max(-128, Math.min(127, value)));
+        pitchDetuneModel.setMinimum(sample.getMinLevel());
+        pitchDetuneModel.setMaximum(sample.getMaxLevel());
+        pitchDetuneModel.setValue(Math.max(sample.getMinLevel(), Math.min(sample.getMaxLevel(), value)));
     }
 
     /**

@@ -311,6 +311,9 @@ public class CardWave extends SampleNamer
 	 */
 	@Override
 	public final boolean isEditable() {return true;}
+	/** @return true: the wave's samples are shown under it */
+	@Override
+	public final boolean isContainer() {return true;}
 //--Sample Access
 	/**
 	 * @return the sample object at the given index

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Canvas;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +31,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler.TransferSupport;
 import javax.swing.tree.TreePath;
 import javax.swing.undo.UndoableEditSupport;
 
@@ -41,9 +44,11 @@ import app.synth.card.CardWave;
 import common.FileType;
 import common.NoteNames;
 import common.synth.SampleNamer;
+import common.synth.SynthTableType;
 import common.undo.CardEdit;
 import common.undo.UndoGroup;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.ObjectTable;
 import mitaVik.editor.ProjectTree;
 import mitaVik.editor.SampleEditorDialog;
 import mitaVik.paste.SamplePaster;
@@ -297,5 +302,37 @@ class SamplesTest
 		tree.expandPath(voiceList);
 		tree.expandPath(voiceList.pathByAddingChild(voices.get(0)));
 		assertFalse(tree.isExpanded(voiceList.pathByAddingChild(voices.get(1))), "expanding one voice opens only its children");
+	}
+	@Test
+	void wavFilesDroppedOnTheSampleTableGoToTheRowDroppedOn() throws Exception
+	{
+		List<File> files = List.of(wav("A.wav", 22050, 1, null), wav("B.wav", 22050, 1, null));
+		Transferable drop = new Transferable()
+		{
+			public DataFlavor[] getTransferDataFlavors()
+			{
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor)
+			{
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor)
+			{
+				return files;
+			}
+		};
+		ObjectTable table = new ObjectTable(file, new UndoableEditSupport(), null, null);
+		table.getSynthModel().setTableType(SynthTableType.SAMPLE_TABLE);
+		assertTrue(table.getTransferHandler().canImport(new TransferSupport(table, drop)));
+
+		// the table's paste of the row dropped on
+		SampleUtils.pasteTransferable(null, file, 1, drop, file.getSampleList().getSample(5), new UndoableEditSupport());
+
+		assertEquals("A", file.getSampleList().getSample(5).getName());
+		assertEquals("B", file.getSampleList().getSample(6).getName());
+		assertTrue(file.getSampleList().getSample(0).isEmpty());
 	}
 }

@@ -68,6 +68,7 @@ import mitaVik.paste.PasteDispatch;
 import mitaVik.paste.PasteHandler;
 import mitaVik.paste.PasteHandler2;
 import mitaVik.paste.PasteHandler3;
+import mitaVik.paste.PasteBase;
 import mitaVik.paste.PasteOperations;
 import mitaVik.paste.PatchPaste;
 import mitaVik.paste.SamplePaster;
@@ -112,11 +113,26 @@ final class DropTransferAction extends BackgroundTask {
             UndoGroup addSampleEdit = new UndoGroup("Import WAV file");
             List fileList = (List) files;
             Iterator i = fileList.iterator();
-            while (i.hasNext()) {
+            TreePath at = point != null ? tree.getPathForLocation(point.x, point.y) : tree.getSelectionPath();
+            Object node = at == null ? null : at.getLastPathComponent();
+            File[] dropped = (File[]) fileList.toArray(new File[0]);
+            // A wave card has no sample list: the files become card samples of the node dropped
+            // on, as its Import does.
+            if (node instanceof CardSample)
+                SamplePaster.importFilesSequentially(tree, dropped, (CardSample) node, addSampleEdit);
+            else if (node instanceof CardWave)
+                SamplePaster.importFilesToSlice(tree.window, dropped, (CardWave) node, addSampleEdit);
+            else if (tree.root.hasWaveList())
+                SamplePaster.importFilesToTrack(tree, dropped, tree.root.getWaveList(), addSampleEdit);
+            int start = node instanceof Sample ? ((Sample) node).getIndex() : 0;
+            while (!tree.root.hasWaveList() && i.hasNext()) {
                 File file = (File) i.next();
-                // Each file first gets a new sample slot. A null slot means no more could be
-                // added: the loop stops, and files imported so far stay in the group.
-                Sample waveCard = (Sample) tree.root.getSampleList().findChild("------");
+                // The first file goes into the sample dropped on, each other one into the next
+                // empty slot after it. A null slot (or a file without samples) means no more
+                // could be added: the loop stops, and files imported so far stay in the group.
+                Sample waveCard = !tree.root.hasSampleList() ? null : node instanceof Sample ? (Sample) node
+                    : (Sample) PasteBase.findEmptySlots(tree.root.getSampleList(), 1, start, "------");
+                node = null;
                 if (waveCard == null) {
                     JOptionPane.showMessageDialog(tree.window, "Not all Sample files could be imported",
                         "sy.factory", JOptionPane.ERROR_MESSAGE);

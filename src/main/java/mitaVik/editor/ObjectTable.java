@@ -208,6 +208,8 @@ public final class ObjectTable extends SynthObjectTable {
         return app.database.PasteWaves.isWavePasteTarget(synth, sample, column);
       else if (flavor.equals(DatabaseSampleSelection.flavor))
         return app.database.PasteWaves.canPasteWaves(synth, sample, column);
+      else if (flavor.equals(DataFlavor.javaFileListFlavor))
+        return true;
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.PAN_TABLE) {
       PanData pan = synth.getPans().getPanData(index);
       if (flavor.equals(PanData.panDataFlavor))

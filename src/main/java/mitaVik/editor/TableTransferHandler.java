@@ -110,6 +110,7 @@ public final class TableTransferHandler extends TableSelectionHandler {
 																											|| flavor.equals(DatabaseCardWaveSelection.flavor)
 																												|| flavor.equals(SampleEntry.flavor)
 																												|| flavor.equals(DatabaseSampleSelection.flavor)
+																												|| flavor.equals(DataFlavor.javaFileListFlavor)
 																													|| flavor.equals(MasterEntry.FLAVOR)
 																														|| flavor.equals(DatabaseMasterSelection.flavor)
 																															|| flavor.equals(WaveEntry.FLAVOR)

@@ -12,6 +12,7 @@ import common.undo.CardReplaceEdit;
 import common.undo.CardEdit;
 import common.undo.UndoGroup;
 
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,6 +125,19 @@ public final class SampleUtils extends PasteBase
 			// valid wave tree?
 			if(confirmPaste(win, syn.getSampleList(), dbSels))
 				PasteWaves.paste(type, dbSels, mark, group);
+
+// import WAV files: the first into the target, each other one into the next empty slot after it
+		} else if(trans.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+			try {
+				Sample slot = mark;
+				for(Object f : (java.util.List)trans.getTransferData(DataFlavor.javaFileListFlavor)) {
+					if(slot != null)
+						importFile((File)f, slot, group);
+					slot = (Sample)findEmptySlots(syn.getSampleList(), 1, mark.getIndex(), "------");
+				}
+			} catch (Exception exc) {
+				ErrorLog.log("Application Error", exc);
+			}
 		}
 
 		// post undo

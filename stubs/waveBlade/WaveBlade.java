@@ -239,16 +239,16 @@ public class WaveBlade {
     }
 
     /**
-     * The wave count of the card header: the 16-bit word after the 24-byte header, the header
-     * word and the block count.
+     * The wave count of the card header: the 16-bit word after the 8-byte header, the header
+     * word and the block count (bytes 12 and 13, before the name at 14).
      */
     private static int waveCount(byte[] data) {
         if (data == null) {
             return 0;
         }
         boolean swapped = data[14] != 'W' && data[14] != 'R' && data[14] != 'S';
-        int hi = data[swapped ? 29 : 28] & 0xFF;
-        int lo = data[swapped ? 28 : 29] & 0xFF;
+        int hi = data[swapped ? 13 : 12] & 0xFF;
+        int lo = data[swapped ? 12 : 13] & 0xFF;
         return (hi << 8) | lo;
     }
 

@@ -706,6 +706,7 @@ public abstract class Application extends JFrame {
 			item(file, "Preferences...", KeyEvent.VK_COMMA, mask, e -> {
 				if (showPreferences(0))
 					showMidiSettings();
+				updateComponents((SynthWindow) desktop.getSelectedFrame());
 				mainMenu.updateItems();
 			});
 			file.addSeparator();

@@ -19,7 +19,9 @@ extends BackgroundTask
     
 	WaveBladeSupportTask( WaveBladeSupportListener listener, MitaVik factory)
     {
-        super( factory);
+        // No busy window: the dialog, shown within this task until it is closed, shows its own
+        // progress.
+        super( null);
         this.listener = listener;
     }
     

@@ -246,13 +246,13 @@ class SamplesTest
 		SamplePaster.importAudioFile(wav("KICK.wav", 48000, 1, 0), wave.getSample(0), new UndoGroup("Import"));
 		CardSample sample = wave.getSample(0);
 		assertEquals(NoteNames.noteName(64), CardWave.getKeyName(sample, 0), "the unity note is the original key");
+		assertEquals("KICK", sample.getName(), "named after the file");
 
 		SampleEditorDialog editor = new SampleEditorDialog(null, sample);
 		editor.onClose();
 		CardSample edited = editor.getResult();
 		assertEquals(64, edited.getPitch(), "the editor keeps the original key");
 		edited.setLevel(-100);
-		edited.setName("KICK");
 		new CardEdit(edited, sample).redo();
 		editor = new SampleEditorDialog(null, sample);
 		editor.onClose();

@@ -76,5 +76,7 @@ public final class AudioSampleFile {
 	 */
 	public final void loadSampleInto(CardSample target) throws IOException, UnsupportedAudioFileException {
 		target.loadFromAudio(SamplePaster.openAudioAsPcm(file, 1), new WaveSmplReader(file, SamplePaster.getStretchRatio()));
+		// named after the file without its extension, cut to the name length
+		target.setName(file.getName().replaceFirst("\\.[^.]*$", ""));
 	}
 }

@@ -17,15 +17,16 @@ import javax.sound.sampled.AudioInputStream;
  * One sample of a card wave: 16-bit signed mono sound data with its loop, original key (pitch,
  * the note at which it plays at its recorded rate) and fine tuning (level, in 1/1024 octave). On
  * the card each sample has a record of BASE_OFFSET bytes after its wave's header: data address
- * and length in 16-bit words, loop start and end, then the loop flags, pitch, level (two bytes)
- * and the name (8 bytes). The sound data itself follows all the headers.
+ * and length in 16-bit words, loop start and end, then the loop flags, pitch and level (two
+ * bytes); the wave's header keeps the samples' names. The sound data itself follows all the
+ * headers.
  */
 public class CardSample extends SampleNamer
 {
 	/** Transfer flavor of a card sample. */
 	public static final DataFlavor SAMPLE_FLAVOR = new DataFlavor(CardSample.class, "SY Card Sample");
 	/** Bytes of a sample record on the card. */
-	public static final int BASE_OFFSET = 28;
+	public static final int BASE_OFFSET = 20;
 	/** Sample rate of card sound data, in Hz. */
 	public static final float SAMPLE_RATE = 48000f;
 
@@ -174,7 +175,6 @@ public class CardSample extends SampleNamer
 		loopFlags = (byte) in.read();
 		pitch = (byte) in.read();
 		level = (short) ((in.read() << 8) | (in.read() & 0xFF));
-		name = new String(in.readNBytes(8)).trim();
 		data = new short[0];
 	}
 
@@ -203,7 +203,6 @@ public class CardSample extends SampleNamer
 		out.write(pitch);
 		out.write(level >> 8);
 		out.write(level);
-		out.write(String.format("%-8.8s", name).getBytes());
 		return pos + getPaddedLength();
 	}
 

@@ -10,6 +10,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -211,8 +212,8 @@ public class CardWave extends SampleNamer
 	//write header parts to file
 		file.write(reserved);
 		// The header totals headerSize bytes: 1 reserved, 1 count, 8 name, 1 volume, 1 key, 44,
-		// 128, 18 and 1280 padding, giving 1482. The count keeps only its low 8 bits. readFrom
-		// reads this count back as slots.
+		// 128, 18 and 1280 of sample names and padding, giving 1482. The count keeps only its low
+		// 8 bits. readFrom reads this count back as slots.
 		file.write(size());
 		OutputStream stream = file;
 		
@@ -232,8 +233,11 @@ public class CardWave extends SampleNamer
 		file.write(sampleMap);
 		file.write(tuningBytes);
 		
-		// These 1280 zero bytes are what readFrom skips after the tuning block.
-		SampleTransfer.writeZeros(file,1280,0);
+		// The 1280 bytes after the tuning block hold the names of the first 160 samples, 8 bytes
+		// each, then zeros.
+		for (int i=0;i<Math.min(size(),160);i++)
+			file.write(String.format("%-8.8s",getSample(i).getName()).getBytes(StandardCharsets.ISO_8859_1));
+		SampleTransfer.writeZeros(file,1280-8*Math.min(size(),160),0);
 		
 	//write samples
 		for (int i=0;i<size();i++)
@@ -292,8 +296,9 @@ public class CardWave extends SampleNamer
 		stream.read(sampleMap);
 		stream.read(tuningBytes);
 		
-		//skip padding
-		stream.skip(1280);
+		//sample names, then padding
+		byte[] names = new byte[1280];
+		stream.read(names);
 		
 		//create and load sample objects
 		for (int i=0;i<slots;i++)
@@ -302,6 +307,8 @@ public class CardWave extends SampleNamer
 			CardSample sample = new CardSample(null,0);
 			add(sample);
 			sample.load(stream);
+			if (i<160)
+				sample.setName(new String(names,i*8,8,StandardCharsets.ISO_8859_1).trim());
 		}
 	}
 /*--Status*/

@@ -14,11 +14,12 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 
 /**
- * One sample of a card wave: 16-bit signed mono sound data with its loop, key offset (pitch)
- * and fine tuning (level, in 1/1024 octave). On the card each sample has a record of
- * BASE_OFFSET bytes after its wave's header: data address and length in 16-bit words, loop
- * start and end, then the loop flags, pitch and level (two bytes). The sound data itself
- * follows all the headers.
+ * One sample of a card wave: 16-bit signed mono sound data with its loop, original key (pitch,
+ * the note at which it plays at its recorded rate) and fine tuning (level, in 1/1024 octave). On
+ * the card each sample has a record of BASE_OFFSET bytes after its wave's header: data address
+ * and length in 16-bit words, loop start and end, then the loop flags, pitch and level (two
+ * bytes); the wave's header keeps the samples' names. The sound data itself follows all the
+ * headers.
  */
 public class CardSample extends SampleNamer
 {
@@ -244,7 +245,7 @@ public class CardSample extends SampleNamer
 			loopStart = Math.min(smpl.getLoopStart(), length);
 			loopEnd = Math.min(smpl.getLoopEnd(), length);
 		}
-		pitch = (byte) (60 - smpl.getUnityNote());
+		pitch = (byte) smpl.getUnityNote();
 		modified = true;
 	}
 

@@ -17,12 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+
+import common.SevereLog;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -165,35 +162,14 @@ class SamplesTest
 	{
 		importInto(wav("ONE.wav", 22050, 1, null), 4);
 		new File(dir, "ONE.wav").delete();
-		List<LogRecord> errors = new ArrayList<>();
-		Handler handler = new Handler()
-		{
-			public void publish(LogRecord r)
-			{
-				if (r.getLevel() == Level.SEVERE)
-					errors.add(r);
-			}
-
-			public void flush()
-			{
-			}
-
-			public void close()
-			{
-			}
-		};
-		Logger.getLogger("SY").addHandler(handler);
-		try
+		SevereLog log = new SevereLog();
+		try (log)
 		{
 			for (int i = 0; i < file.getSampleList().size(); i++)
 				SampleUtils.exportWav(dir, file.getSampleList().getSample(i));
 		}
-		finally
-		{
-			Logger.getLogger("SY").removeHandler(handler);
-		}
 
-		assertEquals(0, errors.size(), "no error for the empty slots");
+		assertEquals(0, log.errors.size(), "no error for the empty slots");
 		assertArrayEquals(new String[] { "ONE.wav" }, dir.list());
 	}
 

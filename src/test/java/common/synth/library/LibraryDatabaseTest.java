@@ -10,11 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import common.SevereLog;
 import java.util.Vector;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import javax.swing.JMenuItem;
 import javax.swing.TransferHandler;
@@ -344,25 +342,7 @@ class LibraryDatabaseTest
 		lib.save();
 		lib.close();
 
-		List<LogRecord> errors = new ArrayList<>();
-		Handler h = new Handler()
-		{
-			public void publish(LogRecord r)
-			{
-				if (r.getLevel() == Level.SEVERE)
-					errors.add(r);
-			}
-
-			public void flush()
-			{
-			}
-
-			public void close()
-			{
-			}
-		};
-		Logger.getLogger("SY").addHandler(h);
-		try
+		try (SevereLog log = new SevereLog())
 		{
 			SyLibrary fresh = new SyLibrary();
 			// as LibraryLoader: prepare, a pause, readContents
@@ -380,14 +360,10 @@ class LibraryDatabaseTest
 			loader.start();
 			assertTrue(fresh.importItem(null, file.getVoices().getVoice(2), false, LibraryBase.ADD, LibraryBase.ADD));
 			loader.join();
-			assertEquals(List.of(), errors);
+			assertEquals(List.of(), log.errors);
 			lib = reopen(fresh);
 			assertEquals(3, lib.getVoices().getCount());
 			lib.close();
-		}
-		finally
-		{
-			Logger.getLogger("SY").removeHandler(h);
 		}
 	}
 }

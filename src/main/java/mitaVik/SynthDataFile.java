@@ -2620,8 +2620,8 @@ public class SynthDataFile extends SynthFile
 		boolean midi=extension.getSuffix().equals(".mid");
 		SynthDataFile t=midi || extension.getSuffix().equals(".syx")?new SynthDataFile(null,extension,this):new SynthDataFile(null,extension,64,99);
 		return hasVoices() && t.hasVoices() || hasMultis() && t.hasMultis() || !midi && (hasPans() && t.hasPans() ||
-			hasMicroTunings() && t.hasMicroTunings() || hasMasters() && t.hasMasters() || getSequencer()!=null && t.getSequencer()!=null ||
-			hasSystemSettings() && t.hasSystemSettings() || getWaves()!=null && t.getWaves()!=null ||
+			hasMicroTunings() && t.hasMicroTunings() || hasMasters() && t.hasMasters() || hasSequencer() && t.hasSequencer() ||
+			hasSystemSettings() && t.hasSystemSettings() || hasWaves() && t.hasWaves() ||
 			hasSampleList() && t.hasSampleList() || hasDataList() && t.hasDataList() || hasWaveList() && t.hasWaveList());
 	}
 

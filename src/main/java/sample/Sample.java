@@ -425,8 +425,8 @@ public class Sample extends SampleNamer {
     loopOffset = SampleTransfer.readInt16( input );
     pendingOffset = SampleTransfer.readInt16( input );
     loopMode = input.read();
-    // Adds back the one that writeHeader subtracts.
-    sustainStart = SampleTransfer.readInt24( input ) + 1;
+    // Adds back the one that writeHeader subtracts, within the 24-bit field as for sampleCount.
+    sustainStart = ( SampleTransfer.readInt24( input ) + 1 ) & 0xFFFFFF;
 
     sustainEnd = SampleTransfer.readPack21Swapped( input );
     // Within the 24-bit field, so the 0xFFFFFF an empty sample is stored with reads back as 0.

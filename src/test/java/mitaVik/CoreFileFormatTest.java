@@ -9,11 +9,16 @@ import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -35,8 +40,11 @@ import app.synth.card.CardWave;
 import common.FileType;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
+import common.undo.UndoGroup;
 import mitaVik.editor.SyDocument;
 import mitaVik.editor.SynthTableModel;
+import mitaVik.paste.SampleUtils;
+import sample.Sample;
 import synth.mdr.MdrData;
 
 /**
@@ -257,6 +265,37 @@ class CoreFileFormatTest
 		assertFalse(newFile(null, FileType.SY99_BNN).canConvertTo(FileType.SY99_SYX));
 		assertFalse(newFile(null, FileType.SY99_KNN).canConvertTo(FileType.SY99_MID));
 		assertTrue(newFile(null, FileType.SY99_KNN).canConvertTo(FileType.SY99_SYX)); // the songs
+	}
+
+	@ParameterizedTest
+	@EnumSource(value = FileType.class, names = { "SY99_JNN", "SY99_KNN" })
+	void saveAsBetweenSynthAndSequencerFilesIsRefused(FileType type) throws Exception
+	{
+		SynthDataFile s = newFile(new File(dir, "SOURCE" + type.getSuffix()), type);
+		SyDocument window = window(s);
+		File f = new File(dir, "SAVED");
+		String filter = type == FileType.SY99_JNN ? "SY Sequencer All Files (Knn) " : "SY Synth All Files (Jnn) ";
+		assertTrue(saveAs(window, f, filter, new ArrayList<>()));
+
+		assertSame(s, window.getDocument());
+		assertEquals(names(s), names(open(f, type))); // written as it was
+	}
+
+	@Test
+	void aLoopThatStartsAtZeroOpensAgainAtZero() throws Exception
+	{
+		File wav = new File(dir, "LOOP.wav"); // without a loop chunk the loop starts at sample 0
+		AudioFormat format = new AudioFormat(44100, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[11024]), format, 5512),
+			AudioFileFormat.Type.WAVE, wav);
+		File f = new File(dir, "LOOP.W01");
+		SynthDataFile s = new SynthDataFile(f, FileType.SY99_WNN, 64, 1);
+		SampleUtils.importFile(wav, s.getSampleList().getSample(0), new UndoGroup("Import"));
+		s.writeFile();
+
+		Sample r = open(f, FileType.SY99_WNN).getSampleList().getSample(0);
+		assertEquals(5512, r.getSampleCount());
+		assertEquals(0, r.getSustainStart());
 	}
 
 	@Test

@@ -343,9 +343,9 @@ public final class SpreadsheetExporter {
                row.addCell("String", "Name", 22);
                row.addCell("String", "Comment", 22);
 
-               // A fixed 99 samples are read. Sample number 96 gives 96 / 16 = 6, which is even,
+               // The list's samples are read. Sample number 96 gives 96 / 16 = 6, which is even,
                // so the last three rows return to group 0.
-               for(progress2 = 0; progress2 < 99; ++progress2) {
+               for(progress2 = 0; progress2 < data.getSampleList().size(); ++progress2) {
                   row = sheet.getRow(progress2 + 2);
                   item = data.getSampleList().get(progress2);
                   if (item.getIndex() % 16 == 0) {

@@ -3,6 +3,7 @@ package mitaVik.export;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -133,6 +134,27 @@ class ExportTest
 			assertTrue(exported(() -> new SpreadsheetExporter().exportSpreadsheet(frame, s, source, dir), sheet)
 				.contains(name), "Excel");
 			assertTrue(exported(() -> new XmlExporter().exportXml(frame, s, source, dir), xml).contains(name), "XML");
+		}
+		finally
+		{
+			frame.dispose();
+		}
+	}
+
+	@Test
+	void excelExportOfAnOpenedWaveFileListsItsSample() throws Exception
+	{
+		File source = new File(dir, "SOURCE.W01");
+		SynthDataFile s = new SynthDataFile(source, FileType.SY99_WNN, 64, 1);
+		s.writeFile();
+		SynthDataFile opened = new SynthDataFile(source, FileType.SY99_WNN, 64, 1); // as File > Open makes it
+		assertTrue(opened.importFile(new Canvas(), true));
+		JFrame frame = new JFrame();
+		try
+		{
+			File sheet = new File(dir, "sheet.xml");
+			assertTrue(exported(() -> new SpreadsheetExporter().exportSpreadsheet(frame, opened, source, dir), sheet)
+				.contains("SOURCE")); // the sample takes the file's name
 		}
 		finally
 		{

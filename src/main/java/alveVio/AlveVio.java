@@ -42,6 +42,8 @@ import dxdata.convert.BulkFileConverter;
 import dxdata.convert.midiquest.MidiQuestBulkConverter;
 import dxdata.convert.midiquest.MidiQuestConverter;
 import catalog.DxLibrary;
+import dxdata.performance.PerformanceData;
+import dxdata.voice.VoiceData;
 
 // dx.factory
 public class AlveVio extends Application {
@@ -95,6 +97,8 @@ public class AlveVio extends Application {
 		SynthSettings.initialized = true;
 		SettingsStore.load("dx.factory");
 		MidiInterfaceTester.resetSynth();
+		// Application's constructor set the menus before the ports were open.
+		mainMenu.updateItems();
 		initSynth();
 		if ((SynthSettings.loadSynthOnStartup) && (MidiPorts.hasOutput())) {
 			writePatchAuto(primarySynth, PlaybackMode.PRIMARY);
@@ -124,7 +128,21 @@ public class AlveVio extends Application {
 				hasPerformance = perf.hasPerformance();
 			}
 		}
-		return new DxEditWindow(this, null, FileType.SYX, this.undoSupport, desktop, helpSet, helpBroker, m1, m2, hasPerformance, SynthSettings.checkTimeFreqPart,
+		// A new bank holds 32 INIT voices (with the plain supplement when chosen) and a bulk of INIT performances.
+		DxDataFile bank = new DxDataFile(null, FileType.SYX, m1, m2, hasPerformance);
+		for (int i = 0; i < 32; i++) {
+			if (m1) {
+				VoiceData voice = new VoiceData(null, 0);
+				if (m2) {
+					voice.setSupplement(new byte[VoiceData.SUPPLEMENT_SIZE], 0);
+				}
+				bank.getVoices().add(voice);
+			}
+			if (hasPerformance) {
+				bank.getPerformances().add(new PerformanceData(null, 0));
+			}
+		}
+		return new DxEditWindow(bank, this, this.undoSupport, desktop, helpSet, helpBroker, SynthSettings.checkTimeFreqPart,
 				SynthSettings.zoomTimePart, SynthSettings.zoomFreqPart, SynthSettings.zoomWavePart);
 	}
 
@@ -236,10 +254,10 @@ public class AlveVio extends Application {
 
 	@Override
 	protected final boolean isSendEnabled() {
-		// Only the console window is excluded from sending; the library window may send.
+		// Only the console window is excluded from sending; the library window, or none, may send.
 		if (desktop != null) {
 			SynthWindow window = (SynthWindow) desktop.getSelectedFrame();
-			if (window == welcomeFrame) {
+			if ((window != null) && (window == welcomeFrame)) {
 				return false;
 			}
 			return MidiPorts.hasOutput();

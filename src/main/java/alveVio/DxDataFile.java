@@ -142,12 +142,19 @@ public class DxDataFile extends SynthFile {
 		return !voiceList.isEmpty() || !performanceList.isEmpty();
 	}
 
-	/** Writes the file as a DX7 sysex file: the voice bulk dumps, then the performance bulks. */
+	/**
+	 * Writes the file as a DX7 sysex file: the voice bulk dumps (single voices with their
+	 * supplements when a voice has a DX7II supplement), then the performance bulks.
+	 */
 	@Override
 	public void writeFile() throws IOException {
 		SysexFileConverter converter = new SysexFileConverter();
 		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(getFile()))) {
-			converter.writeVoiceDump(out, voiceList);
+			if (voiceList.stream().anyMatch(VoiceData::hasExtendedData)) {
+				converter.writeVoiceSingles(out, voiceList);
+			} else {
+				converter.writeVoiceDump(out, voiceList);
+			}
 			converter.writePerformanceBulk(out, performanceList, MidiSupport.getPrimaryChannel());
 		}
 		clearChanged();

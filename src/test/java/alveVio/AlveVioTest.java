@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,7 +43,9 @@ import common.FileType;
 import common.MidiPorts;
 import common.SettingsStore;
 import common.synth.SynthSettings;
+import alveVio.ui.DxEditWindow;
 import common.synth.midi.MidiSupport;
+import dxdata.performance.PerformanceData;
 import dxdata.voice.VoiceData;
 import standin.SyStandIn;
 
@@ -64,6 +67,9 @@ class AlveVioTest {
 
 	private static File bank;
 
+	/** Whether Open Voice and Send Primary Synth were on right after the start. */
+	private static boolean sendAtStart;
+
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.getPath());
@@ -73,6 +79,7 @@ class AlveVioTest {
 		SynthSettings.inputPortPrimary = SyStandIn.PORT_NAME;
 		SynthSettings.outputPortPrimary = SyStandIn.PORT_NAME;
 		app = new AlveVio();
+		sendAtStart = item("Synthesizer", "Open Voice...").isEnabled() && item("Synthesizer", "Send Primary Synth").isEnabled();
 		MidiSupport.setChunkDelay(0);
 		bank = bank("DXBANK.syx", 32);
 	}
@@ -255,7 +262,7 @@ class AlveVioTest {
 	@Test
 	void newBankAndPrimarySynthWindowsOpen() {
 		click("File", "New...");
-		assertTrue(active().getTitle().contains("0 voices"));
+		assertTrue(active().getTitle().contains("32 voices"));
 		click("Synthesizer", "DX (Primary)");
 		assertTrue(active().getTitle().contains("voices"));
 		assertEquals(2, desktop().getAllFrames().length);
@@ -402,6 +409,92 @@ class AlveVioTest {
 		click("Tools", "Convert DX7 Files...");
 		assertEquals("Files converted: 1\nFile errors: 1", messages.get(0));
 		assertFalse(new File(target, "BAD.syx").exists());
+	}
+
+	@Test
+	void savedPortsTurnTheSendItemsOnAtStart() {
+		assertTrue(sendAtStart);
+	}
+
+	@Test
+	void newBankHoldsThirtyTwoVoicesThatSaveAndReopen() {
+		click("File", "New...");
+		assertTrue(active().getTitle().contains("32 voices"));
+		File saved = new File(home, "NEWBANK.syx");
+		answer(saved);
+		click("File", "Save");
+		open(saved);
+		assertEquals(32, lines(active()).size());
+	}
+
+	@Test
+	void writeToDiskOnANewBankAsksForItsFile() {
+		click("File", "New...");
+		File written = new File(home, "WRITTEN.syx");
+		answer(written);
+		click("File", "Write to Disk...");
+		assertTrue(written.isFile());
+	}
+
+	/** A DX7II file: 3 single voices, each after its supplement (operator 6 fractional scaling), and 4 performances. */
+	@Test
+	void dx7iiFileKeepsItsSupplementsThroughSave() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] supplement = new byte[VoiceData.SUPPLEMENT_SIZE];
+		supplement[0] = 1;
+		for (int i = 0; i < 3; i++) {
+			message(out, 5, supplement);
+			data.reset();
+			new VoiceData(null, 0).writeBlock(data);
+			message(out, 0, data.toByteArray());
+		}
+		data.reset();
+		data.write("LM  8973PM".getBytes("US-ASCII"));
+		for (int i = 0; i < 4; i++)
+			new PerformanceData(null, 0).writeTo(data);
+		message(out, 0x7E, data.toByteArray());
+		File dx7ii = new File(home, "DX7II.syx");
+		Files.write(dx7ii.toPath(), out.toByteArray());
+		open(dx7ii);
+		click("File", "Save");
+		open(dx7ii);
+		assertEquals(7, lines(active()).size());
+		for (VoiceData voice : ((DxEditWindow) active()).getSynth().getVoices())
+			assertEquals(1, voice.getScaleFlag());
+	}
+
+	private static void message(ByteArrayOutputStream out, int format, byte[] data) {
+		out.write(0xF0);
+		out.write(0x43);
+		out.write(0);
+		out.write(format);
+		out.write(data.length >> 7);
+		out.write(data.length & 0x7F);
+		out.write(data, 0, data.length);
+		out.write(VoiceData.checksum(data, 0, data.length));
+		out.write(0xF7);
+	}
+
+	@Test
+	void preferencesOkWithNoPortChosenKeepsNone() throws Exception {
+		NoPorts.drop();
+		try {
+			answer((Consumer<JDialog>) d -> {
+				for (AbstractButton b : all(d, AbstractButton.class))
+					if ("OK".equals(b.getText()))
+						b.doClick(0);
+			});
+			click("File", "Preferences...");
+			assertEquals("", SynthSettings.inputPortPrimary);
+			assertEquals("", SynthSettings.outputPortPrimary);
+			assertFalse(MidiPorts.hasOutput());
+		} finally {
+			SynthSettings.inputPortPrimary = SyStandIn.PORT_NAME;
+			SynthSettings.outputPortPrimary = SyStandIn.PORT_NAME;
+			MidiSupport.openPrimaryIn(SyStandIn.PORT_NAME);
+			MidiSupport.openPrimaryOut(SyStandIn.PORT_NAME);
+		}
 	}
 
 	private static <T> List<T> all(Container c, Class<T> type) {

@@ -12,12 +12,13 @@ import javax.swing.JOptionPane;
 
 /**
  * Writes a DX data file to disk as a DX7 sysex file (see DxDataFile.writeFile), to the file given,
- * else to the one the user picks, which becomes the data file's file.
+ * else (no file, or the bare temporary name a new document gets) to the one the user picks, which
+ * becomes the data file's file.
  */
 public final class WriteToDiskOperation {
 	public void run(Application app, DxDataFile synth, File file, File otherFile) {
 		File target = file;
-		if (target == null) {
+		if (target == null || !target.isAbsolute()) {
 			JFileChooser chooser = new JFileChooser();
 			if (chooser.showSaveDialog(app) != JFileChooser.APPROVE_OPTION) {
 				return;

@@ -59,6 +59,9 @@ public final class PreferencesDialog extends JDialog {
 		} catch (MidiUnavailableException e) {
 			ErrorLog.report("Application Error", e);
 		}
+		// A port not chosen yet (or no longer listed) stays unselected, not the first listed.
+		inputPort.setSelectedIndex(-1);
+		outputPort.setSelectedIndex(-1);
 		inputPort.setSelectedItem(SynthSettings.inputPortPrimary);
 		outputPort.setSelectedItem(SynthSettings.outputPortPrimary);
 		JPanel midi = new JPanel(new GridLayout(2, 2));
@@ -75,7 +78,7 @@ public final class PreferencesDialog extends JDialog {
 			SynthSettings.loadSynthOnStartup = loadOnStartup.isSelected();
 			SynthSettings.transferSupplements = transferSupplements.isSelected();
 			SynthSettings.libraryDirectory = libraryDirectory.getText().trim();
-			// No selection (no ports listed) keeps the stored port name.
+			// No selection (no port chosen, or none listed) keeps the stored port name.
 			if (inputPort.getSelectedItem() != null) {
 				SynthSettings.inputPortPrimary = (String) inputPort.getSelectedItem();
 			}

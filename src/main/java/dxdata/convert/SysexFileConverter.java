@@ -162,6 +162,24 @@ public class SysexFileConverter {
 		}
 	}
 
+	/**
+	 * Writes each voice as a single voice message, after its DX7II supplement message when it has
+	 * one, which is how convert reads a supplement back.
+	 */
+	public void writeVoiceSingles(OutputStream out, List<VoiceData> voices) throws IOException {
+		int channel = MidiSupport.getPrimaryChannel();
+		for (VoiceData voice : voices) {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			if (voice.hasExtendedData()) {
+				voice.writeTo(data);
+				writeMessage(out, channel, SUPPLEMENT, data.toByteArray());
+				data.reset();
+			}
+			voice.writeBlock(data);
+			writeMessage(out, channel, SINGLE_VOICE, data.toByteArray());
+		}
+	}
+
 	/** Writes each performance as a single performance message. */
 	public void writePerformanceDump(OutputStream out, List<PerformanceData> performances, int channel) throws IOException {
 		for (PerformanceData performance : performances) {

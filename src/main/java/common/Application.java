@@ -32,9 +32,12 @@ import javax.swing.TransferHandler;
 import javax.swing.WindowConstants;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
 import javax.swing.undo.UndoableEditSupport;
 
 import common.synth.SynthFile;
@@ -89,8 +92,23 @@ public abstract class Application extends JFrame {
 	/** Undo support: edits posted here are recorded for Undo and Redo. */
 	protected UndoableEditSupport undoSupport = new UndoableEditSupport();
 
-	/** Records the edits for Undo and Redo. */
-	private final UndoManager undoManager = new UndoManager();
+	/** Records the edits for Undo and Redo, and passes each edit it undoes or redoes on, as passOn says. */
+	private final UndoManager undoManager = new UndoManager() {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void undoTo(UndoableEdit edit) {
+			super.undoTo(edit);
+			passOn(edit);
+		}
+
+		@Override
+		protected void redoTo(UndoableEdit edit) {
+			super.redoTo(edit);
+			passOn(edit);
+		}
+	};
 
 	/** The help set, or null when it cannot be loaded. */
 	protected HelpSet helpSet;
@@ -409,6 +427,13 @@ public abstract class Application extends JFrame {
 		if (w != null)
 			w.refreshView();
 		mainMenu.updateItems();
+	}
+
+	/** Passes an edit undone or redone to the edit listeners but the undo manager, as postEdit passes a new one. */
+	private void passOn(UndoableEdit edit) {
+		for (UndoableEditListener listener : undoSupport.getUndoableEditListeners())
+			if (listener != undoManager)
+				listener.undoableEditHappened(new UndoableEditEvent(this, edit));
 	}
 
 	private void transfer(javax.swing.Action action) {

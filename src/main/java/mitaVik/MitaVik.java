@@ -37,6 +37,7 @@ import app.dump.WaveFile;
 import sysex.SampleTransfer;
 
 import app.database.SyLibrary;
+import app.edit.ImportFromSynthMemory;
 
 import mitaVik.editor.CubaseExportDocument;
 import mitaVik.editor.MidiRouterDialog;
@@ -232,11 +233,12 @@ public class MitaVik extends Application {
     if (SynthSettings.waveBladeEnabled)
       addToolBarItem (waveBladeItem);
 
-    // An edit in the primary bank window is sent on to the synth; notifyPrimaryBank sends only
-    // while Preferences' "Automatically Update ... after Synth Window Edit" is on.
+    // An edit in the primary bank window, or its undo or redo, is sent on to the synth;
+    // notifyPrimaryBank sends only while Preferences' "Automatically Update ... after Synth Window
+    // Edit" is on. An import is a read from the synth and sends nothing back.
     undoSupport.addUndoableEditListener (e -> {
       SynthWindow frame = (SynthWindow)desktop.getSelectedFrame ();
-      if (frame != null && frame.getDocument () == primaryBank)
+      if (frame != null && frame.getDocument () == primaryBank && !(e.getEdit () instanceof ImportFromSynthMemory))
         notifyPrimaryBank ();
       });
 

@@ -42,7 +42,6 @@ import sysex.FullDumpMessage;
 import sysex.MemoryDumpMessage;
 import sysex.DrumParamMessage;
 import sysex.TimbreParamMessage;
-import sysex.MultiEffectDump;
 import sysex.MultiPerformanceDump;
 import sysex.MultiVoiceDump;
 import sysex.PanDump;
@@ -1913,21 +1912,21 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
-	 * An SY77 target gets the whole multi (name, effects and parts) in one voice dump, the others a
-	 * performance dump. The TG77 effect dump and the SY99 voice dump are decided separately. The
-	 * effect dump depends only on the target, and the voice dump needs an SY99 file too.
+	 * An SY77 or TG77 target gets the whole multi (name, effects and parts) in one voice dump, the
+	 * others a performance dump. A TG77 target then gets the performance dump too, and an SY99
+	 * target the voice dump, which needs an SY99 file too.
 	 */
 	public final void sendMulti(MultiPatch multi,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert multi!=null;
 		sendPreamble(mode);
-		BaseMessage message=SampleTransfer.isSy77(mode)?new MultiVoiceDump(multi,127,0,MidiSupport.getChannel(mode)):new MultiPerformanceDump(multi,127,0,MidiSupport.getChannel(mode));
+		BaseMessage message=SampleTransfer.isSy77(mode)||SampleTransfer.isTg77(mode)?new MultiVoiceDump(multi,127,0,MidiSupport.getChannel(mode)):new MultiPerformanceDump(multi,127,0,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 		if(SampleTransfer.isTg77(mode))
 		{
 			MidiSupport.pause(100);
-			MultiEffectDump effects=new MultiEffectDump(multi,127,0,MidiSupport.getChannel(mode));
-			effects.sendOn(mode);
+			MultiPerformanceDump details=new MultiPerformanceDump(multi,127,0,MidiSupport.getChannel(mode));
+			details.sendOn(mode);
 		}
 		if(isSy99Type() && SampleTransfer.isSy99(mode))
 		{
@@ -1941,13 +1940,13 @@ public class SynthDataFile extends SynthFile
 	private void sendMultiSimple(MultiPatch multi,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert multi!=null;
-		BaseMessage message=SampleTransfer.isSy77(mode)?new MultiVoiceDump(multi,MidiSupport.getChannel(mode)):new MultiPerformanceDump(multi,MidiSupport.getChannel(mode));
+		BaseMessage message=SampleTransfer.isSy77(mode)||SampleTransfer.isTg77(mode)?new MultiVoiceDump(multi,MidiSupport.getChannel(mode)):new MultiPerformanceDump(multi,MidiSupport.getChannel(mode));
 		message.sendOn(mode);
 		if(SampleTransfer.isTg77(mode))
 		{
 			MidiSupport.pause(100);
-			MultiEffectDump effects=new MultiEffectDump(multi,MidiSupport.getChannel(mode));
-			effects.sendOn(mode);
+			MultiPerformanceDump details=new MultiPerformanceDump(multi,MidiSupport.getChannel(mode));
+			details.sendOn(mode);
 		}
 		if(isSy99Type() && SampleTransfer.isSy99(mode))
 		{
@@ -2231,8 +2230,8 @@ public class SynthDataFile extends SynthFile
 	}
 
 	/**
-	 * SY77 mode reads one voice dump, the whole multi. TG77 mode expects a performance dump plus
-	 * an effect dump, and SY99 mode a performance dump plus a voice dump. Both replies must be
+	 * SY77 mode reads one voice dump, the whole multi. TG77 mode expects that voice dump plus a
+	 * performance dump, and SY99 mode a performance dump plus a voice dump. Both replies must be
 	 * valid. Any other mode returns null.
 	 */
 	public final MultiPatch importMulti(int number,PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
@@ -2270,14 +2269,14 @@ public class SynthDataFile extends SynthFile
 
 			rw.awaitResponse(2);
 
-			BaseMessage main=new MultiPerformanceDump(rw.getMessageAt(0));
-			BaseMessage extras=new MultiEffectDump(rw.getMessageAt(1));
+			BaseMessage main=new MultiVoiceDump(rw.getMessageAt(0));
+			BaseMessage extras=new MultiPerformanceDump(rw.getMessageAt(1));
 
 			if(	main.isValid() && extras.isValid())
 			{
 				imported=new MultiPatch(multis,number,getMultiSize());
-				imported.readDetails(main.getInputStream());
-				imported.readFrom(extras.getInputStream());
+				imported.readFrom(main.getInputStream(),true);
+				imported.readDetails(extras.getInputStream());
 				return imported;
 			}
 			throw new ChecksumException("Checksum Error importing Multi "+Integer.toString(number));

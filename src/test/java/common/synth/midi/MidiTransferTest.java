@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,6 +20,7 @@ import java.util.Vector;
 import javax.sound.midi.SysexMessage;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -33,6 +37,7 @@ import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import mitaVik.MitaVik;
 import mitaVik.SynthDataFile;
+import mitaVik.editor.ObjectTable;
 import mitaVik.editor.SynthTableModel;
 import sample.Sample;
 import standin.SyStandIn;
@@ -237,7 +242,30 @@ class MidiTransferTest {
     }
 
     @Test
-    void renameInThePrimaryBankWindowIsSentWhenAutoUpdateIsOn(@TempDir File home) throws Exception {
+    void tg77MultiComesBackWithItsNameAndParts() throws Exception {
+        SynthSettings.deviceTypePrimary = 2;
+        SampleTransfer.loadTimeouts();
+        SynthDataFile bank = new SynthDataFile(null, FileType.TG77_SYNTHESIZER, 64, 99);
+        MultiPatch multi = bank.getMultis().getMulti(9);
+        multi.setName("TG ROUND TRIP");
+        multi.getVoice(0).setVoiceMemory(1, 0);
+        multi.getVoice(1).setVoiceMemory(1, 3);
+        multi.getVoice(2).setVoiceMemory(0, 6);
+
+        writeThenImport(multi);
+
+        MultiPatch back = bank.getMultis().getMulti(9);
+        assertNotSame(multi, back);
+        assertEquals("TG ROUND TRIP", back.getName().trim());
+        assertArrayEquals(wholeMulti(multi), wholeMulti(back));
+    }
+
+    private interface BankJob {
+        void run(MitaVik app, SynthDataFile bank) throws Exception;
+    }
+
+    /** Starts the program in a temp home, opens the primary bank window with auto-update on and runs the job. */
+    private void inPrimaryBankWindow(File home, BankJob job) throws Exception {
         String oldHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getPath());
         MitaVik[] app = new MitaVik[1];
@@ -245,27 +273,82 @@ class MidiTransferTest {
         try {
             openPorts();
             SynthSettings.autoUpdatePrimary = true;
-            SwingUtilities.invokeAndWait(() -> {
-                JMenuBar bar = app[0].getJMenuBar();
-                for (int m = 0; m < bar.getMenuCount(); m++) {
-                    JMenu menu = bar.getMenu(m);
-                    for (int i = 0; i < menu.getItemCount(); i++) {
-                        if (menu.getItem(i) != null && menu.getItem(i).getText().endsWith("(Primary)")) {
-                            menu.getItem(i).doClick();
-                        }
-                    }
-                }
-            });
-            SynthDataFile bank = MitaVik.getPrimaryBank();
-
-            new SynthTableModel(bank, app[0].getUndoSupport()).setValueAt("AUTO SENT", 7, 1);
-
-            MidiSupport.openPorts(P);
-            assertEquals("AUTO SENT", bank.importVoice(7, P).getName().trim());
+            clickMenuItem(app[0], "(Primary)");
+            job.run(app[0], MitaVik.getPrimaryBank());
         } finally {
             SynthSettings.autoUpdatePrimary = false;
             System.setProperty("user.home", oldHome);
             SwingUtilities.invokeAndWait(() -> app[0].dispose());
         }
+    }
+
+    private static void clickMenuItem(MitaVik app, String end) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JMenuBar bar = app.getJMenuBar();
+            for (int m = 0; m < bar.getMenuCount(); m++) {
+                JMenu menu = bar.getMenu(m);
+                for (int i = 0; i < menu.getItemCount(); i++) {
+                    if (menu.getItem(i) != null && menu.getItem(i).getText().endsWith(end)) {
+                        menu.getItem(i).doClick();
+                    }
+                }
+            }
+        });
+    }
+
+    private static ObjectTable tableIn(Container c) {
+        for (Component k : c.getComponents()) {
+            ObjectTable t = k instanceof ObjectTable o ? o : k instanceof Container d ? tableIn(d) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void renameInThePrimaryBankWindowIsSentWhenAutoUpdateIsOn(@TempDir File home) throws Exception {
+        inPrimaryBankWindow(home, (app, bank) -> {
+            new SynthTableModel(bank, app.getUndoSupport()).setValueAt("AUTO SENT", 7, 1);
+
+            MidiSupport.openPorts(P);
+            assertEquals("AUTO SENT", bank.importVoice(7, P).getName().trim());
+        });
+    }
+
+    @Test
+    void undoInThePrimaryBankWindowIsSentWhenAutoUpdateIsOn(@TempDir File home) throws Exception {
+        inPrimaryBankWindow(home, (app, bank) -> {
+            String old = bank.getVoices().getVoice(8).getName().trim();
+            new SynthTableModel(bank, app.getUndoSupport()).setValueAt("UNDONE", 8, 1);
+
+            clickMenuItem(app, "Undo");
+
+            MidiSupport.openPorts(P);
+            assertEquals(old, bank.importVoice(8, P).getName().trim());
+        });
+    }
+
+    @Test
+    void importInThePrimaryBankWindowSendsNothingBack(@TempDir File home) throws Exception {
+        SynthDataFile other = new SynthDataFile(null, FileType.SY77_SYNTHESIZER, 64, 99);
+        other.getVoices().getVoice(0).setName("SYNTH ONE");
+        other.getVoices().getVoice(10).setName("SYNTH 11");
+        new ExportToSynthMemory(null, null, P, new SampleNamer[] { other.getVoices().getVoice(0), other.getVoices().getVoice(10) }).redo();
+        inPrimaryBankWindow(home, (app, bank) -> {
+            SwingUtilities.invokeAndWait(() -> {
+                ObjectTable table = tableIn(app.getContentPane());
+                table.setRowSelectionInterval(0, 0);
+                for (Component c : table.createPopupMenu(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true)).getComponents()) {
+                    if (c instanceof JMenuItem item && item.getText().equals("Import from SY77 Memory")) {
+                        item.doClick();
+                    }
+                }
+            });
+            assertEquals("SYNTH ONE", bank.getVoices().getVoice(0).getName().trim());
+
+            MidiSupport.openPorts(P);
+            assertEquals("SYNTH 11", bank.importVoice(10, P).getName().trim());
+        });
     }
 }

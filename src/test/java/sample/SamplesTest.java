@@ -8,9 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Canvas;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,6 +53,7 @@ import mitaVik.SynthDataFile;
 import mitaVik.editor.ObjectTable;
 import mitaVik.editor.ProjectTree;
 import mitaVik.editor.SampleEditorDialog;
+import mitaVik.editor.SyDocument;
 import mitaVik.paste.SamplePaster;
 import mitaVik.paste.SampleUtils;
 
@@ -245,6 +251,17 @@ class SamplesTest
 	}
 
 	@Test
+	void aBackwardLoopStaysBackwardInACardSample() throws Exception
+	{
+		CardWave wave = new CardWave(null, 0);
+		wave.add(new CardSample(wave, 0));
+		SamplePaster.importAudioFile(wav("BACK.wav", 48000, 1, 2), wave.getSample(0), new UndoGroup("Import"));
+		assertEquals(6, wave.getSample(0).getLoopFlags(), "Reverse Loop - Normal");
+		assertEquals(100, wave.getSample(0).getLoopStart());
+		assertEquals(800, wave.getSample(0).getLoopEnd());
+	}
+
+	@Test
 	void cardSamplesAreListedUnderTheirWave()
 	{
 		SynthDataFile card = new SynthDataFile(null, FileType.SY_WAVE_CARD, 0, 0);
@@ -300,12 +317,35 @@ class SamplesTest
 				return files;
 			}
 		};
-		ObjectTable table = new ObjectTable(file, new UndoableEditSupport(), null, null);
+		SyDocument window = new SyDocument(file, null, new UndoableEditSupport(), null, null, null, false, false, false, false);
+		ObjectTable table = new ObjectTable(file, new UndoableEditSupport(), window, window);
 		table.getSynthModel().setTableType(SynthTableType.SAMPLE_TABLE);
 		assertTrue(table.getTransferHandler().canImport(new TransferSupport(table, drop)));
 
-		// the table's paste of the row dropped on
-		SampleUtils.pasteTransferable(null, file, 1, drop, file.getSampleList().getSample(5), new UndoableEditSupport());
+		// dragged from outside the program over row 5, then dropped there
+		DropTarget target = table.getDropTarget();
+		Point row5 = table.getCellRect(5, 0, false).getLocation();
+		target.dragOver(new DropTargetDragEvent(target.getDropTargetContext(), row5, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)
+		{
+			public DataFlavor[] getCurrentDataFlavors()
+			{
+				return drop.getTransferDataFlavors();
+			}
+		});
+		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), row5, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)
+		{
+			public DataFlavor[] getCurrentDataFlavors()
+			{
+				return drop.getTransferDataFlavors();
+			}
+
+			public Transferable getTransferable()
+			{
+				return drop;
+			}
+		});
+		for (int i = 0; i < 100 && file.getSampleList().getSample(6).isEmpty(); i++)
+			Thread.sleep(20);
 
 		assertEquals("A", file.getSampleList().getSample(5).getName());
 		assertEquals("B", file.getSampleList().getSample(6).getName());

@@ -98,7 +98,7 @@ final class MidiKeyListener
 						editor.looping = false;
 						editor.released = false;
 						
-						var sample = editor.wave.getMappedSample(editor.lastNote);
+						var sample = editor.wave.getSample(editor.sampleData[editor.lastNote]);
 
 						// Play the sample in a background task.
 		

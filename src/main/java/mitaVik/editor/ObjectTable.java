@@ -884,8 +884,10 @@ public final class ObjectTable extends SynthObjectTable {
       }
     }
 
-    // Called even when showDnD is false, so the indicator is updated for every new location.
-    DragFeedback.showDropIndicator(dtde.getLocation(), this, index, placeBefore, showDnD, dragDropCopy);
+    // Called even when showDnD is false, so the indicator is updated for every new location; only
+    // for a drag started in the program (it has a drag label), not for files from outside.
+    if (DragFeedback.isDragging())
+      DragFeedback.showDropIndicator(dtde.getLocation(), this, index, placeBefore, showDnD, dragDropCopy);
   }
 
   private void setNameRenderer(TableColumn col) {

@@ -3,6 +3,7 @@ package mitaVik.editor;
 import java.awt.Component;
 
 import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
 
 import common.BackgroundTask;
 import common.ErrorLog;
@@ -28,6 +29,8 @@ final class PlaybackWorker extends BackgroundTask {
     @Override
     public final void doInBackground() {
         MidiInPort inputPort = null;
+        boolean wasOpen = false;
+        Receiver before = null;
         try {
             if (mode == PlaybackMode.PRIMARY) {
                 inputPort = SampleTransfer.getPrimaryExtraIn();
@@ -37,20 +40,23 @@ final class PlaybackWorker extends BackgroundTask {
 
             // With no keyboard port, the worker only waits for the dialog to close.
             if (inputPort != null) {
+                wasOpen = inputPort.isOpen();
                 inputPort.open();
+                before = inputPort.getReceiver();
                 inputPort.setReceiver(new PlaybackListener(owner));
             }
             while (owner.running) {
                 SampleTransfer.pause(50);
             }
 
-            // Closing waits one more short pause after the dialog stops running. A port that
-            // shares its device name with the receive port is left open, and stopMidi closes it.
+            // Closing waits one more short pause after the dialog stops running. A port that was
+            // already open gets its own listener back; one opened here is closed here (stopMidi
+            // closes only the receive port, another port object even when it names the same port).
             if (inputPort != null) {
                 SampleTransfer.pause(50);
-                // keep the port open if it is also the receive port
-                if (owner.receivePort == null
-                        || !(owner.receivePort.getPortName().equals(inputPort.getPortName()))) {
+                if (wasOpen) {
+                    inputPort.setReceiver(before);
+                } else {
                     inputPort.close();
                 }
             }

@@ -110,30 +110,32 @@ final class PreviewPlayer extends Worker {
                 Clip.class, format
             );
             // Any failure from here on is logged and the method returns null.
-            player.clip = (Clip)mitaVik.paste.SampleUtils.findOutputMixer ().getLine (clipInfo);
+            // This preview's own clip: a later key's preview replaces player.clip.
+            Clip clip = (Clip)mitaVik.paste.SampleUtils.findOutputMixer ().getLine (clipInfo);
+            player.clip = clip;
             // Load the sample data into the clip.
-            player.clip.open (
+            clip.open (
                 format, waveform, 0,
                 waveform.length
             );
             // Start at the first sample in this waveform
-            player.clip.setFramePosition (0);
-            FloatControl controls = (FloatControl)player.clip.getControl (
+            clip.setFramePosition (0);
+            FloatControl controls = (FloatControl)clip.getControl (
                 FloatControl.Type.MASTER_GAIN
             );
             // player.gain is in decibels, as VolumeListener sets it. A value outside the control's
             // range throws and ends the preview.
             controls.setValue (player.gain);
-            player.clip.start ();
+            clip.start ();
             // Loop points are frame indices in the clip data. Clip rejects a begin after the end
             // or past the last frame.
             if (player.looping) {
                 // Set the loop points.
-                player.clip.setLoopPoints (
+                clip.setLoopPoints (
                     begin, end
                 );
                 // Start looping.
-                player.clip.loop (Clip.LOOP_CONTINUOUSLY);
+                clip.loop (Clip.LOOP_CONTINUOUSLY);
             }
             // The loop will run for an undefined time.
             // When player.looping is cleared the loop stops.
@@ -145,9 +147,9 @@ final class PreviewPlayer extends Worker {
             MidiSupport.pause (100);
             // drain waits for queued audio to play, so a one-shot preview finishes before the clip
             // is closed.
-            player.clip.drain ();
-            player.clip.flush ();
-            player.clip.close ();
+            clip.drain ();
+            clip.flush ();
+            clip.close ();
         } catch (Exception e) {
             ErrorLog.log("Application Error", e);
         }

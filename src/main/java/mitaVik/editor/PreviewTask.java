@@ -118,24 +118,26 @@ final class PreviewTask extends Worker {
 		try {
 			
 			final var lineInfo = new DataLine.Info(Clip.class, finalFormat);
-			editor.clip = (Clip)SampleUtils.findOutputMixer().getLine(lineInfo);
+			// This preview's own clip: a later key's preview replaces editor.clip.
+			final var clip = (Clip)SampleUtils.findOutputMixer().getLine(lineInfo);
+			editor.clip = clip;
 			
-			editor.clip.open(finalFormat, sampleData, 0, sampleData.length);
-			editor.clip.setFramePosition(0);
+			clip.open(finalFormat, sampleData, 0, sampleData.length);
+			clip.setFramePosition(0);
 		
-			var control = (FloatControl)editor.clip.getControl(FloatControl.Type.MASTER_GAIN);
+			var control = (FloatControl)clip.getControl(FloatControl.Type.MASTER_GAIN);
 			control.setValue(editor.volumeDb);
 											
 			// Started before the loop points are set; loop() then repeats the region until loop(0)
 			// on key release.
-			editor.clip.start();
+			clip.start();
 
 			// A looping sample loops until the key release clears the looping flag.
 			
 			if (editor.looping) {
 				
-				editor.clip.setLoopPoints(loopStart, loopEnd);
-				editor.clip.loop(Clip.LOOP_CONTINUOUSLY);
+				clip.setLoopPoints(loopStart, loopEnd);
+				clip.loop(Clip.LOOP_CONTINUOUSLY);
 			}
 
 			// MidiKeyListener clears looping on key release, which ends this wait.
@@ -149,9 +151,9 @@ final class PreviewTask extends Worker {
 			SampleTransfer.pause(100);
 
 			// drain blocks until the remaining audio has played, so close does not cut it off.
-			editor.clip.drain();
-			editor.clip.flush();
-			editor.clip.close();
+			clip.drain();
+			clip.flush();
+			clip.close();
 		}
 		catch (final Exception ex) {
 			

@@ -56,12 +56,12 @@ final class SamplePlayer extends Worker {
                 (float)sampleRate, originalFormat.getSampleSizeInBits(),
                 originalFormat.getChannels(), originalFormat.getFrameSize(),
                 (float)sampleRate, originalFormat.isBigEndian());
-        // Get the bytes for the range selected by the loop controls
+        // Get the bytes of the whole sample, laid out for the play mode and the loop controls
         byte[] waveform = SamplePaster.readSampleBytesRange(
-                owner.sample,
+                owner.sample, owner.playModeValues[owner.playModeCombo
+                        .getSelectedIndex()],
                 ( owner.loopStartModel.getNumber ()).intValue(),
-                ( owner.loopEndModel.getNumber   ()).intValue(),
-                owner.sample.getFormat()
+                ( owner.loopEndModel.getNumber   ()).intValue()
         );
         // Loop state is only valid for playmodes 1,2,4 or 5
         if ((owner.playModeCombo.getSelectedIndex() == 1)

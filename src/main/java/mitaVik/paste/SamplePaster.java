@@ -163,14 +163,14 @@ public final class SamplePaster extends PasteBase {
 	
 		return readSampleBytesRange(
 			sample,
-			sample.getStart(),
-			sample.getEnd(),
-			sample.getFormat());
+			sample.getLoopFlags(),
+			sample.getLoopStart(),
+			sample.getLoopEnd());
 	}
 
-	public static byte[] readSampleBytesRange(CardSample sample, int start, int end, AudioFormat fmt) {
+	public static byte[] readSampleBytesRange(CardSample sample, int mode, int loopStart, int loopEnd) {
 	
-		InputStream stream = sample.openStream(start, end, fmt);
+		InputStream stream = sample.openStream(mode, loopStart, loopEnd);
 		byte[] data = null;
 		try {
 			data = new byte[stream.available()];

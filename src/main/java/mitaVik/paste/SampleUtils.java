@@ -855,12 +855,15 @@ public final class SampleUtils extends PasteBase
 	public static Mixer findOutputMixer() 
 	{
 		Mixer.Info[]	mixerInfo;
+		String[]	names = getMixerNames();
+		// No output chosen yet: the first, the one Preferences preselects.
+		String	name = (SynthSettings.audioOutput.isEmpty() && names.length > 0) ? names[0] : SynthSettings.audioOutput;
 
 		// look for the selected mixer
 		mixerInfo = AudioSystem.getMixerInfo();
 		for(int i = 0; i < mixerInfo.length; i++) {
 			// First exact name match wins. Returns null when the configured mixer is not present.
-			if(mixerInfo[i].getName().equals(SynthSettings.audioOutput)) {
+			if(mixerInfo[i].getName().equals(name)) {
 				return AudioSystem.getMixer(mixerInfo[i]);
 			}
 		}

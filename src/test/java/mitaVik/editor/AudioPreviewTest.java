@@ -1,5 +1,6 @@
 package mitaVik.editor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiMessage;
@@ -24,8 +26,8 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -34,36 +36,60 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.dump.AudioSampleFile;
+import app.synth.card.CardSample;
+import app.synth.card.CardWave;
+import common.FileType;
+import common.NoteNames;
+import common.SevereLog;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiInPort;
 import common.synth.midi.MidiOutPort;
 import common.synth.midi.MidiSupport;
+import common.undo.UndoGroup;
+import mitaVik.MitaVik;
+import mitaVik.SynthDataFile;
 import mitaVik.paste.SampleUtils;
 import sample.Sample;
 import standin.SyStandIn;
+import synth.wave.IntWave;
 
 /**
- * Sample preview on the audio output chosen in Preferences (the stand-in), and the sample editor's
- * use of the MIDI inputs it shares with the wave editor.
+ * Sample preview on the audio output chosen in Preferences (the stand-in), the sample and wave
+ * editors' use of the MIDI inputs they share, and card samples played from their editors.
  */
 class AudioPreviewTest {
 
-    private static JFrame frame;
+    /** The program's main window, started in a home of its own. */
+    private static MitaVik frame;
+
+    private static Path dir;
 
     /** 0.4 s of sound, imported from a WAV file. */
     private static Sample sample;
 
     @BeforeAll
-    static void chooseOutput(@TempDir Path dir) throws Exception {
+    static void chooseOutput(@TempDir Path home) throws Exception {
+        dir = home;
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        SynthSettings.showTipsOnStartup = false;
+        onEdt(() -> frame = new MitaVik());
+        System.setProperty("user.home", userHome);
         SynthSettings.audioOutput = SampleUtils.getMixerNames()[0];
-        File wav = dir.resolve("TONE.wav").toFile();
-        AudioFormat format = new AudioFormat(48000f, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[38400]), format, 19200),
-            AudioFileFormat.Type.WAVE, wav);
         sample = new Sample(null, 0);
-        new AudioSampleFile(wav).loadSample(sample);
-        frame = new JFrame();
+        new AudioSampleFile(wav(19200)).loadSample(sample);
         frame.setVisible(true);
+        MidiSupport.openPrimaryIn(SyStandIn.PORT_NAME);
+        MidiSupport.openPrimaryExtraIn(SyStandIn.PORT_NAME);
+    }
+
+    /** A WAV file of silence, mono at 48 kHz. */
+    private static File wav(int frames) throws Exception {
+        File wav = dir.resolve(frames + ".wav").toFile();
+        AudioFormat format = new AudioFormat(48000f, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[2 * frames]), format, frames),
+            AudioFileFormat.Type.WAVE, wav);
+        return wav;
     }
 
     @AfterAll
@@ -75,10 +101,15 @@ class AudioPreviewTest {
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** Milliseconds until the editor's Play button is released, at most 5 s. */
-    private static long untilReleased(SampleEditDialog d, long start) throws Exception {
-        while (d.playToggle.isSelected() && System.nanoTime() - start < 5_000_000_000L)
-            Thread.sleep(10);
+    /** Milliseconds until a Play button is released, at most 5 s. */
+    private static long untilReleased(AbstractButton play, long start) throws Exception {
+        return until(() -> !play.isSelected(), start);
+    }
+
+    /** Milliseconds from start until done, at most 5 s. */
+    private static long until(BooleanSupplier done, long start) throws Exception {
+        while (!done.getAsBoolean() && System.nanoTime() - start < 5_000_000_000L)
+            Thread.sleep(5);
         return (System.nanoTime() - start) / 1_000_000;
     }
 
@@ -125,7 +156,7 @@ class AudioPreviewTest {
         Clip clip = d.previewClip;
         assertNotNull(clip);
         long length = (long) (1000 * sample.getSampleCount() / sample.getAudioFormat().getFrameRate());
-        long took = untilReleased(d, start);
+        long took = untilReleased(d.playToggle, start);
         assertTrue(took >= length - 20 && took < length + 400, "played " + took + " ms of " + length);
         Thread.sleep(100);
         assertFalse(clip.isOpen(), "the clip is closed once played");
@@ -148,7 +179,7 @@ class AudioPreviewTest {
         assertNotNull(stop, "the Playing window offers Stop");
         onEdt(stop::doClick);
         assertFalse(clip.isRunning());
-        assertTrue(untilReleased(d, System.nanoTime()) < 500, "Stop releases Play");
+        assertTrue(untilReleased(d.playToggle, System.nanoTime()) < 500, "Stop releases Play");
         close(d);
     }
 
@@ -186,6 +217,176 @@ class AudioPreviewTest {
             out.close();
             MidiSupport.setPrimaryDevice(SynthSettings.deviceTypePrimary);
         }
+    }
+
+    @Test
+    void playWorksBeforeAnOutputIsChosen() throws Exception {
+        String chosen = SynthSettings.audioOutput;
+        SynthSettings.audioOutput = "";
+        try {
+            SampleEditDialog d = showEditor();
+            SwingUtilities.invokeLater(() -> {
+                d.playModeCombo.setSelectedIndex(0);
+                d.playToggle.setSelected(true);
+            });
+            until(() -> d.previewClip != null, System.nanoTime());
+            assertNotNull(d.previewClip, "the output Preferences preselects plays");
+            untilReleased(d.playToggle, System.nanoTime());
+            close(d);
+        } finally {
+            SynthSettings.audioOutput = chosen;
+        }
+    }
+
+    @Test
+    void theCardSampleEditorPlaysTheWholeSampleOnceAndLooped() throws Exception {
+        SampleEditorDialog d = new SampleEditorDialog(frame, cardWave(19200).getSample(0));
+        SwingUtilities.invokeLater(() -> d.setVisible(true));
+        until(d::isShowing, System.nanoTime());
+        long start = System.nanoTime();
+        onEdt(() -> d.playButton.setSelected(true));
+        long took = untilReleased(d.playButton, start);
+        assertTrue(took >= 380 && took < 1000, "Forward Once played " + took + " ms of 400");
+
+        onEdt(() -> {
+            d.playModeCombo.setSelectedIndex(1);
+            d.loopStartModel.setValue(1088);
+            d.loopEndModel.setValue(9600);
+            d.playButton.setSelected(true);
+        });
+        Thread.sleep(700);
+        assertTrue(d.clip.isRunning(), "a forward loop plays on past the sample's length");
+        assertEquals(19200, d.clip.getFrameLength(), "the whole sample is played, not only its loop");
+        onEdt(d.stopButton::doClick);
+        onEdt(d::closeDialog);
+    }
+
+    @Test
+    void anAlternatingLoopPlaysBackAndForthFromAKey() throws Exception {
+        CardWave wave = cardWave(12000);
+        wave.getSample(0).setLoopFlags(3);
+        wave.getSample(0).setLoopStart(2000);
+        wave.getSample(0).setLoopEnd(10000);
+        WaveEditDialog d = showWaveEditor(wave);
+        try (SevereLog log = new SevereLog()) {
+            key(ShortMessage.NOTE_ON, 60);
+            Clip clip = newClip(d, null);
+            Thread.sleep(500);
+            assertTrue(clip.isRunning(), "it loops while the key is held");
+            assertEquals(20000, clip.getFrameLength(), "the loop laid out forward, then back");
+            key(ShortMessage.NOTE_OFF, 60);
+            until(() -> !clip.isOpen(), System.nanoTime());
+            assertFalse(clip.isOpen(), "released, it plays out and closes");
+            assertEquals(0, log.errors.size(), "no error");
+        } finally {
+            onEdt(d::closeDialog);
+        }
+    }
+
+    @Test
+    void aHighKeyEditIsHeardBeforeOk() throws Exception {
+        WaveEditDialog d = showWaveEditor(cardWave(4800, 9600, 14400));
+        try {
+            onEdt(() -> d.sampleModel.setValueAt(NoteNames.noteName(45), 0, 2));
+            key(ShortMessage.NOTE_ON, 50);
+            Clip clip = newClip(d, null);
+            key(ShortMessage.NOTE_OFF, 50);
+            assertEquals(9600, clip.getFrameLength(), "key 50 plays the second sample");
+        } finally {
+            onEdt(d::closeDialog);
+        }
+    }
+
+    @Test
+    void twoKeysEachPlayTheirPreviewOutAndCloseIt() throws Exception {
+        WaveEditDialog d = showWaveEditor(cardWave(12000));
+        try {
+            key(ShortMessage.NOTE_ON, 60);
+            Clip first = newClip(d, null);
+            long start = System.nanoTime();
+            key(ShortMessage.NOTE_OFF, 60);
+            key(ShortMessage.NOTE_ON, 64);
+            Clip second = newClip(d, first);
+            long secondStart = System.nanoTime();
+            key(ShortMessage.NOTE_OFF, 64);
+            assertTrue(until(() -> !first.isRunning(), start) >= 230, "the first plays out");
+            assertTrue(until(() -> !second.isRunning(), secondStart) >= 230, "the second plays out");
+            until(() -> !first.isOpen() && !second.isOpen(), System.nanoTime());
+            assertFalse(first.isOpen() || second.isOpen(), "each preview closes its own clip");
+        } finally {
+            onEdt(d::closeDialog);
+        }
+    }
+
+    @Test
+    void aClosedWaveEditorPlaysNothing() throws Exception {
+        SynthDataFile file = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+        new AudioSampleFile(wav(19200)).loadSample(file.getSampleList().getSample(0));
+        IntWave wave = file.getWaves().getWave(0);
+        wave.setBank(1);
+        MidiSupport.setPrimaryDevice(1);
+        try {
+            EditWaveDialog d = new EditWaveDialog(frame, wave, new UndoGroup("Edit Wave"));
+            Thread.sleep(200);
+            key(ShortMessage.NOTE_ON, 60);
+            assertTrue(until(() -> d.playing, System.nanoTime()) < 1000, "the open editor plays the key");
+            key(ShortMessage.NOTE_OFF, 60);
+            onEdt(() -> {
+                d.apply();
+                d.closeDialog();
+            });
+            Thread.sleep(300);
+            key(ShortMessage.NOTE_ON, 60);
+            Thread.sleep(200);
+            boolean played = d.playing;
+            key(ShortMessage.NOTE_OFF, 60);
+            assertFalse(played, "the closed editor plays nothing");
+        } finally {
+            MidiSupport.setPrimaryDevice(SynthSettings.deviceTypePrimary);
+        }
+    }
+
+    /**
+     * A wave of a card with one sample of each length (silence, original key 60, no loop): keys
+     * up to 59 play the first, 60 to 71 the second, from 72 the third.
+     */
+    private static CardWave cardWave(int... frames) throws Exception {
+        SynthDataFile card = new SynthDataFile(null, FileType.SY_WAVE_CARD, 0, 0);
+        CardWave wave = new CardWave(card.getWaveList(), 0);
+        card.getWaveList().add(wave);
+        byte[] map = new byte[128];
+        for (int i = 0; i < frames.length; i++) {
+            CardSample s = new CardSample(wave, i);
+            wave.add(s);
+            new AudioSampleFile(wav(frames[i])).loadSampleInto(s);
+            s.setPitch(60);
+            for (int k = 48 + 12 * i; k < 128; k++)
+                map[k] = (byte) i;
+        }
+        wave.setSampleMap(map);
+        return wave;
+    }
+
+    /** The card wave editor, shown as the program shows it, listening to the synth's keys. */
+    private static WaveEditDialog showWaveEditor(CardWave wave) throws Exception {
+        WaveEditDialog[] d = new WaveEditDialog[1];
+        onEdt(() -> d[0] = new WaveEditDialog(frame, wave, new UndoGroup("Edit Wave")));
+        SwingUtilities.invokeLater(() -> d[0].setVisible(true));
+        until(d[0]::isShowing, System.nanoTime());
+        Thread.sleep(200);
+        return d[0];
+    }
+
+    /** The wave editor's preview clip once a key has replaced the one before. */
+    private static Clip newClip(WaveEditDialog d, Clip before) throws Exception {
+        until(() -> d.clip != before, System.nanoTime());
+        return d.clip;
+    }
+
+    /** A key played on the synth. */
+    private static void key(int command, int note) throws Exception {
+        for (Transmitter t : synthOut().getTransmitters())
+            t.getReceiver().send(new ShortMessage(command, 0, note, 100), -1);
     }
 
     private static Receiver recorder(List<String> heard, String name) {

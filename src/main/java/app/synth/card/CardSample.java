@@ -141,26 +141,43 @@ public class CardSample extends SampleNamer
 		return (length + 1) & ~1;
 	}
 
-	/** The sound data from sample start to sample end, as bytes in the given format. */
-	public InputStream openStream(int start, int end, AudioFormat fmt)
+	/**
+	 * The whole sound data as bytes in its format, laid out for the play mode (loop flags) as the
+	 * previews set their loop points: forward (0, 2); reversed (4, 6); forward with the loop
+	 * reversed after the loop end (3); reversed with the loop forward after the loop start (7).
+	 */
+	public InputStream openStream(int mode, int loopStart, int loopEnd)
 	{
-		start = Math.max(0, start);
-		end = Math.min(length, end);
-		ByteArrayOutputStream b = new ByteArrayOutputStream(Math.max(0, end - start) * 2);
-		for (int i = start; i < end; i++)
+		loopStart = Math.max(0, Math.min(length, loopStart));
+		loopEnd = Math.max(loopStart, Math.min(length, loopEnd));
+		ByteArrayOutputStream b = new ByteArrayOutputStream(4 * length);
+		if (mode == 3)
 		{
-			if (fmt.isBigEndian())
-			{
-				b.write(data[i] >> 8);
-				b.write(data[i]);
-			}
-			else
-			{
-				b.write(data[i]);
-				b.write(data[i] >> 8);
-			}
+			write(b, 0, loopEnd);
+			write(b, loopEnd - 1, loopStart - 1);
+			write(b, loopEnd, length);
 		}
+		else if (mode == 4 || mode == 6)
+			write(b, length - 1, -1);
+		else if (mode == 7)
+		{
+			write(b, length - 1, loopStart - 1);
+			write(b, loopStart, loopEnd);
+			write(b, loopStart - 1, -1);
+		}
+		else
+			write(b, 0, length);
 		return new ByteArrayInputStream(b.toByteArray());
+	}
+
+	/** Writes the values from index from up (or down) to index to, without it, big-endian. */
+	private void write(ByteArrayOutputStream b, int from, int to)
+	{
+		for (int i = from; i != to; i += (from < to) ? 1 : -1)
+		{
+			b.write(data[i] >> 8);
+			b.write(data[i]);
+		}
 	}
 
 	////////////////////  CARD DATA  ////////////////////
@@ -241,7 +258,7 @@ public class CardSample extends SampleNamer
 		}
 		else
 		{
-			loopFlags = (byte) (smpl.isPingPong() ? 3 : 2);
+			loopFlags = (byte) (smpl.isReverseLoop() ? 6 : smpl.isPingPong() ? 3 : 2);
 			loopStart = Math.min(smpl.getLoopStart(), length);
 			loopEnd = Math.min(smpl.getLoopEnd(), length);
 		}

@@ -123,12 +123,6 @@ public class CardSample extends SampleNamer
 	/** Number of 16-bit sample values. */
 	public int getSampleCount() {return length;}
 
-	/** First sample value of the sound. */
-	public int getStart() {return 0;}
-
-	/** Sample value after the last of the sound. */
-	public int getEnd() {return length;}
-
 	/** Format of the sound data: 16-bit signed big-endian mono at the card rate. */
 	public AudioFormat getFormat()
 	{

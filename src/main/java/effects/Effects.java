@@ -27,6 +27,8 @@ public class Effects extends SampleNamer {
 
   public final void reset() {
     super.reset();
+    for (SampleNamer unit : children)
+      unit.reset();
     mode = 0;
     param1 = 0; param2 = 0; param3 = 0; param4 = 0; param5 = 0;
     param6 = 0; param7 = 0; param8 = 0; param9 = 0; param10 = 0;

@@ -71,6 +71,8 @@ public class EffectsUnit extends SampleNamer {
   @Override
   public final void reset() {
     super.reset();
+    for (SampleNamer effect : children)
+      effect.reset();
 
     routing = 0;
     level = 1;

@@ -78,6 +78,8 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 			}
 		};
 		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		// The table fills its view, so a click or drop below the rows reaches it.
+		setFillsViewportHeight(true);
 		setTransferHandler(createSelectionHandler());
 		addMouseListener(this);
 		getTableHeader().addMouseListener(new MouseAdapter()

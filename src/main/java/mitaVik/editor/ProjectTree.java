@@ -46,6 +46,8 @@ import common.synth.SynthTree;
 import common.synth.TreeTransferHandler;
 import common.synth.midi.PlaybackMode;
 import effects.Effect;
+import effects.EffectUnit1;
+import effects.EffectUnit2;
 import mitaVik.SynthDataFile;
 import mitaVik.selection.CardSampleSelection;
 import mitaVik.selection.CardWaveSelection;
@@ -313,7 +315,7 @@ public final class ProjectTree extends SynthTree
 				return new NormalVoiceOperatorSelection(paths);
 			if (namer instanceof DrumElement)
 				return new DrumElementSelection(paths);
-			if (namer instanceof Effect)
+			if (namer instanceof Effect || namer instanceof EffectUnit1 || namer instanceof EffectUnit2)
 				return new EffectUnitSelection(paths);
 			if (namer instanceof Track2)
 				return new SequencerTrackSelection(paths);

@@ -54,8 +54,8 @@ public final class TableTreeModel extends SynthTreeModel {
 	@Override
 	public final boolean isLeaf(Object e) {
 
-		// Only containers have children in the tree; every other node is a leaf.
-		if (((SampleNamer)e).isContainer()) return false;
+		// Containers, and nodes that hold children (a multi's parts, a song's tracks), expand.
+		if (((SampleNamer)e).isContainer() || !((SampleNamer)e).isLeaf()) return false;
 		return true;
 	}
 

@@ -6,6 +6,8 @@ import common.undo.UndoGroup;
 
 import effects.ChorusEffect;
 import effects.Effect;
+import effects.EffectUnit1;
+import effects.EffectUnit2;
 import effects.EffectsUnit;
 import effects.ReverbEffect;
 
@@ -69,7 +71,8 @@ public final class EnvelopePaster extends PasteBase {
 		if(!DragFeedback.isDragging()) editMode = 1;
 		UndoGroup group = new UndoGroup(PasteBase.editName(editMode));
 
-		if(cont.isDataFlavorSupported(target.getTransferDataFlavors()[0]))
+		if(cont.isDataFlavorSupported(target.getTransferDataFlavors()[0])
+				|| (cont.isDataFlavorSupported(EffectUnitSelection.flavor) && canPasteEnvelope(synth, target, editMode)))
 			PasteBase.paste(editMode, (SampleNamer) DragFeedback.getTransferable(), target, group);
 
 		group.end();
@@ -91,7 +94,7 @@ public final class EnvelopePaster extends PasteBase {
 			ReverbEffect source = (ReverbEffect) DragFeedback.getTransferable();
 			PasteBase.paste(editMode, source, target, group);
 		}
-		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor)) {
+		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor) && canPasteEnvelope(synth, target, editMode)) {
 
 			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getTransferable();
 			PasteBase.paste(editMode, source, target, group);
@@ -108,24 +111,25 @@ public final class EnvelopePaster extends PasteBase {
 	public static boolean canPasteEnvelope(SynthDataFile synth, SampleNamer source, int editMode) {
 
 		// The drag source must be an EffectUnitSelection here. Drops on anything that is not an
-		// Effect are refused.
+		// Effect or an effect unit are refused.
 		EffectUnitSelection cont = (EffectUnitSelection) DragFeedback.getTransferable();
-		if(source instanceof Effect) {
+		if(source instanceof Effect || source instanceof EffectUnit1 || source instanceof EffectUnit2) {
 			
 			// The placement check against the unit's effect count runs before the class comparison
-			// below.
-			if(!PasteBase.isDropAllowed(synth, cont, source, ((Effect) source).getParent().getChildCount(), editMode))
+			// below; the selection's own indices count only where it lies in the same unit.
+			if(!PasteBase.isDropAllowed(cont.getParent() == source.getParent() ? synth : null, cont, source,
+					source.getParent().getChildCount(), editMode))
 				return false;
 			// each selected effect must have the class of the effect it lands on
-			int atE = ((Effect) source).getIndex(),
+			int atE = source.getIndex(),
 				fromStart = atE;
 	
-			EffectsUnit target = (EffectsUnit) source.getParent();
+			SampleNamer target = source.getParent();
 			// Example: two effects dropped at index 1 are compared with the unit's effects 1 and
 			// 2.
 			for(int i=0; i<cont.getChildCount(); i++) {
-				Effect S = (Effect) cont.getChild(i);
-				Effect T = target.getEffect(fromStart+i);
+				SampleNamer S = cont.getChild(i);
+				SampleNamer T = target.getChild(fromStart+i);
 				if(S.getClass().equals(T.getClass()) == false)
 					return false;
 			}
@@ -152,7 +156,7 @@ public final class EnvelopePaster extends PasteBase {
 			Effect source = (ChorusEffect) DragFeedback.getTransferable();
 			PasteBase.paste(editMode, source, target, group);
 		}
-		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor)) {
+		else if(cont.isDataFlavorSupported(EffectUnitSelection.flavor) && canPasteEnvelope(synth, target, editMode)) {
 			EffectUnitSelection source = (EffectUnitSelection) DragFeedback.getTransferable();
 			PasteBase.paste(editMode, source, target, group);
 		}

@@ -248,7 +248,8 @@ public class MicroTuningPaste extends PasteBase {
 
         if (element instanceof Voice) {
             mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) element, microTuningIndices, copyIndices);
-        } else {
+        } else if (!(element instanceof Voice2)) {
+            // A single drum voice has no microtuning; a selection or collection is walked.
             Voice2 voice;
             for (int i = 0; i < element.size(); i++) {
                 if ((voice = (Voice2) element.getElementAt(i)) instanceof Voice) {

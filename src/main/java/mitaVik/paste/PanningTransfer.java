@@ -322,11 +322,11 @@ public class PanningTransfer extends PasteBase
 		// get pans:
 		if(flags instanceof Voice)
 		{
-			// A single Voice is remapped through its elements; in a selection or collection, items
-			// that are not a Voice are skipped.
+			// A single Voice is remapped through its elements; a single drum voice has no pans, and
+			// in a selection or collection, items that are not a Voice are skipped.
 			remapPannings(file, other, panSelection, ((Voice)flags).getElements(), indexes, newIndexes);
 		}
-		else
+		else if(!(flags instanceof Voice2))
 		{
 			for(int i=0; i<flags.size(); i++)
 			{

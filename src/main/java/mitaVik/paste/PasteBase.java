@@ -25,6 +25,9 @@ public class PasteBase
 	/** Mode of a move; every other mode copies. */
 	private static final int MOVE = 2;
 
+	/** Where the last paste, a move, put each index of its list (-1 for the rest); null after a copy. */
+	private static int[] moved;
+
 	protected PasteBase()
 	{
 	}
@@ -44,8 +47,17 @@ public class PasteBase
 	public static void paste(int mode, SampleNamer source, SampleNamer destination, UndoGroup group)
 	{
 		EditCommand edit;
+		moved = null;
 		if (mode == MOVE)
+		{
 			edit = new CardReplaceEdit(source, destination);
+			SampleNamer[] nodes = source instanceof SampleEvent ? source.getItems() : new SampleNamer[] { source };
+			SampleNamer list = destination.getParent();
+			moved = createIndexArray(list == null ? 0 : list.size());
+			for (int i = 0; i < nodes.length; i++)
+				if (nodes[i].getParent() == list && destination.getIndex() + i < moved.length)
+					moved[nodes[i].getIndex()] = destination.getIndex() + i;
+		}
 		else
 			edit = new CardEdit(source, destination);
 		edit.redo();
@@ -164,10 +176,17 @@ public class PasteBase
 
 	/**
 	 * Index map after moving: each old index goes to the place of the same object in the new order.
+	 * A move pasted in place leaves its objects where they were: their indexes go where the move put
+	 * their data.
 	 */
 	public static int[] moveIndices(SampleNamer[] oldOrder, SampleNamer[] newOrder)
 	{
-		return insertionIndices(oldOrder.length, oldOrder, newOrder);
+		int[] map = insertionIndices(oldOrder.length, oldOrder, newOrder);
+		for (int i = 0; moved != null && i < Math.min(map.length, moved.length); i++)
+			if (moved[i] != -1)
+				map[i] = moved[i];
+		moved = null;
+		return map;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import edit.WaveRangeEdit;
 import app.voice.AwmElement;
 import app.voice.DrumCommon;
 import app.voice.DrumElement;
+import app.voice.DrumElementCollection;
 import app.voice.Voice;
 import app.voice.VoiceCollection;
 import common.undo.UndoGroup;
@@ -20,6 +21,7 @@ import synth.wave.IntWave;
 import synth.wave.WaveCollection;
 import mitaVik.SynthDataFile;
 import mitaVik.selection.DatabaseWaveSelection;
+import mitaVik.selection.DrumElementSelection;
 import mitaVik.selection.SampleSelection;
 import mitaVik.selection.VoiceSelection;
 import mitaVik.selection.WaveSelection;
@@ -342,9 +344,11 @@ public class PasteHandler3 extends PasteBase {
             SynthDataFile sourceFile, SynthDataFile destinationFile,
             SampleNamer selected, boolean[] acceptedFlags) {
 
-        // Anything other than a single Voice or DrumCommon is walked item by item. Each item that
-        // is not a Voice is cast to DrumCommon.
-        assert (selected instanceof Voice
+        // Anything other than a single Voice, DrumCommon or DrumElement is walked item by item:
+        // voices, drum voices and drum elements.
+        assert (selected instanceof Voice || selected instanceof DrumCommon
+                || selected instanceof DrumElement || selected instanceof DrumElementSelection
+                || selected instanceof DrumElementCollection
                 || selected instanceof VoiceSelection 
                 || selected instanceof VoiceCollection);
 
@@ -378,6 +382,9 @@ public class PasteHandler3 extends PasteBase {
             collectEntryReferences(sourceFile, destinationFile,
                     ((DrumCommon) selected).getVoice(),
                     nonExistingWaves, destWaveIndexes,  destTempoWaveWaveIndex);
+        } else if (selected instanceof DrumElement) {
+            collectReference(sourceFile, destinationFile, nonExistingWaves,
+                    selected, destWaveIndexes, destTempoWaveWaveIndex);
         } else {
             for (int i = 0; i < selected.size(); i++) {
                 if ((selected.get(i)) instanceof Voice) {
@@ -385,11 +392,15 @@ public class PasteHandler3 extends PasteBase {
                             ((Voice) selected.get(i)).getElements(),
                             nonExistingWaves, destWaveIndexes,
                             destTempoWaveWaveIndex);
-                } else {
+                } else if ((selected.get(i)) instanceof DrumCommon) {
                     collectEntryReferences(sourceFile, destinationFile,
                             ((DrumCommon) selected.get(i)).getVoice(),
                             nonExistingWaves, destWaveIndexes,
                             destTempoWaveWaveIndex);
+                } else {
+                    // the drum elements of a selection or element list
+                    collectReference(sourceFile, destinationFile, nonExistingWaves,
+                            selected.get(i), destWaveIndexes, destTempoWaveWaveIndex);
                 }
             }
         }

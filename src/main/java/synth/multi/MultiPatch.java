@@ -534,6 +534,11 @@ public class MultiPatch extends SampleNamer {
 	public final void reset() {
 		name = new String("  INIT MULTI VOICE  ");
 		super.reset();
+		// The parts and both effects units are reset too, as a voice's elements are.
+		for (SampleNamer part : commonPart.getChildren())
+			part.reset();
+		tg77Part.reset();
+		sy99Part.reset();
 		setting1 = 0x00;
 		setting2 = 0x00;
 		setting3 = 0x00;

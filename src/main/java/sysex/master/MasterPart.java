@@ -127,6 +127,8 @@ public class MasterPart extends SampleNamer {
     public final void reset() {
         name = new String("InitMaster");
         super.reset();
+        for (SampleNamer zone : children)
+            zone.reset();
         volume = 0;
         pan = 0;
         reverb = 0;

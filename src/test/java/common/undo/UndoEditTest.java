@@ -242,4 +242,17 @@ class UndoEditTest {
         assertEquals(before, samples.getSampleList().getSample(2).getName());
         assertSame(samples.getSampleList(), samples.get(0));
     }
+
+    @Test
+    void aDrumVoicePastedIntoAnotherFileIsUndoable() throws Exception {
+        SynthDataFile other = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+        DrumCommon drum = new DrumCommon(other.getVoices(), 5, true);
+        other.getVoices().setChild(drum, 5);
+        UndoManager manager = new UndoManager();
+        pasteInTable(file, other, drum, 3, manager);
+        assertTrue(file.getVoices().getVoice(3) instanceof DrumCommon);
+
+        manager.undo();
+        assertTrue(file.getVoices().getVoice(3) instanceof Voice);
+    }
 }

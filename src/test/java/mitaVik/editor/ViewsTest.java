@@ -24,6 +24,7 @@ import common.FileType;
 import app.voice.Voice;
 import common.synth.SampleNamer;
 import common.synth.SynthTableType;
+import app.sequencer.Song;
 import mitaVik.SynthDataFile;
 import synth.multi.MultiPart;
 import synth.multi.MultiPatch;
@@ -182,5 +183,36 @@ class ViewsTest {
         DragFeedback.startDragFor(file.getVoices().get(0), file);
         assertTrue(DragFeedback.isDragging());
         DragFeedback.stopDragging();
+    }
+
+    @Test
+    void aMultisPartsAndASongsTracksAreReachableInTheTree() {
+        ProjectTree tree = new ProjectTree(file, undoSupport, null, null);
+        MultiPatch multi = file.getMultis().getMulti(0);
+        Song song = file.getSequencer().getSlot(0);
+
+        tree.makeVisible(pathOf(multi.getVoice(3)));
+        tree.makeVisible(pathOf(song.getChannels().getChild(2)));
+
+        assertTrue(tree.getRowForPath(pathOf(multi.getVoice(3))) > 0);
+        assertTrue(tree.getRowForPath(pathOf(song.getChannels().getChild(2))) > 0);
+    }
+
+    @Test
+    void initialisingAMultiResetsItsParts() {
+        MultiPatch multi = file.getMultis().getMulti(1);
+        multi.getVoice(0).setVoiceMemory(0, 3);
+        multi.getVoice(0).enable();
+        ObjectTable table = new ObjectTable(file, undoSupport, null, null);
+        ((SynthTableModel) table.getSynthModel()).setTableType(SynthTableType.MULTI_TABLE);
+        table.setRowSelectionInterval(1, 1);
+
+        new SendCommandAction(table).actionPerformed(null);
+
+        assertEquals("INIT MULTI VOICE", multi.getName().trim());
+        assertEquals(0, multi.getVoice(0).getVoiceMemoryIndex());
+        assertFalse(multi.getVoice(0).isEnabled());
+        undo.undo();
+        assertEquals(3, multi.getVoice(0).getVoiceMemoryIndex());
     }
 }

@@ -20,11 +20,16 @@ import app.voice.DrumCommon;
 import app.voice.DrumElement;
 import app.voice.SyOperator;
 import app.voice.Voice;
+import app.voice.VoiceElement;
+import effects.ChorusEffect;
+import effects.Effects;
+import effects.EffectsUnit;
 import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleNamer;
 import mitaVik.SynthDataFile;
 import mitaVik.selection.CardWaveSelection;
+import mitaVik.selection.EffectUnitSelection;
 import synth.multi.MultiPart;
 import synth.multi.MultiPatch;
 
@@ -207,5 +212,69 @@ class PasteTest
 		assertEquals("VOICE4",
 			other.getVoices().getVoice(other.getMultis().getMulti(0).getVoice(5).getVoiceMemoryIndex()).getName());
 		assertEquals("INIT VOICE", other.getVoices().getVoice(1).getName(), "only the part's voice comes along");
+	}
+
+	@Test
+	void twoSy99EffectUnitsPasteTogether() throws Exception
+	{
+		Effects effects = (Effects) from.getMultis().getMulti(0).getChild(1);
+		effects.readData(bytes(62, 4), false);
+		EffectUnitSelection units = new EffectUnitSelection();
+		units.add(effects.getChild(0));
+		units.add(effects.getChild(1));
+		copy(units);
+		SampleNamer target = file.getMultis().getMulti(0).getChild(1);
+		EnvelopePaster.pasteEffects(file, 1, units, target.getChild(0), undoSupport);
+
+		assertEquals(effects.getChild(0), target.getChild(0));
+		assertEquals(effects.getChild(1), target.getChild(1));
+	}
+
+	@Test
+	void effectsOfOtherKindsThanTheirSlotsAreNotPasted()
+	{
+		from = new SynthDataFile(null, FileType.SY77_TNN, 64, 99);
+		EffectsUnit unit = new SynthDataFile(null, FileType.SY77_TNN, 64, 99).getMultis().getMulti(0).getTg77Part();
+		EffectUnitSelection effects = new EffectUnitSelection();
+		effects.add(from.getMultis().getMulti(0).getTg77Part().getEffect(0));
+		effects.add(from.getMultis().getMulti(0).getTg77Part().getEffect(2));
+		copy(effects);
+		EnvelopePaster.pasteEnvelopePoints((SynthDataFile) unit.getSynthFile(), 1, effects,
+			(ChorusEffect) unit.getEffect(0), undoSupport);
+
+		assertTrue(unit.getEffect(1) instanceof ChorusEffect);
+		assertFalse(undo.canUndo());
+	}
+
+	@Test
+	void dragMoveTakesAMultiPartAndAnElementsPanAlong()
+	{
+		file.getMultis().getMulti(0).getVoice(0).setVoiceMemory(0, 3);
+		DragFeedback.startDrag(file.getVoices().getVoice(3), file);
+		DragFeedback.startDragging();
+		VoiceTransfer.pasteTransferable(null, file, 2, file.getVoices().getVoice(3), file.getVoices().getVoice(20),
+			undoSupport);
+		assertEquals(20, file.getMultis().getMulti(0).getVoice(0).getVoiceMemoryIndex());
+
+		VoiceElement element = ((Voice) file.getVoices().getVoice(0)).getElements().getElement(0);
+		element.setPan(20);
+		DragFeedback.startDrag(file.getPans().getPanData(20), file);
+		DragFeedback.startDragging();
+		PanningTransfer.paste(null, file, 2, file.getPans().getPanData(20), file.getPans().getPanData(10), undoSupport);
+		assertEquals(10, element.getPan());
+	}
+
+	@Test
+	void aDrumElementPastedIntoAnotherFileTakesItsUserWaveAlong()
+	{
+		from.getWaves().getWave(5).setName("MYWAVE");
+		DrumElement element = drumElement(from);
+		element.setWaveSource(3);
+		element.setWaveNumber(5);
+		copy(element);
+		DrumElement target = drumElement(file);
+		ParamPaster.pasteParams(file, 1, element, target, undoSupport);
+
+		assertEquals("MYWAVE", file.getWaves().getWave(target.getWaveNumber()).getName());
 	}
 }

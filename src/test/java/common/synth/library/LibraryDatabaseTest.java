@@ -4,6 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +21,9 @@ import java.util.List;
 import common.SevereLog;
 import java.util.Vector;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.undo.UndoableEditSupport;
 
@@ -291,6 +300,58 @@ class LibraryDatabaseTest
 		for (int i = 0; i < 200 && DragFeedback.isDragging(); i++)
 			Thread.sleep(50);
 		assertEquals(2, lib.getVoices().getCount());
+		lib.close();
+	}
+
+	/** The library window's table, laid out in a frame. */
+	private static ObjectTable2 windowTable(SyLibrary lib)
+	{
+		SyLibraryDocument window = new SyLibraryDocument(lib, null, new UndoableEditSupport(), null, null, null, true,
+				false, false, false);
+		window.refreshView();
+		JFrame frame = new JFrame();
+		frame.add(window.getContentPane());
+		frame.setSize(800, 400);
+		frame.addNotify();
+		frame.validate();
+		List<Component> all = new ArrayList<>(List.of(frame.getContentPane()));
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i) instanceof Container)
+				all.addAll(List.of(((Container) all.get(i)).getComponents()));
+		return (ObjectTable2) all.stream().filter(c -> c instanceof ObjectTable2).findFirst().get();
+	}
+
+	@Test
+	void dropOnTheEmptyViewAddsTheItem() throws Exception
+	{
+		SyLibrary lib = open();
+		Container view = windowTable(lib).getParent();
+		Point below = new Point(20, view.getHeight() - 10);
+		DropTarget target = SwingUtilities.getDeepestComponentAt(view, below.x, below.y).getDropTarget();
+		VoiceSelection voices = new VoiceSelection(file, new int[] { 0 });
+		DragFeedback.startDrag(voices, file);
+		DragFeedback.startDragging();
+
+		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), below, DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY)
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public DataFlavor[] getCurrentDataFlavors()
+			{
+				return voices.getTransferDataFlavors();
+			}
+
+			@Override
+			public Transferable getTransferable()
+			{
+				return voices;
+			}
+		});
+		for (int i = 0; i < 200 && DragFeedback.isDragging(); i++)
+			Thread.sleep(50);
+		assertEquals(1, lib.getVoices().getCount());
 		lib.close();
 	}
 

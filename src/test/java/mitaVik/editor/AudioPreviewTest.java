@@ -369,6 +369,8 @@ class AudioPreviewTest {
 
     /** The card wave editor, shown as the program shows it, listening to the synth's keys. */
     private static WaveEditDialog showWaveEditor(CardWave wave) throws Exception {
+        // The editor closed before closes its port within 50 ms, as EditSampleAction3 waits for.
+        Thread.sleep(100);
         WaveEditDialog[] d = new WaveEditDialog[1];
         onEdt(() -> d[0] = new WaveEditDialog(frame, wave, new UndoGroup("Edit Wave")));
         SwingUtilities.invokeLater(() -> d[0].setVisible(true));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dxdata.convert.Dx7ConverterTest;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -444,16 +445,16 @@ class AlveVioTest {
 		byte[] supplement = new byte[VoiceData.SUPPLEMENT_SIZE];
 		supplement[0] = 1;
 		for (int i = 0; i < 3; i++) {
-			message(out, 5, supplement);
+			out.write(Dx7ConverterTest.message(5, supplement));
 			data.reset();
 			new VoiceData(null, 0).writeBlock(data);
-			message(out, 0, data.toByteArray());
+			out.write(Dx7ConverterTest.message(0, data.toByteArray()));
 		}
 		data.reset();
 		data.write("LM  8973PM".getBytes("US-ASCII"));
 		for (int i = 0; i < 4; i++)
 			new PerformanceData(null, 0).writeTo(data);
-		message(out, 0x7E, data.toByteArray());
+		out.write(Dx7ConverterTest.message(0x7E, data.toByteArray()));
 		File dx7ii = new File(home, "DX7II.syx");
 		Files.write(dx7ii.toPath(), out.toByteArray());
 		open(dx7ii);
@@ -462,18 +463,6 @@ class AlveVioTest {
 		assertEquals(7, lines(active()).size());
 		for (VoiceData voice : ((DxEditWindow) active()).getSynth().getVoices())
 			assertEquals(1, voice.getScaleFlag());
-	}
-
-	private static void message(ByteArrayOutputStream out, int format, byte[] data) {
-		out.write(0xF0);
-		out.write(0x43);
-		out.write(0);
-		out.write(format);
-		out.write(data.length >> 7);
-		out.write(data.length & 0x7F);
-		out.write(data, 0, data.length);
-		out.write(VoiceData.checksum(data, 0, data.length));
-		out.write(0xF7);
 	}
 
 	@Test

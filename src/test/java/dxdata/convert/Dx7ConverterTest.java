@@ -45,7 +45,7 @@ import org.junit.jupiter.api.io.TempDir;
  * DX7 files: recognition of the four formats and the conversion of a DX7 sysex bank into SY
  * voices. The bank is built here byte by byte in the DX7 32-voice bulk layout.
  */
-class Dx7ConverterTest {
+public class Dx7ConverterTest {
 	@TempDir
 	Path dir;
 
@@ -63,7 +63,7 @@ class Dx7ConverterTest {
 	}
 
 	/** A Yamaha sysex message: F0 43 00 format count data checksum F7. */
-	private static byte[] message(int format, byte[] data) {
+	public static byte[] message(int format, byte[] data) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(0xF0);
 		out.write(0x43);

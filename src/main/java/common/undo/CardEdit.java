@@ -94,7 +94,7 @@ public class CardEdit extends EditCommand {
 	 * The nodes a source stands for: the selected nodes of a selection, else the node itself. A
 	 * library entry stands for the data it holds.
 	 */
-	static SampleNamer[] nodesOf(SampleNamer source) {
+	public static SampleNamer[] nodesOf(SampleNamer source) {
 		SampleNamer[] nodes = (source instanceof SampleEvent) ? source.getItems() : new SampleNamer[] { source };
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] instanceof LibraryEntry)

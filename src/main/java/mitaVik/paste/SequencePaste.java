@@ -2,6 +2,8 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.synth.SampleNamer;
+import common.synth.SynthCollection;
+import common.undo.CardEdit;
 import common.undo.UndoGroup;
 
 import java.awt.datatransfer.Transferable;
@@ -18,7 +20,7 @@ public final class SequencePaste extends PasteBase
 {
 	/**
 	 * Pastes the dragged or copied object onto destination in file f. Outside a drag the mode is
-	 * forced to copy. A drop of an object onto itself does nothing.
+	 * forced to copy. A drop of an object onto itself, or one canPaste refuses, does nothing.
 	 */
 	public static void paste(SynthDataFile f, int mode, Transferable transferable, SampleNamer destination,
 		UndoableEditSupport undoSupport)
@@ -28,7 +30,7 @@ public final class SequencePaste extends PasteBase
 		UndoGroup undoGroup = new UndoGroup(editName(mode) + destination.getName());
 
 		Object source = DragFeedback.getTransferable();
-		if (source instanceof SampleNamer && source != destination)
+		if (source instanceof SampleNamer && source != destination && canPaste(f, destination))
 			paste(mode, (SampleNamer) source, destination, undoGroup);
 
 		undoGroup.end();
@@ -37,9 +39,15 @@ public final class SequencePaste extends PasteBase
 
 	/**
 	 * A song may be pasted onto any song except, within the file the drag started from, itself.
+	 * Each dragged item (of a selection, each selected one; of a library entry, its data) must be
+	 * of the element's kind or, onto a list such as Tracks, of the kind of the items it holds.
 	 */
 	public static boolean canPaste(SynthDataFile f, SampleNamer element)
 	{
+		for (SampleNamer n : CardEdit.nodesOf((SampleNamer) DragFeedback.getTransferable()))
+			if (!n.getClass().isInstance(element)
+				&& !(element instanceof SynthCollection && n.getClass().isInstance(element.getChild(0))))
+				return false;
 		if (DragFeedback.isDragSource(f))
 			return element != DragFeedback.getTransferable();
 		return true;

@@ -3,9 +3,12 @@ package mitaVik.paste;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Canvas;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.undo.UndoManager;
@@ -14,7 +17,11 @@ import javax.swing.undo.UndoableEditSupport;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import app.sequencer.Song;
+import app.sequencer.TimeSignature;
+import app.sequencer.Track2;
 import app.synth.card.CardWave;
 import app.voice.DrumCommon;
 import app.voice.DrumElement;
@@ -276,5 +283,24 @@ class PasteTest
 		ParamPaster.pasteParams(file, 1, element, target, undoSupport);
 
 		assertEquals("MYWAVE", file.getWaves().getWave(target.getWaveNumber()).getName());
+	}
+
+	@Test
+	void aTimeSignaturePastedOntoATrackIsRefusedAndTheFileSavesAndReopens(@TempDir File dir) throws Exception
+	{
+		SynthDataFile knn = new SynthDataFile(new File(dir, "SONGS.K00"), FileType.SY77_KNN, 64, 99);
+		Song song = knn.getSequencer().getSlot(0);
+		song.setName("SONG1");
+		Track2 track = song.getChannels().getTrack(1);
+		TimeSignature signature = song.getParams().getTimeSignature(0);
+		DragFeedback.startDrag(signature, knn);
+		SequencePaste.paste(knn, 1, signature, track, undoSupport);
+
+		assertSame(track, song.getChannels().getChild(1));
+		assertFalse(undo.canUndo());
+		knn.writeFile();
+		SynthDataFile reopened = new SynthDataFile(knn.getFile(), FileType.SY77_KNN, 64, 99);
+		assertTrue(reopened.importFile(new Canvas(), true));
+		assertEquals("SONG1", reopened.getSequencer().getSlot(0).getName().trim());
 	}
 }

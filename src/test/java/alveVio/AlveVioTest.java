@@ -437,6 +437,16 @@ class AlveVioTest {
 		assertTrue(written.isFile());
 	}
 
+	@Test
+	void saveOnASecondPrimarySynthWindowAsksForItsFile() {
+		click("Synthesizer", "DX (Primary)");
+		click("Synthesizer", "DX (Primary)");
+		File saved = new File(home, "PRIMARY.syx");
+		answer(saved);
+		click("File", "Save");
+		assertTrue(saved.isFile());
+	}
+
 	/** A DX7II file: 3 single voices, each after its supplement (operator 6 fractional scaling), and 4 performances. */
 	@Test
 	void dx7iiFileKeepsItsSupplementsThroughSave() throws Exception {

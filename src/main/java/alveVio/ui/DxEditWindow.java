@@ -93,12 +93,12 @@ public class DxEditWindow extends SynthWindow {
 
 	/**
 	 * Writes the data file as a DX7 sysex file (DxDataFile.writeFile), to a file the user picks
-	 * for Save As or a new file, else to its own file.
+	 * for Save As or a new file (one with only its temporary name), else to its own file.
 	 */
 	@Override
 	public boolean save(boolean saveAs) {
 		File file = synth.getFile();
-		if (saveAs || modified) {
+		if (saveAs || !file.isAbsolute()) {
 			JFileChooser chooser = new JFileChooser(file.getAbsoluteFile().getParentFile());
 			chooser.setSelectedFile(file.getAbsoluteFile());
 			if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {

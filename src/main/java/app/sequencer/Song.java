@@ -506,7 +506,11 @@ public class Song extends SampleNamer {
             Track2 t = channels.getTrack(i);
             if (t.hasEvents()) {
                 int len = t.getLength();
-                out.write(t.getEvents());
+                // The block's second byte (F0 nn ... F2) names its track, which a paste or move may have changed.
+                byte[] events = t.getEvents().clone();
+                if (len > 1)
+                    events[1] = (byte) i;
+                out.write(events);
                 written += len;
             }
         }

@@ -2,7 +2,6 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.synth.SampleNamer;
-import common.synth.SynthCollection;
 import common.undo.CardEdit;
 import common.undo.UndoGroup;
 
@@ -40,13 +39,12 @@ public final class SequencePaste extends PasteBase
 	/**
 	 * A song may be pasted onto any song except, within the file the drag started from, itself.
 	 * Each dragged item (of a selection, each selected one; of a library entry, its data) must be
-	 * of the element's kind or, onto a list such as Tracks, of the kind of the items it holds.
+	 * of the element's kind: onto a list such as Tracks, only a whole list.
 	 */
 	public static boolean canPaste(SynthDataFile f, SampleNamer element)
 	{
 		for (SampleNamer n : CardEdit.nodesOf((SampleNamer) DragFeedback.getTransferable()))
-			if (!n.getClass().isInstance(element)
-				&& !(element instanceof SynthCollection && n.getClass().isInstance(element.getChild(0))))
+			if (!n.getClass().isInstance(element))
 				return false;
 		if (DragFeedback.isDragSource(f))
 			return element != DragFeedback.getTransferable();

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import app.sequencer.Song;
 import app.sequencer.TimeSignature;
 import app.sequencer.Track2;
+import app.sequencer.TrackCollection;
 import app.synth.card.CardWave;
 import app.voice.DrumCommon;
 import app.voice.DrumElement;
@@ -302,5 +303,25 @@ class PasteTest
 		SynthDataFile reopened = new SynthDataFile(knn.getFile(), FileType.SY77_KNN, 64, 99);
 		assertTrue(reopened.importFile(new Canvas(), true));
 		assertEquals("SONG1", reopened.getSequencer().getSlot(0).getName().trim());
+	}
+
+	@Test
+	void aTrackOntoTracksIsRefusedAndOneOntoAnotherNumberReopensOnThatNumber(@TempDir File dir) throws Exception
+	{
+		SynthDataFile knn = new SynthDataFile(new File(dir, "SONGS.K00"), FileType.SY77_KNN, 64, 99);
+		TrackCollection tracks = knn.getSequencer().getSlot(0).getChannels();
+		Track2 track = tracks.getTrack(0);
+		track.setEvents(new byte[] { (byte) 0xF0, 0, 0x10, (byte) 0xF2 });
+		DragFeedback.startDrag(track, knn);
+		SequencePaste.paste(knn, 1, track, tracks, undoSupport);
+		assertSame(tracks, tracks.getParent().getChild(tracks.getIndex()));
+		assertFalse(undo.canUndo());
+
+		SequencePaste.paste(knn, 1, track, tracks.getTrack(4), undoSupport);
+		knn.writeFile();
+		SynthDataFile reopened = new SynthDataFile(knn.getFile(), FileType.SY77_KNN, 64, 99);
+		assertTrue(reopened.importFile(new Canvas(), true));
+		TrackCollection read = reopened.getSequencer().getSlot(0).getChannels();
+		assertTrue(read.getTrack(0).hasEvents() && read.getTrack(4).hasEvents());
 	}
 }

@@ -438,11 +438,12 @@ class AlveVioTest {
 	}
 
 	@Test
-	void saveOnASecondPrimarySynthWindowAsksForItsFile() {
+	void saveOnASecondPrimarySynthWindowAsksForItsFileAgainAfterAFailedWrite() {
 		click("Synthesizer", "DX (Primary)");
 		click("Synthesizer", "DX (Primary)");
 		File saved = new File(home, "PRIMARY.syx");
-		answer(saved);
+		answer(new File(home, "missing/PRIMARY.syx"), JOptionPane.OK_OPTION, saved);
+		click("File", "Save");
 		click("File", "Save");
 		assertTrue(saved.isFile());
 	}

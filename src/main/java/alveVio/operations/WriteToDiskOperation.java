@@ -30,6 +30,7 @@ public final class WriteToDiskOperation {
 			synth.writeFile();
 			app.refreshViews();
 		} catch (IOException e) {
+			synth.setFile(file);
 			ErrorLog.log("File Error", e);
 			JOptionPane.showMessageDialog(app, target.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 		}

@@ -97,7 +97,7 @@ public class DxEditWindow extends SynthWindow {
 	 */
 	@Override
 	public boolean save(boolean saveAs) {
-		File file = synth.getFile();
+		File old = synth.getFile(), file = old;
 		if (saveAs || !file.isAbsolute()) {
 			JFileChooser chooser = new JFileChooser(file.getAbsoluteFile().getParentFile());
 			chooser.setSelectedFile(file.getAbsoluteFile());
@@ -110,6 +110,7 @@ public class DxEditWindow extends SynthWindow {
 			synth.setFile(file);
 			synth.writeFile();
 		} catch (IOException e) {
+			synth.setFile(old);
 			ErrorLog.log("File Error", e);
 			JOptionPane.showMessageDialog(this, file.getName() + ": " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
 			return false;

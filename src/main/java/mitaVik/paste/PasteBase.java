@@ -51,7 +51,7 @@ public class PasteBase
 		if (mode == MOVE)
 		{
 			edit = new CardReplaceEdit(source, destination);
-			SampleNamer[] nodes = source instanceof SampleEvent ? source.getItems() : new SampleNamer[] { source };
+			SampleNamer[] nodes = CardEdit.nodesOf(source);
 			SampleNamer list = destination.getParent();
 			moved = createIndexArray(list == null ? 0 : list.size());
 			for (int i = 0; i < nodes.length; i++)

@@ -7,6 +7,8 @@ import common.ErrorLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -28,6 +30,7 @@ public final class DxWizard {
 		}
 		int converted = 0;
 		int failed = 0;
+		Set<File> written = new HashSet<>();
 		File[] files = source.listFiles();
 		for (File file : files == null ? new File[0] : files) {
 			if (!file.isFile()) {
@@ -40,7 +43,12 @@ public final class DxWizard {
 				}
 				String name = file.getName();
 				int dot = name.lastIndexOf('.');
-				File target = new File(destination, (dot > 0 ? name.substring(0, dot) : name) + ".syx");
+				String base = dot > 0 ? name.substring(0, dot) : name;
+				File target = new File(destination, base + ".syx");
+				// A second source of the same base name (BANK.syx, BANK.sql) gets BANK-2.syx, not the first one's file.
+				for (int n = 2; !written.add(target); n++) {
+					target = new File(destination, base + "-" + n + ".syx");
+				}
 				data.setFile(target);
 				data.writeFile();
 				converted++;

@@ -95,7 +95,7 @@ public class MultiEntry extends AbstractSyItem
 		{
 			// Details follow the main block only for TG77 data, and load reads them back in the
 			// same order.
-			data.writeTo(os,false);
+			getData().writeTo(os,false);
 
 			if (data.isTg77())
 				data.writeDetails(os);
@@ -202,10 +202,12 @@ public class MultiEntry extends AbstractSyItem
 	@Override
 	public final void copyFrom(SampleNamer src)
 	{
+		// Loaded first, so loading this entry's row later does not undo the copy.
+		ensureLoaded();
 		super.copyFrom(src);
 
 		MultiEntry multiEntry = (MultiEntry) src;
-		data.copyTo(multiEntry.data);
+		multiEntry.getData().copyTo(data);
 	}
 
 	/**

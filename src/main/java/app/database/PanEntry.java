@@ -85,7 +85,7 @@ public class PanEntry extends AbstractSyItem
 
 		try
 		{
-			data.save(os);
+			getData().save(os);
 		}
 		catch (Exception e)
 		{
@@ -187,9 +187,11 @@ public class PanEntry extends AbstractSyItem
 	@Override
 	public final void copyFrom(SampleNamer src)
 	{
+		// Loaded first, so loading this entry's row later does not undo the copy.
+		ensureLoaded();
 		super.copyFrom(src);
 
 		PanEntry panEntry = (PanEntry) src;
-		data.copyTo(panEntry.data);
+		panEntry.getData().copyPanDataTo(data);
 	}
 }

@@ -108,14 +108,17 @@ public final class PastePans extends PasteBase
 		if(!SynthSettings.copyPanningsWithVoice) return false;
 		if(!data.hasPans()) return true;
 
-		// remap[old pan] = pan in this file; pending[old pan] = position in the pans to add
-		int[] remap = createIndexArray(32);
-		int[] pending = createIndexArray(32);
+		// remap[voice][old pan] = pan in this file; pending[voice][old pan] = position in the pans to add
+		int count = node instanceof VoiceEntry ? 1 : node.size();
+		int[][] remap = new int[count][];
+		int[][] pending = new int[count][];
 		java.util.Vector<Integer> ids = new java.util.Vector<Integer>();
 
-		for(int n = 0; n < (node instanceof VoiceEntry ? 1 : node.size()); ++n)
+		for(int n = 0; n < count; ++n)
 		{
 			VoiceEntry entry = (VoiceEntry)(node instanceof VoiceEntry ? node : node.get(n));
+			remap[n] = createIndexArray(32);
+			pending[n] = createIndexArray(32);
 			if(!(entry.getVoice() instanceof Voice)) continue;
 
 			VoiceElementCollection elements = ((Voice)entry.getVoice()).getElements();
@@ -132,12 +135,12 @@ public final class PastePans extends PasteBase
 				SampleNamer same = data.getPans().findByName(link.getName());
 				if(same != null)
 				{
-					remap[old] = same.getIndex();
+					remap[n][old] = same.getIndex();
 				}
 				else
 				{
 					if(!ids.contains(id)) ids.add(id);
-					pending[old] = ids.indexOf(id);
+					pending[n][old] = ids.indexOf(id);
 				}
 			}
 		}
@@ -152,16 +155,27 @@ public final class PastePans extends PasteBase
 
 			paste(1, new DatabasePanSelection(database, list), first, undo);
 
-			for(int i = 0; i < pending.length; ++i)
+			for(int n = 0; n < count; ++n)
 			{
-				if(pending[i] != -1) remap[i] = first.getIndex() + pending[i];
+				for(int i = 0; i < pending[n].length; ++i)
+				{
+					if(pending[n][i] != -1) remap[n][i] = first.getIndex() + pending[n][i];
+				}
 			}
 		}
 
-		// point the elements of the pasted voices at the pans
-		ParamSwapEdit edit = new ParamSwapEdit(data.getVoices(), remap, voices);
-		edit.redo();
-		undo.addEdit(edit);
+		// point the elements of each pasted voice (the n-th flagged slot) at its own pans
+		for(int n = 0, v = 0; n < count; ++n, ++v)
+		{
+			while(v < voices.length && !voices[v]) ++v;
+			if(v >= voices.length) break;
+			boolean[] one = createFlags(voices.length, false);
+			one[v] = true;
+
+			ParamSwapEdit edit = new ParamSwapEdit(data.getVoices(), remap[n], one);
+			edit.redo();
+			undo.addEdit(edit);
+		}
 
 		return true;
 	}

@@ -68,14 +68,16 @@ public final class PasteSpanCommands extends PasteBase
 		SyLibrary database = (SyLibrary)(node instanceof LibraryEntry ? ((LibraryEntry)node).getLibrary()
 				: ((LibraryEntry)node.get(0)).getLibrary());
 
-		// remap[old voice] = voice in this file; pending[old voice] = position in the voices to add
-		int[] remap = createIndexArray(64);
-		int[] pending = createIndexArray(64);
+		// remap[multi][old voice] = voice in this file; pending[multi][old voice] = position in the voices to add
+		int[][] remap = new int[count][];
+		int[][] pending = new int[count][];
 		Vector<Integer> ids = new Vector<Integer>();
 
 		for(int n = 0; n < count; ++n)
 		{
 			MultiEntry entry = (MultiEntry)(node instanceof MultiEntry ? node : node.get(n));
+			remap[n] = createIndexArray(64);
+			pending[n] = createIndexArray(64);
 
 			for(int part = 0; part < 16; ++part)
 			{
@@ -91,12 +93,12 @@ public final class PasteSpanCommands extends PasteBase
 				SampleNamer same = data.getVoices().findByName(link.getName());
 				if(same != null)
 				{
-					remap[old] = same.getIndex();
+					remap[n][old] = same.getIndex();
 				}
 				else
 				{
 					if(!ids.contains(id)) ids.add(id);
-					pending[old] = ids.indexOf(id);
+					pending[n][old] = ids.indexOf(id);
 				}
 			}
 		}
@@ -112,19 +114,25 @@ public final class PasteSpanCommands extends PasteBase
 			// the voices come with what they use in turn
 			PasteMultis.paste(1, new DatabaseVoiceSelection(database, list), first, group);
 
-			for(int i = 0; i < pending.length; ++i)
+			for(int n = 0; n < count; ++n)
 			{
-				if(pending[i] != -1) remap[i] = first.getIndex() + pending[i];
+				for(int i = 0; i < pending[n].length; ++i)
+				{
+					if(pending[n][i] != -1) remap[n][i] = first.getIndex() + pending[n][i];
+				}
 			}
 		}
 
 		// only the multis pasted are remapped
-		boolean[] multis = createFlags(data.getMultis().getCount(), false);
-		for(int i = dest.getIndex(); i < dest.getIndex() + count && i < multis.length; ++i) multis[i] = true;
+		for(int n = 0; n < count && dest.getIndex() + n < data.getMultis().getCount(); ++n)
+		{
+			boolean[] multis = createFlags(data.getMultis().getCount(), false);
+			multis[dest.getIndex() + n] = true;
 
-		PartRemapEdit edit = new PartRemapEdit(data, remap, "copy Voices", multis);
-		edit.redo();
-		group.addEdit(edit);
+			PartRemapEdit edit = new PartRemapEdit(data, remap[n], "copy Voices", multis);
+			edit.redo();
+			group.addEdit(edit);
+		}
 
 		return true;
 	}

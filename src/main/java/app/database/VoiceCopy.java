@@ -155,30 +155,25 @@ public class VoiceCopy extends PasteBase
         
         // collect all microtunings that must be added and the indexes they resolve to
     	MicroTuningDataSelection selection = new MicroTuningDataSelection();
-        // There is one slot per microtuning index, 0 and 1. reference holds final file indexes and
-        // referenceDirty holds positions within the selection. Entries of -1 in referenceDirty are
-        // skipped once the paste location is known.
-        final int[] reference = PasteBase.createIndexArray(2);
-        final int[] referenceDirty = PasteBase.createIndexArray(2);
+        // Per pasted voice there is one slot per microtuning index, 0 and 1. reference[voice] holds
+        // final file indexes and referenceDirty[voice] holds positions within the selection.
+        // Entries of -1 in referenceDirty are skipped once the paste location is known.
+        int count = transferObject instanceof VoiceEntry ? 1 : transferObject.getCount();
+        final int[][] reference = new int[count][];
+        final int[][] referenceDirty = new int[count][];
 
         // iterating - to determine all the unique microtunings we need to add
-        if(transferObject instanceof VoiceEntry)
+        for(int n = 0; n < count; ++n)
         {
             // A single VoiceEntry is collected directly. Anything else is walked as a collection
             // whose children are all cast to VoiceEntry.
+            reference[n] = PasteBase.createIndexArray(2);
+            referenceDirty[n] = PasteBase.createIndexArray(2);
             collectEntry(vectors, data, selection, 
-                    (VoiceEntry)transferObject, 
-                    reference,
-                    referenceDirty);
+                (VoiceEntry)(transferObject instanceof VoiceEntry ? transferObject : transferObject.getChild(n)), 
+                reference[n],
+                referenceDirty[n]);
         }
-        else	// assume collection of voice entries
-	        for(int i = 0; i < transferObject.getCount(); ++i)
-	        {
-	            collectEntry(vectors, data, selection, 
-	                (VoiceEntry)transferObject.getChild(i), 
-	                reference,
-	                referenceDirty);
-	        }
         
         // paste the new microtunings first if there are any
         if(selection.getCount() != 0)
@@ -191,22 +186,33 @@ public class VoiceCopy extends PasteBase
             MicroTuningPaste.pasteTuningElement(1, selection, target, undo);
         	 
             // update linked indexes based on the paste location
-            for(int i = 0; i < referenceDirty.length; ++i)
+            for(int n = 0; n < count; ++n)
             {
-                if(referenceDirty[i] == -1) continue;
-                
-                // For example, a tuning at selection position 0 pasted at file index 1 resolves to
-                // reference 1.
-                reference[i] = referenceDirty[i] + target.getIndex();
+                for(int i = 0; i < referenceDirty[n].length; ++i)
+                {
+                    if(referenceDirty[n][i] == -1) continue;
+
+                    // For example, a tuning at selection position 0 pasted at file index 1
+                    // resolves to reference 1.
+                    reference[n][i] = referenceDirty[n][i] + target.getIndex();
+                }
             }
         }
 
-        // apply the remapping as an undoable edit
-        UndoEdit edit = new VoiceRemapEdit(data.getVoices(),reference,"copy Voices", ignoreSamples);
-        // The remap is applied immediately and then recorded in the undo group, so undoing
-        // reverses it.
-        edit.redo();
-        undo.addEdit((VoiceRemapEdit)edit);
+        // apply each pasted voice's remapping (the n-th flagged slot) as an undoable edit
+        for(int n = 0, v = 0; n < count; ++n, ++v)
+        {
+            while(v < ignoreSamples.length && !ignoreSamples[v]) ++v;
+            if(v >= ignoreSamples.length) break;
+            boolean[] one = PasteBase.createFlags(ignoreSamples.length, false);
+            one[v] = true;
+
+            UndoEdit edit = new VoiceRemapEdit(data.getVoices(),reference[n],"copy Voices", one);
+            // The remap is applied immediately and then recorded in the undo group, so undoing
+            // reverses it.
+            edit.redo();
+            undo.addEdit((VoiceRemapEdit)edit);
+        }
 
         // all functions worked as expected
         return true;

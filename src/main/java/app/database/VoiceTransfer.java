@@ -354,7 +354,7 @@ public final class VoiceTransfer extends PasteBase {
   /**
    * Returns false only when copying is disabled or no free wave slots are found. It returns true
    * when the file has no waves, and then nothing changes. Missing waves go into one contiguous
-   * block, and all voice links are then applied as a single undoable edit.
+   * block, and each pasted voice's links are then applied as one undoable edit for its slot.
    */
   public static boolean pasteVoices(
       UndoGroup undoGroup, SyLibrary snl, SynthDataFile sf, SampleNamer node, boolean[] param) {
@@ -367,22 +367,18 @@ public final class VoiceTransfer extends PasteBase {
 
       wave.setLibrary(snl);
 
-      // Both arrays hold 64 entries. In waves, -1 marks no queued wave, and the loop below skips
-      // those entries.
-      int[] linkwaves = createIndexArray(64);
+      // One pair of 64-entry arrays per pasted voice, indexed by its old wave number. In waves, -1
+      // marks no queued wave, and the loop below skips those entries.
+      int count = node instanceof VoiceEntry ? 1 : node.getChildCount();
+      int[][] linkwaves = new int[count][];
+      int[][] waves = new int[count][];
 
-      int[] waves = createIndexArray(64);
+      for (int n = 0; n < count; n++) {
+        VoiceEntry entry = (VoiceEntry) (node instanceof VoiceEntry ? node : node.getChild(n));
+        linkwaves[n] = createIndexArray(64);
+        waves[n] = createIndexArray(64);
 
-      if (node instanceof VoiceEntry) {
-        VoiceEntry entry = (VoiceEntry) node;
-
-        linkVoiceEntry(snl, sf, wave, entry, linkwaves, waves);
-      } else {
-        for (int i = 0; i < node.getChildCount(); i++) {
-          VoiceEntry entry = (VoiceEntry) node.getChild(i);
-
-          linkVoiceEntry(snl, sf, wave, entry, linkwaves, waves);
-        }
+        linkVoiceEntry(snl, sf, wave, entry, linkwaves[n], waves[n]);
       }
 
       if (wave.getChildCount() != 0) {
@@ -400,21 +396,35 @@ public final class VoiceTransfer extends PasteBase {
         pasteSelection(TransferHandler.COPY, wave, w, undoGroup);
 
         // link waves
-        for (int i = 0; i < waves.length; i++) {
-          if (waves[i] != -1) {
-            // Turns a queue position into a slot: a block starting at 40 with position 2 gives
-            // wave 42.
-            linkwaves[i] = w.getIndex() + waves[i];
+        for (int n = 0; n < count; n++) {
+          for (int i = 0; i < waves[n].length; i++) {
+            if (waves[n][i] != -1) {
+              // Turns a queue position into a slot: a block starting at 40 with position 2 gives
+              // wave 42.
+              linkwaves[n][i] = w.getIndex() + waves[n][i];
+            }
           }
         }
       }
 
-      EditCommand undo = new MultiParamEdit(sf.getVoices(), linkwaves, "copy Waves", param);
+      // point the elements of each pasted voice (the n-th flagged slot) at its own waves
+      for (int n = 0, v = 0; n < count; n++, v++) {
+        while (v < param.length && !param[v]) {
+          v++;
+        }
+        if (v >= param.length) {
+          break;
+        }
+        boolean[] one = createFlags(param.length, false);
+        one[v] = true;
 
-      // Applied at once and then registered, so undo reverts it as one step.
-      undo.redo();
+        EditCommand undo = new MultiParamEdit(sf.getVoices(), linkwaves[n], "copy Waves", one);
 
-      undoGroup.addEdit((MultiParamEdit) undo);
+        // Applied at once and then registered in the group, so undo reverts them with the paste.
+        undo.redo();
+
+        undoGroup.addEdit((MultiParamEdit) undo);
+      }
     }
     return true;
   }

@@ -85,7 +85,7 @@ public class SampleEntry extends AbstractSyItem
 		try
 		{
 			// This writes the full sample, which load reads back with readFullSample.
-			data.writeFullSample(os);
+			getData().writeFullSample(os);
 		}
 		catch (Exception e)
 		{
@@ -187,9 +187,13 @@ public class SampleEntry extends AbstractSyItem
 	@Override
 	public final void copyFrom(SampleNamer src)
 	{
+		// Loaded first, so loading this entry's row later does not undo the copy.
+		ensureLoaded();
 		super.copyFrom(src);
 
 		SampleEntry sampleEntry = (SampleEntry) src;
-		data.copyTo(sampleEntry.data);
+		if (data == null)
+			data = new Sample(null, 0);
+		sampleEntry.getData().copyTo(data);
 	}
 }

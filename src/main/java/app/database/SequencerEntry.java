@@ -91,7 +91,7 @@ public class SequencerEntry extends AbstractSyItem
 			os.write(0x00);os.write(0x00);
 			// The writes above total 2+1+5+5+4+2 = 19 bytes, which must match is.skip(19) in load
 			// or the song would be read shifted.
-			data.save(os, SongFormat.DATABASE);
+			getData().save(os, SongFormat.DATABASE);
 		}
 		catch (Exception e)
 		{
@@ -189,11 +189,13 @@ public class SequencerEntry extends AbstractSyItem
 	@Override
 	public final void copyFrom(SampleNamer src)
 	{
+		// Loaded first, so loading this entry's row later does not undo the copy.
+		ensureLoaded();
 		super.copyFrom(src);
 
 		SequencerEntry sequenceEntry = (SequencerEntry) src;
 
-		data.copyTo(sequenceEntry.data);
+		sequenceEntry.getData().copyTo(data);
 	}
 
 	/**

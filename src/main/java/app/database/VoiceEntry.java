@@ -45,11 +45,11 @@ public class VoiceEntry extends AbstractSyItem {
     // load reads these bits back to rebuild the voice, so they must be set before storage.
     if (voice != null && voice.isShared()) {
       flags |= 0x10;
-      if (voice.isDrum()) {
-        if (voice.getIndex() >= 48)
-        {
-          flags |= 0x20;
-        }
+    }
+    if (voice != null && voice.isDrum()) {
+      if (voice.getIndex() >= 48)
+      {
+        flags |= 0x20;
       }
     }
 
@@ -86,7 +86,7 @@ public class VoiceEntry extends AbstractSyItem {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
 
     try {
-      os.write(voice.getVoiceType());
+      os.write(getVoice().getVoiceType());
 
       voice.writeParams(os, true);
       if (voice.isShared()) {
@@ -180,12 +180,14 @@ public class VoiceEntry extends AbstractSyItem {
 
   @Override
   public final void copyFrom(SampleNamer obj) {
+    // Loaded first, so loading this entry's row later does not undo the copy.
+    ensureLoaded();
     super.copyFrom(obj);
 
     VoiceEntry e2 = (VoiceEntry) obj;
 
-    // Copies into the target's existing voice object, which must not be null.
-    voice.copyTo(e2.voice);
+    // A clone copies all the voice's parameters (Voice2.copyTo copies only the base and children).
+    voice = (Voice2) e2.getVoice().clone();
   }
 
   @Override

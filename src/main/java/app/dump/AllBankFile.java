@@ -60,13 +60,14 @@ public final class AllBankFile extends BankFileCodec {
 		int numSampleBytes = slist.getBlockCount() << 9 << 1;
 
 		// number of split files, counting this one
-		int numSplitFileBlocks = countSplitBlocks(computeBlockCount(numVoiceBlocks), numSampleBytes / 9216 + 1);
+		int numSplitFileBlocks = countSplitBlocks(computeBlockCount(numVoiceBlocks), (numSampleBytes + 9215) / 9216);
 		// A non-zero count is raised by one so it includes this file, and zero means the dump fits
 		// in one file. readBank subtracts the one again.
 		if(numSplitFileBlocks != 0)
 			numSplitFileBlocks++;
 
 		FileOutputStream out = new FileOutputStream(file);
+		try {
 		// The field order here must match the reads in readBank, which skip the same 10, 16 and 82
 		// byte fills.
 		out.write(header.getBytes());												// Write Header [10 bytes]
@@ -243,7 +244,9 @@ public final class AllBankFile extends BankFileCodec {
 			offset += length;
 		}
 
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -264,7 +267,8 @@ public final class AllBankFile extends BankFileCodec {
 		readBlockLengths(file, sysexHeader, 10);
 
 		// read all remaining data (use BufferedInputStream for faster read)
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 200000);
+		BufferedInputStream in = openFullSkip(file);
+		try {
 		in.skip(10); // skip header
 		// Counts are two bytes, high byte first.
 		numSampleBlocks = (in.read() & 0xFF) << 8 | in.read() & 0xFF;
@@ -357,8 +361,11 @@ public final class AllBankFile extends BankFileCodec {
 				File nextFile = (File)iter.next();
 				blockSize = (int)nextFile.length();
 				FileInputStream readSplit = new FileInputStream(nextFile);
-				readSplit.read(tempByteBuffer, startAddress, blockSize);
-				readSplit.close();
+				try {
+					readSplit.read(tempByteBuffer, startAddress, blockSize);
+				} finally {
+					readSplit.close();
+				}
 				startAddress += blockSize;
 			}
 
@@ -393,9 +400,9 @@ public final class AllBankFile extends BankFileCodec {
 
 			// data list follows the padded sample data
 			if(dataListFlag != 0) {
-				// The sample bytes are rounded to the next 9216 boundary, with a full block added
-				// even on an exact multiple: 20 blocks are 20480 bytes, giving 27648.
-				int dataListStart = ((numSampleBlocks << 9 << 1) / 9216 + 1) * 9216;
+				// The sample bytes are rounded up to a multiple of 9216, as writeBank pads them:
+				// 20 blocks are 20480 bytes, giving 27648.
+				int dataListStart = ((numSampleBlocks << 9 << 1) + 9215) / 9216 * 9216;
 				super.parseSlotTableAt(synthFile.getDataList(), tempByteBuffer, dataListStart);
 			}
 			in.close();
@@ -410,7 +417,9 @@ public final class AllBankFile extends BankFileCodec {
 			super.parseSlotTable(synthFile.getDataList(), mdrDataEnd);
 		}
 
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

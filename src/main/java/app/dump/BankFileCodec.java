@@ -533,6 +533,21 @@ public class BankFileCodec {
     }
   }
 
+  /**
+   * A buffered stream on the file whose skip moves the full count; a plain buffered skip stops at
+   * the end of its buffer, and the readers here skip past whole blocks.
+   */
+  static BufferedInputStream openFullSkip(File file) throws IOException {
+    return new BufferedInputStream(new FileInputStream(file), 200000) {
+      public long skip(long n) throws IOException {
+        long done = 0, k;
+        while (done < n && (k = super.skip(n - done)) > 0)
+          done += k;
+        return done;
+      }
+    };
+  }
+
   public static void readBlockLengths(File file, int[] offsets, int len)
       throws IOException {
 

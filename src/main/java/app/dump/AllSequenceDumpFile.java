@@ -2,7 +2,6 @@ package app.dump;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -20,6 +19,7 @@ public final class AllSequenceDumpFile extends BankFileCodec
 	{
 		int value;
 		FileOutputStream dOut = new FileOutputStream(destination);
+		try {
 		
 		dOut.write(header.getBytes());
 		dOut.write(13);
@@ -68,6 +68,9 @@ public final class AllSequenceDumpFile extends BankFileCodec
 		// Padding is computed against a 66560-byte block size with the byte count returned by
 		// writeSequenceData.
 		writeFill(dOut, alignmentPadding(66560, value, DumpMode.SEQUENCE), 248);
+		} finally {
+			dOut.close();
+		}
 		return;
 	}
 		
@@ -77,7 +80,8 @@ public final class AllSequenceDumpFile extends BankFileCodec
 		// Song lengths are scanned from the file before the stream is opened.
 		readBlockLengths(source, songLengths, 1);
 		
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
+		BufferedInputStream in = openFullSkip(source);
+		try {
 		
 		in.skip(32);
 
@@ -104,6 +108,9 @@ public final class AllSequenceDumpFile extends BankFileCodec
 		in.skip(1536);
 
 		readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SEQUENCE);
+		} finally {
+			in.close();
+		}
 		return;		
 	}
 	

@@ -62,10 +62,10 @@ public final class AudioSampleFile {
 		// Internal name is file name minus file type extension, at most 8 characters
 		int subFrom = 8;
 		// Keeps at most 8 characters: KICKDRUM1.WAV gives KICKDRUM and SNARE.WAV gives SNARE. For
-		// a name without a dot, lastIndexOf returns -1 and substring then throws.
-		if(file.getName().lastIndexOf('.') < subFrom) // remove extension
+		// a name without a dot, the whole name is kept up to 8 characters.
+		if(file.getName().lastIndexOf('.') >= 0 && file.getName().lastIndexOf('.') < subFrom) // remove extension
 			subFrom = file.getName().lastIndexOf('.');
-		target.setName(file.getName().substring(0, subFrom));
+		target.setName(file.getName().substring(0, Math.min(subFrom, file.getName().length())));
 	}
 
 	/**

@@ -40,12 +40,14 @@ public class BankFileCodec {
 
     try {
       FileInputStream fis = new FileInputStream(src);
-
-      if (offset != 0) {
-        fis.skip(offset);
+      try {
+        if (offset != 0) {
+          fis.skip(offset);
+        }
+        fis.read(bsig, 0, sig.length());
+      } finally {
+        fis.close();
       }
-      fis.read(bsig, 0, sig.length());
-      fis.close();
 
       // The bytes are decoded with the platform charset before comparing. Any mismatch gives
       // false, while read errors are logged and rethrown.
@@ -556,9 +558,12 @@ public class BankFileCodec {
     
     BufferedInputStream in = new BufferedInputStream(
         new FileInputStream(file), 200000);
-    in.read(buffer);
-    fillBlockLengths(buffer, offsets, len);
-    in.close();
+    try {
+      in.read(buffer);
+      fillBlockLengths(buffer, offsets, len);
+    } finally {
+      in.close();
+    }
   }
   
   /**
@@ -572,13 +577,19 @@ public class BankFileCodec {
     int off = 0;
     
     for (int z = 0; z < len; z++) {
-      tmpInt[z] = findSequenceOffset(buffer, off);
+      tmpInt[z] = (off < 0) ? -1 : findSequenceOffset(buffer, off);
       // Resuming 16 bytes past the marker keeps the search from matching the same marker again.
-      off = tmpInt[z] + 16;
+      off = (tmpInt[z] < 0) ? -1 : tmpInt[z] + 16;
     }
     
     for (int z = 0; z < len - 1; z++) {
-      offsets[z] = tmpInt[z + 1] - tmpInt[z];
+      if (tmpInt[z] == -1) {
+        offsets[z] = 0;
+      } else if (tmpInt[z + 1] == -1) {
+        offsets[z] = findEndOffset(buffer, tmpInt[z]) - tmpInt[z];
+      } else {
+        offsets[z] = tmpInt[z + 1] - tmpInt[z];
+      }
     }
     
     if (tmpInt[len - 1] == -1) {

@@ -2,7 +2,6 @@ package app.dump;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -27,6 +26,7 @@ public final class FullDumpFile extends BankFileCodec
 	public final void write(File destination, SynthDataFile synth) throws IOException
 	{
 		FileOutputStream dOut = new FileOutputStream(destination);
+		try {
 		// Signature (10) plus these six bytes plus the 16-byte fill makes a 32-byte head, which
 		// read skips with skip(32).
 		dOut.write(header.getBytes());
@@ -66,6 +66,9 @@ public final class FullDumpFile extends BankFileCodec
 		// The closing fill uses 0 rather than 255; read stops after the voice records and never
 		// reaches the names or this fill.
 		writeFill(dOut, 64, 0);
+		} finally {
+			dOut.close();
+		}
 		return;
 	}
 	
@@ -75,7 +78,8 @@ public final class FullDumpFile extends BankFileCodec
 	
 	public final void read(File source,SynthDataFile synth) throws IOException
 	{
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
+		BufferedInputStream in = openFullSkip(source);
+		try {
 
 		in.skip(32);
 
@@ -96,6 +100,9 @@ public final class FullDumpFile extends BankFileCodec
 		in.skip(1376);
 
 		super.readVoiceRecords(in,synth.getVoices(),false);
+		} finally {
+			in.close();
+		}
 		
 		return;		
 	}

@@ -26,6 +26,7 @@ public final class PerformanceFile extends BankFileCodec {
 	 */
 	public final void writePerformance(File file, SynthDataFile synthFile) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
+		try {
 
 		// The 10 byte header and 22 fill bytes make up the 32 bytes readPerformance skips.
 		out.write(header);							// Header [10 bytes]
@@ -41,7 +42,9 @@ public final class PerformanceFile extends BankFileCodec {
 		super.writeVoiceRecords(out, synthFile.getVoices());		// Multis
 		// This trailing fill is not read back, because readPerformance stops after the multis.
 		writeFill(out, 512, 0);						// Padding after Multis [512 bytes]
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -52,7 +55,8 @@ public final class PerformanceFile extends BankFileCodec {
 	public final void readPerformance(File file, SynthDataFile synthFile) throws IOException {
 
 		// read all data (use BufferedInputStream for faster read)
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 200000);
+		BufferedInputStream in = openFullSkip(file);
+		try {
 		in.skip(32); // skip header [32 bytes]
 		synthFile.getSystemSettings().read(in);	// Read systems settings
 		in.skip(416); // Skip padding [416 bytes]
@@ -63,7 +67,9 @@ public final class PerformanceFile extends BankFileCodec {
 		BankFileCodec.readVoiceBank(in, synthFile.getMultis());	// Parts
 		in.skip(1376); // Skip padding [1376 bytes]
 		super.readVoiceRecords(in, synthFile.getVoices(), false);		// Multis
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -78,8 +84,11 @@ public final class PerformanceFile extends BankFileCodec {
 		byte[] raw = new byte[header.length];
 		try {
 			FileInputStream in = new FileInputStream(f);
-			in.read(raw,0, header.length);
-			in.close();
+			try {
+				in.read(raw,0, header.length);
+			} finally {
+				in.close();
+			}
 		}
 		catch (IOException e) {
 			// The error is logged and rethrown, so callers still receive it.

@@ -47,6 +47,7 @@ public final class ProjectFile extends SysexReader
 	{
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(file),10000);
 		boolean data = false;
+		try {
 		
 		// read in header block
 		switch (readType(in))
@@ -77,7 +78,9 @@ public final class ProjectFile extends SysexReader
 			}
 		}
 		
-		in.close();
+		} finally {
+			in.close();
+		}
 		return data;
 	}
 	
@@ -98,6 +101,7 @@ public final class ProjectFile extends SysexReader
 	public final boolean saveProject(File file) throws IOException
 	{
 		FileOutputStream out = new FileOutputStream(file);
+		try {
 		Voice2 v2;
 		MultiPatch multi;
 
@@ -270,8 +274,10 @@ public final class ProjectFile extends SysexReader
 		}
 
 
-		// close output stream
-		out.close();
+		} finally {
+			// close output stream
+			out.close();
+		}
 		return true;
 	}
 	
@@ -289,6 +295,7 @@ public final class ProjectFile extends SysexReader
 		BufferedInputStream in;
 		boolean pastement = false;
 
+		if (file.length() == 0) return false;
 		in = new BufferedInputStream(new FileInputStream(file),(int)file.length());
 	
 		// until all blocks are read
@@ -309,11 +316,12 @@ public final class ProjectFile extends SysexReader
 					
 					System.out.println();
 					
+					in.close();
 					return false;
 				}
 				
 				// end of file
-				case BlockType.END_OF_FILE: { return pastement; }
+				case BlockType.END_OF_FILE: { in.close(); return pastement; }
 
 
 				case BlockType.VOICE_BANK:

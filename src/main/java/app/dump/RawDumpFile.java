@@ -19,7 +19,15 @@ public final class RawDumpFile extends BankFileCodec
 				
 	public final void write(File destination, SynthDataFile synth) throws IOException
 	{
-		writeSlotTable(new FileOutputStream(destination), synth.getDataList());
+		FileOutputStream out = new FileOutputStream(destination);
+		try
+		{
+			writeSlotTable(out, synth.getDataList());
+		}
+		finally
+		{
+			out.close();
+		}
 		return;		
 	}
 	
@@ -31,10 +39,16 @@ public final class RawDumpFile extends BankFileCodec
 	{
 		FileInputStream input = new FileInputStream(source);
 		// The buffer holds the whole file, so the length is cast to int.
-		byte [] data = new byte[(int) source.length()];
-		input.read(data);
-		super.parseSlotTable(synth.getDataList(), data);
-		input.close();
+		try
+		{
+			byte [] data = new byte[(int) source.length()];
+			new java.io.DataInputStream(input).readFully(data);
+			super.parseSlotTable(synth.getDataList(), data);
+		}
+		finally
+		{
+			input.close();
+		}
 		return;		
 	}
 	

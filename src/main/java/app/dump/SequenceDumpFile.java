@@ -2,7 +2,6 @@ package app.dump;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -19,11 +18,17 @@ public final class SequenceDumpFile extends BankFileCodec
 	{
 		int value;
 		FileOutputStream dOut = new FileOutputStream(destination);
-				
-		value = super.writeSequenceData(dOut,synth.getSequencer(),DumpMode.SEQUENCE);
-		// value is the byte count returned by writeSequenceData; alignmentPadding derives the
-		// 248-byte fill from it with a 1024-byte block size.
-		writeFill(dOut, alignmentPadding(1024, value, DumpMode.SEQUENCE), 248);
+		try
+		{
+			value = super.writeSequenceData(dOut,synth.getSequencer(),DumpMode.SEQUENCE);
+			// value is the byte count returned by writeSequenceData; alignmentPadding derives the
+			// 248-byte fill from it with a 1024-byte block size.
+			writeFill(dOut, alignmentPadding(1024, value, DumpMode.SEQUENCE), 248);
+		}
+		finally
+		{
+			dOut.close();
+		}
 		return;
 	}
 		
@@ -33,8 +38,15 @@ public final class SequenceDumpFile extends BankFileCodec
 		// The file is scanned once for the single song length before the stream is opened for
 		// reading.
 		readBlockLengths(source, songLengths, 1);
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
-		readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SEQUENCE);
+		BufferedInputStream in = openFullSkip(source);
+		try
+		{
+			readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SEQUENCE);
+		}
+		finally
+		{
+			in.close();
+		}
 		return;
 	}
 	

@@ -2,7 +2,6 @@ package app.dump;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -20,6 +19,7 @@ public final class Sy80DumpFile extends BankFileCodec
 	public final void write(File destination, SynthDataFile synth) throws IOException
 	{
 		FileOutputStream dOut = new FileOutputStream(destination);
+		try {
 		
 		dOut.write(header.getBytes());
 				
@@ -77,6 +77,9 @@ public final class Sy80DumpFile extends BankFileCodec
 		
 		// This trailing zero fill is never read back.
 		writeFill(dOut, 5632, 0);
+		} finally {
+			dOut.close();
+		}
 		
 		return;
 	}
@@ -87,7 +90,8 @@ public final class Sy80DumpFile extends BankFileCodec
 	
 	public final void read(File source,SynthDataFile synth) throws IOException
 	{
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
+		BufferedInputStream in = openFullSkip(source);
+		try {
 
 		byte [] nameBuffer = new byte[header.length()];
 		boolean isROMCard = false;
@@ -138,6 +142,9 @@ public final class Sy80DumpFile extends BankFileCodec
 		  byte [] data = new byte[8];
 		  in.read(data);
 		  synth.getWaves().getWave(i).setName(new String(data));
+		}
+		} finally {
+			in.close();
 		}
 		
 		return;		

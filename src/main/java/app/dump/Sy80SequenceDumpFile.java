@@ -2,7 +2,6 @@ package app.dump;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -20,12 +19,18 @@ public final class Sy80SequenceDumpFile extends BankFileCodec
 		int adjustedLength = ((value/9216)+1)*9216;
 		
 		FileOutputStream dOut = new FileOutputStream(destination);
-		
+		try
+		{
 		super.writeSequenceData(dOut, synth.getSequencer(), DumpMode.SY80);
 		
 		// The fill is 1 to 9216 bytes of 248: 10000 bytes rounds up to 18432 with 8432 of fill,
 		// and an exact 9216 still gets a full extra block.
 		writeFill(dOut, (adjustedLength-value), 248);
+		}
+		finally
+		{
+			dOut.close();
+		}
 		
 		return;
 	}
@@ -36,8 +41,15 @@ public final class Sy80SequenceDumpFile extends BankFileCodec
 		int [] songLengths = new int[10];
 		readBlockLengths(source, songLengths, 10);
 		
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
-		readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SY80);
+		BufferedInputStream in = openFullSkip(source);
+		try
+		{
+			readSequenceData(in, synth.getSequencer(), songLengths, DumpMode.SY80);
+		}
+		finally
+		{
+			in.close();
+		}
 		return;
 	}
 	

@@ -22,6 +22,8 @@ public final class Sy99DumpFile extends BankFileCodec
 	public final void write(File destination, SynthDataFile synth) throws IOException
 	{
 		FileOutputStream dOut = new FileOutputStream(destination);
+		try
+		{
 
 		// These four ID bytes are checked one by one by matchesFile before the signature at offset
 		// 4.
@@ -62,6 +64,11 @@ public final class Sy99DumpFile extends BankFileCodec
 		writeVoiceBank(dOut, synth.getMultis());
 		
 		super.writeVoiceRecords(dOut, synth.getVoices());
+		}
+		finally
+		{
+			dOut.close();
+		}
 		
 		return;
 	}
@@ -72,7 +79,9 @@ public final class Sy99DumpFile extends BankFileCodec
 	
 	public final void read(File source,SynthDataFile synth) throws IOException
 	{
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),200000);
+		BufferedInputStream in = openFullSkip(source);
+		try
+		{
 
 		byte [] nameBuffer = new byte[header.length()];
 		boolean isROMCard = false;
@@ -108,6 +117,11 @@ public final class Sy99DumpFile extends BankFileCodec
 		
 		// The flag is true here, where the SY1 readers pass false.
 		super.readVoiceRecords(in,synth.getVoices(),true);
+		}
+		finally
+		{
+			in.close();
+		}
 		
 		return;		
 	}

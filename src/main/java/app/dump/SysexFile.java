@@ -36,6 +36,7 @@ public final class SysexFile
 	{
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(file),10000);
 		boolean data = false;
+		try {
 		
 		// read in header block
 		switch (readMessageType(in))
@@ -59,7 +60,9 @@ public final class SysexFile
 			}
 		}
 		
-		in.close();
+		} finally {
+			in.close();
+		}
 		return data;
 	}
 	
@@ -149,7 +152,7 @@ public final class SysexFile
 	{
 		BufferedInputStream in;
 		boolean pastement = false;
-		in = new BufferedInputStream(new FileInputStream(file),(int)file.length());
+		in = new BufferedInputStream(new FileInputStream(file),Math.max(1,(int)file.length()));
 
 
 		///////////////////////////////////////
@@ -174,6 +177,7 @@ public final class SysexFile
 					
 					System.out.println();
 					
+					in.close();
 					return false;
 				}
 								

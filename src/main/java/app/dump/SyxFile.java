@@ -9,7 +9,6 @@ import app.synth.card.CardSample;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,12 +64,15 @@ public final class SyxFile extends BankFileCodec {
 		ByteArrayOutputStream memstream = new ByteArrayOutputStream();
 		writeSysex(synthdata, memstream);
 		FileOutputStream fstream = new FileOutputStream(file);
-		if (compressOnSave == false) { // store the bytes as is
-			fstream.write(memstream.toByteArray());
-		} else { // swap byte pairs
-			fstream.write(swapBytePairs(memstream.toByteArray()));
+		try {
+			if (compressOnSave == false) { // store the bytes as is
+				fstream.write(memstream.toByteArray());
+			} else { // swap byte pairs
+				fstream.write(swapBytePairs(memstream.toByteArray()));
+			}
+		} finally {
+			fstream.close();
 		}
-		fstream.close();
 		memstream.close();
 	}
 
@@ -159,10 +161,7 @@ public final class SyxFile extends BankFileCodec {
 		// Waves are appended to the existing collection, which is not cleared first.
 		CardWaveCollection wavlist = synthdata.getWaveList();
 
-		byte[] bArray = new byte[(int) file.length()];
-		FileInputStream fis = new FileInputStream(file);
-		fis.read(bArray);
-		fis.close();
+		byte[] bArray = java.nio.file.Files.readAllBytes(file.toPath());
 		// Uses the byte order left by the latest isSupported call.
 		if (bigEndian) {
 			bArray = swapBytePairs(bArray);
@@ -194,6 +193,7 @@ public final class SyxFile extends BankFileCodec {
 				throw new IOException("Invalid tone offset: " + offsets[i]);
 			}
 		}
+		int firstIndex = wavlist.size();
 		for (int i = 0; i < toneCount; i++) {
 			// Each header gets its own stream at its offset, independent of the main stream's
 			// position.
@@ -205,7 +205,7 @@ public final class SyxFile extends BankFileCodec {
 
 		// Sample data is read only after every header is in the collection.
 		for (int i = 0; i < toneCount; i++) {
-			CardWave cardwave = wavlist.getCard(i);
+			CardWave cardwave = wavlist.getCard(firstIndex + i);
 			byte[] databytes = bArray;
 			CardWave cardwave2 = cardwave;
 			for (int sampleIndex = 0; sampleIndex < cardwave2.size(); sampleIndex++) {

@@ -27,6 +27,7 @@ public final class WaveFile extends BankFileCodec {
 		// multiple still gets a full 9216 fill bytes. For example, 1000 samples give 1024 + 2000 =
 		// 3024 bytes plus 6192 fill.
 		FileOutputStream out = new FileOutputStream(file);
+		try {
 
 		out.write(waveHeader.getBytes());
 		writeFill(out, 5, 0);
@@ -38,7 +39,9 @@ public final class WaveFile extends BankFileCodec {
 		source.writeSamples(out);
 		// zero fill out to 9216 byte multiple
 		writeFill(out, 9216 - (WAVE_GLOBAL_LENGTH + (source.getSampleCount() << 1)) % 9216, 0);
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -47,9 +50,9 @@ public final class WaveFile extends BankFileCodec {
 	 * @throws IOException if file can't be read
 	 */
 	public static void readWave(File file, Sample source) throws IOException {
-		// The file name must contain a dot, or building the sample name below fails. The name is
-		// cut at the first dot.
+		// The sample name is the file name cut at the first dot, or the whole name without one.
 		FileInputStream fi = new FileInputStream(file);
+		try {
 		// Skips the 10 byte signature and the 5 fill bytes written by writeWave.
 		fi.skip( 15); // skip header
 		// read wave head info
@@ -59,9 +62,11 @@ public final class WaveFile extends BankFileCodec {
 		// read wave data
 		source.readSamples(fi);
 		// internal name is the file name without extension
-		source.setName(
-				file.getName().substring(0, file.getName().indexOf('.')).trim());
-		fi.close();
+		int dot = file.getName().indexOf('.');
+		source.setName((dot < 0 ? file.getName() : file.getName().substring(0, dot)).trim());
+		} finally {
+			fi.close();
+		}
 	}
 
 	/**

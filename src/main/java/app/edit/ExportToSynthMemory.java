@@ -98,13 +98,17 @@ public final class ExportToSynthMemory extends EditCommand {
           this.undoParts[i] = synth.getSequencer();
         } else if (this.targets[i] instanceof Song) {
           SampleNamer cur = this.targets[i];
-          this.undoParts[i] = synth.getSequencer().getSlot(cur.getIndex());
+          this.undoParts[i] = synth.getSequencer().getSlot(
+            SampleTransfer.isSy77(editBuffer) ? 0 : cur.getIndex());
         } else if (this.targets[i] instanceof SystemSettings) {
           this.undoParts[i] = synth.getSystemSettings();
         }
         // redo overwrites the mirror's items in place, so their old states are kept as copies.
         if (this.undoParts[i] != null) {
+          int slot = this.undoParts[i].getIndex();
           this.undoParts[i] = (SampleNamer) this.undoParts[i].clone();
+          // A song's clone starts at index 0; undo needs the slot it was taken from.
+          this.undoParts[i].setIndex(slot);
         }
       }
     }
@@ -255,6 +259,7 @@ public final class ExportToSynthMemory extends EditCommand {
           tmp.redo();
         }
       }
+      this.synth.refresh();
     }
 
     return;

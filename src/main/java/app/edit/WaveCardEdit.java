@@ -1,5 +1,7 @@
 package app.edit;
 
+import java.nio.charset.StandardCharsets;
+
 import common.undo.EditCommand;
 import common.synth.SampleNamer;
 import mitaVik.SynthDataFile;
@@ -59,9 +61,9 @@ public final class WaveCardEdit extends EditCommand {
     for (int i = 0; i < this.newData.length; i++) {
       this.newData[i] = 0x20;
     }
-    byte[] tmpArray = name.getBytes();
-    // Copies as many bytes as the name has characters.
-    System.arraycopy(tmpArray, 0, this.newData, 0, name.length());
+    byte[] tmpArray = name.getBytes(StandardCharsets.US_ASCII);
+    // Copies one byte per character, up to the length of the field.
+    System.arraycopy(tmpArray, 0, this.newData, 0, Math.min(tmpArray.length, this.newData.length));
     
     this.caption = "Edit Wave Card Parameters";
   }

@@ -4,6 +4,7 @@ import common.synth.midi.SysexPacket;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -30,8 +31,8 @@ public class BaseSysexMessage extends SysexPacket
 		// Store and compute checksum.
 		data = new byte[multiple8Size + 4 + 1]; 	// Add SysEx code, deviceid, type, param num, plus checksum
 		length = data.length;
-		// One read call; any bytes it leaves unfilled stay 0.
-		boostedStream.read(data);
+		// Read until the buffer is full; a stream that ends early throws EOFException.
+		new DataInputStream(boostedStream).readFully(data);
 	}
 	
 	/**

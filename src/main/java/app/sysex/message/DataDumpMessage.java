@@ -50,7 +50,7 @@ public final class DataDumpMessage extends BaseSysexMessage
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		buffer.write((byte)0xF0);				// 0, SysEx
 		buffer.write((byte)0x7E);				// 1, Universal Non-Realtime
-		buffer.write(0);						// 2, Device ID
+		buffer.write((byte)(deviceId & 0x7F));	// 2, Device ID
 		buffer.write((byte)0x02);				// 3, Sub-ID #1
 		buffer.write((byte)(bulkNum & 0x7F));	// 4, bulk dump Number 
 		buffer.write(bulkBlock);				// 5-X, the block of data to send
@@ -72,10 +72,10 @@ public final class DataDumpMessage extends BaseSysexMessage
 	@Override
 	public final boolean hasValidChecksum(int minByteLength)
 	{
-		// Validation sums from index 2 up to, but not including, the checksum byte.
+		// Validation sums from index 1 up to, but not including, the checksum byte.
 		return ((data[0] & 0xFF) == 0xF0 &&	// Must start with SysEx code 
 				(data[length-1] & 0xFF) == 0xF7 &&// Must end with F7
-				data[length-2] == computeChecksum(2)); // Checksum must be the computed one
+				data[length-2] == computeChecksum(1)); // Checksum must be the computed one
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class AfmElement extends VoiceElement {
 
 	public AfmElement(VoiceElementCollection parent, VoiceData voiceData,
 	    int number) {
-		this(parent, 0);
+		this(parent, number);
 		flavors[0] = AFM_FLAVOR;
 		// algorithmType is converted once here, while the per-operator tables below take the raw
 		// algorithm.

@@ -113,7 +113,7 @@ public final class Voice extends Voice2 {
 		elements.populateElements(type);
 
 		VoiceElement element1 = new AfmElement(elements, voiceData1, 0);
-		VoiceElement element2 = new AfmElement(elements, voiceData2, 0);
+		VoiceElement element2 = new AfmElement(elements, voiceData2, 1);
 		elements.setChild(element1, 0);
 		// Slot 1 is filled only if populateElements created it. Otherwise element2 is still
 		// adjusted below but never stored.
@@ -149,14 +149,14 @@ public final class Voice extends Voice2 {
 			    (byte) (performanceData.getKeyScaling() + 1));
 		}
 		if (performanceData.getMode() == 2) {
-			// Offsets are centred on 24, so an offset of 30 adds 6. The sum is cast to byte
-			// without clamping, so 120 plus 16 wraps to -120.
+			// Offsets are centred on 24, so an offset of 30 adds 6. The sum is kept
+			// between 0 and 127, so 120 plus 16 gives 127.
 			int volume1 = element1.getVolume()
 			    + (performanceData.getVolumeOffset1() - 24);
 			int volume2 = element2.getVolume()
 			    + (performanceData.getVolumeOffset2() - 24);
-			element1.setVolume((byte) volume1);
-			element2.setVolume((byte) volume2);
+			element1.setVolume((byte) Math.max(0, Math.min(127, volume1)));
+			element2.setVolume((byte) Math.max(0, Math.min(127, volume2)));
 		}
 		algorithm = computeAlgorithm(performanceData);
 		// Bit 0 of the element flags enables element1, and bit 1 enables element2.

@@ -569,7 +569,7 @@ public class Song extends SampleNamer {
 
         // Exactly 8 title bytes are read and NUL characters become spaces. writeTitle() writes
         // longer titles in full.
-        in.read(title, 0, 8);
+        in.readNBytes(title, 0, 8);
         this.name = new String(title, 0, 8);
         this.name = this.name.replace('\00', ' ');
 

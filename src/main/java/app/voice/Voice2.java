@@ -141,10 +141,17 @@ public abstract class Voice2 extends SampleNamer
 		type = (byte)is.read();
 		if(type < 0 || type > 10)
 		{
+			int badType = type;
 			type = 0;
-			throw new IllegalVoiceTypeException(type);
+			throw new IllegalVoiceTypeException(badType);
 		}
-		is.read(buf, 0, 10);
+		int off = 0;
+		while(off < 10){
+			int r = is.read(buf, off, 10 - off);
+			if(r < 0)
+				break;
+			off += r;
+		}
 		name = new String(buf, 0, 10);
 		name = name.replace('\0', ' ');
 	}

@@ -237,7 +237,7 @@ public class PanData extends SampleNamer {
 		// The name field is always 10 bytes. NUL bytes become spaces, so a NUL-padded name reads
 		// back the same as a space-padded one.
 		byte nameBuffer[] = new byte[10];
-		istream.read(nameBuffer, 0, 10);
+		istream.readNBytes(nameBuffer, 0, 10);
 		name = new String(nameBuffer, 0, 10);
 		name = name.replace('\0', ' ');
 	}

@@ -159,7 +159,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
         throws IOException {
         byte[] data = new byte[40];
 
-        in.read(data, 0, 40);
+        in.readNBytes(data, 0, 40);
         // All 40 bytes, trailing spaces included, become the name, so equals compares the padded
         // form.
         name = new String(data, 0, 40);

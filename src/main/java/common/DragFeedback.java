@@ -257,7 +257,7 @@ public class DragFeedback {
 				topEdge.setRect(r.x,r.y,r.width,lineWidth);		
 				bottomEdge.setRect(r.x,r.y+r.height-lineWidth, r.width, lineWidth);
 				leftEdge.setRect(r.x,r.y,lineWidth,r.height-lineWidth);
-				rightEdge.setRect(r.x+r.width,r.y,lineWidth,r.height);
+				rightEdge.setRect(r.x+r.width-lineWidth,r.y,lineWidth,r.height-lineWidth);
 				
 				g2d.fill(topEdge);
 				g2d.fill(bottomEdge);
@@ -273,6 +273,7 @@ public class DragFeedback {
 			}
 			
 		}
+		g2d.dispose();
 		
 	}
 
@@ -423,6 +424,8 @@ public class DragFeedback {
 		TreePath parentPath = tree.getClosestPathForLocation(location.x,location.y);
 		int parentRow = tree.getClosestRowForLocation(location.x,location.y);
 		Rectangle r = tree.getPathBounds(parentPath);
+		if (r == null)
+			return;
 
 		// find the largest row
 		for (int i = 0; i < rowSpan; i++) {

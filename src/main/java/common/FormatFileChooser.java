@@ -3,6 +3,7 @@ package common;
 import java.awt.Component;
 import java.io.File;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
@@ -22,6 +23,9 @@ public abstract class FormatFileChooser extends JFileChooser {
 
 	/** Set once the program's filters are added; they are added on first use. */
 	private boolean filtersAdded;
+
+	/** The help id for the dialog that is about to be shown, or null. */
+	private String dialogHelpId;
 
 	/**
 	 * @param file a file
@@ -68,8 +72,18 @@ public abstract class FormatFileChooser extends JFileChooser {
 			setSelectedFile(file);
 		if (getRootPane() != null)
 			Application.setHelpId(getRootPane(), helpId);
+		dialogHelpId = helpId;
 		int result = helpId != null && helpId.endsWith("Save") ? showSaveDialog(parent) : showOpenDialog(parent);
+		dialogHelpId = null;
 		return result == APPROVE_OPTION;
+	}
+
+	@Override
+	protected JDialog createDialog(Component parent) {
+		JDialog dialog = super.createDialog(parent);
+		if (dialogHelpId != null)
+			Application.setHelpId(dialog.getRootPane(), dialogHelpId);
+		return dialog;
 	}
 
 	/**
@@ -85,7 +99,10 @@ public abstract class FormatFileChooser extends JFileChooser {
 		setFileSelectionMode(DIRECTORIES_ONLY);
 		if (dir != null)
 			setCurrentDirectory(dir);
-		if (showOpenDialog(parent) != APPROVE_OPTION)
+		dialogHelpId = helpId;
+		int result = showOpenDialog(parent);
+		dialogHelpId = null;
+		if (result != APPROVE_OPTION)
 			return false;
 		directory = getSelectedFile();
 		return true;

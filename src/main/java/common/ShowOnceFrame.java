@@ -15,7 +15,6 @@ public final class ShowOnceFrame extends JFrame {
 	            super.setVisible(true);
 
 	            getSize();
-	            throw null;
 			
 			}
 			

@@ -1007,6 +1007,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 			SynthSettings.addObjectAction = add;
 			SynthSettings.sameNameObjectAction = same;
 			SynthSettings.promptForAuthor = prompt;
+			currentFile = null;
 		}
 	}
 

@@ -348,8 +348,8 @@ public abstract class LibraryEntry extends SampleNamer
 			e.sourceId = sourceId;
 			e.deleted = deleted;
 			e.modelIndex = modelIndex;
-			e.extras.manufacturerId = extras.manufacturerId;
-			e.extras.links.copyFrom(extras.links);
+			e.extras.manufacturerId = getManufacturerId();
+			e.extras.links.copyFrom(getLinkTable());
 		}
 	}
 

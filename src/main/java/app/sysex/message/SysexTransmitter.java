@@ -76,15 +76,20 @@ public final class SysexTransmitter extends SysexReceiver
 		{
 			synchronized(this)
 			{
-				// A timeout of 0 waits without limit. Wakeups from other causes also end the wait,
-				// so the count check decides the outcome.
-				if (super.getMessageCount() < expectedCount) wait(timeout);
+				// A timeout of 0 waits without limit. Waits again after an early wakeup until the
+				// count is reached or the time is up; the count check decides the outcome.
+				long deadline = System.currentTimeMillis() + timeout;
+				long remaining = timeout;
+				while (super.getMessageCount() < expectedCount && (timeout == 0 || remaining > 0)) {
+					wait(timeout == 0 ? 0 : remaining);
+					remaining = deadline - System.currentTimeMillis();
+				}
 			}
 		}
 		catch(Exception e)
 		{
-			// If an exception is raised at this point, we don't care:
-			// If the wait has ended, we will find out about it later.
+			// If the wait has ended, we will find out about it later; an interruption is kept.
+			if (e instanceof InterruptedException) Thread.currentThread().interrupt();
 		}
 
 		// Determine whether we waited for too much

@@ -35,12 +35,18 @@ public final class ResponseWaiter extends SysexReceiver {
         expectedCount = count;
         try {
             synchronized (this) {
-                // Returns on notify, on timeout, or spuriously. Success is decided only by the
-                // count check below, and an interruption is swallowed.
-                if (super.getMessageCount() < count) wait(timeoutMs);
+                // Waits until the count is reached or the timeout elapses. Success is decided only
+                // by the count check below, and an interruption ends the wait early.
+                long deadline = System.currentTimeMillis() + timeoutMs;
+                long remaining = timeoutMs;
+                while (super.getMessageCount() < count && (timeoutMs == 0 || remaining > 0)) {
+                    wait(timeoutMs == 0 ? 0 : remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             }
         } catch(Exception e)
         {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
 
         if (SynthSettings.midiLoggingEnabled)	{

@@ -46,8 +46,8 @@ public class CardEdit extends EditCommand {
 		SampleNamer parent = destination.getParent();
 		int count = sources.length;
 		// Nodes past the end of the destination's parent are left out.
-		if (count > 1 && parent != null)
-			count = Math.min(count, parent.getChildCount() - destination.getIndex());
+		if (count > 1)
+			count = (parent == null) ? 1 : Math.min(count, parent.getChildCount() - destination.getIndex());
 		this.target = destination;
 		this.items = new SampleNamer[count];
 		this.newStates = new SampleNamer[count];

@@ -35,9 +35,9 @@ public class EffectsUnit extends SampleNamer {
     flavors[0] = EffectsUnit.flavor;
 
     effect1 = new ChorusEffect(this, 0);
-    effect2 = new ChorusEffect(this, 0);
+    effect2 = new ChorusEffect(this, 1);
     reverb1 = new ReverbEffect(this, 0);
-    reverb2 = new ReverbEffect(this, 0);
+    reverb2 = new ReverbEffect(this, 1);
 
     addChild(effect1);
     addChild(effect2);
@@ -96,9 +96,9 @@ public class EffectsUnit extends SampleNamer {
       effect1 = (ChorusEffect) obj;
     } else if (obj instanceof ChorusEffect && obj.getIndex() == 1) {
       effect2 = (ChorusEffect) obj;
-    } else if (obj instanceof ReverbEffect && obj.getIndex() == 0) {
+    } else if (obj instanceof ReverbEffect && obj.getIndex() == 2) {
       reverb1 = (ReverbEffect) obj;
-    } else if (obj instanceof ReverbEffect && obj.getIndex() == 1) {
+    } else if (obj instanceof ReverbEffect && obj.getIndex() == 3) {
       reverb2 = (ReverbEffect) obj;
     }
   }

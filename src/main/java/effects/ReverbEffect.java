@@ -33,7 +33,8 @@ public class ReverbEffect extends Effect {
 
   @Override
   public String toString() {
-    return "Reverb Effect " + Integer.toString(index + 1) + ": " + ReverbNames.nameOf(type);
+    // Reverbs sit at child positions 2 and 3 of the effects unit, after the two choruses.
+    return "Reverb Effect " + Integer.toString(index - 1) + ": " + ReverbNames.nameOf(type);
   }
 
   @Override

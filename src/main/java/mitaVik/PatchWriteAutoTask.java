@@ -153,9 +153,9 @@ extends BackgroundTask
         	panArray = data.getPans().toArray();
         	cnt += panArray.length;
         }
-        // Sequencer data is left out whenever SampleTransfer.isTg77 reports true for PRIMARY,
-        // whichever bank localType picked.
-        if (data.hasSequencer() && sequencer && !SampleTransfer.isTg77( PlaybackMode.PRIMARY))
+        // Sequencer data is left out whenever SampleTransfer.isTg77 reports true for the bank
+        // localType picked.
+        if (data.hasSequencer() && sequencer && !SampleTransfer.isTg77( localType))
         {
         	sequencerArray = data.getSequencer().toArray();
         	cnt += sequencerArray.length;

@@ -140,9 +140,9 @@ extends BackgroundTask
         	panArray = data.getPans().toArray();
         	cnt += panArray.length;
         }
-        // Sequencer data is left out whenever SampleTransfer.isTg77 reports true for PRIMARY,
-        // whichever bank was chosen.
-        if (data.hasSequencer() && sequencer && !SampleTransfer.isTg77( PlaybackMode.PRIMARY))
+        // Sequencer data is left out whenever SampleTransfer.isTg77 reports true for the
+        // chosen bank.
+        if (data.hasSequencer() && sequencer && !SampleTransfer.isTg77( editType))
         {
         	sequencerArray = data.getSequencer().toArray();
         	cnt += sequencerArray.length;

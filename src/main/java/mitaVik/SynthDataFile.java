@@ -923,8 +923,7 @@ public class SynthDataFile extends SynthFile
 
 	/**
 	 * This collects the objects that refer to n, and returns an empty vector when none do. The
-	 * microtuning and pan branches read voices without a null check, so those lookups require a
-	 * voice group.
+	 * microtuning and pan branches find nothing when there is no voice group.
 	 */
 	@Override
 	public final Vector linkedItems(SampleNamer n)
@@ -1021,7 +1020,7 @@ public class SynthDataFile extends SynthFile
 					}
 				}
 			}
-			else if(n instanceof MicrotuningData)
+			else if(n instanceof MicrotuningData && voices!=null)
 			{
 				MicrotuningData ref=(MicrotuningData)n;
 				int rNum=ref.getIndex();
@@ -1037,7 +1036,7 @@ public class SynthDataFile extends SynthFile
 					}
 				}
 			}
-			else if(n instanceof PanData)
+			else if(n instanceof PanData && voices!=null)
 			{
 				PanData ref=(PanData)n;
 				int rNum=ref.getIndex();
@@ -1586,7 +1585,7 @@ public class SynthDataFile extends SynthFile
 					}
 				}
 			}
-			else if(n instanceof MicrotuningData)
+			else if(n instanceof MicrotuningData && voices!=null)
 			{
 				MicrotuningData ref=(MicrotuningData)n;
 				int rNum=ref.getIndex();
@@ -1597,7 +1596,7 @@ public class SynthDataFile extends SynthFile
 					links.add(new String("Voice "+voice.getLabel()+": "+voice.getDescription()));
 				}
 			}
-			else if(n instanceof PanData)
+			else if(n instanceof PanData && voices!=null)
 			{
 				PanData ref=(PanData)n;
 				int rNum=ref.getIndex();

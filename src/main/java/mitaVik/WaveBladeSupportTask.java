@@ -41,13 +41,26 @@ extends BackgroundTask
 		}
 		catch (NumberFormatException nfx)
 		{
-			// A number format failure is only traced, and the blade is left as it is.
+			// A number format failure is traced. A connected blade is set back to verbose mode and
+			// then disconnected.
 			ErrorLog.trace( "Application Error - Number Format", nfx);
+			if (blade.isConnected())
+			{
+				try
+                {
+                    blade.setVerboseMode();
+                }
+                catch (IOException iox)
+                {
+                }
+				blade.disconnect();
+			}
 		}
 		catch (Exception x)
 		{
-			// Other failures are not logged. A connected blade is set back to verbose mode and
+			// Other failures are logged. A connected blade is set back to verbose mode and
 			// then disconnected.
+			ErrorLog.log( "Application Error", x);
 			if (blade.isConnected())
 			{
 				try

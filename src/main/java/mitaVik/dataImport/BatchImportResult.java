@@ -101,7 +101,7 @@ final class BatchImportResult extends DeferredWizardResult
         if (this.createLogFile.booleanValue())
         {
           // The log is written into the destination directory. If it cannot be opened, the
-          // FileNotFoundException skips every file, but the summary is still shown.
+          // FileNotFoundException skips every file and the run is reported as failed.
           this.logStream = new FileOutputStream(destinationDirectory + File.separator + "Log File.txt");
           this.logWriter = new PrintStream(this.logStream);
         }
@@ -114,10 +114,14 @@ final class BatchImportResult extends DeferredWizardResult
 
         for (File sourceFile : (List<File>)files)
         {
-          // Abort is only checked between files. Returning here skips closing the log and skips
-          // the summary.
+          // Abort is only checked between files. Returning here closes the log and skips the
+          // summary.
           if (!this.running)
           {
+            if (this.createLogFile.booleanValue())
+            {
+              this.logWriter.close();
+            }
             return;
           }
 
@@ -386,8 +390,15 @@ final class BatchImportResult extends DeferredWizardResult
                 this.logWriter.println("  ** File Error: " + e.getMessage());
               }
               this.errorCount++;
-              this.errorLabel.setBackground(Color.RED);
-              this.errorLabel.setText(" File Errors: " + this.errorCount);
+              final int errors = this.errorCount;
+              EventQueue.invokeLater(new Runnable()
+              {
+                public void run()
+                {
+                  errorLabel.setBackground(Color.RED);
+                  errorLabel.setText(" File Errors: " + errors);
+                }
+              });
               // Without ignoreErrors the wizard is marked failed and aborted. The save below still
               // runs for this file, and the loop stops at the next file.
               if (!ignoreErrors)
@@ -414,8 +425,7 @@ final class BatchImportResult extends DeferredWizardResult
           }
         }
 
-        // Closed only when the loop finishes normally. An abort returns earlier and leaves the log
-        // open.
+        // Closed here when the loop finishes normally. An abort closes the log before returning.
         if (this.createLogFile.booleanValue())
         {
           this.logStream.close();
@@ -425,6 +435,8 @@ final class BatchImportResult extends DeferredWizardResult
       catch (FileNotFoundException e)
       {
         ErrorLog.log("File Error", e);
+        handle.failed(e.getMessage(), false);
+        return;
       }
 
       // The summary rereads the options from the map rather than using the fields.
@@ -457,9 +469,13 @@ final class BatchImportResult extends DeferredWizardResult
     // directory appears.
     ArrayList files = new ArrayList();
 
-    // listFiles returns null for an unreadable directory or a non-directory, which makes
-    // Arrays.asList throw.
-    for (File file : Arrays.asList(directory.listFiles()))
+    // listFiles returns null for an unreadable directory or a non-directory, which is skipped.
+    File[] entries = directory.listFiles();
+    if (entries == null)
+    {
+      return files;
+    }
+    for (File file : Arrays.asList(entries))
     {
       if (file.isFile())
       {

@@ -27,10 +27,13 @@ public class BatchConvertLauncher {
 						/ 2,
 				manager.getY() + (manager.getHeight() - preferredBounds.height)
 						/ 2);
-		// Only x is clamped. A window narrower than the wizard near the left edge would otherwise
-		// place it off screen.
+		// Both x and y are clamped, so a window smaller than the wizard near the left or top edge
+		// does not place it off screen.
 		if (preferredBounds.getX() < 0.0) {
 			preferredBounds.setLocation(0, (int) preferredBounds.getY());
+		}
+		if (preferredBounds.getY() < 0.0) {
+			preferredBounds.setLocation((int) preferredBounds.getX(), 0);
 		}
 		MergeMap results = (MergeMap) WizardDisplayer.showWizard(
 				Dx7BatchConverterSourceDirectoryPage.createWizard(

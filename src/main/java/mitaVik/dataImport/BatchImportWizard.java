@@ -18,11 +18,15 @@ public class BatchImportWizard
     // Centres an 800 by 350 window over the frame.
     rect.setLocation(frame.getX() + (frame.getWidth() - rect.width) / 2, frame.getY() + (frame.getHeight() - rect.height) / 2);
 
-    // Only the horizontal position is clamped to zero, so the top edge can still go above the
-    // screen.
+    // Both the horizontal and vertical positions are clamped to zero, so the top edge stays on
+    // the screen.
     if (rect.getX() < 0.0D)
     {
       rect.setLocation(0, (int)rect.getY());
+    }
+    if (rect.getY() < 0.0D)
+    {
+      rect.setLocation((int)rect.getX(), 0);
     }
 
     Wizard w = SyLibraryBatchImporterSourceDirectoryPage.createWizard("Batch Import SY Files to Library", pages, new ImportResultProducer(this, frame));

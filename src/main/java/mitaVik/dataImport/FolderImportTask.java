@@ -121,8 +121,8 @@ final class FolderImportTask extends DeferredWizardResult {
 
                 // The log is created in the source directory before the scan, so "Log File.txt" is
                 // itself in the file list and gets type-checked like any other file. If it cannot
-                // be opened, the FileNotFoundException skips the whole import but the summary is
-                // still built.
+                // be opened, the FileNotFoundException skips the whole import and the run is
+                // reported as failed.
                 if (createLogFile) {
                     logStream = new FileOutputStream(filePath + File.separator + "Log File.txt");
                     logPrinter = new PrintStream(logStream);
@@ -135,8 +135,11 @@ final class FolderImportTask extends DeferredWizardResult {
 
                 for (File f : importFiles) {
                     // The flag is only checked between files, so a file already started is
-                    // finished first. Returning here skips closing the log and posting a summary.
+                    // finished first. Returning here closes the log but skips posting a summary.
                     if (!running) {
+                        if (createLogFile) {
+                            logPrinter.close();
+                        }
                         return;
                     } else {
                         FileType type = SynthDataFile.detectType(f);
@@ -188,8 +191,13 @@ final class FolderImportTask extends DeferredWizardResult {
                                         }
 
                                         fileErrorCount++;
-                                        errorLabel.setBackground(Color.RED);
-                                        errorLabel.setText(" File Errors: " + fileErrorCount);
+                                        final int errors = fileErrorCount;
+                                        runOnEventThread(new Runnable() {
+                                            public void run() {
+                                                errorLabel.setBackground(Color.RED);
+                                                errorLabel.setText(" File Errors: " + errors);
+                                            }
+                                        });
 
                                     }
 
@@ -346,6 +354,8 @@ final class FolderImportTask extends DeferredWizardResult {
                 
             } catch (FileNotFoundException e) {
                 ErrorLog.report("File Error",e);
+                progress.failed(e.getMessage(), false);
+                return;
             }
 
             // Eleven summary lines at fixed indices. The counts are taken after the loop ends.
@@ -408,7 +418,11 @@ final class FolderImportTask extends DeferredWizardResult {
     private List<File> collectFiles(File dir, boolean subDirs) {
         List<File> collectedFiles = new ArrayList<>();
 
-        for (File f : Arrays.asList(dir.listFiles())) {
+        File[] entries = dir.listFiles();
+        if (entries == null) {
+            return collectedFiles;
+        }
+        for (File f : Arrays.asList(entries)) {
             if (!f.isFile()) {
                 if (subDirs) {
                     collectedFiles.addAll(collectFiles(f, subDirs));

@@ -55,8 +55,8 @@ final class ChecksumWorker extends BackgroundTask {
             action.table.dialog
                     .showStatus("The Checksum for Slot " + slotName
                             + " is " + checksum, 5);
-            // Progress is reset only after checksum returns. If it throws, the bar stays
-            // indeterminate and the error is only logged.
+            // Progress is reset after checksum returns. If it throws, the bar is reset
+            // and the error is logged and reported to the user.
             action.table.dialog.resetProgress();
 
             // The popup is modal and holds this worker until it is dismissed.
@@ -66,6 +66,10 @@ final class ChecksumWorker extends BackgroundTask {
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (IOException e) {
             ErrorLog.log("Application Error", e);
+            action.table.dialog.resetProgress();
+            JOptionPane.showMessageDialog(action.table.dialog,
+                    "The checksum request failed: " + e.getMessage(),
+                    "WaveBlade", JOptionPane.ERROR_MESSAGE);
         }
     }
 

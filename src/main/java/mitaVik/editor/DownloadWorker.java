@@ -63,8 +63,11 @@ final class DownloadWorker extends BackgroundTask {
 
                     // Write the sample data to the selected file
                     FileOutputStream fout = new FileOutputStream(file);
-                    fout.write(response);
-                    fout.close();
+                    try {
+                        fout.write(response);
+                    } finally {
+                        fout.close();
+                    }
 
                     String flashcardTypeMsg;
                     // A 1 MiB slot delivers 1 MiB + 12 bytes (1,048,588), reported as 1MB; any other
@@ -77,8 +80,8 @@ final class DownloadWorker extends BackgroundTask {
 
                     // Set the text on the label and the status box
                     String slotName = action.table.dialog.waveBlade
-                            .getSlotName(action.table.getSelectedRow());
-                    // The slot name comes from the row selected when the download ends.
+                            .getSlotName(row);
+                    // The slot name comes from the row that was downloaded.
                     String message = "Received " + flashcardTypeMsg
                             + " from Slot " + slotName;
                     action.table.dialog.showStatus(message,
@@ -94,7 +97,7 @@ final class DownloadWorker extends BackgroundTask {
                 }
             } else {
                 String slotName = action.table.dialog.waveBlade
-                        .getSlotName(action.table.getSelectedRow());
+                        .getSlotName(row);
                 String message = "Invalid transfer length from Slot "
                         + slotName;
                 action.table.dialog.showStatus(message, 5);
@@ -104,9 +107,13 @@ final class DownloadWorker extends BackgroundTask {
                 action.table.dialog.sleepThenReset(3000);
             }
         } catch (IOException e) {
-            // Only IOException is caught and logged. The status line and progress bar are left as
-            // they were.
+            // Only IOException is caught. It is logged and reported, and the progress bar is
+            // reset.
             ErrorLog.log("Application Error", e);
+            action.table.dialog.resetProgress();
+            JOptionPane.showMessageDialog(action.table.dialog,
+                    "Download failed: " + e.getMessage(), "WaveBlade",
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -261,9 +261,10 @@ public final class EditWaveDialog extends AppDialog {
             sendStart(waveCard.getBank());
             sendEnd(waveCard.getProgram());
             SampleTransfer.pause(100);
-            stopMidi();
         } catch (MidiUnavailableException e) {
             ErrorLog.log("Application Error", e);
+        } finally {
+            stopMidi();
         }
         // The group is ended before it is undone, and undone only if it recorded something.
         undoLog.end();

@@ -49,6 +49,7 @@ final class EraseSlotTask extends BackgroundTask {
 		catch (IOException e) {
 			
 			ErrorLog.report("Application Error", e);
+			action.panel.dialog.resetProgress();
 		}
 	}
 	

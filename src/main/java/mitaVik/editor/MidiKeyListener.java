@@ -49,7 +49,10 @@ final class MidiKeyListener
 			
 				// Track this note for the table editor or the preview.
 
-				editor.lastNote = ((ShortMessage)message).getData1();
+				if (editor.sampleTable.isEditing() || !editor.noteDown) {
+
+					editor.lastNote = ((ShortMessage)message).getData1();
+				}
 
 				// While a key cell is open, the note sets that cell's value instead of playing.
 				if (editor.sampleTable.isEditing()) {

@@ -695,10 +695,10 @@ public final class ObjectTable extends SynthObjectTable {
 
   @Override
   public final boolean selectLast() {
-    // With TextMatcher.getMatchCount() of 5, row 4 is selected and the view scrolls to row 3.
+    // With TextMatcher.getMatchCount() of 5, row 4 is selected and the view scrolls to row 4.
     int last = TextMatcher.getMatchCount() - 1;
     changeSelection(last, 0, false, false);
-    scrollToRow(last - 1);
+    scrollToRow(last);
     return true;
   }
 

@@ -411,7 +411,7 @@ public final class ObjectTable2
   {
     int i = TextMatcher.getMatchCount() - 1;
     changeSelection(i, 0, false, false);
-    scrollToRow(i - 1);
+    scrollToRow(i);
     
     return true;
   }

@@ -400,6 +400,8 @@ public final class PreferencesDialog extends AppDialog {
 				outputPortNames = MidiSupport.getOutputPortNames();
 				inputPortNames = MidiSupport.getInputPortNames();
 			} catch (MidiUnavailableException e1) {
+				outputPortNames = new String[0];
+				inputPortNames = new String[0];
 				JOptionPane.showMessageDialog(this, "MIDI Interface Error: " + e1.getMessage(), "sy.factory", JOptionPane.ERROR_MESSAGE);
 				ErrorLog.report("Application Error", e1);
 			}
@@ -1244,37 +1246,62 @@ public final class PreferencesDialog extends AppDialog {
 		SynthSettings.midiLoggingEnabled = enableMidiLogging.isSelected();
 
 		// The MIDI ports are reopened only after every setting has been written to SynthSettings,
-		// and each call reads those stored values. If a port cannot be opened, the error is
-		// logged, and the settings stored above remain in place.
+		// and each call reads those stored values. A port that cannot be opened does not stop the
+		// others or the settings below; the first failure is reported once all are applied.
+		MidiUnavailableException failed = null;
 		try {
 			MidiSupport.openPrimaryExtraIn(SynthSettings.keyboardInputPortPrimary);
-			MidiSupport.openPrimaryIn(SynthSettings.inputPortPrimary);
-			MidiSupport.setInterDelay(SynthSettings.keyboardChannelPrimary);
-			MidiSupport.openPrimaryOut(SynthSettings.outputPortPrimary);
-			MidiSupport.setPrimaryChannel(SynthSettings.sysexDevicePrimary);
-			MidiSupport.setPrimaryDevice(SynthSettings.deviceTypePrimary);
-			MidiSupport.setSpare1(SynthSettings.spare1);
-			MidiSupport.setPrimaryTimeout(SynthSettings.timeoutPrimary);
-			MidiSupport.setChunkSize(SynthSettings.chunkSizePrimary);
-			MidiSupport.setChunkDelay(SynthSettings.chunkDelayPrimary);
-			MidiSupport.setPrimaryResponseTimeout(SynthSettings.objectDelayPrimary);
-			SampleTransfer.setPrimaryTimeout2(SynthSettings.sequencerTimeoutPrimary);
-
-			// The secondary ports are reopened here even when the secondary device is disabled.
-			MidiSupport.openSecondaryExtraIn(SynthSettings.keyboardInputPortSecondary);
-			MidiSupport.openSecondaryIn(SynthSettings.inputPortSecondary);
-			MidiSupport.setReceiveDelay(SynthSettings.keyboardChannelSecondary);
-			MidiSupport.openSecondaryOut(SynthSettings.outputPortSecondary);
-			MidiSupport.setSecondaryChannel(SynthSettings.sysexDeviceSecondary);
-			MidiSupport.setSecondaryDevice(SynthSettings.deviceTypeSecondary);
-			MidiSupport.setSpare2(SynthSettings.spare2);
-			MidiSupport.setSecondaryTimeout(SynthSettings.timeoutSecondary);
-			MidiSupport.setSecondaryChunkSize(SynthSettings.chunkSizeSecondary);
-			MidiSupport.setSecondaryChunkDelay(SynthSettings.chunkDelaySecondary);
-			MidiSupport.setSecondaryResponseTimeout(SynthSettings.objectDelaySecondary);
-			SampleTransfer.setSecondaryTimeout2(SynthSettings.sequencerTimeoutSecondary);
 		} catch (MidiUnavailableException e1) {
-			ErrorLog.report("Application Error", e1);
+			failed = e1;
+		}
+		try {
+			MidiSupport.openPrimaryIn(SynthSettings.inputPortPrimary);
+		} catch (MidiUnavailableException e1) {
+			failed = (failed == null) ? e1 : failed;
+		}
+		try {
+			MidiSupport.openPrimaryOut(SynthSettings.outputPortPrimary);
+		} catch (MidiUnavailableException e1) {
+			failed = (failed == null) ? e1 : failed;
+		}
+		MidiSupport.setInterDelay(SynthSettings.keyboardChannelPrimary);
+		MidiSupport.setPrimaryChannel(SynthSettings.sysexDevicePrimary);
+		MidiSupport.setPrimaryDevice(SynthSettings.deviceTypePrimary);
+		MidiSupport.setSpare1(SynthSettings.spare1);
+		MidiSupport.setPrimaryTimeout(SynthSettings.timeoutPrimary);
+		MidiSupport.setChunkSize(SynthSettings.chunkSizePrimary);
+		MidiSupport.setChunkDelay(SynthSettings.chunkDelayPrimary);
+		MidiSupport.setPrimaryResponseTimeout(SynthSettings.objectDelayPrimary);
+		SampleTransfer.setPrimaryTimeout2(SynthSettings.sequencerTimeoutPrimary);
+
+		// The secondary ports are reopened here even when the secondary device is disabled.
+		try {
+			MidiSupport.openSecondaryExtraIn(SynthSettings.keyboardInputPortSecondary);
+		} catch (MidiUnavailableException e1) {
+			failed = (failed == null) ? e1 : failed;
+		}
+		try {
+			MidiSupport.openSecondaryIn(SynthSettings.inputPortSecondary);
+		} catch (MidiUnavailableException e1) {
+			failed = (failed == null) ? e1 : failed;
+		}
+		try {
+			MidiSupport.openSecondaryOut(SynthSettings.outputPortSecondary);
+		} catch (MidiUnavailableException e1) {
+			failed = (failed == null) ? e1 : failed;
+		}
+		MidiSupport.setReceiveDelay(SynthSettings.keyboardChannelSecondary);
+		MidiSupport.setSecondaryChannel(SynthSettings.sysexDeviceSecondary);
+		MidiSupport.setSecondaryDevice(SynthSettings.deviceTypeSecondary);
+		MidiSupport.setSpare2(SynthSettings.spare2);
+		MidiSupport.setSecondaryTimeout(SynthSettings.timeoutSecondary);
+		MidiSupport.setSecondaryChunkSize(SynthSettings.chunkSizeSecondary);
+		MidiSupport.setSecondaryChunkDelay(SynthSettings.chunkDelaySecondary);
+		MidiSupport.setSecondaryResponseTimeout(SynthSettings.objectDelaySecondary);
+		SampleTransfer.setSecondaryTimeout2(SynthSettings.sequencerTimeoutSecondary);
+		if (failed != null) {
+			// ErrorLog.report shows the error to the user as well as logging it.
+			ErrorLog.report("Application Error", failed);
 		}
 	}
 

@@ -104,6 +104,7 @@ final class PreviewPlayer extends Worker {
                   -  begin - 1);
         }
         
+        Clip clip = null;
         try {
             // Open the buffer to play this sample.
             DataLine.Info clipInfo = new DataLine.Info (
@@ -111,7 +112,7 @@ final class PreviewPlayer extends Worker {
             );
             // Any failure from here on is logged and the method returns null.
             // This preview's own clip: a later key's preview replaces player.clip.
-            Clip clip = (Clip)mitaVik.paste.SampleUtils.findOutputMixer ().getLine (clipInfo);
+            clip = (Clip)mitaVik.paste.SampleUtils.findOutputMixer ().getLine (clipInfo);
             player.clip = clip;
             // Load the sample data into the clip.
             clip.open (
@@ -132,7 +133,7 @@ final class PreviewPlayer extends Worker {
             if (player.looping) {
                 // Set the loop points.
                 clip.setLoopPoints (
-                    begin, end
+                    begin, Math.min (end, clip.getFrameLength () - 1)
                 );
                 // Start looping.
                 clip.loop (Clip.LOOP_CONTINUOUSLY);
@@ -152,6 +153,9 @@ final class PreviewPlayer extends Worker {
             clip.close ();
         } catch (Exception e) {
             ErrorLog.log("Application Error", e);
+            if (clip != null) {
+                clip.close ();
+            }
         }
         return null;
     }

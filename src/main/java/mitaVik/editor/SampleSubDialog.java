@@ -108,7 +108,7 @@ final class SampleSubDialog extends JDialog
 		int first = (mode < 4) ? start : count - end;
 		int last = (mode == 2) ? end - 1 : (mode == 3) ? 2 * end - start - 2
 		    : (mode == 6) ? count - 1 - start : count - 2 + end - 2 * start;
-		clip.setLoopPoints(first, last);
+		clip.setLoopPoints(first, Math.min(last, clip.getFrameLength() - 1));
 		clip.loop(Clip.LOOP_CONTINUOUSLY);
 	    }
 	    else

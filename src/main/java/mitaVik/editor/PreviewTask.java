@@ -114,12 +114,13 @@ final class PreviewTask extends Worker {
 		}
 
 		// Play the sample through a clip.
+		Clip clip = null;
 		
 		try {
 			
 			final var lineInfo = new DataLine.Info(Clip.class, finalFormat);
 			// This preview's own clip: a later key's preview replaces editor.clip.
-			final var clip = (Clip)SampleUtils.findOutputMixer().getLine(lineInfo);
+			clip = (Clip)SampleUtils.findOutputMixer().getLine(lineInfo);
 			editor.clip = clip;
 			
 			clip.open(finalFormat, sampleData, 0, sampleData.length);
@@ -136,7 +137,7 @@ final class PreviewTask extends Worker {
 			
 			if (editor.looping) {
 				
-				clip.setLoopPoints(loopStart, loopEnd);
+				clip.setLoopPoints(loopStart, Math.min(loopEnd, clip.getFrameLength() - 1));
 				clip.loop(Clip.LOOP_CONTINUOUSLY);
 			}
 
@@ -157,6 +158,9 @@ final class PreviewTask extends Worker {
 		}
 		catch (final Exception ex) {
 			
+			if (clip != null) {
+				clip.close();
+			}
 			ErrorLog.report("Application Error", ex);
 		}
 		

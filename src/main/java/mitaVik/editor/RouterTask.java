@@ -52,7 +52,15 @@ final class RouterTask extends common.BackgroundTask {
             in.setReceiver(new ChannelRemapReceiver(owner.receiver, owner.channelIndex));
          }
          // ensure that the OUT port is open
-         if (owner.receiver != null) { owner.receiver.open(); }
+         if (owner.receiver != null) {
+            try {
+               owner.receiver.open();
+            } catch (MidiUnavailableException exOut) {
+               // release the IN port opened above before the task ends
+               if (in != null) { in.close(); }
+               throw exOut;
+            }
+         }
    
          // wait until routing is stopped
          while (owner.routing) {

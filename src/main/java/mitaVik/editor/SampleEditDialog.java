@@ -222,6 +222,7 @@ public final class SampleEditDialog extends AppDialog
         // inside 0..sampleLength; e.g. with sampleLength 1000, length 200 and end 1500, the end
         // becomes 800.
         if (lengthValue < 0)    lengthValue = 0;
+        if (lengthValue > sampleLength) lengthValue = sampleLength;
         if (endValue < 0)       endValue = 0;
         if (endValue > sampleLength) endValue = sampleLength - lengthValue;
         if (startValue < 0)     startValue = 0;
@@ -525,7 +526,7 @@ public final class SampleEditDialog extends AppDialog
         // pitchModel is null until the constructor creates it.
         if (pitchModel != null)
             {
-            rootNote = SampleUtils.toPitchOffset(NoteNames.noteNumber((String)centreKeyModel.getValue()),sample.getFramePeriodNanos());
+            rootNote = SampleUtils.toPitchOffset(NoteNames.noteNumber((String)centreKeyModel.getValue()),sample.getSamplePeriod());
             maxValue = rootNote;
             // The window runs from the root offset down by 10752, then is clipped to ±5376; e.g. a
             // root offset of 1000 gives -5376..1000.
@@ -625,6 +626,7 @@ public final class SampleEditDialog extends AppDialog
         catch (MidiUnavailableException ex)
             {
             ErrorLog.report("Application Error",ex);
+            stopPlayback();
             }
         }
 

@@ -124,7 +124,7 @@ final class SamplePlayer extends Worker {
             owner.clip.start();
 
             if (owner.loopEnabled) {
-                owner.clip.setLoopPoints( begin, end);
+                owner.clip.setLoopPoints( begin, Math.min( end, owner.clip.getFrameLength() - 1));
                 owner.clip.loop( Clip.LOOP_CONTINUOUSLY);
             }
 
@@ -140,6 +140,9 @@ final class SamplePlayer extends Worker {
             owner.clip.close();
         } catch( Exception ex) {
             ErrorLog.log( "File Error", ex);
+            if (owner.clip != null && owner.clip.isOpen()) {
+                owner.clip.close();
+            }
         }
         // Reset the play button
         owner.playButton.setSelected( false);

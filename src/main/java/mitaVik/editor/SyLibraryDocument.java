@@ -140,12 +140,12 @@ public final class SyLibraryDocument extends SynthWindow
 	    {
                 String name = f.getAbsolutePath();
                 
-                // Only the lower-cased path is used below, so the rebuilt name is lower case too,
-                // e.g. "/x/Song.AN1" becomes "/x/song.s1v".
-                name = name.toUpperCase().toLowerCase();
+                // The lower-cased path is used only for the extension test, so the rebuilt name keeps
+                // its case, e.g. "/x/Song.AN1" becomes "/x/Song.s1v".
+                String lower = name.toUpperCase().toLowerCase();
                 
                 // an .an1 file is followed by the .s1v file of the same name
-                if ( name.endsWith(".an1") )
+                if ( lower.endsWith(".an1") )
                 {
                     // Dropping four characters removes ".an1" before ".s1v" is appended.
                     name = name.substring(0, name.length() - 4) + ".s1v";

@@ -27,10 +27,10 @@ final class TreeSelectionAction extends SampleAction {
         LibraryPane libpane = ((MitaVik)tree.parent.getFrame()).getSyLibrary();
         TreePath[] selects;
         
-        // Requires a selection: getSelectionPaths returns null when nothing is selected, and only
-        // the first path is looked at.
+        // getSelectionPaths returns null when nothing is selected, which is treated like any other
+        // node; otherwise only the first path is looked at.
         selects = tree.getSelectionPaths();
-        Object selObject = selects[0].getLastPathComponent();
+        Object selObject = (selects == null) ? null : selects[0].getLastPathComponent();
         // A data file node replaces the event contents with every list the root holds, in this
         // fixed order. Any other node passes the event to the library pane unchanged.
         if (selObject instanceof SynthDataFile)

@@ -1,6 +1,7 @@
 package mitaVik.editor;
 
 import java.awt.Component;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -104,8 +105,12 @@ final class UploadTask extends BackgroundTask {
 	
 							bytes = new byte[(int)file.length()];
 							FileInputStream	stream	= new FileInputStream(file);
-							stream.read(bytes);
-							stream.close();
+							try {
+								new DataInputStream(stream).readFully(bytes);
+							}
+							finally {
+								stream.close();
+							}
 							
 							// Upload to WaveBlade.
 	

@@ -234,6 +234,7 @@ public final class WaveBladeDialog extends AppDialog {
 				showStatus(msg, 5);
 				JOptionPane
 						.showMessageDialog(this, msg, "WaveBlade Error", JOptionPane.ERROR_MESSAGE);
+				setVisible(false);
 				throw new Exception(msg);
 			}
 
@@ -248,6 +249,7 @@ public final class WaveBladeDialog extends AppDialog {
 				showStatus(msg, 2);
 				JOptionPane
 						.showMessageDialog(this, msg, "WaveBlade Error", JOptionPane.ERROR_MESSAGE);
+				setVisible(false);
 				throw new Exception(msg);
 			}
 

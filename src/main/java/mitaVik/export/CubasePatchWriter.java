@@ -76,18 +76,21 @@ public class CubasePatchWriter {
 				}
 				catch (final IOException e) {
 					ErrorLog.log("IO Error", e);
+					return;
 				}
 
 				// Header, voice group, then footer. The "[end]" marker from writeFooter has to
 				// come last.
+				try {
 				writeHeader(file.getName());
 				if (obj.hasVoices()) {
 					writeVoiceGroup(obj, 1);
 				}
 				writeFooter();
-
+				} finally {
 				// Closing the PrintStream also closes the FileOutputStream underneath it.
 				printer.close();
+				}
 			}
 		}
 	}

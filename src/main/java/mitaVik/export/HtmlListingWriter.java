@@ -143,9 +143,11 @@ public class HtmlListingWriter  {
 				this.printer = new PrintStream(this.outputStream);
 			} catch (final IOException e) {
 				ErrorLog.log("File Error", e);
+				return;
 			}
 			// The sections are written in the same order as the index links, so the listing
 			// follows the index.
+			try {
 			writeHeader(filename);
 			writeIndex(obj);
 			if (this.hasVoices) {
@@ -176,8 +178,10 @@ public class HtmlListingWriter  {
 				writeMidiDataRecordings(obj);
 			}
 			writeFooter();
+			} finally {
 			// Closing the PrintStream also closes the FileOutputStream underneath it.
 			this.printer.close();
+			}
 		}
 	}
 	/**

@@ -185,6 +185,7 @@ public final class SpreadsheetExporter {
                sheet.setColumnWidth(5, 100);
                row = sheet.getRow(1);
                row.clear();
+               row.addCell("String", "Number", 23);
 
                for(int bank = 0; bank < 4; ++bank) {
                   row.addCell("String", exporter.bankNames[bank], 22);

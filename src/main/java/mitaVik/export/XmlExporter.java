@@ -156,7 +156,7 @@ public class XmlExporter {
             // Opening the stream creates or truncates the chosen file. If it cannot be opened, the
             // error goes to ErrorLog and nothing is written.
             this.fileStream = new FileOutputStream(this.outputPath);
-            this.writer = new PrintStream(this.fileStream);
+            this.writer = new PrintStream(this.fileStream, false, "UTF-8");
          } catch (IOException ex) {
             ErrorLog.report("File Error", ex);
             return;
@@ -164,6 +164,7 @@ public class XmlExporter {
 
          // PrintStream does not throw on write failures, so errors from here on are not passed to
          // ErrorLog.
+         try {
          dataStream.writer.println("<?xml version=\"1.0\" ?>");
          dataStream.writer.println();
          dataStream.writer.println("<sySynthFile>");
@@ -341,8 +342,10 @@ public class XmlExporter {
 
          dataStream.writer.println();
          dataStream.writer.println("</sySynthFile>");
+         } finally {
          // Closing the PrintStream flushes it and also closes the FileOutputStream under it.
          this.writer.close();
+         }
       }
    }
 

@@ -62,15 +62,15 @@ public class MicroTuningPaste extends PasteBase {
         else if (transferable.isDataFlavorSupported(MicrotuningEntry.FLAVOR)) {
             MicrotuningEntry source = (MicrotuningEntry)DragFeedback.getTransferable();
 
-            // Database entries skip confirmPaste; the duplicate check runs against the current
-            // sample instead.
-            SampleNamer destFile = f.getVoices();
+            // Database entries skip confirmPaste; the duplicate check runs against the file's
+            // microtunings instead.
+            SampleNamer destFile = f.getMicroTunings();
 
             boolean importTuning;
             // A drop into the drag's own file never asks. Otherwise a duplicate brings up a
             // prompt, and any answer but Yes, including closing the dialog, skips the import.
             if (DragFeedback.isDragSource(destFile.getSynthFile())) importTuning = true;
-            else if (destFile.contains(source)) {
+            else if (destFile.contains(source.getMicrotuning())) {
                 switch (JOptionPane.showConfirmDialog(w, "\"" + source.toString() + "\" already exists in the destination file. Continue?", "fsFactory", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                     case JOptionPane.YES_OPTION:
                         importTuning = true;
@@ -134,7 +134,7 @@ public class MicroTuningPaste extends PasteBase {
 
             if (DragFeedback.isDragSource(tree)) {
                 if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                if (mode == 2) return true;
+                if (mode == 2) return (curIndex + selectedCollection.size()) <= tree.getMicroTunings().size();
                 if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex + selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 

@@ -77,7 +77,7 @@ public class PanningTransfer extends PasteBase
 		else if(tf.isDataFlavorSupported(DatabasePanSelection.flavor))
 		{
 			DatabasePanSelection data = (DatabasePanSelection)DragFeedback.getTransferable();
-			if(confirmPaste(synthWindow, file.getVoices(), data))
+			if(confirmPaste(synthWindow, file.getPans(), data))
 			{
 				PastePans.paste(panEditMode, data, panData, editGroup);
 			}

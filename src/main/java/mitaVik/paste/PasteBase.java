@@ -7,6 +7,7 @@ import javax.swing.JOptionPane;
 import common.DragFeedback;
 import common.synth.SampleEvent;
 import common.synth.SampleNamer;
+import common.synth.library.LibraryEntry;
 import common.undo.CardEdit;
 import common.undo.CardReplaceEdit;
 import common.undo.EditCommand;
@@ -66,14 +67,14 @@ public class PasteBase
 
 	/**
 	 * Asks whether source may be pasted into collection. A paste within the file the drag started
-	 * from is always allowed; otherwise, when the collection already holds the source, the user is
-	 * asked whether to continue.
+	 * from is always allowed; otherwise, when the collection already holds the source (for a
+	 * library entry, the data it holds), the user is asked whether to continue.
 	 */
 	public static boolean confirmPaste(Component window, SampleNamer collection, SampleNamer source)
 	{
 		if (DragFeedback.isDragSource(collection.getSynthFile()))
 			return true;
-		if (!collection.contains(source))
+		if (!collection.contains(source instanceof LibraryEntry ? ((LibraryEntry) source).getData() : source))
 			return true;
 		int answer = JOptionPane.showConfirmDialog(window,
 			"\"" + source.toString() + "\" already exists in the destination file. Continue?",
@@ -95,7 +96,7 @@ public class PasteBase
 			if (index >= selection.getFirstIndex() && index <= selection.getLastIndex())
 				return false;
 			if (mode == MOVE)
-				return true;
+				return index + selection.size() <= count;
 			if (index < selection.getFirstIndex() && index + selection.size() > selection.getFirstIndex())
 				return false;
 		}

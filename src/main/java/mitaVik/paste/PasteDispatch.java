@@ -97,7 +97,7 @@ public final class PasteDispatch extends PasteBase {
                 // Example: selection start 4, end 5, size 2. Index 3 is refused outside mode 2,
                 // because 3+2=5 runs past start 4.
                 if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                if (mode == 2) return true;
+                if (mode == 2) return (curIndex+(selectedCollection.size())) <= tree.getDataList().size();
                 if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 

@@ -137,9 +137,8 @@ public final class PasteOperations extends PasteBase {
                 // refused. Outside mode 2, index 3 is refused because 3+3=6 runs past start 5,
                 // while index 2 ends at 5 and is allowed.
                 if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                // In mode 2 a same-file target outside the selection is accepted at once, skipping
-                // the fit check below.
-                if (mode == 2) return true;
+                // In mode 2 a same-file target outside the selection only has to fit the list.
+                if (mode == 2) return (curIndex+(selectedCollection.size())) <= tree.getMasters().size();
                 if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 

@@ -358,7 +358,7 @@ public final class PasteHandler extends PasteBase {
 
 		paste(action, fromPart, part, edit);
 		if (DragFeedback.isDragSource(part.getOwner()) == false) {
-			int partIndex = part.getParent().getIndex();
+			int partIndex = part.getParent().getParent().getIndex();
 			boolean[] allSelected = createFlags(toFile.getMultis().size(),
 				false);
 			allSelected[partIndex] = true;

@@ -161,7 +161,7 @@ public final class PasteHandler2 {
             PasteHandler3.paste(actualMode, (SynthCollection) sourceFile.getWaves(), (SynthCollection) targetFile.getWaves(), group);
         }
         if (sourceFile.hasSampleList() && targetFile.hasSampleList()) {
-            targetFile.getSampleList().copyFrom(sourceFile.getSampleList());
+            SampleUtils.insertWaves(actualMode, (SampleCollection) sourceFile.getSampleList(), targetFile.getSampleList(), group);
         }
         if (sourceFile.hasDataList() && targetFile.hasDataList()) {
             PasteBase.paste(actualMode, sourceFile.getDataList(), targetFile.getDataList(), group);

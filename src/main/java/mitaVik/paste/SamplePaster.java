@@ -174,9 +174,20 @@ public final class SamplePaster extends PasteBase {
 		byte[] data = null;
 		try {
 			data = new byte[stream.available()];
-			stream.read(data);
+			int off = 0;
+			while(off < data.length) {
+				int n = stream.read(data, off, data.length - off);
+				if(n < 0) break;
+				off += n;
+			}
 		} catch(Exception e) {
 			ErrorLog.log("Application Error", e);
+		} finally {
+			try {
+				stream.close();
+			} catch(IOException e) {
+				ErrorLog.log("Application Error", e);
+			}
 		}
 		return data;
 	}

@@ -215,9 +215,9 @@ public final class SampleUtils extends PasteBase
 										&& slot <= sel.getLastIndex())
 					 return false;
 
-				// type 2 accepts any target outside the selection
+				// type 2 accepts any target outside the selection that fits the list
 				if(type == 2)
-					return true;
+					return slot + sel.size() <= syn.getSampleList().size();
 
 				// target starts before the selection and overlaps it?
 				if(slot < sel.getFirstIndex()
@@ -918,6 +918,12 @@ public final class SampleUtils extends PasteBase
     		in.read(audioBytes);
 		} catch (Exception exc) {
 			ErrorLog.log("Application Error", exc);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException exc) {
+				ErrorLog.log("Application Error", exc);
+			}
 		}
 		
 		return audioBytes;

@@ -561,9 +561,9 @@ public class Sample extends SampleNamer {
     pendingOffset <<= 1;
 
     // On a negative count, or data too short, the whole sample is cleared by reset(). Because the
-    // test uses >=, data must extend at least one byte past the last sample.
+    // test uses >, data must extend at least to the end of the last sample.
     if( sampleCount < 0 ||
-      pendingOffset + ( sampleCount << 1 ) >= data.length ) {
+      pendingOffset + ( sampleCount << 1 ) > data.length ) {
       reset();
       return;
     }
@@ -609,7 +609,8 @@ public class Sample extends SampleNamer {
         gainLevel = input.read();
       }
       else if( message instanceof DataDumpMessage ) {
-        // Any data packet that is not an acknowledgement aborts the whole load.
+        // isAck() is true for a packet whose framing and checksum are valid; a corrupt packet
+        // aborts the whole load.
         if( ( (DataDumpMessage)message ).isAck() == false )
           throw new UnsupportedMessageException(
             "MIDI Sample Dump Packet Message" );
@@ -696,7 +697,7 @@ public class Sample extends SampleNamer {
 
     for( int i = 0; i < packetCount; i++ ) {
       byte[] data = buildPacketBytes( i, unitLength );
-      vec.add( new DataDumpMessage( 0, i, data ) );
+      vec.add( new DataDumpMessage( deviceId, i, data ) );
     }
 
     vec.add( new SysexReceiveMessage( this, deviceId ) );

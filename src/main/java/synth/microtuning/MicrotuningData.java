@@ -3,6 +3,7 @@ package synth.microtuning;
 import common.synth.SampleNamer;
 
 import java.awt.datatransfer.DataFlavor;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -184,9 +185,10 @@ public class MicrotuningData extends SampleNamer {
 	 *             On error reading.
 	 */
 	public final void readFrom(InputStream in) throws IOException {
-		in.read(tuning);
+		DataInputStream din = new DataInputStream(in);
+		din.readFully(tuning);
 		byte strBytes[] = new byte[10];
-		in.read(strBytes, 0, 10);
+		din.readFully(strBytes, 0, 10);
 		name = new String(strBytes, 0, 10);
 		name = name.replace('\u0000', ' ');
 	}

@@ -199,6 +199,8 @@ public class MultiPatch extends SampleNamer {
 		// The unused effects unit is not a child, so copy it directly
 		if (model == SynthModel.SY99)
 			tg77Part.copyTo(multi.tg77Part);
+		else
+			sy99Part.copyTo(multi.sy99Part);
 	}
 
 	/**
@@ -440,7 +442,7 @@ public class MultiPatch extends SampleNamer {
 	 */
 	public final void readFrom(InputStream in, boolean file) throws IOException {
 		byte strBytes[] = new byte[20];
-		in.read(strBytes, 0, 20);
+		in.readNBytes(strBytes, 0, 20);
 		name = new String(strBytes, 0, 20);
 		name = name.replace('\u0000', ' ');
 		if (model != SynthModel.SY99 || file) {

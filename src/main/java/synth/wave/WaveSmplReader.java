@@ -55,7 +55,7 @@ public final class WaveSmplReader
 					hasSampleChunk = true;
 					
 					//skip chunk size and first 2 long words
-					int size = readInt(in); //chunk data size
+					int chunkSize = readInt(in), size; //chunk data size
 					size = readInt(in); //Manufacturer
 					size = readInt(in); //Product
 					samplePeriod = readInt(in);
@@ -69,7 +69,7 @@ public final class WaveSmplReader
 					size = readInt(in); //Data Size
 					// Loop fields are parsed only for a count of exactly one. Any other count
 					// leaves the loop defaults.
-					if (loopCount == 1) //exactly one loop
+					if (loopCount == 1 && in.available() >= 24) //exactly one loop
 					{
 						size = readInt(in); //Cue Point ID 
 						size = readInt(in); //Type
@@ -97,6 +97,7 @@ public final class WaveSmplReader
 						size = readInt(in); //Fraction
 						size = readInt(in); //Play Count
 					}
+					in.skip(Math.max(0, chunkSize - (loopCount == 1 ? 60 : 36)) + (chunkSize & 1));
 				}
 				else //some other chunk? skip the rest of it
 				{
@@ -105,7 +106,7 @@ public final class WaveSmplReader
 					if (in.available() > 0) //not at the end
 					{
 						int size = readInt(in); //get data size
-						if (size != 0) in.skip(size);
+						if (size != 0) in.skip(size + (size & 1));
 					}
 				}
 			}

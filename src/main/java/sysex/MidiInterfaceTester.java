@@ -51,6 +51,7 @@ public final class MidiInterfaceTester extends MidiSupport
 			if (dxMessage.getLength() != 163 || dxMessage.getChannel() != 0x43 || dxMessage.getStatusByte() != 0)
 			{
 				JOptionPane.showMessageDialog(parent, "A message was received from the synth being checked\nBut it was not a recognisable DX Sysex Message.", Application.getAppName(), JOptionPane.ERROR_MESSAGE);
+				return false;
 			}
 			// Records that the first query answered. A later timeout is then reported as a DX7II
 			// failure rather than a plain interface timeout.
@@ -65,6 +66,7 @@ public final class MidiInterfaceTester extends MidiSupport
 				if (message.getLength() != 57 || message.getChannel() != 0x43 || message.getStatusByte() != 0x05)
 				{
 					JOptionPane.showMessageDialog(parent, "A message was received from the synth being checked\nBut it was not a recognisable DX Sysex Message.", Application.getAppName(), JOptionPane.ERROR_MESSAGE);
+					return false;
 				}
 			}
 			JOptionPane.showMessageDialog(parent, "Successful MIDI Communication Established with the DX", Application.getAppName(), JOptionPane.INFORMATION_MESSAGE);

@@ -23,6 +23,7 @@ public final class NoteSequenceMessage extends BaseMessage {
    */
   public NoteSequenceMessage(BufferedInputStream in) throws IOException {
     boolean loop = true;
+    boolean badBlock = false;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     out.write(in.read());
     out.write(in.read());
@@ -46,7 +47,7 @@ public final class NoteSequenceMessage extends BaseMessage {
       size |= (in.read() & 0x7F);
       byte[] bytes = new byte[size];
       in.read(bytes);
-      // A mismatched block is dropped, and only a marker is printed.
+      // A mismatched block is dropped and marks the whole message invalid.
       int checksum = super.checksumRange(bytes, 0, bytes.length);
       int compare = in.read();
       if (checksum == compare) {
@@ -65,13 +66,15 @@ public final class NoteSequenceMessage extends BaseMessage {
           out.write(value);
         }
       } else {
-        System.out.print("** Error");
+        badBlock = true;
       }
       // Peeks one byte. 0xF7 ends the message, and anything else is pushed back as the next
       // block's size.
       in.mark(1);
-      byte b = (byte) in.read();
-      if (b == (byte) 0xF7)
+      int b = in.read();
+      if (b == -1)
+        throw new IOException("Sequence data ended before the end of the message");
+      if (b == 0xF7)
         loop = false;
       else
         in.reset();
@@ -84,6 +87,9 @@ public final class NoteSequenceMessage extends BaseMessage {
     data[4] = MidiSupport.getHighBits(length - 8);
     data[5] = MidiSupport.getLowBits(length - 8);
     data[length - 2] = computeChecksum(6);
+    // A wrong checksum lets isValid() report the failed block to the caller.
+    if (badBlock)
+      data[length - 2] ^= 1;
   }
 
   public NoteSequenceMessage(Song song, int channel) {

@@ -2,8 +2,8 @@ package sysex;
 
 public final class PartParamMessage extends RolandMessage {
   public PartParamMessage(int channel, int index, int value) {
-    // The value lands in byte 29 and byte 28 stays zero.
-    super(channel, 'M', 'T', 0, value);
+    // The index lands in byte 28 and the value in byte 29.
+    super(channel, 'M', 'T', index, value);
     assert (channel >= 0 && channel <= 15);
   }
 }

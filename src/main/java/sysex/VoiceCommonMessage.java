@@ -2,7 +2,7 @@ package sysex;
 
 public final class VoiceCommonMessage extends RolandMessage {
   public VoiceCommonMessage(int channel, int index, int value) {
-    super(channel, 'V', 'C', 0, value);
+    super(channel, 'V', 'C', index, value);
     // Bytes 8-11 are rewritten to "0040". The value goes to byte 29.
     data[8] = '0';
     data[9] = '0';

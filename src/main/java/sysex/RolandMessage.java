@@ -18,7 +18,8 @@ public class RolandMessage extends SysexRequest {
   }
 
   public RolandMessage(int channel, int area, int part, int elem) {
-    this(channel, 'S', 'A', 0, elem);
+    // elem goes to byte 29, where the synth reads the memory number of a request.
+    this(channel, area, part, 0, elem);
   }
 
   public RolandMessage(int channel, int area, int part, int elem,

@@ -98,6 +98,7 @@ public final class SampleTransfer extends MidiSupport {
                Application.getAppName(),
                0
             );
+            return false;
          }
 
          JOptionPane.showMessageDialog(parent, "Successful MIDI Communication Established with the SY", Application.getAppName(), 1);

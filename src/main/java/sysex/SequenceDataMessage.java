@@ -31,6 +31,7 @@ public final class SequenceDataMessage extends BaseMessage {
    */
   private void readSysexStream(BufferedInputStream in) throws IOException {
     boolean loop = true;
+    boolean badBlock = false;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     out.write(in.read());
     out.write(in.read());
@@ -65,15 +66,17 @@ public final class SequenceDataMessage extends BaseMessage {
         for (int i = 10; i < bytes.length; i += 2)
           out.write(decodeNybbles(bytes[i], bytes[i + 1]));
       } else {
-        // A block that fails its checksum is dropped from the output, and only a marker is
-        // printed.
+        // A block that fails its checksum is dropped and marks the whole message invalid.
         System.out.print("** Error");
+        badBlock = true;
       }
       // Peeks one byte. 0xF7 ends the message, and anything else is pushed back as the next
       // block's size.
       in.mark(1);
-      byte b = (byte) in.read();
-      if (b == (byte) 0xF7)
+      int b = in.read();
+      if (b == -1)
+        throw new IOException("Sequence data ended before the end of the message");
+      if (b == 0xF7)
         loop = false;
       else
         in.reset();
@@ -87,6 +90,9 @@ public final class SequenceDataMessage extends BaseMessage {
     data[4] = MidiSupport.getHighBits(length - 8);
     data[5] = MidiSupport.getLowBits(length - 8);
     data[length - 2] = computeChecksum(6);
+    // A wrong checksum lets isValid() report the failed block to the caller.
+    if (badBlock)
+      data[length - 2] ^= 1;
   }
 
   /**

@@ -299,6 +299,57 @@ class CoreFileFormatTest
 	}
 
 	@Test
+	void sampleDataOfWholeBlocksOpensAgainWithTheDataRecordingAfterIt() throws Exception
+	{
+		// 4400 and 304000 frames come to exactly 9216 and 66 * 9216 bytes of sample blocks
+		for (int frames : new int[] { 4400, 304000 })
+		{
+			File wav = new File(dir, "S.wav");
+			AudioFormat format = new AudioFormat(44100, 16, 1, true, false);
+			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[2 * frames]), format, frames),
+				AudioFileFormat.Type.WAVE, wav);
+			File f = new File(dir, "X.T01");
+			SynthDataFile s = new SynthDataFile(f, FileType.SY99_TNN, 64, 99);
+			SampleUtils.importFile(wav, s.getSampleList().getSample(0), new UndoGroup("Import"));
+			s.getDataList().getRecording(2).setName("MDR3");
+			s.getDataList().getRecording(2).setData(new byte[32]);
+			s.writeFile();
+
+			assertEquals("MDR3", open(f, FileType.SY99_TNN).getDataList().getRecording(2).getName().trim(), "" + frames);
+		}
+	}
+
+	@Test
+	void songDataOver200KbOpensAgainWithEverySongName() throws Exception
+	{
+		File f = new File(dir, "BIG.K01");
+		SynthDataFile s = new SynthDataFile(f, FileType.SY99_KNN, 64, 99);
+		s.getSequencer().getSlot(0).getPatterns().getPattern(0).setData(new byte[191266]);
+		for (int i = 0; i < 10; i++)
+			s.getSequencer().getSlot(i).setName("SONG" + i);
+		s.writeFile();
+
+		assertEquals(names(s), names(open(f, FileType.SY99_KNN)));
+	}
+
+	@Test
+	void aMicrotuningOrPanInAFileWithoutVoicesHasNoLinks()
+	{
+		boolean voices = SynthSettings.includeVoicesPrimary;
+		SynthSettings.includeVoicesPrimary = false;
+		try
+		{
+			SynthDataFile s = new SynthDataFile(null, FileType.SY99_SYX, 64, 0);
+			assertTrue(s.linkDescriptions(s.getMicroTunings().getMicrotuning(0)).isEmpty());
+			assertTrue(s.linkedItems(s.getPans().getPanData(0)).isEmpty());
+		}
+		finally
+		{
+			SynthSettings.includeVoicesPrimary = voices;
+		}
+	}
+
+	@Test
 	void aSaveThatFailsLeavesTheWindowItsDocumentAndFile() throws Exception
 	{
 		File f = new File(dir, "SOURCE.J01");

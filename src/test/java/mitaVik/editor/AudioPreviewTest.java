@@ -346,6 +346,53 @@ class AudioPreviewTest {
         }
     }
 
+    @Test
+    void aReverseLoopFromTheEndWithLoopStart0PlaysFromAKey() throws Exception {
+        SynthDataFile file = new SynthDataFile(null, FileType.SY99_TNN, 64, 99);
+        Sample s = file.getSampleList().getSample(0);
+        new AudioSampleFile(wav(19200)).loadSample(s);
+        s.setLoopMode(6);
+        s.setPendingRange(0, 4800);
+        IntWave wave = file.getWaves().getWave(0);
+        wave.setBank(1);
+        MidiSupport.setPrimaryDevice(1);
+        try (SevereLog log = new SevereLog()) {
+            EditWaveDialog d = new EditWaveDialog(frame, wave, new UndoGroup("Edit Wave"));
+            Thread.sleep(200);
+            key(ShortMessage.NOTE_ON, 60);
+            Thread.sleep(700);
+            boolean running = d.clip != null && d.clip.isRunning();
+            key(ShortMessage.NOTE_OFF, 60);
+            onEdt(() -> {
+                d.apply();
+                d.closeDialog();
+            });
+            assertTrue(running, "it loops while the key is held");
+            assertEquals(0, log.errors.size(), "no error");
+        } finally {
+            MidiSupport.setPrimaryDevice(SynthSettings.deviceTypePrimary);
+        }
+    }
+
+    @Test
+    void releasingTheHeldKeyStopsItsPreviewWhileASecondKeyIsHeld() throws Exception {
+        CardWave wave = cardWave(12000);
+        wave.getSample(0).setLoopFlags(2);
+        wave.getSample(0).setLoopEnd(10000);
+        WaveEditDialog d = showWaveEditor(wave);
+        try {
+            key(ShortMessage.NOTE_ON, 60);
+            Clip clip = newClip(d, null);
+            Thread.sleep(300);
+            key(ShortMessage.NOTE_ON, 64);
+            key(ShortMessage.NOTE_OFF, 60);
+            assertTrue(until(() -> !clip.isRunning(), System.nanoTime()) < 1000, "the first key's release stops it");
+            key(ShortMessage.NOTE_OFF, 64);
+        } finally {
+            onEdt(d::closeDialog);
+        }
+    }
+
     /**
      * A wave of a card with one sample of each length (silence, original key 60, no loop): keys
      * up to 59 play the first, 60 to 71 the second, from 72 the third.

@@ -220,6 +220,10 @@ class PasteTest
 		assertEquals("VOICE4",
 			other.getVoices().getVoice(other.getMultis().getMulti(0).getVoice(5).getVoiceMemoryIndex()).getName());
 		assertEquals("INIT VOICE", other.getVoices().getVoice(1).getName(), "only the part's voice comes along");
+
+		PasteHandler.pasteWire(other, 1, multi.getVoice(1), other.getMultis().getMulti(2).getVoice(5), undoSupport);
+		assertEquals("VOICE4",
+			other.getVoices().getVoice(other.getMultis().getMulti(2).getVoice(5).getVoiceMemoryIndex()).getName());
 	}
 
 	@Test

@@ -33,8 +33,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.database.PanEntry;
+import app.database.PasteSpanCommands;
 import app.database.SyLibrary;
 import app.database.VoiceEntry;
+import app.voice.DrumCommon;
 import app.voice.Voice;
 import app.voice.Voice2;
 import common.DragFeedback;
@@ -43,11 +45,13 @@ import common.synth.SampleEvent;
 import common.synth.SampleNamer;
 import common.synth.SynthSettings;
 import common.synth.SynthTableType;
+import common.undo.UndoGroup;
 import mitaVik.SynthDataFile;
 import mitaVik.editor.ObjectTable;
 import mitaVik.editor.ObjectTable2;
 import mitaVik.editor.SyLibraryDocument;
 import mitaVik.editor.SynthTableModel2;
+import mitaVik.selection.DatabaseMultiSelection;
 import mitaVik.selection.VoiceSelection;
 
 /**
@@ -214,6 +218,43 @@ class LibraryDatabaseTest
 		e = lib.getVoices().getVoice(0);
 		assertEquals("warm", e.getComment());
 		assertArrayEquals(params(file.getVoices().getVoice(0)), params(e.getVoice()));
+		lib.close();
+	}
+
+	@Test
+	void sy77DrumVoiceAt50ReopensAt48()
+	{
+		file.getVoices().setChild(new DrumCommon(file.getVoices(), 50, false), 50);
+		file.getVoices().getVoice(50).setName("DRUMS"); // an INIT VOICE is not added
+		SyLibrary lib = open();
+		add(lib, 50);
+		lib = reopen(lib);
+		assertEquals(48, lib.getVoices().getVoice(0).getVoice().getIndex());
+		lib.close();
+	}
+
+	/** Library multis whose parts play the same voice number of files where it has other names. */
+	@Test
+	void pastedLibraryMultisPlayTheirOwnVoices()
+	{
+		SynthDataFile second = new SynthDataFile(new File(dir, "B.SYX"), FileType.SY77_JNN, 64, 99);
+		second.getVoices().getVoice(0).setName("DELTA");
+		SyLibrary lib = open();
+		for (SynthDataFile f : new SynthDataFile[] { file, second })
+		{
+			f.getMultis().getMulti(0).setName("MULTI");
+			f.getMultis().getMulti(0).getVoice(0).setVoiceMemory(0, 0);
+			SampleEvent items = new SampleEvent("Item");
+			items.add(f.getMultis().getMulti(0));
+			lib.importObjects(null, items);
+		}
+		SynthDataFile dest = new SynthDataFile(null, FileType.SY77_JNN, 64, 99);
+		// as PasteHandler.pasteCell does for library multis dropped on a multi
+		PasteSpanCommands.paste(1, new DatabaseMultiSelection(lib, new int[] { 0, 1 }), dest.getMultis().getMulti(0),
+				new UndoGroup("Paste"));
+		for (int m = 0; m < 2; m++)
+			assertEquals(new String[] { "ALPHA", "DELTA" }[m], dest.getVoices()
+					.getVoice(dest.getMultis().getMulti(m).getVoice(0).getVoiceMemoryIndex()).getName().trim());
 		lib.close();
 	}
 

@@ -4,7 +4,7 @@ import common.Application;
 import common.ErrorLog;
 import common.FileType;
 import common.MidiPorts;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthFile;
 import common.synth.midi.MidiSupport;
 import common.synth.midi.PlaybackMode;
@@ -176,13 +176,13 @@ public class DxDataFile extends SynthFile {
 
 	/** DX voices and performances are not tree items, so the search finds none. */
 	@Override
-	public SampleNamer currentItem() {
+	public SynthObject currentItem() {
 		return null;
 	}
 
 	/** DX voices refer to no other items. */
 	@Override
-	public Vector linkedItems(SampleNamer n) {
+	public Vector linkedItems(SynthObject n) {
 		return new Vector();
 	}
 

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 import javax.swing.undo.UndoableEditSupport;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.TableView;
 import common.synth.TreeView;
 
@@ -25,7 +25,7 @@ public abstract class DocumentSetup implements ActionListener {
 	protected SynthWindow document;
 
 	/** The data file or library shown. */
-	protected SampleNamer file;
+	protected SynthObject file;
 
 	/** The help set of the application. */
 	protected HelpSet helpSet;
@@ -51,7 +51,7 @@ public abstract class DocumentSetup implements ActionListener {
 	 * @param helpBroker the help broker
 	 * @param undoSupport undo support
 	 */
-	protected DocumentSetup(SynthWindow document, SampleNamer file, HelpSet helpSet, HelpBroker helpBroker,
+	protected DocumentSetup(SynthWindow document, SynthObject file, HelpSet helpSet, HelpBroker helpBroker,
 			UndoableEditSupport undoSupport) {
 		this.document = document;
 		this.file = file;

@@ -11,7 +11,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthFile;
 import common.synth.SynthObjectTable;
 import common.synth.SynthTree;
@@ -551,7 +551,7 @@ public class DragFeedback {
 	 * @param file
 	 *            the file holding the target
 	 */
-    public static void startDragFor(SampleNamer target, SynthFile file) {
+    public static void startDragFor(SynthObject target, SynthFile file) {
         if (dragSource != file)
             dragging = false;
     }

@@ -17,7 +17,7 @@ import javax.swing.JSplitPane;
 import javax.swing.undo.UndoableEditSupport;
 
 import common.synth.library.LibraryBase;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthFile;
 import common.synth.SynthSettings;
 
@@ -60,7 +60,7 @@ public abstract class SynthWindow extends JInternalFrame {
 	}
 
 	/** The document shown: a data file or the library. */
-	private SampleNamer document;
+	private SynthObject document;
 
 	/** The data file shown; for the library, the library itself. */
 	protected SynthFile dataFile;
@@ -115,7 +115,7 @@ public abstract class SynthWindow extends JInternalFrame {
 	 * @param toolBar true when the tool bar is shown
 	 * @param menus true when the menus are shown
 	 */
-	protected SynthWindow(SampleNamer document, Application application, UndoableEditSupport undoSupport,
+	protected SynthWindow(SynthObject document, Application application, UndoableEditSupport undoSupport,
 			Commands commands, HelpSet helpSet, HelpBroker helpBroker, boolean showViews, boolean statusBar,
 			boolean toolBar, boolean menus) {
 		super("", true, true, true, true);
@@ -151,7 +151,7 @@ public abstract class SynthWindow extends JInternalFrame {
 	/**
 	 * @return the document shown: a data file or the library
 	 */
-	public SampleNamer getDocument() {
+	public SynthObject getDocument() {
 		return document;
 	}
 

@@ -1,6 +1,6 @@
 package edit;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import synth.wave.IntWave;
 import synth.wave.WaveCollection;
@@ -42,7 +42,7 @@ public class CopyWavesEdit extends EditCommand {
 			waves.add(wave);
 			ranges.add(new int[] { wave.getBank(), wave.getProgram(), first, last });
 		}
-		this.items = waves.toArray(new SampleNamer[waves.size()]);
+		this.items = waves.toArray(new SynthObject[waves.size()]);
 	}
 
 	/** The new number of sample number n (counted from 1). */

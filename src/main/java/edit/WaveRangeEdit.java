@@ -1,6 +1,6 @@
 package edit;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import synth.wave.IntWave;
 
@@ -22,7 +22,7 @@ public class WaveRangeEdit extends EditCommand {
 	public WaveRangeEdit(IntWave wave, int first, int last) {
 		this.wave = wave;
 		this.target = wave;
-		this.items = new SampleNamer[] { wave };
+		this.items = new SynthObject[] { wave };
 		this.oldFirst = wave.getBank();
 		this.oldLast = wave.getProgram();
 		this.newFirst = first + 1;

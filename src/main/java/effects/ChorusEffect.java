@@ -1,6 +1,6 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public class ChorusEffect extends Effect {
 
   private byte mode;
 
-  public ChorusEffect(SampleNamer parent, int index) {
+  public ChorusEffect(SynthObject parent, int index) {
     super(parent, index);
 
     flavors[0] = ChorusEffect.flavor;

@@ -1,6 +1,6 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Base of chorus and reverb effects. Six bytes are always written in the order type, rate, depth,
  * feedback, delay, tone, and subclasses append after them.
  */
-public abstract class Effect extends SampleNamer {
+public abstract class Effect extends SynthObject {
 
   private static DataFlavor flavor = new DataFlavor(Effect.class, "SY 77 EFFECT");
 
@@ -21,7 +21,7 @@ public abstract class Effect extends SampleNamer {
   private byte delay;
   private byte tone;
 
-  public Effect(SampleNamer parent, int index) {
+  public Effect(SynthObject parent, int index) {
     super(parent, index);
 
     flavors[0] = Effect.flavor;

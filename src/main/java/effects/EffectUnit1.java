@@ -1,6 +1,6 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Parameters of the first effect unit
  *
  */
-public class EffectUnit1 extends SampleNamer {
+public class EffectUnit1 extends SynthObject {
   /**
    * Each unit is stored as a fixed record of 23 bytes: one type byte, ten two-byte values and two
    * extra bytes.
@@ -18,7 +18,7 @@ public class EffectUnit1 extends SampleNamer {
   private int value1, value2, value3, value4, value5, value6, value7, value8, value9, value10;
   private byte extra1, extra2;
 
-	public EffectUnit1(SampleNamer parent, int slot) {
+	public EffectUnit1(SynthObject parent, int slot) {
 		super(parent, slot);
 		flavors[0] = flavor;
 		reset();

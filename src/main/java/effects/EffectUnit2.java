@@ -1,6 +1,6 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Parameters of the second effect unit
  *
  */
-public class EffectUnit2 extends SampleNamer {
+public class EffectUnit2 extends SynthObject {
   /**
    * Each unit is stored as a fixed record of 24 bytes: one type byte, ten two-byte values and
    * three extra bytes. This is one byte more than unit 1.
@@ -18,7 +18,7 @@ public class EffectUnit2 extends SampleNamer {
   private int value1, value2, value3, value4, value5, value6, value7, value8, value9, value10;
   private byte extra1, extra2, extra3;
 
-	public EffectUnit2(SampleNamer parent, int slot) {
+	public EffectUnit2(SynthObject parent, int slot) {
 		super(parent, slot);
 		flavors[0] = flavor;
 		reset();

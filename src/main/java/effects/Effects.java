@@ -1,10 +1,10 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 
-public class Effects extends SampleNamer {
+public class Effects extends SynthObject {
   private static DataFlavor flavor = new DataFlavor(Effects.class, "SY99 EFFECTS UNIT");
   private byte mode;
   private EffectUnit1 effect1;
@@ -12,7 +12,7 @@ public class Effects extends SampleNamer {
   private byte param1, param2, param3, param4, param5, param6, param7;
   private byte param8, param9, param10, param11, param12, param13, param14;
 
-  public Effects(SampleNamer parent, int slot) {
+  public Effects(SynthObject parent, int slot) {
     super(parent, slot);
     flavors[0] = flavor;
     effect1 = new EffectUnit1(this, 0);
@@ -27,7 +27,7 @@ public class Effects extends SampleNamer {
 
   public final void reset() {
     super.reset();
-    for (SampleNamer unit : children)
+    for (SynthObject unit : children)
       unit.reset();
     mode = 0;
     param1 = 0; param2 = 0; param3 = 0; param4 = 0; param5 = 0;
@@ -35,7 +35,7 @@ public class Effects extends SampleNamer {
     param11 = 0; param12 = 0; param13 = 0; param14 = 0;
   }
   public String toString() { return "Effects"; }
-  public final void setChild(SampleNamer child, int slot) {
+  public final void setChild(SynthObject child, int slot) {
     super.setChild(child, slot);
     if (child instanceof EffectUnit1 && child.getIndex() == 0)
       effect1 = (EffectUnit1) child;

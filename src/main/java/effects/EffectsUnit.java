@@ -1,6 +1,6 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * getEffect rely on those positions. The stream is routing, 2×7 chorus bytes, 2×6 reverb bytes,
  * then level and mix: 29 bytes.
  */
-public class EffectsUnit extends SampleNamer {
+public class EffectsUnit extends SynthObject {
 
   public static final DataFlavor flavor =
       new DataFlavor(
@@ -29,7 +29,7 @@ public class EffectsUnit extends SampleNamer {
 
   private byte mix;
 
-  public EffectsUnit(SampleNamer parent, int index) {
+  public EffectsUnit(SynthObject parent, int index) {
     super(parent, index);
 
     flavors[0] = EffectsUnit.flavor;
@@ -71,7 +71,7 @@ public class EffectsUnit extends SampleNamer {
   @Override
   public final void reset() {
     super.reset();
-    for (SampleNamer effect : children)
+    for (SynthObject effect : children)
       effect.reset();
 
     routing = 0;
@@ -89,7 +89,7 @@ public class EffectsUnit extends SampleNamer {
    * written.
    */
   @Override
-  public final void attachChild(SampleNamer obj, int index) {
+  public final void attachChild(SynthObject obj, int index) {
     super.attachChild(obj, index);
 
     if (obj instanceof ChorusEffect && obj.getIndex() == 0) {

@@ -1,6 +1,6 @@
 package effects;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 
 /**
@@ -13,7 +13,7 @@ public class ReverbEffect extends Effect {
           ReverbEffect.class,
           "SY77 REVERB EFFECT");
 
-  public ReverbEffect(SampleNamer parent, int index) {
+  public ReverbEffect(SynthObject parent, int index) {
     super(parent, index);
 
     flavors[0] = ReverbEffect.flavor;

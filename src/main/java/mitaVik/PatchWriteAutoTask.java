@@ -4,7 +4,7 @@ import app.edit.ImportFromSynthMemory;
 import app.edit.UndoManager;
 
 import common.BackgroundTask;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthFile;
 import common.synth.SynthSettings;
 import common.synth.midi.PlaybackMode;
@@ -104,14 +104,14 @@ extends BackgroundTask
             systemSettings = SynthSettings.includeSystemSettingsSecondary;            
         }
 
-        SampleNamer voiceArray[] = null;
-        SampleNamer multiArray[] = null;
-        SampleNamer[] masterArray = null;
-        SampleNamer[] waveArray = null;
-        SampleNamer[] sampleArray = null;
-        SampleNamer[] microTuningArray = null;
-        SampleNamer[] panArray = null;
-        SampleNamer[] sequencerArray = null;
+        SynthObject voiceArray[] = null;
+        SynthObject multiArray[] = null;
+        SynthObject[] masterArray = null;
+        SynthObject[] waveArray = null;
+        SynthObject[] sampleArray = null;
+        SynthObject[] microTuningArray = null;
+        SynthObject[] panArray = null;
+        SynthObject[] sequencerArray = null;
 		SystemSettings systemSettingsArray = null;
 		
 		// cnt sizes the selected array exactly. For example, 2 multis, 4 samples and a master give
@@ -129,7 +129,7 @@ extends BackgroundTask
         }
         if (data.hasMasters() && masters)
         {
-            masterArray = new SampleNamer[1];
+            masterArray = new SynthObject[1];
             masterArray[0] = data.getMasters();
 			cnt++;
         }
@@ -168,7 +168,7 @@ extends BackgroundTask
         
         // The fill order is fixed: voices, multis, master, samples, waves, micro tunings, pans,
         // sequencer, then system settings. Each fill block must match a counting block above.
-        SampleNamer selected[] = new SampleNamer[cnt];
+        SynthObject selected[] = new SynthObject[cnt];
         
         int index = 0;
         if (voiceArray != null)

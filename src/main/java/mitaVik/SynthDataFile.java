@@ -6,7 +6,7 @@ import common.FileType;
 import common.MidiPorts;
 import common.TextMatcher;
 import common.synth.EntryCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthException;
 import common.synth.SynthFile;
 import common.synth.SynthSettings;
@@ -176,7 +176,7 @@ public class SynthDataFile extends SynthFile
 			synthesizerRoot=new UserSynthData(this);
 			for(int i=0;i<synthesizerRoot.size();i++)
 			{
-				SampleNamer n=synthesizerRoot.get(i);
+				SynthObject n=synthesizerRoot.get(i);
 				if(n instanceof VoiceCollection)
 				{
 					voices=(VoiceCollection)n;
@@ -429,7 +429,7 @@ public class SynthDataFile extends SynthFile
 
 		for(int i=0;i<cl.size();i++)
 		{
-			SampleNamer n=cl.get(i);
+			SynthObject n=cl.get(i);
 
 			if(n instanceof VoiceCollection)
 			{
@@ -704,7 +704,7 @@ public class SynthDataFile extends SynthFile
 		{
 			for(int i=0;i<sampleList.size();i++)
 			{
-				SampleNamer n=sampleList.getSample(i);
+				SynthObject n=sampleList.getSample(i);
 				if(!n.isEmpty() && n.isActive())
 				v.add(n);
 			}
@@ -787,7 +787,7 @@ public class SynthDataFile extends SynthFile
 				// Progress is set before the item is sent, so the bar counts completed items.
 				up.setProgress(i);
 
-				SampleNamer n=(SampleNamer)o[i];
+				SynthObject n=(SynthObject)o[i];
 
 				if(SynthSettings.traceTransmit)
 				ErrorLog.trace("Transmitting to Memory "+n.getName()+" "+n.getLabel());
@@ -892,7 +892,7 @@ public class SynthDataFile extends SynthFile
 	 * section must exist, and unlisted sections give null.
 	 */
 	@Override
-	public final SampleNamer currentItem()
+	public final SynthObject currentItem()
 	{
 		int selection=TextMatcher.getSection();
 		switch(selection)
@@ -926,7 +926,7 @@ public class SynthDataFile extends SynthFile
 	 * microtuning and pan branches find nothing when there is no voice group.
 	 */
 	@Override
-	public final Vector linkedItems(SampleNamer n)
+	public final Vector linkedItems(SynthObject n)
 	{
 		assert n!=null;
 		Vector links=new Vector();
@@ -1399,7 +1399,7 @@ public class SynthDataFile extends SynthFile
 	/**
 	 * This applies the same matching as linkedItems, but stops at the first hit.
 	 */
-	public final boolean isLinked(SampleNamer n)
+	public final boolean isLinked(SynthObject n)
 	{
 		assert n!=null;
 		if(n!=null)
@@ -1510,7 +1510,7 @@ public class SynthDataFile extends SynthFile
 	/**
 	 * Each match becomes a display line. Pan matches name the element 1-based, as k+1.
 	 */
-	public final Vector linkDescriptions(SampleNamer n)
+	public final Vector linkDescriptions(SynthObject n)
 	{
 		assert n!=null;
 		Vector links=new Vector();
@@ -1543,7 +1543,7 @@ public class SynthDataFile extends SynthFile
 					for(int j=0;j<voices.size();j++)
 					{
 						Voice2 voice=voices.getVoice(j);
-						SampleNamer item=voice;
+						SynthObject item=voice;
 						if(voice.isDrum())
 						{
 							DrumElementCollection drumElements=((DrumCommon)item).getVoice();
@@ -1591,7 +1591,7 @@ public class SynthDataFile extends SynthFile
 				int rNum=ref.getIndex();
 				for(int j=0;j<voices.size();j++)
 				{
-					SampleNamer voice=voices.getVoice(j);
+					SynthObject voice=voices.getVoice(j);
 					if(voice instanceof Voice && ((Voice)voice).getAlgorithm()==rNum)
 					links.add(new String("Voice "+voice.getLabel()+": "+voice.getDescription()));
 				}
@@ -1602,7 +1602,7 @@ public class SynthDataFile extends SynthFile
 				int rNum=ref.getIndex();
 				for(int i=0;i<voices.size();i++)
 				{
-					SampleNamer voice=voices.getVoice(i);
+					SynthObject voice=voices.getVoice(i);
 					if(voice instanceof Voice)
 					{
 						VoiceElementCollection vEl=((Voice)voice).getElements();
@@ -1691,7 +1691,7 @@ public class SynthDataFile extends SynthFile
 	 * return the most recently inserted one. Other items leave the fields unchanged.
 	 */
 	@Override
-	public final void insertItem(SampleNamer n,int index)
+	public final void insertItem(SynthObject n,int index)
 	{
 		super.insertItem(n,index);
 		if(n instanceof VoiceCollection)
@@ -1754,7 +1754,7 @@ public class SynthDataFile extends SynthFile
 	 * The masters and system settings fields follow the node put in, so Write and Send use it.
 	 */
 	@Override
-	public final void replaceItem(SampleNamer oldItem,SampleNamer newItem)
+	public final void replaceItem(SynthObject oldItem,SynthObject newItem)
 	{
 		super.replaceItem(oldItem,newItem);
 		if(newItem instanceof MasterCollection)
@@ -1771,7 +1771,7 @@ public class SynthDataFile extends SynthFile
 	public final void relink(Application app)
 	{
 		assert app!=null;
-		SampleNamer root;
+		SynthObject root;
 		if(type!=FileType.SY77_SYNTHESIZER && type!=FileType.SY99_SYNTHESIZER && type!=FileType.TG77_SYNTHESIZER)
 		root=this;
 		else
@@ -1779,7 +1779,7 @@ public class SynthDataFile extends SynthFile
 
 		for(int i=0;i<root.size();i++)
 		{
-			SampleNamer n=root.get(i);
+			SynthObject n=root.get(i);
 			if(n instanceof VoiceCollection)
 			{
 				voices=(VoiceCollection)n;
@@ -2589,7 +2589,7 @@ public class SynthDataFile extends SynthFile
 	/**
 	 * Whether n is one of the highlighted items set with setSelection.
 	 */
-	public final boolean isActive(SampleNamer n)
+	public final boolean isActive(SynthObject n)
 	{
 		return selection!=null && selection.contains(n);
 	}
@@ -2723,7 +2723,7 @@ public class SynthDataFile extends SynthFile
 				{
 					SequencerEntry e=(SequencerEntry)table.get(ix);
 					if(e!=null)
-					sequencer.insertItem((SampleNamer)e.getData().clone(),0);
+					sequencer.insertItem((SynthObject)e.getData().clone(),0);
 				}
 			}
 			else
@@ -2735,7 +2735,7 @@ public class SynthDataFile extends SynthFile
 					{
 						SequencerEntry e=(SequencerEntry)table.get(ix);
 						if(e!=null)
-						sequencer.insertItem((SampleNamer)e.getData().clone(),i);
+						sequencer.insertItem((SynthObject)e.getData().clone(),i);
 					}
 				}
 			}
@@ -2753,7 +2753,7 @@ public class SynthDataFile extends SynthFile
 				{
 					WaveEntry e=(WaveEntry)table.get(ix);
 					if(e!=null)
-					waves.insertItem((SampleNamer)e.getData().clone(),i);
+					waves.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}
@@ -2770,7 +2770,7 @@ public class SynthDataFile extends SynthFile
 				{
 					SampleEntry e=(SampleEntry)table.get(ix);
 					if(e!=null)
-					sampleList.insertItem((SampleNamer)e.getData().clone(),i);
+					sampleList.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}
@@ -2787,7 +2787,7 @@ public class SynthDataFile extends SynthFile
 				{
 					MicrotuningEntry e=(MicrotuningEntry)table.get(ix);
 					if(e!=null)
-					microTunings.insertItem((SampleNamer)e.getData().clone(),i);
+					microTunings.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}
@@ -2804,7 +2804,7 @@ public class SynthDataFile extends SynthFile
 				{
 					PanEntry e=(PanEntry)table.get(ix);
 					if(e!=null)
-					pans.insertItem((SampleNamer)e.getData().clone(),i);
+					pans.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}
@@ -2821,7 +2821,7 @@ public class SynthDataFile extends SynthFile
 				{
 					VoiceEntry e=(VoiceEntry)table.get(ix);
 					if(e!=null)
-					voices.insertItem((SampleNamer)e.getData().clone(),i);
+					voices.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}
@@ -2838,7 +2838,7 @@ public class SynthDataFile extends SynthFile
 				{
 					MultiEntry e=(MultiEntry)table.get(ix);
 					if(e!=null)
-					multis.insertItem((SampleNamer)e.getData().clone(),i);
+					multis.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}
@@ -2855,7 +2855,7 @@ public class SynthDataFile extends SynthFile
 				{
 					MasterEntry e=(MasterEntry)table.get(ix);
 					if(e!=null)
-					masters.insertItem((SampleNamer)e.getData().clone(),i);
+					masters.insertItem((SynthObject)e.getData().clone(),i);
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package sample;
 
 import common.NoteNames;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.midi.SysexPacket;
 import common.synth.midi.UnsupportedMessageException;
 
@@ -30,7 +30,7 @@ import mitaVik.paste.SampleUtils;
  * A sample slot with an eight-character name, its header fields and its 16-bit PCM data. samples
  * stays null until data is read or imported, and isEmpty() depends only on that.
  */
-public class Sample extends SampleNamer {
+public class Sample extends SynthObject {
 
   public static final DataFlavor SAMPLE_FLAVOR =
     new DataFlavor( Sample.class, "SY SAMPLE" ); //$NON-NLS-1$
@@ -81,7 +81,7 @@ public class Sample extends SampleNamer {
    * samplePeriod. The default period of 20833 ns gives 1e9 / 20833 ≈ 48000.8 Hz, mono, 16-bit,
    * big-endian.
    */
-  public Sample( SampleNamer parent, int index ) {
+  public Sample( SynthObject parent, int index ) {
     super( parent, index );
     maxNameLength = 8;
     flavors[0] = SAMPLE_FLAVOR;

@@ -1,6 +1,6 @@
 package sample;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 import java.awt.datatransfer.DataFlavor;
@@ -12,7 +12,7 @@ public class SampleCollection extends SynthCollection {
 	/**
 	 * Each slot gets a fresh, reset Sample whose index matches its position.
 	 */
-	public SampleCollection( SampleNamer parent, int size ) {
+	public SampleCollection( SynthObject parent, int size ) {
 		super( parent, 0 );
 		reset();
 		flavors[0] = SAMPLE_COLLECTION_FLAVOR;

@@ -3,7 +3,7 @@ package sysex;
 import common.Application;
 import common.ErrorLog;
 import common.FileType;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiInPort;
 import common.synth.midi.MidiOutPort;
@@ -400,15 +400,15 @@ public final class SampleTransfer extends MidiSupport {
 
    /**
     * Returns null when no enabled port has a matching synth. The caller must handle that case.
-    * Namers that are neither Voice2 nor VoiceEntry count as non-SY77.
+    * Objects that are neither Voice2 nor VoiceEntry count as non-SY77.
     */
-   public static PlaybackMode choosePort(SampleNamer sampleNamer, MouseEvent me) {
+   public static PlaybackMode choosePort(SynthObject synthObject, MouseEvent me) {
       PlaybackMode playbackMode = null;
       boolean sy77Sample = false;
-      if (sampleNamer instanceof Voice2) {
-         sy77Sample = ((Voice2)sampleNamer).isNotShared();
-      } else if (sampleNamer instanceof VoiceEntry) {
-         sy77Sample = ((VoiceEntry)sampleNamer).isSy77();
+      if (synthObject instanceof Voice2) {
+         sy77Sample = ((Voice2)synthObject).isNotShared();
+      } else if (synthObject instanceof VoiceEntry) {
+         sy77Sample = ((VoiceEntry)synthObject).isSy77();
       }
 
       // 512 is the Alt key mask: holding Alt selects the secondary port

@@ -38,7 +38,7 @@ import app.dump.SyxFile;
 import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import common.FileType;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.undo.UndoGroup;
 import mitaVik.editor.SyDocument;
@@ -80,12 +80,12 @@ class CoreFileFormatTest
 	}
 
 	/** The names of every node below the file, depth first, trimmed. */
-	private static List<String> names(SampleNamer n)
+	private static List<String> names(SynthObject n)
 	{
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < n.size(); i++)
 		{
-			SampleNamer c = n.get(i);
+			SynthObject c = n.get(i);
 			if (c == null)
 				continue;
 			out.add(c.getClass().getSimpleName() + ":" + c.getName().trim());

@@ -45,7 +45,7 @@ import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import common.FileType;
 import common.NoteNames;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import common.undo.CardEdit;
 import common.undo.UndoGroup;
@@ -278,7 +278,7 @@ class SamplesTest
 	void sameNamedNodesAreRowsOfTheirOwn()
 	{
 		ProjectTree tree = new ProjectTree(file, new UndoableEditSupport(), null, null);
-		SampleNamer samples = file.getSampleList();
+		SynthObject samples = file.getSampleList();
 		TreePath list = new TreePath(new Object[] { file, samples });
 		TreePath first = list.pathByAddingChild(samples.get(0));
 		TreePath second = list.pathByAddingChild(samples.get(1));
@@ -288,7 +288,7 @@ class SamplesTest
 		tree.setSelectionRow(tree.getRowForPath(second));
 		assertSame(samples.get(1), tree.getSelectionPath().getLastPathComponent());
 
-		SampleNamer voices = file.getVoices();
+		SynthObject voices = file.getVoices();
 		voices.get(0).setName("INIT VOICE");
 		voices.get(1).setName("INIT VOICE");
 		TreePath voiceList = new TreePath(new Object[] { file, voices });

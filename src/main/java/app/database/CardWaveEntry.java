@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import app.synth.card.CardWave;
 
 /**
@@ -79,7 +79,7 @@ public class CardWaveEntry extends AbstractSyItem
 	 * @return The Wave directly
 	 */
 	@Override
-	public final SampleNamer getSynthData()
+	public final SynthObject getSynthData()
 	{
 		// Loaded on first access through ensureLoaded.
 		if (wave == null)
@@ -108,7 +108,7 @@ public class CardWaveEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SampleNamer destination)
+	public final void copyInto(SynthObject destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a CardWaveEntry with a non-null wave.

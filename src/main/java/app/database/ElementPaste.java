@@ -3,7 +3,7 @@ package app.database;
 import app.synth.card.CardWave;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.UndoGroup;
 
 import mitaVik.SynthDataFile;
@@ -14,7 +14,7 @@ import mitaVik.selection.DatabaseCardWaveSelection;
 public final class ElementPaste extends PasteBase
 {
     // answers if we can paste any cardWave selection into this element
-	public static boolean canPasteElement(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteElement(SynthDataFile activeFile,SynthObject dest, int timeout)
 	{
 		// currently only support one item at a time
 		if(timeout != 1) return false;
@@ -44,7 +44,7 @@ public final class ElementPaste extends PasteBase
 	}
     
     // answers if we can copy into this element
-	public static boolean canCopyElement(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canCopyElement(SynthDataFile activeFile,SynthObject dest, int timeout)
 	{
 		// currently only support one item at a time
 		if(timeout != 1) return false;

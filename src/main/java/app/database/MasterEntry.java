@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import sysex.master.MasterPart;
 
 /**
@@ -134,7 +134,7 @@ public class MasterEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final SampleNamer getSynthData()
+	public final SynthObject getSynthData()
 	{
 		return getMaster();
 	}
@@ -168,7 +168,7 @@ public class MasterEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SampleNamer destination)
+	public final void copyInto(SynthObject destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a MasterEntry with a non-null master.

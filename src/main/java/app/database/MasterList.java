@@ -2,7 +2,7 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.EntryCollection;
 
 public class MasterList extends EntryCollection
@@ -12,7 +12,7 @@ public class MasterList extends EntryCollection
 	 */
 	private static DataFlavor flavor = new DataFlavor(MasterList.class, "SY Master Database Entry Collection");
 
-	public MasterList(SampleNamer parent)
+	public MasterList(SynthObject parent)
 	{
 		super(parent, 0, "MASTERS");
 		flavors[0] = flavor;

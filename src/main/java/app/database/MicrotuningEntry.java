@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import synth.microtuning.MicrotuningData;
 
 /**
@@ -124,7 +124,7 @@ public class MicrotuningEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final SampleNamer getSynthData()
+	public final SynthObject getSynthData()
 	{
 		return getMicrotuning();
 	}
@@ -158,7 +158,7 @@ public class MicrotuningEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SampleNamer destination)
+	public final void copyInto(SynthObject destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a MicrotuningEntry with a non-null microtuning.

@@ -2,7 +2,7 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.EntryCollection;
 
 public class MicrotuningList extends EntryCollection
@@ -12,7 +12,7 @@ public class MicrotuningList extends EntryCollection
 	 */
 	private static DataFlavor flavor = new DataFlavor(MicrotuningList.class, "SY Microtuning Database Entry Collection");
 
-	public MicrotuningList(SampleNamer parent)
+	public MicrotuningList(SynthObject parent)
 	{
 		super(parent, 0, "MICROTUNINGS");
 		flavors[0] = flavor;

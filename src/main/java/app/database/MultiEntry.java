@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import synth.multi.MultiPatch;
 import synth.multi.SynthModel;
 
@@ -156,7 +156,7 @@ public class MultiEntry extends AbstractSyItem
 	 * @return the data
 	 */
 	@Override
-	public final SampleNamer getSynthData()
+	public final SynthObject getSynthData()
 	{
 		return getData();
 	}
@@ -200,7 +200,7 @@ public class MultiEntry extends AbstractSyItem
 	 * @param src the other entry of the copy
 	 */
 	@Override
-	public final void copyFrom(SampleNamer src)
+	public final void copyFrom(SynthObject src)
 	{
 		// Loaded first, so loading this entry's row later does not undo the copy.
 		ensureLoaded();

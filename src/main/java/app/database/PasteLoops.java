@@ -3,7 +3,7 @@ package app.database;
 import app.sequencer.Song;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import mitaVik.SynthDataFile;
 import mitaVik.paste.PasteBase;
@@ -13,7 +13,7 @@ import mitaVik.selection.DatabaseSequencerSelection;
 public final class PasteLoops extends PasteBase
 {
 	// answers if one sequencer entry can be dropped on this song
-	public static boolean canPasteEntry(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteEntry(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
 		if(action != 1) return false;
@@ -23,11 +23,11 @@ public final class PasteLoops extends PasteBase
 	}
 
 	// answers if the dragged sequencer entries fit from this song onward
-	public static boolean canPasteSelection(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteSelection(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		if(!canPasteEntry(activeFile, dest, action)) return false;
 
-		final SampleNamer selection = (SampleNamer)DragFeedback.getTransferable();
+		final SynthObject selection = (SynthObject)DragFeedback.getTransferable();
 
 		return selection instanceof DatabaseSequencerSelection
 			&& dest.getIndex() + selection.size() <= activeFile.getSequencer().getCount();

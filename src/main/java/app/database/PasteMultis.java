@@ -5,7 +5,7 @@ import app.voice.Voice;
 import app.voice.Voice2;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.library.LibraryEntry;
 import common.synth.library.LinkTable;
@@ -23,7 +23,7 @@ import synth.multi.MultiPatch;
 public final class PasteMultis extends PasteBase
 {
 	// answers if one voice entry can be dropped on this voice
-	public static boolean canPasteMultiVoice(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteMultiVoice(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
 		if(action != 1) return false;
@@ -33,7 +33,7 @@ public final class PasteMultis extends PasteBase
 	}
 
 	// answers if the dragged voice entries fit from this voice onward
-	public static boolean canPasteMultiBlock(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteMultiBlock(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		if(!canPasteMultiVoice(activeFile, dest, action)) return false;
 
@@ -57,7 +57,7 @@ public final class PasteMultis extends PasteBase
 	}
 
 	// copy what the pasted voices use into the file and point the voices at it
-	private static void copyLinked(UndoGroup group, SampleNamer node, Voice2 dest, int count)
+	private static void copyLinked(UndoGroup group, SynthObject node, Voice2 dest, int count)
 	{
 		SynthDataFile data = (SynthDataFile)dest.getSynthFile();
 		SyLibrary database = (SyLibrary)(node instanceof LibraryEntry ? ((LibraryEntry)node).getLibrary()

@@ -5,7 +5,7 @@ import app.voice.VoiceElement;
 import app.voice.VoiceElementCollection;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.library.LibraryEntry;
 import common.synth.library.LinkTable;
@@ -24,7 +24,7 @@ import synth.pandata.PanData;
 public final class PastePans extends PasteBase
 {
 	// answers if one pan entry can be dropped on this pan
-	public static boolean isPanPasteTarget(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean isPanPasteTarget(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
 		if(action != 1) return false;
@@ -34,7 +34,7 @@ public final class PastePans extends PasteBase
 	}
 
 	// answers if the dragged pan entries fit from this pan onward
-	public static boolean canPasteOutputs(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteOutputs(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		if(!isPanPasteTarget(activeFile, dest, action)) return false;
 
@@ -103,7 +103,7 @@ public final class PastePans extends PasteBase
 	}
 
 	// copy the pans the pasted voice entries use into free pans of the file and point the voices at them
-	public static boolean copyVoicePans(UndoGroup undo, SyLibrary database, SynthDataFile data, SampleNamer node, boolean[] voices)
+	public static boolean copyVoicePans(UndoGroup undo, SyLibrary database, SynthDataFile data, SynthObject node, boolean[] voices)
 	{
 		if(!SynthSettings.copyPanningsWithVoice) return false;
 		if(!data.hasPans()) return true;
@@ -132,7 +132,7 @@ public final class PastePans extends PasteBase
 				PanEntry link = (PanEntry)database.getEffects().getChild(id);
 
 				// a pan of the same name already in the file is used as it is
-				SampleNamer same = data.getPans().findByName(link.getName());
+				SynthObject same = data.getPans().findByName(link.getName());
 				if(same != null)
 				{
 					remap[n][old] = same.getIndex();

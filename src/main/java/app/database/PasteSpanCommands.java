@@ -3,7 +3,7 @@ package app.database;
 import app.edit.PartRemapEdit;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.library.LibraryEntry;
 import common.undo.UndoGroup;
@@ -24,7 +24,7 @@ import java.util.Vector;
 public final class PasteSpanCommands extends PasteBase
 {
 	// answers if one multi entry can be dropped on this multi
-	public static boolean canPasteSpanAtSameTrack(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteSpanAtSameTrack(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
 		if(action != 1) return false;
@@ -34,7 +34,7 @@ public final class PasteSpanCommands extends PasteBase
 	}
 
 	// answers if the dragged multi entries fit from this multi onward
-	public static boolean canPasteSpan(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteSpan(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		if(!canPasteSpanAtSameTrack(activeFile, dest, action)) return false;
 
@@ -58,7 +58,7 @@ public final class PasteSpanCommands extends PasteBase
 	}
 
 	// copy the voices the pasted multis use into free voices of the file and point the parts at them
-	private static boolean copyVoices(UndoGroup group, SampleNamer node, MultiPatch dest, int count)
+	private static boolean copyVoices(UndoGroup group, SynthObject node, MultiPatch dest, int count)
 	{
 		if(!SynthSettings.copyVoicesWithMulti) return false;
 
@@ -90,7 +90,7 @@ public final class PasteSpanCommands extends PasteBase
 				VoiceEntry link = (VoiceEntry)database.getVoices().getChild(id);
 
 				// a voice of the same name already in the file is used as it is
-				SampleNamer same = data.getVoices().findByName(link.getName());
+				SynthObject same = data.getVoices().findByName(link.getName());
 				if(same != null)
 				{
 					remap[n][old] = same.getIndex();

@@ -1,7 +1,7 @@
 package app.database;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.library.LibraryEntry;
 import common.synth.library.LinkTable;
@@ -23,7 +23,7 @@ import java.util.Vector;
 public final class PasteWaves extends PasteBase
 {
 	// answers if one sample entry can be dropped on this sample
-	public static boolean isWavePasteTarget(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean isWavePasteTarget(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
 		if(action != 1) return false;
@@ -33,7 +33,7 @@ public final class PasteWaves extends PasteBase
 	}
 
 	// answers if the dragged sample entries fit from this sample onward
-	public static boolean canPasteWaves(SynthDataFile activeFile, SampleNamer dest, int action)
+	public static boolean canPasteWaves(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		if(!isWavePasteTarget(activeFile, dest, action)) return false;
 
@@ -93,7 +93,7 @@ public final class PasteWaves extends PasteBase
 	}
 
 	// copy the samples the pasted wave entries use into free samples of the file and point the waves at them
-	public static boolean pasteWaves(UndoGroup undo, SyLibrary database, SynthDataFile data, SampleNamer node, boolean[] waves)
+	public static boolean pasteWaves(UndoGroup undo, SyLibrary database, SynthDataFile data, SynthObject node, boolean[] waves)
 	{
 		if(!SynthSettings.copySamplesWithWave) return false;
 		if(!data.hasSampleList()) return true;
@@ -117,7 +117,7 @@ public final class PasteWaves extends PasteBase
 				SampleEntry link = (SampleEntry)database.getSequences().getChild(id);
 
 				// a sample of the same name already in the file is used as it is
-				SampleNamer same = data.getSampleList().findByName(link.getName());
+				SynthObject same = data.getSampleList().findByName(link.getName());
 				if(same != null)
 				{
 					remap[i] = same.getIndex();

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import sample.Sample;
 
 /**
@@ -141,7 +141,7 @@ public class SampleEntry extends AbstractSyItem
 	 * @return the data
 	 */
 	@Override
-	public final SampleNamer getSynthData()
+	public final SynthObject getSynthData()
 	{
 		return getData();
 	}
@@ -185,7 +185,7 @@ public class SampleEntry extends AbstractSyItem
 	 * @param src the other entry of the copy
 	 */
 	@Override
-	public final void copyFrom(SampleNamer src)
+	public final void copyFrom(SynthObject src)
 	{
 		// Loaded first, so loading this entry's row later does not undo the copy.
 		ensureLoaded();

@@ -2,7 +2,7 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 import common.synth.EntryCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.library.LibraryEntry;
 
 /**
@@ -18,7 +18,7 @@ public class SampleEntryCollection extends EntryCollection
 	 *
 	 * @param parent the parent of this collection
 	 */
-	public SampleEntryCollection(SampleNamer parent)
+	public SampleEntryCollection(SynthObject parent)
 	{
 		// The 0 and "SAMPLES" go to the base class unchanged. resetName then sets the name that is
 		// shown.

@@ -2,7 +2,7 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 import common.synth.EntryCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.library.LibraryEntry;
 
 /**
@@ -17,7 +17,7 @@ public class SequencerEntryCollection extends EntryCollection
 	 *
 	 * @param parent the parent of this collection
 	 */
-	public SequencerEntryCollection(SampleNamer parent)
+	public SequencerEntryCollection(SynthObject parent)
 	{
 		// The 0 and "SEQUENCES" go to the base class unchanged. resetName then sets the name that
 		// is shown.

@@ -3,7 +3,7 @@ package app.database;
 import common.ErrorLog;
 import common.FileType;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 import common.synth.SynthSettings;
 import common.synth.library.AuxiliaryList;
@@ -124,7 +124,7 @@ public class SyLibrary extends LibraryBase
 	
 	// called via callback from table paste / cut operations - table elements are directly linked to master data
 	@Override
-	protected final boolean writeItem(JFrame parent, ProgressMonitor monitor, SampleNamer item)
+	protected final boolean writeItem(JFrame parent, ProgressMonitor monitor, SynthObject item)
     {
 		// assume success
     	boolean result = true;
@@ -209,7 +209,7 @@ public class SyLibrary extends LibraryBase
 	
 	// locate possible places where our determined entry might be used
 	@Override
-	public final Vector findUsages(SampleNamer item)
+	public final Vector findUsages(SynthObject item)
 	{
 		// output vector
 		Vector usages = new Vector();
@@ -393,7 +393,7 @@ public class SyLibrary extends LibraryBase
 
 	
 	// describe provided usage list in text for user feedback
-	public final Vector describeUsages(SampleNamer item)
+	public final Vector describeUsages(SynthObject item)
 	{
 		// preconditions
 		assert item != null;
@@ -418,7 +418,7 @@ public class SyLibrary extends LibraryBase
 					{
 						// cache target iteration
 						MultiEntry multi = multis.getEntryByIndex(i);
-						SampleNamer collection = multi;
+						SynthObject collection = multi;
 						
 						// synth table of voices
 						LinkTable voices = multi.getUsageTable();

@@ -3,7 +3,7 @@ package app.database;
 import sysex.master.MasterPart;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.UndoGroup;
 
 import mitaVik.SynthDataFile;
@@ -14,7 +14,7 @@ import mitaVik.selection.DatabaseMasterSelection;
 public final class ToneCopy extends PasteBase
 {
 	// answers if we can paste any master selection into this sub list
-	public static boolean canPasteSelection(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteSelection(SynthDataFile activeFile,SynthObject dest, int timeout)
 	{
         // currently only support one at a time
         if(timeout != 1) return false;
@@ -45,7 +45,7 @@ public final class ToneCopy extends PasteBase
 	}
     
 	// answers if we can copy into this master part
-	public static boolean canPasteEntry(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteEntry(SynthDataFile activeFile,SynthObject dest, int timeout)
 	{
         // currently only support one at a time
         if(timeout != 1) return false;

@@ -6,7 +6,7 @@ import app.voice.Voice2;
 import app.voice.VoiceCollection;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.library.LibraryEntry;
 import common.synth.library.LinkTable;
@@ -84,7 +84,7 @@ public class VoiceCopy extends PasteBase
 	}
 
 	// answers if we can paste any microtuning selection into this microtuning
-	public static boolean canPasteSelection(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canPasteSelection(SynthDataFile activeFile,SynthObject dest, int timeout)
 	{
         // Only a timeout of exactly 1 is accepted.
         if(timeout != 1) return false;
@@ -112,7 +112,7 @@ public class VoiceCopy extends PasteBase
 	}
     
 	// answers if we can copy into this microtuning
-	public static boolean canCopyVoice(SynthDataFile activeFile,SampleNamer dest, int timeout)
+	public static boolean canCopyVoice(SynthDataFile activeFile,SynthObject dest, int timeout)
 	{
         // This uses the same gating as canPasteSelection, without the range check.
         if(timeout != 1) return false;
@@ -144,7 +144,7 @@ public class VoiceCopy extends PasteBase
 	}
 	
 	// copy the microtunings used by the provided voices into the data file and remap the voices to them
-    public static boolean copyVoices(UndoGroup undo, SyLibrary vectors, SynthDataFile data, final SampleNamer transferObject, final boolean[] ignoreSamples)
+    public static boolean copyVoices(UndoGroup undo, SyLibrary vectors, SynthDataFile data, final SynthObject transferObject, final boolean[] ignoreSamples)
     {
     	// this should be a voice entry or a selection of voice entries
     	assert transferObject instanceof VoiceEntry ||
@@ -261,7 +261,7 @@ public class VoiceCopy extends PasteBase
     {
     	// data2's index is set to the voice's algorithm below. The algorithm, not the library
     	// position, therefore decides which of the two reference slots this tuning fills.
-    	SampleNamer data2 = ((MicrotuningEntry)vectors.getSteps().getElement(microtuningIndex)).getMicrotuning();
+    	SynthObject data2 = ((MicrotuningEntry)vectors.getSteps().getElement(microtuningIndex)).getMicrotuning();
     	if(data2 == null) return;
 
 	   	 // Files without microtunings leave reference and referenceDirty unchanged.
@@ -271,7 +271,7 @@ public class VoiceCopy extends PasteBase
 	   	 data2.setIndex(voice.getAlgorithm());
 	   	 
 	   	 // test if the microtuning already exists in the data file
-	   	 SampleNamer entry2 = (MicrotuningData)source.getMicroTunings().findByName(data2.getName());
+	   	 SynthObject entry2 = (MicrotuningData)source.getMicroTunings().findByName(data2.getName());
 	   	 // A tuning with the same name already in the file is reused by its index and never
 	   	 // copied. Matching is by name only.
 	   	 if(entry2 != null)

@@ -1,7 +1,7 @@
 package app.database;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -151,7 +151,7 @@ public class VoiceEntry extends AbstractSyItem {
   }
 
   @Override
-  public final SampleNamer getSynthData() {
+  public final SynthObject getSynthData() {
     return getVoice();
   }
 
@@ -179,7 +179,7 @@ public class VoiceEntry extends AbstractSyItem {
   }
 
   @Override
-  public final void copyFrom(SampleNamer obj) {
+  public final void copyFrom(SynthObject obj) {
     // Loaded first, so loading this entry's row later does not undo the copy.
     ensureLoaded();
     super.copyFrom(obj);

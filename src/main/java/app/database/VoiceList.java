@@ -2,7 +2,7 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.EntryCollection;
 
 /**
@@ -15,7 +15,7 @@ public class VoiceList extends EntryCollection
 	 */
 	private static DataFlavor flavor = new DataFlavor(VoiceList.class, "SY Voice Database Entry Collection");
 
-	public VoiceList(SampleNamer parent)
+	public VoiceList(SynthObject parent)
 	{
 		super(parent, 0, "VOICES");
 		flavors[0] = flavor;

@@ -1,7 +1,7 @@
 package app.database;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.library.LibraryEntry;
 import common.synth.library.LinkTable;
@@ -32,7 +32,7 @@ public final class VoiceTransfer extends PasteBase {
    * the dragged block must fit: index 60 plus 5 waves against 64 slots gives 65 > 64, so it is
    * refused.
    */
-  public static boolean canPasteSelection(SynthDataFile sf, SampleNamer item, int pasteAction) {
+  public static boolean canPasteSelection(SynthDataFile sf, SynthObject item, int pasteAction) {
     if (pasteAction != TransferHandler.COPY) {
       return false;
     }
@@ -59,7 +59,7 @@ public final class VoiceTransfer extends PasteBase {
   /**
    * Same rules as canPasteSelection but without the fit check, since only one wave is dropped.
    */
-  public static boolean canPasteEntry(SynthDataFile sf, SampleNamer item, int pasteAction) {
+  public static boolean canPasteEntry(SynthDataFile sf, SynthObject item, int pasteAction) {
     if (pasteAction != TransferHandler.COPY) {
       return false;
     }
@@ -83,7 +83,7 @@ public final class VoiceTransfer extends PasteBase {
       IntWave item,
       UndoGroup undoGroup) {
     // copy waveform?
-    SampleNamer sf = item.getParent();
+    SynthObject sf = item.getParent();
 
     SyLibrary snl = (SyLibrary) node.getRoot();
 
@@ -116,7 +116,7 @@ public final class VoiceTransfer extends PasteBase {
     paste(pasteAction, selection, item, undoGroup);
 
     // copy waveform?
-    SampleNamer sf = item.getRoot();
+    SynthObject sf = item.getRoot();
 
     if (DragFeedback.isDragSource(sf.getSynthFile()) == false) {
       // paste waveform
@@ -222,7 +222,7 @@ public final class VoiceTransfer extends PasteBase {
 
       snl.findUsages(link);
 
-      snl.refresh((SampleNamer) link);
+      snl.refresh((SynthObject) link);
     }
 
     // Value slot is 223 + wave index, so wave 3 goes to slot 226.
@@ -244,14 +244,14 @@ public final class VoiceTransfer extends PasteBase {
       SyLibrary snl,
       SynthDataFile sf,
       DatabaseWaveSelection wave,
-      SampleNamer obj,
+      SynthObject obj,
       int[] linkwaves,
       int[] waves,
       int i) {
     // get awm db node
     WaveEntry node = (WaveEntry) snl.getIntWaves().getEntry(i);
 
-    SampleNamer link = node.getWave();
+    SynthObject link = node.getWave();
 
     if (link == null) {
       // entry has no wave
@@ -357,7 +357,7 @@ public final class VoiceTransfer extends PasteBase {
    * block, and each pasted voice's links are then applied as one undoable edit for its slot.
    */
   public static boolean pasteVoices(
-      UndoGroup undoGroup, SyLibrary snl, SynthDataFile sf, SampleNamer node, boolean[] param) {
+      UndoGroup undoGroup, SyLibrary snl, SynthDataFile sf, SynthObject node, boolean[] param) {
     if (!SynthSettings.copyWavesWithVoice) {
       return false;
     }

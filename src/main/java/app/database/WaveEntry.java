@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import synth.wave.IntWave;
 
 /**
@@ -124,7 +124,7 @@ public class WaveEntry extends AbstractSyItem
 	}
 	
 	@Override
-	public final SampleNamer getSynthData()
+	public final SynthObject getSynthData()
 	{
 		return getWave();
 	}
@@ -148,7 +148,7 @@ public class WaveEntry extends AbstractSyItem
 	}
 
 	@Override
-	public final void copyInto(SampleNamer destination)
+	public final void copyInto(SynthObject destination)
 	{
 		super.copyInto(destination);
 		// The destination must be a WaveEntry with a non-null wave; data is copied into that

@@ -2,7 +2,7 @@ package app.database;
 
 import java.awt.datatransfer.DataFlavor;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.EntryCollection;
 
 public class WaveList extends EntryCollection
@@ -12,7 +12,7 @@ public class WaveList extends EntryCollection
 	 */
 	private static DataFlavor flavor = new DataFlavor(WaveList.class, "SY Wave Database Entry Collection");
 
-	public WaveList(SampleNamer parent)
+	public WaveList(SynthObject parent)
 	{
 		super(parent, 0, "WAVES");
 		flavors[0] = flavor;

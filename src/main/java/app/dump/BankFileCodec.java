@@ -1,6 +1,6 @@
 package app.dump;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -762,7 +762,7 @@ public class BankFileCodec {
     for (int x = 0; x < 99; x++) {
       // Names are space-padded to 8 bytes, and an empty slot is written as zeros so the reader can
       // detect it.
-      SampleNamer data = c.getRecording(x);
+      SynthObject data = c.getRecording(x);
       if (data.isEmpty()) {
         writeFill(out, 8, 0x00);                // write blank if nothing there
       } else {

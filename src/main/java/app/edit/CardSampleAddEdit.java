@@ -2,7 +2,7 @@ package app.edit;
 
 import app.synth.card.CardSample;
 import app.synth.card.CardWave;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 /**
@@ -14,7 +14,7 @@ public final class CardSampleAddEdit extends EditCommand {
 		
 		this.target = parent;
 		
-		items = new SampleNamer[count];
+		items = new SynthObject[count];
 		for (int i = 0; i < items.length; i++)
 			items[i] = new CardSample( (CardWave) target,i);
 

@@ -2,7 +2,7 @@ package app.edit;
 
 import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 /**
@@ -10,11 +10,11 @@ import common.undo.EditCommand;
  */
 public final class CardWaveAddEdit extends EditCommand {
 
-    public CardWaveAddEdit(SampleNamer parent, int count) {
+    public CardWaveAddEdit(SynthObject parent, int count) {
 
 		target = parent;
 
-		items = new SampleNamer[count];
+		items = new SynthObject[count];
 		for (int i = 0; i < items.length; i++)
 			items[i] = new CardWave( (CardWaveCollection) target,i);
 

@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.synth.card.CardWave;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 /**
@@ -12,7 +12,7 @@ public final class CardWaveKeymapEdit extends EditCommand {
 
 	private byte[] oldData, newData;
 	
-	public CardWaveKeymapEdit(SampleNamer edited, byte[] newData) {
+	public CardWaveKeymapEdit(SynthObject edited, byte[] newData) {
 		
 		this.target = edited;
 		this.newData = newData;

@@ -4,7 +4,7 @@ import app.voice.Voice2;
 import common.Application;
 import common.ErrorLog;
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiSupport;
 import common.synth.midi.PlaybackMode;
@@ -36,11 +36,11 @@ public final class ExportToEditBuffer extends EditCommand {
    * @param val object to send
    */
   public ExportToEditBuffer(Component parent, PlaybackMode editBuffer,
-      SampleNamer val) {
+      SynthObject val) {
     this.parent = parent;
     this.editBuffer = editBuffer;
 
-    this.targets = new SampleNamer[1];
+    this.targets = new SynthObject[1];
     this.targets[0] = val;
 
     // The caption names the target's type.

@@ -5,7 +5,7 @@ import app.sequencer.Song2;
 import app.voice.Voice2;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.midi.PlaybackMode;
 import sample.Sample;
 import sysex.SampleTransfer;
@@ -27,7 +27,7 @@ public final class ExportToSynthMemory extends EditCommand {
   private Component parent;
   private SynthDataFile synth;
   /** Original states of the replaced Element items. */
-  private SampleNamer[] undoParts;
+  private SynthObject[] undoParts;
 
   /**
    * MIDI port to use.
@@ -47,14 +47,14 @@ public final class ExportToSynthMemory extends EditCommand {
       Component parent,
       SynthDataFile synth,
       PlaybackMode editBuffer,
-      SampleNamer[] target) {
+      SynthObject[] target) {
     this.parent = parent;
 
     // The array is kept as given and must hold at least one item, because targets[0] decides the
     // source file and the caption.
     this.targets = target;
     // One undo entry per target. Entries stay null unless a different mirror synth is given.
-    this.undoParts = new SampleNamer[target.length];
+    this.undoParts = new SynthObject[target.length];
     this.synth = synth;
 
     this.editBuffer = editBuffer;
@@ -65,28 +65,28 @@ public final class ExportToSynthMemory extends EditCommand {
     if ((synth != null) && (synth != target_synth)) {
       for (int i = 0; i < this.targets.length; i++) {
         if (this.targets[i] instanceof Voice2) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           // Records the item now in the same slot of the mirror, before redo overwrites it.
           this.undoParts[i] = synth.getVoices().getVoice(
             cur.getIndex());
         } else if (this.targets[i] instanceof MultiPatch) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           this.undoParts[i] = synth.getMultis().getMulti(
             cur.getIndex());
         } else if (this.targets[i] instanceof PanData) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           this.undoParts[i] = synth.getPans().getPanData(
             cur.getIndex());
         } else if (this.targets[i] instanceof IntWave) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           this.undoParts[i] = synth.getWaves().getWave(
             cur.getIndex());
         } else if (this.targets[i] instanceof Sample) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           this.undoParts[i] = synth.getSampleList().getSample(
             cur.getIndex());
         } else if (this.targets[i] instanceof MicrotuningData) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           this.undoParts[i] = synth.getMicroTunings()
                                         .getMicrotuning(cur.getIndex());
         } else if (this.targets[i] instanceof MasterCollection) {
@@ -97,7 +97,7 @@ public final class ExportToSynthMemory extends EditCommand {
           // A whole-sequencer target records the mirror's entire sequencer.
           this.undoParts[i] = synth.getSequencer();
         } else if (this.targets[i] instanceof Song) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           this.undoParts[i] = synth.getSequencer().getSlot(
             SampleTransfer.isSy77(editBuffer) ? 0 : cur.getIndex());
         } else if (this.targets[i] instanceof SystemSettings) {
@@ -106,7 +106,7 @@ public final class ExportToSynthMemory extends EditCommand {
         // redo overwrites the mirror's items in place, so their old states are kept as copies.
         if (this.undoParts[i] != null) {
           int slot = this.undoParts[i].getIndex();
-          this.undoParts[i] = (SampleNamer) this.undoParts[i].clone();
+          this.undoParts[i] = (SynthObject) this.undoParts[i].clone();
           // A song's clone starts at index 0; undo needs the slot it was taken from.
           this.undoParts[i].setIndex(slot);
         }
@@ -132,33 +132,33 @@ public final class ExportToSynthMemory extends EditCommand {
     if ((this.synth != null) && (this.synth != target_synth)) {
       for (int i = 0; i < this.targets.length; i++) {
         if (this.targets[i] instanceof Voice2) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           Voice2 tmp = this.synth.getVoices().getVoice(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof MultiPatch) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           MultiPatch tmp = this.synth.getMultis().getMulti(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof PanData) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           PanData tmp = this.synth.getPans().getPanData(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof MicrotuningData) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           MicrotuningData tmp = this.synth.getMicroTunings().getMicrotuning(
             cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof IntWave) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           IntWave tmp = this.synth.getWaves().getWave(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof Sample) {
-          SampleNamer cur = this.targets[i];
+          SynthObject cur = this.targets[i];
           Sample tmp = this.synth.getSampleList().getSample(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
@@ -169,12 +169,12 @@ public final class ExportToSynthMemory extends EditCommand {
           // When isSy77 holds for the port, the song always lands in mirror slot 0: a song from
           // slot 3 still replaces slot 0.
           if (SampleTransfer.isSy77(this.editBuffer)) {
-            SampleNamer cur = this.targets[i];
+            SynthObject cur = this.targets[i];
             Song tmp = this.synth.getSequencer().getSlot(0);
             CardEdit e = new CardEdit(cur, tmp);
             e.redo();
           } else {
-            SampleNamer cur = this.targets[i];
+            SynthObject cur = this.targets[i];
             Song tmp = this.synth.getSequencer().getSlot(cur.getIndex());
             CardEdit e = new CardEdit(cur, tmp);
             e.redo();
@@ -212,43 +212,43 @@ public final class ExportToSynthMemory extends EditCommand {
       for (int i = 0; i < this.targets.length; i++) {
         // A null undo entry matches no branch, since instanceof is false for null.
         if (undoParts[i] instanceof Voice2) {
-          SampleNamer sample_namer = this.undoParts[i];
-          Voice2 item = this.synth.getVoices().getVoice(sample_namer.getIndex());
+          SynthObject part = this.undoParts[i];
+          Voice2 item = this.synth.getVoices().getVoice(part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MultiPatch) {
-          SampleNamer sample_namer = this.undoParts[i];
-          MultiPatch item = this.synth.getMultis().getMulti(sample_namer.getIndex());
+          SynthObject part = this.undoParts[i];
+          MultiPatch item = this.synth.getMultis().getMulti(part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof PanData) {
-          SampleNamer sample_namer = this.undoParts[i];
-          PanData item = this.synth.getPans().getPanData(sample_namer.getIndex());
+          SynthObject part = this.undoParts[i];
+          PanData item = this.synth.getPans().getPanData(part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MicrotuningData) {
-          SampleNamer sample_namer = this.undoParts[i];
+          SynthObject part = this.undoParts[i];
           MicrotuningData item = this.synth.getMicroTunings().getMicrotuning(
-            sample_namer.getIndex());
+            part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof IntWave) {
-          SampleNamer sample_namer = this.undoParts[i];
-          IntWave item = this.synth.getWaves().getWave(sample_namer.getIndex());
+          SynthObject part = this.undoParts[i];
+          IntWave item = this.synth.getWaves().getWave(part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof Sample) {
-          SampleNamer sample_namer = this.undoParts[i];
+          SynthObject part = this.undoParts[i];
           Sample item = this.synth.getSampleList().getSample(
-            sample_namer.getIndex());
+            part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof Song2) {
           CardEdit tmp = new CardEdit(this.undoParts[i], this.synth.getSequencer());
           tmp.redo();
         } else if (undoParts[i] instanceof Song) {
-          SampleNamer sample_namer = this.undoParts[i];
-          Song item = this.synth.getSequencer().getSlot(sample_namer.getIndex());
+          SynthObject part = this.undoParts[i];
+          Song item = this.synth.getSequencer().getSlot(part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MasterCollection) {

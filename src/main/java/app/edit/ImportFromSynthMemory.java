@@ -9,7 +9,7 @@ import common.FileType;
 import common.ErrorLog;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.midi.ChecksumException;
 import common.synth.midi.MidiSupport;
@@ -68,7 +68,7 @@ public final class ImportFromSynthMemory extends EditCommand {
       Component parent,
       SynthDataFile synth,
       PlaybackMode editBuffer,
-      SampleNamer[] target) {
+      SynthObject[] target) {
     this.parent = parent;
 
     this.targets = target;
@@ -123,7 +123,7 @@ public final class ImportFromSynthMemory extends EditCommand {
       String note = null;
       //.. for all the objects we're importing
       for (int i = 0; i < this.targets.length; i++) {
-        SampleNamer cur = this.targets[i];
+        SynthObject cur = this.targets[i];
         //.. get the appropriate object from the synth
         if (SynthSettings.logTransfers) {
           ErrorLog.log("Receiving " + cur.getTypeName() + " "
@@ -133,7 +133,7 @@ public final class ImportFromSynthMemory extends EditCommand {
         // continue.
         try {
           if (cur instanceof Voice2) {
-            SampleNamer v = current.importVoice(cur.getIndex(),
+            SynthObject v = current.importVoice(cur.getIndex(),
               this.editBuffer);
             // The imported object replaces the slot's item and is registered with the file. The
             // old object stays in targets for undo.
@@ -148,7 +148,7 @@ public final class ImportFromSynthMemory extends EditCommand {
               ce.redo();
             }
           } else if (cur instanceof MultiPatch) {
-            SampleNamer m = current.importMulti(cur.getIndex(),
+            SynthObject m = current.importMulti(cur.getIndex(),
               this.editBuffer);
             multis.setItem(m, cur.getIndex());
             current.markChanged(m);
@@ -159,7 +159,7 @@ public final class ImportFromSynthMemory extends EditCommand {
               ce.redo();
             }
           } else if (cur instanceof MicrotuningData) {
-            SampleNamer m = current.importMicroTuning(
+            SynthObject m = current.importMicroTuning(
               cur.getIndex(), this.editBuffer);
             microtunings.setItem(m, cur.getIndex());
             current.markChanged(m);
@@ -170,7 +170,7 @@ public final class ImportFromSynthMemory extends EditCommand {
               ce.redo();
             }
           } else if (cur instanceof PanData) {
-            SampleNamer o = current.importPan(cur.getIndex(), this.editBuffer);
+            SynthObject o = current.importPan(cur.getIndex(), this.editBuffer);
             pans.setItem(o, cur.getIndex());
             current.markChanged(o);
             note = "Pan: " + o.getNumber() + ": " + o.getName();
@@ -180,7 +180,7 @@ public final class ImportFromSynthMemory extends EditCommand {
               ce.redo();
             }
           } else if (cur instanceof IntWave) {
-            SampleNamer o = current.importWave(cur.getIndex(), this.editBuffer);
+            SynthObject o = current.importWave(cur.getIndex(), this.editBuffer);
             waves.setItem(o, cur.getIndex());
             current.markChanged(o);
             note = "Wave: " + o.getNumber() + ": " + o.getName();
@@ -245,7 +245,7 @@ public final class ImportFromSynthMemory extends EditCommand {
           } else if (cur instanceof SystemSettings) {
             SystemSettings o = importSystemSettings(current, this.editBuffer);
             current.setSystemSettings(o);
-            current.markChanged((SampleNamer)o);
+            current.markChanged((SynthObject)o);
             note = "System Data";
             if ((this.synth != null) && (this.synth != current)) {
               CardEdit ce = new CardEdit(o, this.synth.getSystemSettings());
@@ -414,7 +414,7 @@ public final class ImportFromSynthMemory extends EditCommand {
   /**
    * Puts the given masters in place of any masters held by the parent.
    */
-  private static void replaceMasters(SampleNamer parent,
+  private static void replaceMasters(SynthObject parent,
       MasterCollection masters) {
     // With no masters child, nothing is changed.
     for (int i = 0; i < parent.size(); i++) {

@@ -5,7 +5,7 @@ import app.voice.DrumCommon;
 import app.voice.DrumElement;
 import app.voice.Voice;
 import app.voice.VoiceCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import mitaVik.paste.PasteBase;
 import mitaVik.selection.NormalVoiceElementSelection;
@@ -28,7 +28,7 @@ public final class MultiParamEdit extends EditCommand {
 	public MultiParamEdit(VoiceCollection owner, int[] remap, String edit, boolean[] selection) {
         
 		this.owner = owner;
-		items = new SampleNamer[1];
+		items = new SynthObject[1];
         items[0] = this.owner;
         target = this.owner.getParent();
         entries = new Vector();
@@ -87,7 +87,7 @@ public final class MultiParamEdit extends EditCommand {
 	@Override
 	public final void undo() {
         
-		SampleNamer search = new NormalVoiceElementSelection();
+		SynthObject search = new NormalVoiceElementSelection();
         
         for (int i = 0; i < entries.size(); i++) {
             MultiParamEntry pe = (MultiParamEntry) entries.get(i);
@@ -115,7 +115,7 @@ public final class MultiParamEdit extends EditCommand {
 	@Override
 	public final void redo() {
         
-		SampleNamer search = new NormalVoiceElementSelection();
+		SynthObject search = new NormalVoiceElementSelection();
       
         for (int i = 0; i < entries.size(); i++) {
             

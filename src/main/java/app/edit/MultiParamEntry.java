@@ -1,13 +1,13 @@
 package app.edit;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * One recorded wave change. param is always an AwmElement or a DrumElement.
  */
 final class MultiParamEntry {
 
-	SampleNamer param;
+	SynthObject param;
 	
 	short oldValue, newValue;
 	

@@ -4,7 +4,7 @@ import app.voice.Voice;
 import app.voice.Voice2;
 import app.voice.VoiceCollection;
 import app.voice.VoiceElement;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import mitaVik.paste.PasteBase;
 import mitaVik.selection.NormalVoiceElementSelection;
@@ -56,7 +56,7 @@ public final class ParamSwapEdit extends EditCommand {
     
     @Override
 	public final void redo() {
-        SampleNamer search = new NormalVoiceElementSelection();
+        SynthObject search = new NormalVoiceElementSelection();
         
         // Entries hold the elements themselves, so redo and undo reach them without looking up
         // voices again.
@@ -72,7 +72,7 @@ public final class ParamSwapEdit extends EditCommand {
 
     @Override
 	public final void undo() {
-        SampleNamer search = new NormalVoiceElementSelection();
+        SynthObject search = new NormalVoiceElementSelection();
 
         for (Iterator it = entries.iterator(); it.hasNext();) {
             ParamEntry pe = (ParamEntry) it.next();

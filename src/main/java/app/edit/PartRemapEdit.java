@@ -1,6 +1,6 @@
 package app.edit;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import mitaVik.SynthDataFile;
 import mitaVik.paste.PasteBase;
@@ -55,7 +55,7 @@ public final class PartRemapEdit extends EditCommand {
 	public final void redo() {
         int index;
 
-        SampleNamer search = new MultiPartSelection();
+        SynthObject search = new MultiPartSelection();
         
         for (int i = 0; i < owner.getMultis().getCount(); i++) {
             MultiPatch pb = owner.getMultis().getMulti(i);
@@ -84,7 +84,7 @@ public final class PartRemapEdit extends EditCommand {
 	@Override
     public final void undo() {
 
-        SampleNamer search = new MultiPartSelection();
+        SynthObject search = new MultiPartSelection();
         
         for (int i = 0; i < owner.getMultis().getCount(); i++) {
 

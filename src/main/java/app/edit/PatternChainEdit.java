@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.sequencer.PatternChain;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 /**
@@ -14,7 +14,7 @@ public final class PatternChainEdit extends EditCommand {
 
     public PatternChainEdit(PatternChain chain, int newPattern) {
         target = chain.getParent();
-        items = new SampleNamer[1];
+        items = new SynthObject[1];
         items[0] = chain;
         this.chain = chain;
         // Read here, so the edit must be built before the chain is changed.

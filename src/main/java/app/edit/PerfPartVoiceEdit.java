@@ -1,6 +1,6 @@
 package app.edit;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import synth.multi.MultiPatch;
 
@@ -18,7 +18,7 @@ public final class PerfPartVoiceEdit extends EditCommand {
         this.part = part;
         this.newIndex = newIndex;
         this.newValue = newValue;
-        items = new SampleNamer[1];
+        items = new SynthObject[1];
         items[0] = this.performance;
         target = this.performance.getParent();
         // Old values are read here, so the edit must be built before the part is changed.

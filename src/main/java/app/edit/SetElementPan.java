@@ -2,7 +2,7 @@ package app.edit;
 
 import app.voice.VoiceElement;
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
 * Edits element pan position.
@@ -23,7 +23,7 @@ public final class SetElementPan extends EditCommand {
    */
   public SetElementPan(VoiceElement e, int value) {
     this.owner = e.getOwner();
-    this.targets = new SampleNamer[1];
+    this.targets = new SynthObject[1];
     this.targets[0] = e;
 
     this.element = e;

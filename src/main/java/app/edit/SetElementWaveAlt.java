@@ -2,7 +2,7 @@ package app.edit;
 
 import app.voice.AwmElement;
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
 * Edits AwmElement Wave Data.
@@ -33,7 +33,7 @@ public final class SetElementWaveAlt extends EditCommand {
    */
   public SetElementWaveAlt(AwmElement e, int wave, int number) {
     this.owner = e.getOwner();
-    this.targets = new SampleNamer[1];
+    this.targets = new SynthObject[1];
     this.targets[0] = e;
 
     this.element = e;

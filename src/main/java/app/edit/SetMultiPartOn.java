@@ -1,7 +1,7 @@
 package app.edit;
 
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import synth.multi.MultiPatch;
 
 /**
@@ -26,7 +26,7 @@ public final class SetMultiPartOn extends EditCommand {
     this.multi = m;
     this.part = part;
     this.newOn = on;
-    this.targets = new SampleNamer[1];
+    this.targets = new SynthObject[1];
     this.targets[0] = this.multi;
     this.owner = this.multi.getOwner();
     // The part's current state is read here, so part must be a valid index into the multi and the

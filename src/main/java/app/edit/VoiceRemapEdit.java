@@ -3,7 +3,7 @@ package app.edit;
 import app.voice.Voice;
 import app.voice.Voice2;
 import app.voice.VoiceCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import mitaVik.paste.PasteBase;
 
@@ -57,7 +57,7 @@ public final class VoiceRemapEdit extends EditCommand {
 		
 		for (int i = 0; i < target.getCount(); i++) {
 			
-			SampleNamer v = ((VoiceCollection)target).getVoice(i);
+			SynthObject v = ((VoiceCollection)target).getVoice(i);
 			int oldValue;
 			
 			// Only algorithms 0 and 1 are remapped, so newValues needs just two entries. A -1
@@ -79,7 +79,7 @@ public final class VoiceRemapEdit extends EditCommand {
 		
 		for (int i = 0; i < target.getCount(); i++) {
 			
-			SampleNamer v = ((VoiceCollection)target).getVoice(i);
+			SynthObject v = ((VoiceCollection)target).getVoice(i);
 			int oldValue;
 			
 			// Undo restores the value read in the constructor, and only when it was below 2, to

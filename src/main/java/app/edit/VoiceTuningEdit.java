@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.voice.Voice;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 /**
@@ -15,7 +15,7 @@ public final class VoiceTuningEdit extends EditCommand {
 
     public VoiceTuningEdit(Voice voice, int newValue) {
         target = voice.getParent();
-        items = new SampleNamer[1];
+        items = new SynthObject[1];
         items[0] = voice;
         this.voice = voice;
         // Read here, so the edit must be built before the voice is changed.

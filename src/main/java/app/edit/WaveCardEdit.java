@@ -3,7 +3,7 @@ package app.edit;
 import java.nio.charset.StandardCharsets;
 
 import common.undo.EditCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import mitaVik.SynthDataFile;
 
 /**
@@ -43,7 +43,7 @@ public final class WaveCardEdit extends EditCommand {
    */
   public WaveCardEdit(SynthDataFile c, String name, int param) {
     this.owner = c;
-    this.targets = new SampleNamer[1];
+    this.targets = new SynthObject[1];
     this.targets[0] = c;
 
     this.card = c;

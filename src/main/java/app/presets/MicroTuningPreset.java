@@ -1,9 +1,9 @@
 package app.presets;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 
-public class MicroTuningPreset extends SampleNamer {
+public class MicroTuningPreset extends SynthObject {
 
 	private int number;
 

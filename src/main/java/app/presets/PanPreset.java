@@ -1,9 +1,9 @@
 package app.presets;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 
-public class PanPreset extends SampleNamer {
+public class PanPreset extends SynthObject {
 
     private int number;
     public static final DataFlavor flavor = new DataFlavor(PanPreset.class, "SY Preset Pan");

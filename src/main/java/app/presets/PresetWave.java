@@ -1,13 +1,13 @@
 package app.presets;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import mitaVik.SynthDataFile;
 
 /**
  * Names each preset wave from the list that matches the synth type of its file.
  */
-public class PresetWave extends SampleNamer {
+public class PresetWave extends SynthObject {
    public static final DataFlavor flavor = new DataFlavor(PresetWave.class, "SY Preset Wave");
 
    public PresetWave(PresetWaveGroup group, int number) {

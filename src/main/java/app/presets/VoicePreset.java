@@ -1,10 +1,10 @@
 package app.presets;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import mitaVik.SynthDataFile;
 
-public class VoicePreset extends SampleNamer {
+public class VoicePreset extends SynthObject {
 	
 	private int voiceIndex;
 	private int bank;

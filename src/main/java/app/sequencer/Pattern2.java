@@ -1,6 +1,6 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * A pattern whose header and version bytes are serialized by read/write. Its data array is kept
  * apart and is null when the pattern is empty.
  */
-public class Pattern2 extends SampleNamer 
+public class Pattern2 extends SynthObject 
 {
 	public static final DataFlavor flavor = new DataFlavor(Pattern2.class, "SY Sequencer Pattern");
 
@@ -19,7 +19,7 @@ public class Pattern2 extends SampleNamer
 	private byte version;
 	private byte[] data;
 
-	public Pattern2(SampleNamer collection, int id)
+	public Pattern2(SynthObject collection, int id)
 	{
 		super(collection, id);
 		

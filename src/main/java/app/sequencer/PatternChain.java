@@ -1,11 +1,11 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import mitaVik.SynthDataFile;
 
 import java.awt.datatransfer.DataFlavor;
 
-public class PatternChain extends SampleNamer
+public class PatternChain extends SynthObject
 {
 	public static final DataFlavor flavor = new DataFlavor(PatternChain.class, "SY Sequencer Pattern Chain");
 
@@ -16,7 +16,7 @@ public class PatternChain extends SampleNamer
 	 */
 	private int patternIndex;
 
-	public PatternChain(SampleNamer o, int id)
+	public PatternChain(SynthObject o, int id)
 	{
 		super(o, id);
 		flavors[0] = flavor;

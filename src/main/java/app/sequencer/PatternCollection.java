@@ -1,6 +1,6 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 import java.awt.datatransfer.DataFlavor;
@@ -12,7 +12,7 @@ public class PatternCollection extends SynthCollection
 {
 	public static final DataFlavor flavor = new DataFlavor(PatternCollection.class, "SY Sequencer Pattern Collection");
 
-	public PatternCollection(SampleNamer o)
+	public PatternCollection(SynthObject o)
 	{
 		super(o, 0);
 		

@@ -1,6 +1,6 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import mitaVik.SynthDataFile;
 /**
  * A data model for the song of the sequencer section.
  */
-public class Song extends SampleNamer {
+public class Song extends SynthObject {
     public static final DataFlavor FLAVOR = new DataFlavor(Song.class, "SY Sequencer");
 
     // Song properties data.
@@ -65,7 +65,7 @@ public class Song extends SampleNamer {
     private boolean blocksParsed = false;
 
 
-    public Song(SampleNamer parent) {
+    public Song(SynthObject parent) {
         super(parent, 0);
         maxChildren = 8;
         flavors[0] = Song.FLAVOR;
@@ -839,7 +839,7 @@ public class Song extends SampleNamer {
     }
 
     @Override
-    public final void setChild(SampleNamer c, int type) {
+    public final void setChild(SynthObject c, int type) {
         super.setChild(c, type);
         // Keeps the typed fields in step with a replaced child so later accessors return the new
         // collection.

@@ -1,7 +1,7 @@
 package app.sequencer;
 
 import app.dump.DumpMode;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 import mitaVik.SynthDataFile;
 
@@ -56,7 +56,7 @@ public class Song2 extends SynthCollection
 
 	private boolean loaded = false;
 
-	public Song2(SampleNamer o)
+	public Song2(SynthObject o)
 	{
 		super(o, 0);
 

@@ -1,7 +1,7 @@
 package app.sequencer;
 
 import app.presets.SignatureText;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -9,13 +9,13 @@ import java.awt.datatransfer.DataFlavor;
  * One measure's time signature, stored as a single byte. SignatureText.describe renders it as
  * text.
  */
-public class TimeSignature extends SampleNamer
+public class TimeSignature extends SynthObject
 {
 	public static final DataFlavor flavor = new DataFlavor(TimeSignature.class, "SY Sequencer Time Signature");
 
 	private byte signature;
 
-	public TimeSignature(SampleNamer o, int id)
+	public TimeSignature(SynthObject o, int id)
 	{
 		super(o, id);
 		flavors[0] = flavor;

@@ -1,6 +1,6 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 import java.awt.datatransfer.DataFlavor;
@@ -15,7 +15,7 @@ public class TimeSignatureCollection extends SynthCollection
 	 */
 	public static int size = 999;
 
-	public TimeSignatureCollection(SampleNamer o)
+	public TimeSignatureCollection(SynthObject o)
 	{
 		super(o, 0);
 		

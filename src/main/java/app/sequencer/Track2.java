@@ -1,19 +1,19 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
 /**
  * A track whose events are kept as a raw byte array, where null means the track is empty.
  */
-public class Track2 extends SampleNamer
+public class Track2 extends SynthObject
 {
 	public static final DataFlavor flavor = new DataFlavor(Track2.class, "SY Sequencer Track");
 
 	private byte[] events;
 
-	public Track2(SampleNamer o, int id)
+	public Track2(SynthObject o, int id)
 	{
 		super(o, id);
 		

@@ -1,6 +1,6 @@
 package app.sequencer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 import java.awt.datatransfer.DataFlavor;
@@ -12,7 +12,7 @@ public class TrackCollection extends SynthCollection
 {
 	public static final DataFlavor flavor = new DataFlavor(TrackCollection.class, "SY Sequencer Track Collection");
 
-	public TrackCollection(SampleNamer o)
+	public TrackCollection(SynthObject o)
 	{
 		super(o, 0);
 		

@@ -1,6 +1,6 @@
 package app.voice;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ public class AfmElement extends VoiceElement {
 	private byte releaseRate;
 	private byte padding;
 
-	public AfmElement(SampleNamer parent, int number) {
+	public AfmElement(SynthObject parent, int number) {
 		super(parent, number);
 		flavors[0] = AFM_FLAVOR;
 		// Six operators fill slots 0 to 5 before setDefaults runs.

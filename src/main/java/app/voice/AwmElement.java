@@ -2,7 +2,7 @@ package app.voice;
 
 import app.presets.WaveBank;
 import app.presets.WaveNames;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public class AwmElement extends VoiceElement
 	private byte filterResonance;   // Filter resonance.
 	private byte filterGain;   // Filter Gain.
 
-	public AwmElement(SampleNamer owner, int i)
+	public AwmElement(SynthObject owner, int i)
 	{
 		super(owner, i);
 		
@@ -69,7 +69,7 @@ public class AwmElement extends VoiceElement
 	 */
 	public Object clone()
 	{
-		AwmElement newObj = new AwmElement((SampleNamer)this.parent, this.index);
+		AwmElement newObj = new AwmElement((SynthObject)this.parent, this.index);
 		copyInto(newObj);
 		newObj.waveSource = waveSource;
 		newObj.waveNumber = waveNumber;

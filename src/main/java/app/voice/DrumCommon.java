@@ -1,6 +1,6 @@
 package app.voice;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public final class DrumCommon extends Voice2 {
      * The drum element collection is added as child 1. readParams, writeParams and the extras
      * methods reach it through voice.
      */
-    public DrumCommon(SampleNamer owner, int number, boolean shared) {
+    public DrumCommon(SynthObject owner, int number, boolean shared) {
         super(owner, number, 10, shared);
         voice = new DrumElementCollection(this);
         insertItem(voice, 1);
@@ -37,7 +37,7 @@ public final class DrumCommon extends Voice2 {
         DrumCommon copy =
             new DrumCommon(parent, getIndex(), shared);
 
-        SampleNamer child = null;
+        SynthObject child = null;
 
         // Runs after the copy's constructor has built a fresh collection, so children copied here
         // can replace it.
@@ -127,7 +127,7 @@ public final class DrumCommon extends Voice2 {
     }
 
     @Override
-    public final void setChild(SampleNamer comp, int index) {
+    public final void setChild(SynthObject comp, int index) {
         super.setChild(comp, index);
         if(comp instanceof DrumElementCollection) {
             voice = (DrumElementCollection)comp;

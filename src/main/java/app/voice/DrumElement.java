@@ -2,7 +2,7 @@ package app.voice;
 
 import common.ErrorLog;
 import common.NoteNames;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import app.presets.WaveBank;
 import app.presets.WaveNames;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * A Drum Element
  * This object describes an element used in a drum voice layer.
  */
-public class DrumElement extends SampleNamer {
+public class DrumElement extends SynthObject {
     /** Used to transfer items of this type */
     public static final DataFlavor DATA_FLAVOR =
         new DataFlavor(DrumElement.class, "SY DRUM VOICE ELEMENT");

@@ -1,7 +1,7 @@
 package app.voice;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import dxdata.voice.OperatorData;
 import dxdata.voice.VoiceData;
 import mitaVik.dataImport.DataConverter;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
  * new field has to be added to all of them. A field left out of clone or equals is reset to its
  * default in copies and ignored when comparing.
  */
-public class SyOperator extends SampleNamer {
+public class SyOperator extends SynthObject {
     public static final DataFlavor FLAVOR = new DataFlavor(SyOperator.class,"SY NORMAL VOICE AFM OPERATOR");
 
     // Default operator data in the unflagged layout read by read(stream, false)
@@ -113,7 +113,7 @@ public class SyOperator extends SampleNamer {
     private byte extraB;
     private byte extraC;
 
-    public SyOperator(SampleNamer parent, int index) {
+    public SyOperator(SynthObject parent, int index) {
         super(parent, index);
         // Sets only the first transfer flavor slot to this class's flavor.
         flavors[0] = FLAVOR;
@@ -126,7 +126,7 @@ public class SyOperator extends SampleNamer {
      * fields keep their defaults. The index-0 outputScale of 0x7F is replaced at the outputScale
      * assignment below.
      */
-    public SyOperator(SampleNamer patch, int index, VoiceData voice, int opNumber) {
+    public SyOperator(SynthObject patch, int index, VoiceData voice, int opNumber) {
         this(patch, index);
         OperatorData operatorData = voice.getOperator(opNumber);
         this.attackRate1 = DataConverter.convertRate(operatorData.getAttackRate());

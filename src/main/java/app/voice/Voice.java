@@ -1,7 +1,7 @@
 package app.voice;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,14 +28,14 @@ public final class Voice extends Voice2 {
 
 	private VoiceElementCollection elements;
 
-	public Voice(SampleNamer parent, int number, int type, boolean isEmbedded) {
+	public Voice(SynthObject parent, int number, int type, boolean isEmbedded) {
 		super(parent, number, type, isEmbedded);
 		elements = new VoiceElementCollection(this);
 		setChild(new VoiceMicrotuning(this, 0), 1);
 		setChild(elements, 2);
 	}
 
-	public Voice(SampleNamer parent, int number, boolean isEmbedded) {
+	public Voice(SynthObject parent, int number, boolean isEmbedded) {
 		this(parent, number, 0, isEmbedded);
 	}
 
@@ -201,7 +201,7 @@ public final class Voice extends Voice2 {
 		voice.panLeft = panLeft;
 		voice.panRight = panRight;
 
-		SampleNamer element;
+		SynthObject element;
 		// Re-read elements from the copy's own children so the field matches whatever copyTo left
 		// there.
 		for (int i = 0; i < getChildCount(); i++) {
@@ -264,7 +264,7 @@ public final class Voice extends Voice2 {
 	 * Keeps the elements field pointing at whichever collection was last put into a child slot.
 	 */
 	@Override
-	public final void setChild(SampleNamer element, int index) {
+	public final void setChild(SynthObject element, int index) {
 		super.setChild(element, index);
 		if (element instanceof VoiceElementCollection) {
 			elements = (VoiceElementCollection) element;
@@ -334,7 +334,7 @@ public final class Voice extends Voice2 {
 		pitchEnvelopeLevel = (byte) in.read();
 		panLeft = (byte) in.read();
 		panRight = (byte) in.read();
-		SampleNamer elements = this.elements;
+		SynthObject elements = this.elements;
 		int count = elements.getChildCount();
 		VoiceElement element;
 		// All extended blocks come first, then all wave sources. writeExtras must keep the same
@@ -383,7 +383,7 @@ public final class Voice extends Voice2 {
 		out.write(pitchEnvelopeLevel);
 		out.write(panLeft);
 		out.write(panRight);
-		SampleNamer elements = this.elements;
+		SynthObject elements = this.elements;
 		int count = elements.getChildCount();
 		VoiceElement element;
 		for (int i = 0; i < count; i++) {
@@ -402,7 +402,7 @@ public final class Voice extends Voice2 {
 		// empty). From 2 up they name preset tuning algorithm - 2, e.g. 5 gives tuning 3.
 		if (algorithm < 2) {
 			if (((SynthDataFile) getDataFile()).hasMicroTunings()) {
-				SampleNamer microTuning =
+				SynthObject microTuning =
 				    ((SynthDataFile) getDataFile()).getMicroTunings()
 				        .getMicrotuning(algorithm);
 				if (microTuning != null) {

@@ -2,7 +2,7 @@ package app.voice;
 
 import effects.Effects;
 import effects.EffectsUnit;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Base for a stored voice. Child order is fixed: VoiceType at 0, then either ampEnvelope or
  * pitchLfo, then controllers.
  */
-public abstract class Voice2 extends SampleNamer
+public abstract class Voice2 extends SynthObject
 {
 	public static final DataFlavor flavor = new DataFlavor(Voice2.class,
 			"SY Voice");
@@ -27,7 +27,7 @@ public abstract class Voice2 extends SampleNamer
 	private int slot;
 	private int index;
 
-	public Voice2(SampleNamer parent, int slot, int type, boolean shared)
+	public Voice2(SynthObject parent, int slot, int type, boolean shared)
 	{
 		super(parent, slot);
 		this.type = type;
@@ -65,7 +65,7 @@ public abstract class Voice2 extends SampleNamer
 		// typed fields are pointed at its own children. EffectsUnit is tested before Effects, the
 		// same order as in setChild.
 		for(int j = 0; j < getChildCount(); j++){
-			SampleNamer child;
+			SynthObject child;
 			if(!((child = other.getChild(j)) instanceof EffectsUnit)){
 			if((child instanceof Effects))
 				other.ampEnvelope = (Effects)child;
@@ -193,7 +193,7 @@ public abstract class Voice2 extends SampleNamer
 	 * Keeps the typed fields in step with the child list. Children of other classes only change
 	 * the list.
 	 */
-	public void setChild(SampleNamer n, int pos)
+	public void setChild(SynthObject n, int pos)
 	{
 		super.setChild(n, pos);
 		if ((n instanceof EffectsUnit)){

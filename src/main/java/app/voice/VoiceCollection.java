@@ -1,7 +1,7 @@
 package app.voice;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 
 public class VoiceCollection extends SynthCollection
@@ -9,7 +9,7 @@ public class VoiceCollection extends SynthCollection
 	public static final DataFlavor flavor = new DataFlavor(
 			VoiceCollection.class, "SY Voice Collection");
 
-	public VoiceCollection(SampleNamer parent) {
+	public VoiceCollection(SynthObject parent) {
 		super(parent, 0);
 		setDefaults();
 		flavors[0] = flavor;

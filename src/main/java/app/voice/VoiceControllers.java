@@ -1,6 +1,6 @@
 package app.voice;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * handle them in the same field order.
  */
 public class VoiceControllers
-  extends SampleNamer
+  extends SynthObject
 {
 	public static final DataFlavor flavor = new DataFlavor(VoiceControllers.class,
 			"SY VOICE CONTROLLERS");
@@ -34,7 +34,7 @@ public class VoiceControllers
 	private byte footSwitch;
 	private byte expressionSwitch;
 
-	public VoiceControllers(SampleNamer parent, int slot) {
+	public VoiceControllers(SynthObject parent, int slot) {
 		super(parent, slot);
 		flavors[0] = flavor;
 		setDefaults();

@@ -1,7 +1,7 @@
 package app.voice;
 
 import app.presets.PanNames;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import mitaVik.SynthDataFile;
  * Shared state and byte layout of one voice element: common parameters, levels, tail and three
  * envelopes. Subclasses supply the type-specific data block and the wave selection.
  */
-public abstract class VoiceElement extends SampleNamer
+public abstract class VoiceElement extends SynthObject
 {
 	private static DataFlavor dataFlavor = new DataFlavor(app.voice.VoiceElement.class, "SY NORMAL VOICE ELEMENT");
 
@@ -62,7 +62,7 @@ public abstract class VoiceElement extends SampleNamer
 	private VoiceFilter envelopeOne;
 	private VoiceFilter envelopeTwo;
 
-	public VoiceElement(SampleNamer owner, int i)
+	public VoiceElement(SynthObject owner, int i)
 	{
 		super(owner, i);
 		
@@ -128,7 +128,7 @@ public abstract class VoiceElement extends SampleNamer
 		envelopeTwo.copyTo(dest.envelopeTwo);
 	}
 	
-	// SampleNamer implementation
+	// SynthObject implementation
 	public final String getTypeName() { return "Voice Element"; }
 
 	/**
@@ -486,7 +486,7 @@ public abstract class VoiceElement extends SampleNamer
 	{
 		if (pan < 32)
 		{
-			SampleNamer pan;
+			SynthObject pan;
 			if (((SynthDataFile)this.getSynthFile()).hasPans())
 			{
 				pan = ((SynthDataFile)this.getSynthFile()).getPans().getElement(this.pan);

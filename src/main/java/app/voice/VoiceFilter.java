@@ -1,6 +1,6 @@
 package app.voice;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Filter settings of one voice element: 25 one-byte parameters. readParams, writeParams, copyTo
  * and equals all handle them in the same fixed field order.
  */
-public class VoiceFilter extends SampleNamer
+public class VoiceFilter extends SynthObject
 {
     private static DataFlavor	flavor = new DataFlavor(VoiceFilter.class,
     		"SY NORMAL VOICE ELEMENT FILTER");
@@ -45,7 +45,7 @@ public class VoiceFilter extends SampleNamer
      * flavors[0] is set before defaults are applied, so a new filter always starts from the values
      * in setDefaults.
      */
-    public VoiceFilter(SampleNamer parent, int slot) {
+    public VoiceFilter(SynthObject parent, int slot) {
         super(parent, slot);
         flavors[0] = flavor;
         setDefaults();

@@ -1,6 +1,6 @@
 package app.voice;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Three one-byte filter parameters, always stored as exactly three bytes, with no old or new
  * format switch.
  */
-public class VoiceFilterCommon extends SampleNamer
+public class VoiceFilterCommon extends SynthObject
 {
     private static DataFlavor	flavor = new DataFlavor(VoiceFilterCommon.class,
     		"SY NORMAL VOICE ELEMENT FILTER COMMON");
@@ -19,7 +19,7 @@ public class VoiceFilterCommon extends SampleNamer
     private byte	velocitySens;
     private byte	envelopeSens;
     
-    public VoiceFilterCommon(SampleNamer parent, int slot) {
+    public VoiceFilterCommon(SynthObject parent, int slot) {
         super(parent, slot);
         flavors[0] = flavor;
         setDefaults();

@@ -1,11 +1,11 @@
 package app.voice;
 
 import effects.Effect;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import java.awt.datatransfer.DataFlavor;
 
 public final class VoiceMicrotuning
-  extends SampleNamer
+  extends SynthObject
 {
 	public static final DataFlavor flavor = new DataFlavor(Effect.class,
 			"SY NORMAL VOICE MICROTUNING");

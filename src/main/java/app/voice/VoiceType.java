@@ -1,9 +1,9 @@
 package app.voice;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 public final class VoiceType
-  extends SampleNamer
+  extends SynthObject
 {
   /**
    * The slot is ignored and the position is always 0. The type shown is read from the parent each

@@ -1,7 +1,7 @@
 package common.edit;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
 
@@ -11,14 +11,14 @@ import common.undo.EditCommand;
 public class DefaultEdit extends EditCommand {
 
 	/** The item's state before the edit. */
-	private final SampleNamer oldState;
+	private final SynthObject oldState;
 
 	/**
 	 * @param event selection whose item gets its default values
 	 */
 	public DefaultEdit(SampleEvent event) {
 		this.target = event.getItem();
-		this.oldState = (SampleNamer) target.clone();
+		this.oldState = (SynthObject) target.clone();
 		this.description = "default " + target.getTypeName();
 	}
 

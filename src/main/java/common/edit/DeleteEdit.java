@@ -1,7 +1,7 @@
 package common.edit;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ import java.util.List;
 public class DeleteEdit extends EditCommand {
 
 	/** The items before the delete. */
-	private final SampleNamer[] oldOrder;
+	private final SynthObject[] oldOrder;
 
 	/** The items after the delete. */
-	private final SampleNamer[] newOrder;
+	private final SynthObject[] newOrder;
 
 	/**
 	 * @param event selection of the items to delete
@@ -37,26 +37,26 @@ public class DeleteEdit extends EditCommand {
 		this(event.getParent(), new int[] { position }, compressing);
 	}
 
-	private DeleteEdit(SampleNamer parent, int[] deleted, boolean compressing) {
+	private DeleteEdit(SynthObject parent, int[] deleted, boolean compressing) {
 		this.target = parent;
 		this.oldOrder = parent.getChildren();
 		boolean[] gone = new boolean[oldOrder.length];
 		for (int index : deleted)
 			gone[index] = true;
-		List<SampleNamer> kept = new ArrayList<SampleNamer>();
-		List<SampleNamer> removed = new ArrayList<SampleNamer>();
+		List<SynthObject> kept = new ArrayList<SynthObject>();
+		List<SynthObject> removed = new ArrayList<SynthObject>();
 		for (int i = 0; i < oldOrder.length; i++)
 			(gone[i] ? removed : kept).add(oldOrder[i]);
 		if (compressing) {
 			// The blank items are items of the same kind set back to their empty state.
-			for (SampleNamer item : removed) {
-				SampleNamer blank = (SampleNamer) item.clone();
+			for (SynthObject item : removed) {
+				SynthObject blank = (SynthObject) item.clone();
 				blank.reset();
 				kept.add(blank);
 			}
 		}
-		this.newOrder = kept.toArray(new SampleNamer[kept.size()]);
-		this.items = removed.toArray(new SampleNamer[removed.size()]);
+		this.newOrder = kept.toArray(new SynthObject[kept.size()]);
+		this.items = removed.toArray(new SynthObject[removed.size()]);
 		this.description = "delete " + (items.length > 0 ? items[0].getTypeName() : "");
 	}
 

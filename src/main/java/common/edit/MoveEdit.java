@@ -1,7 +1,7 @@
 package common.edit;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.List;
 public class MoveEdit extends EditCommand {
 
 	/** The items before the move. */
-	private final SampleNamer[] oldOrder;
+	private final SynthObject[] oldOrder;
 
 	/** The items after the move. */
-	private final SampleNamer[] newOrder;
+	private final SynthObject[] newOrder;
 
 	/**
 	 * @param event selection of the items to move, and the position they move to
@@ -30,8 +30,8 @@ public class MoveEdit extends EditCommand {
 		boolean[] moved = new boolean[oldOrder.length];
 		for (int index : event.getSelection())
 			moved[index] = true;
-		List<SampleNamer> order = new ArrayList<SampleNamer>();
-		List<SampleNamer> moving = new ArrayList<SampleNamer>();
+		List<SynthObject> order = new ArrayList<SynthObject>();
+		List<SynthObject> moving = new ArrayList<SynthObject>();
 		int position = event.getPosition();
 		int insertAt = 0;
 		for (int i = 0; i < oldOrder.length; i++) {
@@ -45,8 +45,8 @@ public class MoveEdit extends EditCommand {
 			}
 		}
 		order.addAll(insertAt, moving);
-		this.newOrder = order.toArray(new SampleNamer[order.size()]);
-		this.items = moving.toArray(new SampleNamer[moving.size()]);
+		this.newOrder = order.toArray(new SynthObject[order.size()]);
+		this.items = moving.toArray(new SynthObject[moving.size()]);
 		this.description = "move " + (items.length > 0 ? items[0].getTypeName() : "");
 	}
 

@@ -17,7 +17,7 @@ public class DatabaseSelection extends SampleEvent
 		super(name, paths);
 	}
 
-	public DatabaseSelection(String name, SampleNamer list, int[] indexes)
+	public DatabaseSelection(String name, SynthObject list, int[] indexes)
 	{
 		super(name, list, indexes);
 	}

@@ -8,7 +8,7 @@ import common.synth.library.LibraryEntry;
  */
 public abstract class EntryCollection extends SynthCollection
 {
-	public EntryCollection(SampleNamer parent, int index, String name)
+	public EntryCollection(SynthObject parent, int index, String name)
 	{
 		super(parent, index);
 		this.name = name;
@@ -32,10 +32,10 @@ public abstract class EntryCollection extends SynthCollection
 	 * The entry of this list with the node's name, an active one before an inactive one; null if
 	 * none has that name.
 	 */
-	public LibraryEntry findEntry(SampleNamer x)
+	public LibraryEntry findEntry(SynthObject x)
 	{
 		LibraryEntry found = null;
-		for (SampleNamer c : children)
+		for (SynthObject c : children)
 		{
 			if (c instanceof LibraryEntry && c.getName().equals(x.getName()))
 			{

@@ -80,12 +80,12 @@ public abstract class SampleAction extends AbstractAction
 	{
 		if (tree != null)
 			return new SampleEvent("Item", tree.getSelectionPaths());
-		SampleNamer data = getTableData();
+		SynthObject data = getTableData();
 		SampleEvent selection = new SampleEvent(data == null ? "Item" : data.getTypeName());
 		int[] rows = table.getSelectedRows();
 		for (int row : rows)
 		{
-			SampleNamer item = table.getObjectAt(row);
+			SynthObject item = table.getObjectAt(row);
 			if (item != null)
 				selection.add(item);
 		}
@@ -114,7 +114,7 @@ public abstract class SampleAction extends AbstractAction
 	/**
 	 * @return the collection the table shows; tree actions have none
 	 */
-	protected SampleNamer getTableData()
+	protected SynthObject getTableData()
 	{
 		return null;
 	}

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
  * Transferable in copy, paste, drag and drop. The nodes stay where they are: the selection only
  * refers to them (adding a node does not make the selection its parent).
  */
-public class SampleEvent extends SampleNamer
+public class SampleEvent extends SynthObject
 {
 	/**
 	 * The flavors this selection offers (the node flavors under the name the selections use);
@@ -21,7 +21,7 @@ public class SampleEvent extends SampleNamer
 	protected final DataFlavor[] paperFlavors = flavors;
 
 	/** The selected nodes, in order. */
-	protected final List<SampleNamer> items = new ArrayList<SampleNamer>();
+	protected final List<SynthObject> items = new ArrayList<SynthObject>();
 
 	/** The library (or file) the selected nodes were taken from. */
 	protected SynthFile library;
@@ -48,7 +48,7 @@ public class SampleEvent extends SampleNamer
 	/**
 	 * An empty selection of nodes of a collection, to be filled with add.
 	 */
-	public SampleEvent(SampleNamer collection, String name)
+	public SampleEvent(SynthObject collection, String name)
 	{
 		this(name);
 		parent = collection;
@@ -66,15 +66,15 @@ public class SampleEvent extends SampleNamer
 				Object node = path.getLastPathComponent();
 				if (node instanceof DefaultMutableTreeNode)
 					node = ((DefaultMutableTreeNode) node).getUserObject();
-				if (node instanceof SampleNamer)
-					add((SampleNamer) node);
+				if (node instanceof SynthObject)
+					add((SynthObject) node);
 			}
 	}
 
 	/**
 	 * A selection of the nodes at the given indexes of a collection.
 	 */
-	public SampleEvent(String name, SampleNamer collection, int[] indexes)
+	public SampleEvent(String name, SynthObject collection, int[] indexes)
 	{
 		this(name);
 		parent = collection;
@@ -88,7 +88,7 @@ public class SampleEvent extends SampleNamer
 	 * collection given takes the first node's parent as its own, so it belongs to that file.
 	 */
 	@Override
-	public void add(SampleNamer node)
+	public void add(SynthObject node)
 	{
 		items.add(node);
 		if (parent == null && node != null)
@@ -115,25 +115,25 @@ public class SampleEvent extends SampleNamer
 	}
 
 	@Override
-	public SampleNamer get(int i)
+	public SynthObject get(int i)
 	{
 		return items.get(i);
 	}
 
 	@Override
-	public SampleNamer[] getChildren()
+	public SynthObject[] getChildren()
 	{
-		return items.toArray(new SampleNamer[items.size()]);
+		return items.toArray(new SynthObject[items.size()]);
 	}
 
 	/** @return the first selected node, or null when none is selected */
-	public SampleNamer getItem()
+	public SynthObject getItem()
 	{
 		return items.isEmpty() ? null : items.get(0);
 	}
 
 	/** Same as getItem. */
-	public SampleNamer getNode()
+	public SynthObject getNode()
 	{
 		return getItem();
 	}
@@ -155,7 +155,7 @@ public class SampleEvent extends SampleNamer
 	/** @return the index of the collection holding the selected nodes (the track of a slot) */
 	public int getTrack()
 	{
-		SampleNamer p = getParent();
+		SynthObject p = getParent();
 		return p == null ? -1 : p.getIndex();
 	}
 
@@ -173,7 +173,7 @@ public class SampleEvent extends SampleNamer
 	public int getFirstIndex()
 	{
 		int first = -1;
-		for (SampleNamer n : items)
+		for (SynthObject n : items)
 			if (first == -1 || n.getIndex() < first)
 				first = n.getIndex();
 		return first;
@@ -184,7 +184,7 @@ public class SampleEvent extends SampleNamer
 	public int getLastIndex()
 	{
 		int last = -1;
-		for (SampleNamer n : items)
+		for (SynthObject n : items)
 			if (n.getIndex() > last)
 				last = n.getIndex();
 		return last;
@@ -213,16 +213,16 @@ public class SampleEvent extends SampleNamer
 
 	/** @return the library the nodes were taken from when one is set, else the root of the parent chain */
 	@Override
-	public SampleNamer getRoot()
+	public SynthObject getRoot()
 	{
 		return library != null ? library : super.getRoot();
 	}
 
 	/** @return the selected node of that name, or null */
 	@Override
-	public SampleNamer findChild(String n)
+	public SynthObject findChild(String n)
 	{
-		for (SampleNamer c : items)
+		for (SynthObject c : items)
 			if (c != null && c.getName().equals(n))
 				return c;
 		return null;
@@ -251,13 +251,13 @@ public class SampleEvent extends SampleNamer
 
 	/** @return the position of the node in the selection, or -1 */
 	@Override
-	public int indexOf(SampleNamer node)
+	public int indexOf(SynthObject node)
 	{
 		return items.indexOf(node);
 	}
 
 	@Override
-	public boolean contains(SampleNamer node)
+	public boolean contains(SynthObject node)
 	{
 		return items.contains(node);
 	}

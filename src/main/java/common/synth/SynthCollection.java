@@ -3,9 +3,9 @@ package common.synth;
 /**
  * A node whose children are the items of a collection (voices, multis, waves, samples...).
  */
-public class SynthCollection extends SampleNamer
+public class SynthCollection extends SynthObject
 {
-	public SynthCollection(SampleNamer parent, int index)
+	public SynthCollection(SynthObject parent, int index)
 	{
 		super(parent, index);
 	}

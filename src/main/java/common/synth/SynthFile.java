@@ -34,7 +34,7 @@ public abstract class SynthFile extends SynthCollection
 	/** Table models showing this document. */
 	private final List<AbstractTableModel> tableModels = new ArrayList<AbstractTableModel>();
 
-	public SynthFile(SampleNamer parent, int index, FileType model, File file, FileType type)
+	public SynthFile(SynthObject parent, int index, FileType model, File file, FileType type)
 	{
 		super(parent, index);
 		this.model = model;
@@ -98,14 +98,14 @@ public abstract class SynthFile extends SynthCollection
 		selection = items;
 	}
 
-	public void setSelection(SampleNamer item)
+	public void setSelection(SynthObject item)
 	{
 		Vector v = new Vector();
 		v.add(item);
 		setSelection(v);
 	}
 
-	public void setSelection(SampleNamer[] items)
+	public void setSelection(SynthObject[] items)
 	{
 		setSelection(new Vector(Arrays.asList(items)));
 	}
@@ -124,27 +124,27 @@ public abstract class SynthFile extends SynthCollection
 		refresh();
 	}
 
-	public void fireItemsAdded(SampleNamer[] items)
+	public void fireItemsAdded(SynthObject[] items)
 	{
 		fireChanged();
 	}
 
-	public void fireItemsRemoved(SampleNamer[] items)
+	public void fireItemsRemoved(SynthObject[] items)
 	{
 		fireChanged();
 	}
 
-	public void fireItemsChanged(SampleNamer[] items)
+	public void fireItemsChanged(SynthObject[] items)
 	{
-		for (SampleNamer n : items)
+		for (SynthObject n : items)
 			n.setModified(true);
 		fireChanged();
 	}
 
 	/** One item has changed. */
-	public void markChanged(SampleNamer item)
+	public void markChanged(SynthObject item)
 	{
-		fireItemsChanged(new SampleNamer[] { item });
+		fireItemsChanged(new SynthObject[] { item });
 	}
 
 	/** Clear the changed flag of the document and of every node in it, after saving. */
@@ -153,21 +153,21 @@ public abstract class SynthFile extends SynthCollection
 		clearModified(this);
 	}
 
-	private static void clearModified(SampleNamer n)
+	private static void clearModified(SynthObject n)
 	{
 		n.modified = false;
-		for (SampleNamer c : n.children)
+		for (SynthObject c : n.children)
 			if (c != null)
 				clearModified(c);
 	}
 
 	/** Put a new node in the place of an old one and tell the tables. */
-	public void replaceItem(SampleNamer oldItem, SampleNamer newItem)
+	public void replaceItem(SynthObject oldItem, SynthObject newItem)
 	{
-		SampleNamer p = oldItem.getParent();
+		SynthObject p = oldItem.getParent();
 		if (p != null && oldItem != newItem)
 			p.setChild(newItem, oldItem.getIndex());
-		fireItemsChanged(new SampleNamer[] { newItem });
+		fireItemsChanged(new SynthObject[] { newItem });
 	}
 
 	/** Redraw the tables showing the document. */
@@ -193,13 +193,13 @@ public abstract class SynthFile extends SynthCollection
 	public abstract void transmitAll(Component c, PlaybackMode mode, boolean checkSetting);
 
 	/** The item the text search found. */
-	public abstract SampleNamer currentItem();
+	public abstract SynthObject currentItem();
 
 	/** The items that refer to the node. */
-	public abstract Vector linkedItems(SampleNamer n);
+	public abstract Vector linkedItems(SynthObject n);
 
 	/** Whether other items refer to the node; the views draw such items in blue. */
-	public boolean isActive(SampleNamer n)
+	public boolean isActive(SynthObject n)
 	{
 		return !linkedItems(n).isEmpty();
 	}

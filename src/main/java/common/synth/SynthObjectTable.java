@@ -194,7 +194,7 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 	}
 
 	/** @return the node of the selected row, or null when no row is selected */
-	public SampleNamer getSelectedObject()
+	public SynthObject getSelectedObject()
 	{
 		int row = getSelectedRow();
 		return row < 0 ? null : getObjectAt(row);
@@ -203,7 +203,7 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 	/** Sends the node of the selected row to the edit buffer on a port. */
 	public void exportSelectedRow(PlaybackMode port)
 	{
-		SampleNamer item = getSelectedObject();
+		SynthObject item = getSelectedObject();
 		if (item != null)
 			exportToEditBuffer(item, port);
 	}
@@ -341,10 +341,10 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 	////////////////////  hooks  ////////////////////
 
 	/** Sends an item to the edit buffer of the synthesizer on a port. */
-	protected abstract void exportToEditBuffer(SampleNamer item, PlaybackMode port);
+	protected abstract void exportToEditBuffer(SynthObject item, PlaybackMode port);
 
 	/** @return whether the item can go to the edit buffer; msg shows a refusal */
-	protected abstract boolean canExport(SampleNamer item, boolean msg);
+	protected abstract boolean canExport(SynthObject item, boolean msg);
 
 	/**
 	 * @param mode the transfer action: DnDConstants.ACTION_COPY (1, also a paste) or ACTION_MOVE (2)
@@ -368,7 +368,7 @@ public abstract class SynthObjectTable extends JTable implements TableView, Mous
 	public abstract JPopupMenu createPopupMenu(MouseEvent e);
 
 	/** @return the node shown at a view row */
-	protected abstract SampleNamer getObjectAt(int index);
+	protected abstract SynthObject getObjectAt(int index);
 
 	/** Selects the last row found or pasted. */
 	public abstract boolean selectLast();

@@ -31,7 +31,7 @@ public abstract class SynthTableModelBase extends AbstractTableModel
 	public abstract void setTableType(SynthTableType type);
 
 	/** @return the node shown at a row */
-	public abstract SampleNamer getRowItem(int rowIndex);
+	public abstract SynthObject getRowItem(int rowIndex);
 
 	/**
 	 * @return the row of the node a row's node belongs to; -1 as the rows are flat
@@ -48,7 +48,7 @@ public abstract class SynthTableModelBase extends AbstractTableModel
 	{
 		for (int row = startRow + 1; row < getRowCount(); row++)
 		{
-			SampleNamer item = getRowItem(row);
+			SynthObject item = getRowItem(row);
 			if (item != null && TextMatcher.matches(item.getName()))
 				return row;
 		}

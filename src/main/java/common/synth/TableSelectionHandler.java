@@ -37,7 +37,7 @@ public abstract class TableSelectionHandler extends TransferHandler
 	protected abstract boolean isSupportedFlavor(DataFlavor flavor);
 
 	/** @return the selected row's node, or a selection of the selected rows */
-	protected abstract SampleNamer getTransferItem();
+	protected abstract SynthObject getTransferItem();
 
 	/** Runs a command (such as "Cut") on the selected rows. */
 	protected abstract void performCommand(String command);
@@ -64,7 +64,7 @@ public abstract class TableSelectionHandler extends TransferHandler
 	@Override
 	protected Transferable createTransferable(JComponent c)
 	{
-		SampleNamer item = getTransferItem();
+		SynthObject item = getTransferItem();
 		if (item == null || item.getSynthFile() == null)
 			return item;
 		JTable table = (JTable) view;

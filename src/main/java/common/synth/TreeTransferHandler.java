@@ -38,10 +38,10 @@ public abstract class TreeTransferHandler extends TransferHandler
 	protected abstract boolean isSupportedFlavor(DataFlavor flavor);
 
 	/** @return the node itself, a selection wrapping the selected nodes, or null if none fits */
-	protected abstract SampleNamer filterSelection(SampleNamer namer);
+	protected abstract SynthObject filterSelection(SynthObject node);
 
 	/** Called for a node that cannot be transferred; source names the operation. */
-	protected abstract void handleUnknown(SampleNamer namer, String source);
+	protected abstract void handleUnknown(SynthObject node, String source);
 
 	@Override
 	public int getSourceActions(JComponent c)
@@ -67,15 +67,15 @@ public abstract class TreeTransferHandler extends TransferHandler
 		Object node = path.getLastPathComponent();
 		if (node instanceof DefaultMutableTreeNode)
 			node = ((DefaultMutableTreeNode) node).getUserObject();
-		if (!(node instanceof SampleNamer))
+		if (!(node instanceof SynthObject))
 			return null;
-		SampleNamer item = filterSelection((SampleNamer) node);
+		SynthObject item = filterSelection((SynthObject) node);
 		if (item == null)
 		{
-			handleUnknown((SampleNamer) node, "Copy");
+			handleUnknown((SynthObject) node, "Copy");
 			return null;
 		}
-		SynthFile file = ((SampleNamer) node).getSynthFile();
+		SynthFile file = ((SynthObject) node).getSynthFile();
 		if (file != null)
 		{
 			DragFeedback.startDrag(item, file);
@@ -115,9 +115,9 @@ public abstract class TreeTransferHandler extends TransferHandler
 	public boolean importData(TransferSupport support)
 	{
 		if (!(tree.library instanceof LibraryBase) || !canImport(support)
-				|| !(DragFeedback.getTransferable() instanceof SampleNamer))
+				|| !(DragFeedback.getTransferable() instanceof SynthObject))
 			return false;
-		SampleNamer data = (SampleNamer) DragFeedback.getTransferable();
+		SynthObject data = (SynthObject) DragFeedback.getTransferable();
 		SampleEvent items;
 		if (data instanceof SampleEvent)
 			items = (SampleEvent) data;

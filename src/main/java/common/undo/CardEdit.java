@@ -1,7 +1,7 @@
 package common.undo;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.library.LibraryEntry;
 
 import java.lang.reflect.Field;
@@ -21,19 +21,19 @@ public class CardEdit extends EditCommand {
 	private static final String[] COPY_METHODS = { "copyTo", "copyInto", "copyPanDataTo" };
 
 	/** The new states, taken when the edit was built, one for each target. */
-	private final SampleNamer[] newStates;
+	private final SynthObject[] newStates;
 
 	/** The targets' states before the edit. */
-	private final SampleNamer[] oldStates;
+	private final SynthObject[] oldStates;
 
 	/** The nodes put in the targets' places, where a new state is of another kind. */
-	private final SampleNamer[] placed;
+	private final SynthObject[] placed;
 
 	/**
 	 * @param source node holding the new data, or a selection of nodes
 	 * @param destination node the data is copied onto
 	 */
-	public CardEdit(SampleNamer source, SampleNamer destination) {
+	public CardEdit(SynthObject source, SynthObject destination) {
 		this(nodesOf(source), destination);
 	}
 
@@ -42,22 +42,22 @@ public class CardEdit extends EditCommand {
 	 * @param destination node the first source is copied onto; the next ones go onto the nodes
 	 *        that follow it in its parent
 	 */
-	protected CardEdit(SampleNamer[] sources, SampleNamer destination) {
-		SampleNamer parent = destination.getParent();
+	protected CardEdit(SynthObject[] sources, SynthObject destination) {
+		SynthObject parent = destination.getParent();
 		int count = sources.length;
 		// Nodes past the end of the destination's parent are left out.
 		if (count > 1)
 			count = (parent == null) ? 1 : Math.min(count, parent.getChildCount() - destination.getIndex());
 		this.target = destination;
-		this.items = new SampleNamer[count];
-		this.newStates = new SampleNamer[count];
-		this.oldStates = new SampleNamer[count];
-		this.placed = new SampleNamer[count];
+		this.items = new SynthObject[count];
+		this.newStates = new SynthObject[count];
+		this.oldStates = new SynthObject[count];
+		this.placed = new SynthObject[count];
 		for (int i = 0; i < count; i++) {
 			items[i] = (i == 0) ? destination : parent.getChild(destination.getIndex() + i);
-			newStates[i] = (SampleNamer) sources[i].clone();
+			newStates[i] = (SynthObject) sources[i].clone();
 			if (newStates[i].getClass().isInstance(items[i]))
-				oldStates[i] = (SampleNamer) items[i].clone();
+				oldStates[i] = (SynthObject) items[i].clone();
 		}
 		this.description = "edit " + destination.getTypeName() + (count > 1 ? "s" : "");
 	}
@@ -68,11 +68,11 @@ public class CardEdit extends EditCommand {
 			if (oldStates[i] != null) {
 				copy(newStates[i], items[i]);
 			} else {
-				placed[i] = (SampleNamer) newStates[i].clone();
+				placed[i] = (SynthObject) newStates[i].clone();
 				items[i].getParent().setItem(placed[i], items[i].getIndex());
 			}
 		}
-		SampleNamer[] changed = items.clone();
+		SynthObject[] changed = items.clone();
 		for (int i = 0; i < changed.length; i++)
 			if (placed[i] != null)
 				changed[i] = placed[i];
@@ -94,8 +94,8 @@ public class CardEdit extends EditCommand {
 	 * The nodes a source stands for: the selected nodes of a selection, else the node itself. A
 	 * library entry stands for the data it holds.
 	 */
-	public static SampleNamer[] nodesOf(SampleNamer source) {
-		SampleNamer[] nodes = (source instanceof SampleEvent) ? source.getItems() : new SampleNamer[] { source };
+	public static SynthObject[] nodesOf(SynthObject source) {
+		SynthObject[] nodes = (source instanceof SampleEvent) ? source.getItems() : new SynthObject[] { source };
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] instanceof LibraryEntry)
 				nodes[i] = ((LibraryEntry) nodes[i]).getData();
@@ -113,7 +113,7 @@ public class CardEdit extends EditCommand {
 	 * @param from node whose data is copied
 	 * @param to node the data is copied onto
 	 */
-	public static void copy(SampleNamer from, SampleNamer to) {
+	public static void copy(SynthObject from, SynthObject to) {
 		int index = to.getIndex();
 		if (!copyByClass(from, to))
 			from.copyInto(to);
@@ -126,9 +126,9 @@ public class CardEdit extends EditCommand {
 	 *
 	 * @return false when the classes have no such method for to
 	 */
-	private static boolean copyByClass(SampleNamer from, SampleNamer to) {
+	private static boolean copyByClass(SynthObject from, SynthObject to) {
 		Object clone = null;
-		for (Class<?> c = from.getClass(); c != SampleNamer.class && c != null; c = c.getSuperclass()) {
+		for (Class<?> c = from.getClass(); c != SynthObject.class && c != null; c = c.getSuperclass()) {
 			if (!c.isInstance(to))
 				continue;
 			Method m = copyMethod(c);
@@ -168,7 +168,7 @@ public class CardEdit extends EditCommand {
 	}
 
 	/** Copies the fields class c declares from a clone of a node onto another. */
-	private static void copyFields(Class<?> c, Object clone, SampleNamer to) {
+	private static void copyFields(Class<?> c, Object clone, SynthObject to) {
 		try {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()))

@@ -1,6 +1,6 @@
 package common.undo;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.util.Arrays;
 
@@ -12,25 +12,25 @@ import java.util.Arrays;
 public class CardReplaceEdit extends CardEdit {
 
 	/** The nodes the data is moved from. */
-	private final SampleNamer[] sources;
+	private final SynthObject[] sources;
 
 	/** The sources' states before the edit. */
-	private final SampleNamer[] sourceStates;
+	private final SynthObject[] sourceStates;
 
 	/**
 	 * @param source node the data is moved from, or a selection of nodes
 	 * @param destination node the data is moved onto
 	 */
-	public CardReplaceEdit(SampleNamer source, SampleNamer destination) {
+	public CardReplaceEdit(SynthObject source, SynthObject destination) {
 		this(nodesOf(source), destination);
 	}
 
-	private CardReplaceEdit(SampleNamer[] sources, SampleNamer destination) {
+	private CardReplaceEdit(SynthObject[] sources, SynthObject destination) {
 		super(sources, destination);
 		this.sources = Arrays.copyOf(sources, items.length);
-		this.sourceStates = new SampleNamer[this.sources.length];
+		this.sourceStates = new SynthObject[this.sources.length];
 		for (int i = 0; i < this.sources.length; i++)
-			sourceStates[i] = (SampleNamer) this.sources[i].clone();
+			sourceStates[i] = (SynthObject) this.sources[i].clone();
 		this.description = "move " + destination.getTypeName() + (items.length > 1 ? "s" : "");
 	}
 
@@ -38,7 +38,7 @@ public class CardReplaceEdit extends CardEdit {
 	public void redo() {
 		// The sources are emptied first: where a source is also a target, the moved data copied
 		// afterwards takes its place.
-		for (SampleNamer source : sources)
+		for (SynthObject source : sources)
 			source.reset();
 		changed(sources);
 		super.redo();

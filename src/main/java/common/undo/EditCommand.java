@@ -1,6 +1,6 @@
 package common.undo;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * An undoable edit of the data tree. A subclass changes its target (or targets) in redo() and
@@ -10,13 +10,13 @@ import common.synth.SampleNamer;
 public abstract class EditCommand extends UndoEdit {
 
 	/** The node the edit changes, or the collection it changes items of. */
-	protected SampleNamer target;
+	protected SynthObject target;
 
 	/** The nodes the edit adds, removes or changes under target. */
-	protected SampleNamer[] items;
+	protected SynthObject[] items;
 
 	/** The nodes the edit changes (edits over nodes of several parents). */
-	protected SampleNamer[] targets;
+	protected SynthObject[] targets;
 
 	/** The name of the edit, shown in the Undo and Redo menu items. */
 	protected String description;
@@ -44,7 +44,7 @@ public abstract class EditCommand extends UndoEdit {
 		if (items != null)
 			changed(items);
 		else if (target != null)
-			changed(new SampleNamer[] { target });
+			changed(new SynthObject[] { target });
 	}
 
 	/**
@@ -67,9 +67,9 @@ public abstract class EditCommand extends UndoEdit {
 	/**
 	 * Marks the nodes modified and tells their data file.
 	 */
-	static void changed(SampleNamer[] nodes) {
-		SampleNamer first = null;
-		for (SampleNamer node : nodes) {
+	static void changed(SynthObject[] nodes) {
+		SynthObject first = null;
+		for (SynthObject node : nodes) {
 			if (node == null)
 				continue;
 			node.setModified(true);
@@ -85,7 +85,7 @@ public abstract class EditCommand extends UndoEdit {
 	 * Puts the given nodes into parent as its children, in this order, each at the index of its
 	 * place; children past the end of the order are removed.
 	 */
-	protected static void placeChildren(SampleNamer parent, SampleNamer[] order) {
+	protected static void placeChildren(SynthObject parent, SynthObject[] order) {
 		for (int i = 0; i < order.length; i++) {
 			if (i < parent.getChildCount())
 				parent.setItem(order[i], i);
@@ -94,7 +94,7 @@ public abstract class EditCommand extends UndoEdit {
 		}
 		while (parent.getChildCount() > order.length)
 			parent.remove(parent.getChildCount() - 1);
-		changed(new SampleNamer[] { parent });
+		changed(new SynthObject[] { parent });
 	}
 
 }

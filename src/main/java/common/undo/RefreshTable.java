@@ -1,7 +1,7 @@
 package common.undo;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * Inserts a blank item at the event's row; the items from there on move one place down. When
@@ -12,10 +12,10 @@ import common.synth.SampleNamer;
 public class RefreshTable extends EditCommand {
 
 	/** The items before the insert. */
-	private final SampleNamer[] oldOrder;
+	private final SynthObject[] oldOrder;
 
 	/** The items after the insert. */
-	private final SampleNamer[] newOrder;
+	private final SynthObject[] newOrder;
 
 	/** The row the blank item is inserted at. */
 	private final int row;
@@ -37,10 +37,10 @@ public class RefreshTable extends EditCommand {
 		this.oldOrder = target.getChildren();
 		this.row = evt.getIndex();
 		// The blank item is an item of the same kind set back to its empty state.
-		SampleNamer blank = (SampleNamer) oldOrder[row].clone();
+		SynthObject blank = (SynthObject) oldOrder[row].clone();
 		blank.reset();
 		int length = (markConflicting || target.isFixedSize()) ? oldOrder.length : oldOrder.length + 1;
-		this.newOrder = new SampleNamer[length];
+		this.newOrder = new SynthObject[length];
 		for (int i = 0; i < length; i++) {
 			if (i < row)
 				newOrder[i] = oldOrder[i];
@@ -49,7 +49,7 @@ public class RefreshTable extends EditCommand {
 			else
 				newOrder[i] = oldOrder[i - 1];
 		}
-		this.items = new SampleNamer[] { blank };
+		this.items = new SynthObject[] { blank };
 		this.oldFlags = new boolean[length];
 		for (int i = row + 1; i < length; i++)
 			oldFlags[i] = newOrder[i].isFlagged();

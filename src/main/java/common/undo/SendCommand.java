@@ -1,7 +1,7 @@
 package common.undo;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * Initialises the selected items: each is set back to its empty state. Undo puts back their
@@ -10,7 +10,7 @@ import common.synth.SampleNamer;
 public class SendCommand extends EditCommand {
 
 	/** The items' states before the edit. */
-	private final SampleNamer[] oldStates;
+	private final SynthObject[] oldStates;
 
 	/**
 	 * @param evt selection of the items to initialise
@@ -18,15 +18,15 @@ public class SendCommand extends EditCommand {
 	public SendCommand(SampleEvent evt) {
 		this.items = evt.getItems();
 		this.target = evt.getParent();
-		this.oldStates = new SampleNamer[items.length];
+		this.oldStates = new SynthObject[items.length];
 		for (int i = 0; i < items.length; i++)
-			oldStates[i] = (SampleNamer) items[i].clone();
+			oldStates[i] = (SynthObject) items[i].clone();
 		this.description = "initialise " + (items.length > 0 ? items[0].getTypeName() : "");
 	}
 
 	@Override
 	public void redo() {
-		for (SampleNamer item : items)
+		for (SynthObject item : items)
 			item.reset();
 		fireChanged();
 	}

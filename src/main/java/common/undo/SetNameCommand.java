@@ -1,6 +1,6 @@
 package common.undo;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * Renames a node; undo gives it back its old name.
@@ -17,7 +17,7 @@ public class SetNameCommand extends EditCommand {
 	 * @param node node to rename
 	 * @param name its new name
 	 */
-	public SetNameCommand(SampleNamer node, String name) {
+	public SetNameCommand(SynthObject node, String name) {
 		this.target = node;
 		this.oldName = node.getName();
 		this.newName = name;

@@ -1,6 +1,6 @@
 package common.undo;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -12,33 +12,33 @@ import java.util.Comparator;
 public class SortEdit extends EditCommand {
 
 	/** The items in their order before the sort. */
-	private final SampleNamer[] oldOrder;
+	private final SynthObject[] oldOrder;
 
 	/** The items in their sorted order. */
-	private final SampleNamer[] newOrder;
+	private final SynthObject[] newOrder;
 
 	/**
 	 * @param collection collection whose items are sorted
 	 * @param column the table column sorted by, counted from the name column (0); the tables
 	 *        sort by name only
 	 */
-	public SortEdit(SampleNamer collection, int column) {
+	public SortEdit(SynthObject collection, int column) {
 		this.target = collection;
 		this.oldOrder = collection.getChildren();
 		this.newOrder = oldOrder.clone();
 		// The sort is stable, so items of the same name keep their order.
-		Arrays.sort(newOrder, Comparator.comparing(SampleNamer::getName));
+		Arrays.sort(newOrder, Comparator.comparing(SynthObject::getName));
 		this.items = newOrder;
 		this.description = "sort " + collection.getName();
 	}
 
 	/** @return the items in their order before the sort */
-	public SampleNamer[] getOldOrder() {
+	public SynthObject[] getOldOrder() {
 		return oldOrder;
 	}
 
 	/** @return the items in their sorted order */
-	public SampleNamer[] getNewOrder() {
+	public SynthObject[] getNewOrder() {
 		return newOrder;
 	}
 
@@ -53,7 +53,7 @@ public class SortEdit extends EditCommand {
 	}
 
 	/** Puts the items into the collection in the given order. */
-	private void place(SampleNamer[] order) {
+	private void place(SynthObject[] order) {
 		placeChildren(target, order);
 	}
 

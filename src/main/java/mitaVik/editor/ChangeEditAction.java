@@ -4,7 +4,7 @@ import common.undo.UndoEdit;
 import common.edit.MoveEdit;
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import app.edit.CardWaveKeymapEdit;
 import mitaVik.paste.MicroTuningPaste;
 import mitaVik.paste.PanningTransfer;
@@ -55,11 +55,11 @@ final class ChangeEditAction extends SampleAction
         editSupport.setGrouping(true);
         // These children are captured before the move, so the transfers can pair old positions
         // with new ones.
-        SampleNamer[] before = e.getParent().getChildren();
+        SynthObject[] before = e.getParent().getChildren();
         UndoEdit move = new MoveEdit(e, compressingEdit);
         execute(move);
         // This must be read after execute, so that it reflects the new order.
-        SampleNamer[] after = e.getParent().getChildren();
+        SynthObject[] after = e.getParent().getChildren();
         if (e.getParent() instanceof VoiceCollection)
         {
             VoiceTransfer.moveVoices(tree.root, editSupport, before, after);

@@ -2,7 +2,7 @@ package mitaVik.editor;
 
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * The library table's Delete item and key: removes the selected entries from the library (an
@@ -23,7 +23,7 @@ final class DeleteObjectsAction extends SampleAction
     @Override
     protected final void perform(SampleEvent e)
     {
-        for (SampleNamer item : e.getItems())
+        for (SynthObject item : e.getItems())
             table.library.removeEntry(item);
         table.model.fireTableDataChanged();
     }

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 import common.Application;
 import common.BackgroundTask;
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.UndoGroup;
 import app.synth.card.CardSample;
 import app.synth.card.CardWave;
@@ -209,7 +209,7 @@ final class DropTransferAction extends BackgroundTask {
         } else if (data instanceof VoiceElementCollection) {
             // A sample list is not a paste target itself. The paste goes to its parent, which must
             // be a Voice, or the cast throws.
-            Voice voice = (Voice) ((SampleNamer) data).getParent();
+            Voice voice = (Voice) ((SynthObject) data).getParent();
             VoiceTransfer.pasteTransferable(tree.window, tree.root, index, transferable, voice, tree.undoSupport);
 
         } else if (data instanceof EffectsUnit) {
@@ -225,7 +225,7 @@ final class DropTransferAction extends BackgroundTask {
             EnvelopePaster.pasteEnvelopePoints(tree.root, index, transferable, ce, tree.undoSupport);
 
         } else if (data instanceof Effects || data instanceof EffectUnit1 || data instanceof EffectUnit2) {
-            EnvelopePaster.pasteEffects(tree.root, index, transferable, (SampleNamer) data, tree.undoSupport);
+            EnvelopePaster.pasteEffects(tree.root, index, transferable, (SynthObject) data, tree.undoSupport);
 
         } else if (data instanceof MultiCollection) {
             MultiCollection mc = (MultiCollection)data;

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 import common.Application;
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.library.PasteMapping;
 import mitaVik.SynthDataFile;
 
@@ -29,7 +29,7 @@ final class ExtractFileListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SampleNamer item = table.getSelectedObject();
+        SynthObject item = table.getSelectedObject();
         if (!(item instanceof PasteMapping))
             return;
         PasteMapping m = (PasteMapping)item;

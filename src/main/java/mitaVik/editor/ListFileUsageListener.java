@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.library.LibraryEntry;
 
 /**
@@ -26,7 +26,7 @@ final class ListFileUsageListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SampleNamer item = table.getSelectedObject();
+        SynthObject item = table.getSelectedObject();
         if (!(item instanceof LibraryEntry))
             return;
         JFrame frame = new JFrame("List File Usage - " + item.getName());

@@ -11,7 +11,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * Opens one window for each selected node, listing what refers to that node.
@@ -38,8 +38,8 @@ final class ListReferencesAction extends AbstractAction
         {
             if (paths[b] != null)
             {
-                // Every selected node must be a SampleNamer, or the cast throws.
-                SampleNamer last = (SampleNamer)paths[b].getLastPathComponent();
+                // Every selected node must be a SynthObject, or the cast throws.
+                SynthObject last = (SynthObject)paths[b].getLastPathComponent();
                 // Worked example: type Wave, number 3 and label Bass give Wave 3: "Bass, and the
                 // header adds the closing quote.
                 String title = new String(""+last.getTypeName()+" "+last.getDisplayNumber()+": \""+last.getLabel());

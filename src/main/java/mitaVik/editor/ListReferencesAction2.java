@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthObjectTable;
 
 /**
@@ -31,7 +31,7 @@ final class ListReferencesAction2 extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SampleNamer item = table.getSelectedObject();
+        SynthObject item = table.getSelectedObject();
         if (item == null)
             return;
         Vector v = findReferences(item);
@@ -45,7 +45,7 @@ final class ListReferencesAction2 extends AbstractAction
     }
 
     /** @return the descriptions of what refers to the item, in its file or library */
-    private Vector findReferences(SampleNamer item)
+    private Vector findReferences(SynthObject item)
     {
         if (table instanceof ObjectTable)
             return ((ObjectTable)table).synth.linkDescriptions(item);

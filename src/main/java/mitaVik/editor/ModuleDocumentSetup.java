@@ -5,7 +5,7 @@ import javax.help.HelpSet;
 import javax.swing.undo.UndoableEditSupport;
 
 import common.DocumentSetup;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.TableView;
 import common.synth.TreeView;
 import app.database.SyLibrary;
@@ -26,7 +26,7 @@ public final class ModuleDocumentSetup extends DocumentSetup {
     * @param  undoSupport  provides undo support
     */
    public ModuleDocumentSetup(SyLibraryDocument document,
-                              SampleNamer fileName,
+                              SynthObject fileName,
                               HelpSet helpSet,
                               HelpBroker helpBroker,
                               UndoableEditSupport undoSupport) {

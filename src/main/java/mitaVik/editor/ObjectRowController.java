@@ -3,7 +3,7 @@ package mitaVik.editor;
 import java.awt.datatransfer.DataFlavor;
 
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.TableSelectionHandler;
 import mitaVik.selection.DatabaseMasterSelection;
 import mitaVik.selection.DatabaseMicroTuningSelection;
@@ -37,7 +37,7 @@ final class ObjectRowController extends TableSelectionHandler
     }
 
     @Override
-    protected final SampleNamer getTransferItem()
+    protected final SynthObject getTransferItem()
     {
         if (table.getSelectedRowCount() == 0)
             return null;

@@ -8,7 +8,7 @@ import common.ObjectTypeItem;
 import common.TextMatcher;
 import common.SynthWindow;
 import common.TextField;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableModelBase;
 import common.synth.SynthObjectTable;
 import common.synth.SynthTableType;
@@ -101,8 +101,8 @@ public final class ObjectTable extends SynthObjectTable {
   mitaVik.SynthDataFile synth;
 
   @Override
-  protected final void exportToEditBuffer(SampleNamer item, PlaybackMode port) {
-    SampleNamer element;
+  protected final void exportToEditBuffer(SynthObject item, PlaybackMode port) {
+    SynthObject element;
     if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
       element = synth.getVoices().getElement(getSelectedRow());
     } else if (((SynthTableModel) model).getTableType() == SynthTableType.MULTI_TABLE) {
@@ -341,7 +341,7 @@ public final class ObjectTable extends SynthObjectTable {
     // Row items are built only when the click is on a row. The element is the object in the first
     // selected row.
     if (isOnRow(e)) {
-      SampleNamer element = getObjectAt(getSelectedRows()[0]);
+      SynthObject element = getObjectAt(getSelectedRows()[0]);
 
       menuItem = new JMenuItem("Initialise");
       menuItem.addActionListener(new SendCommandAction(this));
@@ -605,7 +605,7 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   // Voices, waves, samples, pans and microtunings can be referenced by other objects
-  private boolean canShowLinks(SampleNamer element) {
+  private boolean canShowLinks(SynthObject element) {
     if (element instanceof Voice2 || element instanceof IntWave || element instanceof Sample
             || element instanceof PanData || element instanceof MicrotuningData) {
       return true;
@@ -618,7 +618,7 @@ public final class ObjectTable extends SynthObjectTable {
    * Types that can be added to the library: voices, multis, masters, IntWave, samples,
    * microtunings, pans and songs. A refusal never shows a dialog.
    */
-  private boolean canAddToLibrary(SampleNamer element) {
+  private boolean canAddToLibrary(SynthObject element) {
     if (element instanceof Voice2 || element instanceof MultiPatch || element instanceof MasterPart
             || element instanceof IntWave || element instanceof Sample || element instanceof MicrotuningData
             || element instanceof PanData || element instanceof Song) {
@@ -634,12 +634,12 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   /**
-   * The dialog appears only when forceMsg is true. o must then be a SampleNamer, since it is cast
+   * The dialog appears only when forceMsg is true. o must then be a SynthObject, since it is cast
    * to read the type name.
    */
   private void showCannotSelect(Object o, boolean forceMsg, String msg) {
     if (forceMsg)
-      JOptionPane.showMessageDialog(owner, ((SampleNamer) o).getTypeName() + "(s) cannot be selected for " + msg, "sy.Factory", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(owner, ((SynthObject) o).getTypeName() + "(s) cannot be selected for " + msg, "sy.Factory", JOptionPane.ERROR_MESSAGE);
   }
 
   @Override
@@ -684,7 +684,7 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   @Override
-  protected final SampleNamer getObjectAt(int index) {
+  protected final SynthObject getObjectAt(int index) {
     return model.getRowItem(index);
   }
 
@@ -718,7 +718,7 @@ public final class ObjectTable extends SynthObjectTable {
    * IntWave and samples pass only for an SY99 port; songs only for an SY99 port, or for an SY77
    * port with exactly one row selected.
    */
-  private boolean canExportTo(SampleNamer element, PlaybackMode port, boolean msg) {
+  private boolean canExportTo(SynthObject element, PlaybackMode port, boolean msg) {
     if (element instanceof Voice2 || element instanceof MultiPatch
             || element instanceof PanData || element instanceof MicrotuningData
             || element instanceof SystemSettings) {
@@ -749,7 +749,7 @@ public final class ObjectTable extends SynthObjectTable {
   }
 
   @Override
-  protected final boolean canExport(SampleNamer element, boolean msg) {
+  protected final boolean canExport(SynthObject element, boolean msg) {
     if (element instanceof Voice2 || element instanceof MultiPatch) {
       return true;
     }

@@ -38,7 +38,7 @@ import common.TextField;
 import common.TextMatcher;
 import common.synth.SampleAction;
 import common.synth.TableSelectionHandler;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.midi.MidiSupport;
 import common.synth.midi.PlaybackMode;
@@ -270,21 +270,21 @@ public final class ObjectTable2
           localJPopupMenu.add(localJMenuItem);
         }
       }
-      SampleNamer localSampleNamer1 = getObjectAt(getSelectedRow());
-      SampleNamer localSampleNamer2 = localSampleNamer1;
+      SynthObject localSynthObject1 = getObjectAt(getSelectedRow());
+      SynthObject localSynthObject2 = localSynthObject1;
       int i = 1;
       ObjectTable2 localObjectTable21 = this;
       // Passing false suppresses the dialog here; it only clears the flag. List References is
       // offered only for voice, pan, wave, sample and microtuning entries that have references.
-      if ((!(localSampleNamer2 instanceof VoiceEntry)) && (!(localSampleNamer2 instanceof PanEntry)) && (!(localSampleNamer2 instanceof WaveEntry)) && (!(localSampleNamer2 instanceof SampleEntry)) && (!(localSampleNamer2 instanceof MicrotuningEntry)))
+      if ((!(localSynthObject2 instanceof VoiceEntry)) && (!(localSynthObject2 instanceof PanEntry)) && (!(localSynthObject2 instanceof WaveEntry)) && (!(localSynthObject2 instanceof SampleEntry)) && (!(localSynthObject2 instanceof MicrotuningEntry)))
       {
-        localObjectTable21.showSelectionError(localSampleNamer2, false, "listing references");
+        localObjectTable21.showSelectionError(localSynthObject2, false, "listing references");
         i = 0;
       }
       if ((i != 0) && (getSelectedRowCount() == 1))
       {
         SyLibrary localSyLibrary1 = library;
-        if (SyLibrary.hasReferences(localSampleNamer1))
+        if (SyLibrary.hasReferences(localSynthObject1))
         {
           localJPopupMenu.addSeparator();
           (localJMenuItem = new JMenuItem("List References ...")).addActionListener(new ListReferencesAction2(this));
@@ -294,7 +294,7 @@ public final class ObjectTable2
       if ((getSelectedRowCount() == 1) && (localSynthTableType != SynthTableType.FILE_TABLE) && (localSynthTableType != SynthTableType.AUTHOR_TABLE))
       {
         SyLibrary localSyLibrary2 = library;
-        if (!SyLibrary.hasReferences(localSampleNamer1)) {
+        if (!SyLibrary.hasReferences(localSynthObject1)) {
           localJPopupMenu.addSeparator();
         }
         (localJMenuItem = new JMenuItem("List File Usage ...")).addActionListener(new ListFileUsageListener(this));
@@ -400,7 +400,7 @@ public final class ObjectTable2
    * the view order differs from the model's.
    */
   @Override
-  protected final SampleNamer getObjectAt(int paramInt)
+  protected final SynthObject getObjectAt(int paramInt)
   {
     int i = toModelRow(paramInt);
     return model.getRowItem(i);
@@ -591,23 +591,23 @@ public final class ObjectTable2
    * the flag is set.
    */
   @Override
-  protected final boolean canExport(SampleNamer paramSampleNamer, boolean paramBoolean)
+  protected final boolean canExport(SynthObject paramSynthObject, boolean paramBoolean)
   {
-    if ((paramSampleNamer instanceof VoiceEntry)) {
+    if ((paramSynthObject instanceof VoiceEntry)) {
       return true;
     }
-    showSelectionError(paramSampleNamer, paramBoolean, "MIDI edit buffer import/export");
+    showSelectionError(paramSynthObject, paramBoolean, "MIDI edit buffer import/export");
     return false;
   }
   
   /**
    * Shows the dialog only when the flag is true, so callers can test silently. The object must be
-   * a SampleNamer.
+   * a SynthObject.
    */
   private void showSelectionError(Object paramObject, boolean paramBoolean, String paramString)
   {
     if (paramBoolean) {
-      JOptionPane.showMessageDialog(owner, ((SampleNamer)paramObject).getTypeName() + "(s) cannot be selected for " + paramString, "sy.Factory", 0);
+      JOptionPane.showMessageDialog(owner, ((SynthObject)paramObject).getTypeName() + "(s) cannot be selected for " + paramString, "sy.Factory", 0);
     }
   }
   
@@ -674,9 +674,9 @@ public final class ObjectTable2
   }
   
   @Override
-  protected final void exportToEditBuffer(SampleNamer paramSampleNamer, PlaybackMode paramPlaybackMode)
+  protected final void exportToEditBuffer(SynthObject paramSynthObject, PlaybackMode paramPlaybackMode)
   {
-    if (!canExport(paramSampleNamer, true)) {
+    if (!canExport(paramSynthObject, true)) {
       return;
     }
     LibraryEntry localEntry = (VoiceEntry)getObjectAt(getSelectedRow());

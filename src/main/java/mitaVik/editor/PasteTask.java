@@ -9,7 +9,7 @@ import common.BackgroundTask;
 import common.DragFeedback;
 import common.ErrorLog;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import mitaVik.selection.MasterSelection;
 import mitaVik.selection.MicroTuningDataSelection;
 import mitaVik.selection.MultiSelection;
@@ -47,7 +47,7 @@ final class PasteTask
       if ((transferable.isDataFlavorSupported(VoiceSelection.flavor)) || (transferable.isDataFlavorSupported(MultiSelection.flavor)) || (transferable.isDataFlavorSupported(WaveSelection.flavor)) || (transferable.isDataFlavorSupported(SampleSelection.flavor)) || (transferable.isDataFlavorSupported(SequencerSelection.flavor)) || (transferable.isDataFlavorSupported(MicroTuningDataSelection.flavor)) || (transferable.isDataFlavorSupported(PanDataSelection.flavor)) || (transferable.isDataFlavorSupported(MasterSelection.flavor))) {
         localSampleEvent = (SampleEvent)DragFeedback.getTransferable();
       } else {
-        (localSampleEvent = new SampleEvent()).add((SampleNamer)DragFeedback.getTransferable());
+        (localSampleEvent = new SampleEvent()).add((SynthObject)DragFeedback.getTransferable());
       }
       table.library.importObjects(table.owner.getFrame(), localSampleEvent);
     }

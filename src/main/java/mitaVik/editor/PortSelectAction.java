@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import common.synth.SampleAction;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.midi.PlaybackMode;
 
 final class PortSelectAction extends SampleAction
@@ -22,7 +22,7 @@ final class PortSelectAction extends SampleAction
     @Override
     protected final void perform(SampleEvent e)
     {
-        SampleNamer s = e.getItem();
+        SynthObject s = e.getItem();
 
         PlaybackMode p;
 

@@ -40,7 +40,7 @@ import common.DragFeedback;
 import common.Features;
 import common.FileType;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.SynthTree;
 import common.synth.TreeTransferHandler;
@@ -135,13 +135,13 @@ public final class ProjectTree extends SynthTree
 			return;
 		if (!isPathSelected(path))
 			setSelectionPath(path);
-		JPopupMenu menu = createPopupMenu((SampleNamer) path.getLastPathComponent());
+		JPopupMenu menu = createPopupMenu((SynthObject) path.getLastPathComponent());
 		if (menu.getComponentCount() > 0)
 			menu.show(this, e.getX(), e.getY());
 	}
 
 	/** The tree actions that apply to the kind of node clicked. */
-	private JPopupMenu createPopupMenu(SampleNamer node)
+	private JPopupMenu createPopupMenu(SynthObject node)
 	{
 		JPopupMenu menu = new JPopupMenu();
 		if (node instanceof SynthDataFile && root.getFormat() == FileType.SY_WAVE_CARD)
@@ -202,7 +202,7 @@ public final class ProjectTree extends SynthTree
 	 * Sends an item to the edit buffer of the synthesizer on a port. Like the table's export,
 	 * this is not undoable.
 	 */
-	void sendToPort(SampleNamer item, PlaybackMode port)
+	void sendToPort(SynthObject item, PlaybackMode port)
 	{
 		if (item == null || port == null)
 			return;
@@ -278,58 +278,58 @@ public final class ProjectTree extends SynthTree
 		}
 
 		@Override
-		protected SampleNamer filterSelection(SampleNamer namer)
+		protected SynthObject filterSelection(SynthObject node)
 		{
 			if (getSelectionCount() == 1)
-				return namer;
+				return node;
 			TreePath[] paths = getSelectionPaths();
-			if (namer instanceof Voice2)
+			if (node instanceof Voice2)
 				return new VoiceSelection(paths);
-			if (namer instanceof MultiPatch)
+			if (node instanceof MultiPatch)
 				return new MultiSelection(paths);
-			if (namer instanceof MasterPart)
+			if (node instanceof MasterPart)
 				return new MasterSelection(paths);
-			if (namer instanceof IntWave)
+			if (node instanceof IntWave)
 				return new WaveSelection(paths);
-			if (namer instanceof CardWave)
+			if (node instanceof CardWave)
 				return new CardWaveSelection(paths);
-			if (namer instanceof CardSample)
+			if (node instanceof CardSample)
 				return new CardSampleSelection(paths);
-			if (namer instanceof Sample)
+			if (node instanceof Sample)
 				return new SampleSelection(paths);
-			if (namer instanceof PanData)
+			if (node instanceof PanData)
 				return new PanDataSelection(paths);
-			if (namer instanceof MicrotuningData)
+			if (node instanceof MicrotuningData)
 				return new MicroTuningDataSelection(paths);
-			if (namer instanceof MdrData)
+			if (node instanceof MdrData)
 				return new MidiDataRecordingSelection(paths);
-			if (namer instanceof Song)
+			if (node instanceof Song)
 				return new SequencerSelection(paths);
-			if (namer instanceof MultiPart)
+			if (node instanceof MultiPart)
 				return new MultiPartSelection(paths);
-			if (namer instanceof MasterZone)
+			if (node instanceof MasterZone)
 				return new MasterZoneSelection(paths);
-			if (namer instanceof VoiceElement)
+			if (node instanceof VoiceElement)
 				return new NormalVoiceElementSelection(paths);
-			if (namer instanceof SyOperator)
+			if (node instanceof SyOperator)
 				return new NormalVoiceOperatorSelection(paths);
-			if (namer instanceof DrumElement)
+			if (node instanceof DrumElement)
 				return new DrumElementSelection(paths);
-			if (namer instanceof Effect || namer instanceof EffectUnit1 || namer instanceof EffectUnit2)
+			if (node instanceof Effect || node instanceof EffectUnit1 || node instanceof EffectUnit2)
 				return new EffectUnitSelection(paths);
-			if (namer instanceof Track2)
+			if (node instanceof Track2)
 				return new SequencerTrackSelection(paths);
-			if (namer instanceof Pattern2)
+			if (node instanceof Pattern2)
 				return new SequencerPatternSelection(paths);
-			if (namer instanceof PatternChain)
+			if (node instanceof PatternChain)
 				return new SequencerPatternChainSelection(paths);
-			if (namer instanceof TimeSignature)
+			if (node instanceof TimeSignature)
 				return new SequencerTimeSignatureSelection(paths);
 			return null;
 		}
 
 		@Override
-		protected void handleUnknown(SampleNamer namer, String source)
+		protected void handleUnknown(SynthObject node, String source)
 		{
 			getToolkit().beep();
 		}

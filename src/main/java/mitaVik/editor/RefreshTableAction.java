@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import common.undo.RefreshTable;
 import mitaVik.paste.MicroTuningPaste;
@@ -38,11 +38,11 @@ final class RefreshTableAction extends TableAction {
 		table.synth.setModified(true);
 		// Children are captured before the refresh, so the handlers below can compare the old list
 		// with the new one.
-		SampleNamer[] oldItems = evt.getParent().getChildren();
+		SynthObject[] oldItems = evt.getParent().getChildren();
 
 		execute(new RefreshTable(evt, markConflicting));
 
-		SampleNamer[] newItems = evt.getParent().getChildren();
+		SynthObject[] newItems = evt.getParent().getChildren();
 		// Only voice, wave, microtuning and pan tables get a follow-up step. Other types are only
 		// refreshed.
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.VOICE_TABLE) {

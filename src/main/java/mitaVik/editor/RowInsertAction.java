@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import common.synth.midi.PlaybackMode;
 import common.undo.EditCommand;
@@ -60,7 +60,7 @@ public final class RowInsertAction extends TableAction {
 		else synth = MitaVik.getSecondaryBank();
 		// An empty selection yields an empty item array, which is still handed to the export.
 		int[] sel = table.getSelectedRows();
-		SampleNamer[] items = new SampleNamer[sel.length];
+		SynthObject[] items = new SynthObject[sel.length];
 		for (int i = 0; i < sel.length; i++) {
 			if (((SynthTableModel)table.model).getTableType() == SynthTableType.VOICE_TABLE) {
 				items[i] = table.synth.getVoices().getEntry(sel[i]);

@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import common.synth.midi.PlaybackMode;
 import common.undo.EditCommand;
@@ -62,7 +62,7 @@ public final class RowInsertUndoableAction extends TableAction {
 		if (mode == PlaybackMode.PRIMARY) synth = MitaVik.getPrimaryBank();
 		else synth = MitaVik.getSecondaryBank();
 		int[] sel = table.getSelectedRows();
-		SampleNamer[] items = new SampleNamer[sel.length];
+		SynthObject[] items = new SynthObject[sel.length];
 		// Unlike the export, master tables are included here. Table types not tested fall through
 		// to the sequences.
 		for (int i = 0; i < sel.length; i++) {

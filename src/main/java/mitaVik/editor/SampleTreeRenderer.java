@@ -6,7 +6,7 @@ import java.awt.Component;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import synth.mdr.MdrData;
 import synth.microtuning.MicrotuningData;
@@ -45,8 +45,8 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
     {
         // Called first, so the colours set below replace its defaults.
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-        // Every node value must be a SampleNamer, or the cast throws.
-        SampleNamer e = (SampleNamer)value;
+        // Every node value must be a SynthObject, or the cast throws.
+        SynthObject e = (SynthObject)value;
         boolean specialPadHighlight = false;
         // With no root loaded, no node gets the blue highlight.
         specialPadHighlight = (this.tree.root != null) ? this.tree.root.isActive(e) : false;
@@ -84,7 +84,7 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
             }
             else
             {
-                SampleNamer panTemp = (SampleNamer)value;
+                SynthObject panTemp = (SynthObject)value;
                 boolean highlightRed2 = false;
                 if (panTemp instanceof PanData)
                 {
@@ -108,7 +108,7 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
                 }
                 else
                 {
-                    SampleNamer sampdummy = (SampleNamer)value;
+                    SynthObject sampdummy = (SynthObject)value;
                     boolean dataPresent = false;
                     if (sampdummy instanceof Track2)
                     {
@@ -127,7 +127,7 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
                     else
                     {
                         boolean emptyElement = false;
-                        sampdummy = (SampleNamer)value;
+                        sampdummy = (SynthObject)value;
                         // Only these types can be marked red for being empty; any other node falls
                         // through to black.
                         if (sampdummy instanceof IntWave)

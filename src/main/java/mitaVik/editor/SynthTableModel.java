@@ -3,7 +3,7 @@ package mitaVik.editor;
 import common.TextMatcher;
 import common.undo.EditCommand;
 import common.undo.SetNameCommand;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableModelBase;
 import common.synth.SynthTableType;
 import mitaVik.SynthDataFile;
@@ -512,7 +512,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			String name = (String) value;
 
-			SampleNamer item = getRowItem(rowIndex);
+			SynthObject item = getRowItem(rowIndex);
 
 			// Longer names are cut to the item's limit; with a limit of 10, "Grand Piano 2"
 			// becomes "Grand Pian". A limit of 0 (a song) cuts nothing.
@@ -561,7 +561,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 	 * Returns null when the table type matches no case.
 	 */
 	@Override
-	public final SampleNamer getRowItem(int rowIndex) {
+	public final SynthObject getRowItem(int rowIndex) {
 
 		switch (tableType) {
 

@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.TextMatcher;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import common.synth.library.AbstractSynthTableModel;
 import common.synth.library.AuthorEntry;
@@ -165,7 +165,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 	 * Returns null for an unknown table type.
 	 */
 	@Override
-	public SampleNamer getRowItem(int row)
+	public SynthObject getRowItem(int row)
 	{
 		switch (tableType)
 		{
@@ -735,7 +735,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 	@Override
 	public int findNextMatch(int row)
 	{
-		SampleNamer 
+		SynthObject 
 		entries;
 		
 		switch (tableType)
@@ -794,7 +794,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 		// match.
 		for (int index = row + 1; index < entries.getCount(); index++)
 		{
-			SampleNamer me;
+			SynthObject me;
 
 			if (TextMatcher.matches((me = entries.getChild(index)).getMatchText()))
 				return index;
@@ -806,7 +806,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 	@Override
 	public int findNextNameMatch(int row)
 	{
-		SampleNamer 
+		SynthObject 
 		entries;
 		
 		switch (tableType)
@@ -864,7 +864,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 		// starts after the given row and never wraps.
 		for (int index = row + 1; index < entries.getCount(); index++)
 		{
-			SampleNamer me;
+			SynthObject me;
 
 			if (TextMatcher.matches((me = entries.getChild(index)).getName()))
 				return index;

@@ -57,48 +57,48 @@ final class SynthTransferHandler extends common.synth.TreeTransferHandler {
    * selected, the node's kind picks a selection that wraps every selected path. Unknown kinds
    * return null.
    */
-  protected final common.synth.SampleNamer filterSelection(common.synth.SampleNamer namer) {
+  protected final common.synth.SynthObject filterSelection(common.synth.SynthObject node) {
     // The count of exactly one is tested before the node's kind, so a single entry is never
     // wrapped, and a single entry of unknown kind also yields null.
     if (window.getSelectionCount() == 1) {
-      if (namer instanceof app.database.VoiceEntry
-         || namer instanceof app.database.MultiEntry
-         || namer instanceof app.database.MasterEntry
-         || namer instanceof app.database.WaveEntry
-         || namer instanceof app.database.SampleEntry
-         || namer instanceof app.database.PanEntry
-         || namer instanceof app.database.MicrotuningEntry
-         || namer instanceof app.database.SequencerEntry) {
-        return namer;
+      if (node instanceof app.database.VoiceEntry
+         || node instanceof app.database.MultiEntry
+         || node instanceof app.database.MasterEntry
+         || node instanceof app.database.WaveEntry
+         || node instanceof app.database.SampleEntry
+         || node instanceof app.database.PanEntry
+         || node instanceof app.database.MicrotuningEntry
+         || node instanceof app.database.SequencerEntry) {
+        return node;
       }
     }
-    else if (namer instanceof app.database.VoiceEntry) {
+    else if (node instanceof app.database.VoiceEntry) {
       return (new mitaVik.selection.DatabaseVoiceSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.MultiEntry) {
+    else if (node instanceof app.database.MultiEntry) {
       return (new mitaVik.selection.DatabaseMultiSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.MasterEntry) {
+    else if (node instanceof app.database.MasterEntry) {
       return (new mitaVik.selection.DatabaseMasterSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.WaveEntry) {
+    else if (node instanceof app.database.WaveEntry) {
       return (new mitaVik.selection.DatabaseWaveSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.SampleEntry) {
+    else if (node instanceof app.database.SampleEntry) {
       return (new mitaVik.selection.DatabaseSampleSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.PanEntry) {
+    else if (node instanceof app.database.PanEntry) {
       return (new mitaVik.selection.DatabasePanSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.MicrotuningEntry) {
+    else if (node instanceof app.database.MicrotuningEntry) {
       return (new mitaVik.selection.DatabaseMicroTuningSelection(window.getSelectionPaths()));
     }
-    else if (namer instanceof app.database.SequencerEntry) {
+    else if (node instanceof app.database.SequencerEntry) {
       return (new mitaVik.selection.DatabaseSequencerSelection(window.getSelectionPaths()));
     }
     return null;
   }
 
-  protected final void handleUnknown(common.synth.SampleNamer namer, String source) {
+  protected final void handleUnknown(common.synth.SynthObject node, String source) {
   }
 }

@@ -40,10 +40,10 @@ final class SynthTreeCellRenderer extends DefaultTreeCellRenderer {
                      row,
                      hasFocus);
     // library items are shown in blue, modified items in red
-    if ((this.window.library != null) && app.database.SyLibrary.isLibraryItem((common.synth.SampleNamer) value)) {
+    if ((this.window.library != null) && app.database.SyLibrary.isLibraryItem((common.synth.SynthObject) value)) {
       this.setForeground(Color.blue);
     }
-    else if (((common.synth.SampleNamer) value).isModified()) {
+    else if (((common.synth.SynthObject) value).isModified()) {
       this.setForeground(Color.red);
     }
     else {

@@ -1,6 +1,6 @@
 package mitaVik.editor;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SampleAction;
 import common.synth.SynthTableType;
 
@@ -41,11 +41,11 @@ abstract class TableAction extends SampleAction {
 	 * @return        data, null when no matching table data is assigned
 	 */
 	@Override
-	protected final SampleNamer getTableData() {
+	protected final SynthObject getTableData() {
 
 		// The table type is read on every call, so a later change of the table type is followed
 		// here. Types not listed below return null, and callers must allow for it.
-		SampleNamer data = null;
+		SynthObject data = null;
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.VOICE_TABLE) {
 			data = table.synth.getVoices();
 		}

@@ -1,7 +1,7 @@
 package mitaVik.editor;
 
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import common.synth.TableSelectionHandler;
 
@@ -127,12 +127,12 @@ public final class TableTransferHandler extends TableSelectionHandler {
 	}
 
 	@Override
-	protected final SampleNamer getTransferItem() {
+	protected final SynthObject getTransferItem() {
 
 		// With exactly one selected row the entry itself is transferred. Any other count, zero
 		// included, wraps the selected row indices in a selection object bound to this synth. An
 		// empty selection therefore gives an empty selection object, not null.
-		SampleNamer sel;
+		SynthObject sel;
 		// The branch is chosen from the model's current table type at transfer time, so it follows
 		// a later change of the table type.
 		if (((SynthTableModel)table.model).getTableType() == SynthTableType.VOICE_TABLE) {

@@ -2,7 +2,7 @@ package mitaVik.editor;
 
 import javax.swing.tree.TreePath;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthFile;
 import common.synth.SynthTreeModel;
 
@@ -23,15 +23,15 @@ public final class TableTreeModel extends SynthTreeModel {
     @Override
     public final Object getChild(Object parent, int index) {
 
-        // The parent must be a SampleNamer; any other node throws ClassCastException.
-        SampleNamer e = (SampleNamer)parent;
+        // The parent must be a SynthObject; any other node throws ClassCastException.
+        SynthObject e = (SynthObject)parent;
         return e.getChild(index);
     }
 
     @Override
     public final int getChildCount(Object parent) {
 
-        SampleNamer e = (SampleNamer)parent;
+        SynthObject e = (SynthObject)parent;
         return e.getChildCount();
     }
 	
@@ -41,7 +41,7 @@ public final class TableTreeModel extends SynthTreeModel {
 		// The index comes from the child itself; the parent is only checked for null.
 		if (parent == null || child == null) return -1;
 	
-		SampleNamer e = (SampleNamer)child;
+		SynthObject e = (SynthObject)child;
 		return e.getIndex();
 	}
 
@@ -55,7 +55,7 @@ public final class TableTreeModel extends SynthTreeModel {
 	public final boolean isLeaf(Object e) {
 
 		// Containers, and nodes that hold children (a multi's parts, a song's tracks), expand.
-		if (((SampleNamer)e).isContainer() || !((SampleNamer)e).isLeaf()) return false;
+		if (((SynthObject)e).isContainer() || !((SynthObject)e).isLeaf()) return false;
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package mitaVik.export;
 
 import common.Application;
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 import java.io.File;
@@ -258,7 +258,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < 64; i++) {
-			final SampleNamer voice = obj.getVoices().get(i);
+			final SynthObject voice = obj.getVoices().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + voice.getNumber() + "</TD>");
 			this.printer.print("<TD>" + voice.getName() + "</TD>");
@@ -277,7 +277,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getMultis().size(); i++) {
-			final SampleNamer m = obj.getMultis().get(i);
+			final SynthObject m = obj.getMultis().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -296,7 +296,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getMasters().size(); i++) {
-			final SampleNamer m = obj.getMasters().get(i);
+			final SynthObject m = obj.getMasters().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -315,7 +315,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getPans().size(); i++) {
-			final SampleNamer m = obj.getPans().get(i);
+			final SynthObject m = obj.getPans().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -334,7 +334,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getMicroTunings().size(); i++) {
-			final SampleNamer m = obj.getMicroTunings().get(i);
+			final SynthObject m = obj.getMicroTunings().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -354,7 +354,7 @@ public class HtmlListingWriter  {
 		// Load names
 		final SynthCollection waves = obj.hasWaveList() ? obj.getWaveList() : obj.getWaves();
 		for (int i = 0; i < waves.size(); i++) {
-			final SampleNamer m = waves.get(i);
+			final SynthObject m = waves.get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -373,7 +373,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getSampleList().size(); i++) {
-			final SampleNamer m = obj.getSampleList().get(i);
+			final SynthObject m = obj.getSampleList().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -392,7 +392,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getSequencer().size(); i++) {
-			final SampleNamer m = obj.getSequencer().get(i);
+			final SynthObject m = obj.getSequencer().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");
@@ -411,7 +411,7 @@ public class HtmlListingWriter  {
 		this.printer.println("</TR>");
 		// Load names
 		for (int i = 0; i < obj.getDataList().size(); i++) {
-			final SampleNamer m = obj.getDataList().get(i);
+			final SynthObject m = obj.getDataList().get(i);
 			this.printer.print("<TR>");
 			this.printer.print("<TD>" + m.getNumber() + "</TD>");
 			this.printer.print("<TD>" + m.getName() + "</TD>");

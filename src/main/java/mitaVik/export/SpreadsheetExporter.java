@@ -5,7 +5,7 @@ import common.Worksheet;
 import common.WorksheetRow;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 import app.voice.Voice2;
@@ -135,7 +135,7 @@ public final class SpreadsheetExporter {
             WorksheetRow row;
             int progress2;
             int group;
-            SampleNamer item;
+            SynthObject item;
             if (exporter.hasVoices) {
                sheet = sheets.addSheet("Voices");
                // Column 1 holds the one-based number, 2 the slot label, 3 the name and 4 an empty

@@ -12,7 +12,7 @@ import mitaVik.SynthDataFile;
 import mitaVik.editor.ExportOptions;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 /**
@@ -177,7 +177,7 @@ public class XmlExporter {
             dataStream.writer.println("  <voices>");
             dataStream.writer.println();
 
-            SampleNamer item;
+            SynthObject item;
             // Exactly 64 voices are read whatever the list size, so getVoices() must hold at least
             // 64 entries.
             for(int i = 0; i < 64; ++i) {
@@ -201,7 +201,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <multis>");
 
-            SampleNamer item;
+            SynthObject item;
             // This and the sections below run over the full list, so an empty list writes only the
             // opening and closing tags.
             for(int i = 0; i < synth.getMultis().size(); ++i) {
@@ -221,7 +221,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <masters>");
 
-            SampleNamer item;
+            SynthObject item;
             for(int i = 0; i < synth.getMasters().size(); ++i) {
                item = synth.getMasters().get(i);
                dataStream.writer.println("    <master number=\"" + Integer.valueOf(i) + "\">");
@@ -240,7 +240,7 @@ public class XmlExporter {
             dataStream.writer.println("  <pans>");
 
             for(int i = 0; i < synth.getPans().size(); ++i) {
-               SampleNamer item = synth.getPans().get(i);
+               SynthObject item = synth.getPans().get(i);
                dataStream.writer.println("    <pan number=\"" + Integer.valueOf(i) + "\">");
                dataStream.writer.println("      <name>" + escapeXml(item.getName()) + "</name>");
                dataStream.writer.println("    </pan>");
@@ -256,7 +256,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <microtunings>");
 
-            SampleNamer item;
+            SynthObject item;
             for(int i = 0; i < synth.getMicroTunings().size(); ++i) {
                item = synth.getMicroTunings().get(i);
                dataStream.writer.println("    <microtuning number=\"" + Integer.valueOf(i) + "\">");
@@ -274,7 +274,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <waves>");
 
-            SampleNamer item;
+            SynthObject item;
             SynthCollection waves = synth.hasWaveList() ? synth.getWaveList() : synth.getWaves();
             for(int i = 0; i < waves.size(); ++i) {
                item = waves.get(i);
@@ -293,7 +293,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <samples>");
 
-            SampleNamer item;
+            SynthObject item;
             for(int i = 0; i < synth.getSampleList().size(); ++i) {
                item = synth.getSampleList().get(i);
                dataStream.writer.println("    <sample number=\"" + Integer.valueOf(i) + "\">");
@@ -311,7 +311,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <sequencers>");
 
-            SampleNamer item;
+            SynthObject item;
             for(int i = 0; i < synth.getSequencer().size(); ++i) {
                item = synth.getSequencer().get(i);
                dataStream.writer.println("    <sequencer number=\"" + Integer.valueOf(i) + "\">");
@@ -329,7 +329,7 @@ public class XmlExporter {
 
             dataStream.writer.println("  <midi_data_recordings>");
 
-            SampleNamer item;
+            SynthObject item;
             for(int i = 0; i < synth.getDataList().size(); ++i) {
                item = synth.getDataList().get(i);
                dataStream.writer.println("    <midi_data_recording number=\"" + Integer.valueOf(i) + "\">");

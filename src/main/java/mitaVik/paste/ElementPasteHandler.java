@@ -1,7 +1,7 @@
 package mitaVik.paste;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.UndoGroup;
 import app.edit.SetElementPan;
 import app.edit.SetElementWaveAlt;
@@ -36,9 +36,9 @@ public final class ElementPasteHandler extends PasteBase {
 
 		DragFeedback.startDragFor(element, f);
 		// The label takes the verb from the action as given, before the clipboard override to
-		// copy. Every transferable here must be a SampleNamer.
+		// copy. Every transferable here must be a SynthObject.
 		String label = editName(action) +
-			((SampleNamer)DragFeedback.getTransferable()).getName();
+			((SynthObject)DragFeedback.getTransferable()).getName();
 		if (DragFeedback.isDragging() == false) {
 			action = DnDConstants.ACTION_COPY;
 		}
@@ -129,7 +129,7 @@ public final class ElementPasteHandler extends PasteBase {
 	/**
 	 * figure out if a paste operation will work
 	 */
-	public static boolean canPasteElement(SynthDataFile f, SampleNamer droppedOn) {
+	public static boolean canPasteElement(SynthDataFile f, SynthObject droppedOn) {
 		boolean result = false;
 		// The transferable is cast to VoiceElement before the target is checked, so any other
 		// payload fails here.
@@ -175,7 +175,7 @@ public final class ElementPasteHandler extends PasteBase {
 	/**
 	 *  each dropped element has to match the class of the element it lands on
 	 */
-	public static boolean canPasteElementAt(SynthDataFile f, SampleNamer droppedOn, int dropAction) {
+	public static boolean canPasteElementAt(SynthDataFile f, SynthObject droppedOn, int dropAction) {
 		boolean result = false;
 		NormalVoiceElementSelection fromElements =
 			(NormalVoiceElementSelection)DragFeedback.getTransferable();

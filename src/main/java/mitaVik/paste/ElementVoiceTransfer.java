@@ -3,7 +3,7 @@ package mitaVik.paste;
 import app.edit.MultiParamEdit;
 import app.voice.VoiceElement;
 import app.voice.VoiceElementCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.undo.UndoGroup;
 import mitaVik.SynthDataFile;
@@ -31,7 +31,7 @@ public final class ElementVoiceTransfer extends PasteBase
 	 * @param acceptedFlags one flag per destination voice; the flagged voices are remapped
 	 */
 	public static boolean copyVoices(UndoGroup undoGroup, SynthDataFile sourceFile,
-		SynthDataFile destinationFile, SampleNamer elements, boolean[] acceptedFlags)
+		SynthDataFile destinationFile, SynthObject elements, boolean[] acceptedFlags)
 	{
 		assert (elements instanceof VoiceElement || elements instanceof NormalVoiceElementSelection
 			|| elements instanceof VoiceElementCollection);

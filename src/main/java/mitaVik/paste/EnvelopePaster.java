@@ -1,7 +1,7 @@
 package mitaVik.paste;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.UndoGroup;
 
 import effects.ChorusEffect;
@@ -64,7 +64,7 @@ public final class EnvelopePaster extends PasteBase {
 	/**
 	 * Pastes SY99 effects, or one of their two units, onto effects of the same kind.
 	 */
-	public static void pasteEffects(SynthDataFile synth, int editMode, Transferable cont, SampleNamer target, UndoableEditSupport undoSupport) {
+	public static void pasteEffects(SynthDataFile synth, int editMode, Transferable cont, SynthObject target, UndoableEditSupport undoSupport) {
 
 		DragFeedback.startDragFor(target, synth);
 		// fall back to the default mode
@@ -73,7 +73,7 @@ public final class EnvelopePaster extends PasteBase {
 
 		if(cont.isDataFlavorSupported(target.getTransferDataFlavors()[0])
 				|| (cont.isDataFlavorSupported(EffectUnitSelection.flavor) && canPasteEnvelope(synth, target, editMode)))
-			PasteBase.paste(editMode, (SampleNamer) DragFeedback.getTransferable(), target, group);
+			PasteBase.paste(editMode, (SynthObject) DragFeedback.getTransferable(), target, group);
 
 		group.end();
 		if(group.isSignificant()) undoSupport.postEdit(group);
@@ -108,7 +108,7 @@ public final class EnvelopePaster extends PasteBase {
 	 * Checks whether the dragged effect selection can be dropped
 	 * starting at the given effect.
 	 */
-	public static boolean canPasteEnvelope(SynthDataFile synth, SampleNamer source, int editMode) {
+	public static boolean canPasteEnvelope(SynthDataFile synth, SynthObject source, int editMode) {
 
 		// The drag source must be an EffectUnitSelection here. Drops on anything that is not an
 		// Effect or an effect unit are refused.
@@ -124,12 +124,12 @@ public final class EnvelopePaster extends PasteBase {
 			int atE = source.getIndex(),
 				fromStart = atE;
 	
-			SampleNamer target = source.getParent();
+			SynthObject target = source.getParent();
 			// Example: two effects dropped at index 1 are compared with the unit's effects 1 and
 			// 2.
 			for(int i=0; i<cont.getChildCount(); i++) {
-				SampleNamer S = cont.getChild(i);
-				SampleNamer T = target.getChild(fromStart+i);
+				SynthObject S = cont.getChild(i);
+				SynthObject T = target.getChild(fromStart+i);
 				if(S.getClass().equals(T.getClass()) == false)
 					return false;
 			}

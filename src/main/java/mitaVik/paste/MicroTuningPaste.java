@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.undo.EditCommand;
 import common.undo.UndoGroup;
@@ -39,12 +39,12 @@ public class MicroTuningPaste extends PasteBase {
         if (transferable.isDataFlavorSupported(MicrotuningData.flavor)) {
             MicrotuningData source = (MicrotuningData)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getMicroTunings(), source)) {
-                SampleNamer destination = dest;
+                SynthObject destination = dest;
 
                 // The parent and its children are captured before the transfer so the remap below
                 // can compare the order before and after the paste.
-                SampleNamer dData = destination.getParent();
-                SampleNamer[] oldCollection = destination.getParent().getChildren();
+                SynthObject dData = destination.getParent();
+                SynthObject[] oldCollection = destination.getParent().getChildren();
                 paste(mode, source, destination, undoGroup);
                 // Voice references are remapped only for a mode 2 drop into the same file the drag
                 // started from.
@@ -64,7 +64,7 @@ public class MicroTuningPaste extends PasteBase {
 
             // Database entries skip confirmPaste; the duplicate check runs against the file's
             // microtunings instead.
-            SampleNamer destFile = f.getMicroTunings();
+            SynthObject destFile = f.getMicroTunings();
 
             boolean importTuning;
             // A drop into the drag's own file never asks. Otherwise a duplicate brings up a
@@ -112,14 +112,14 @@ public class MicroTuningPaste extends PasteBase {
         if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
     }
 
-    public static boolean isTuningTarget(SampleNamer element, int mode) {
+    public static boolean isTuningTarget(SynthObject element, int mode) {
         // Only Voice or VoiceMicrotuning targets qualify, and never in mode 2.
         if(!(element instanceof Voice || element instanceof VoiceMicrotuning))	return false;
         if(mode == 2) return false;
         return true;
     }
 
-    public static boolean canPasteTuning(SynthDataFile tree, SampleNamer element) {
+    public static boolean canPasteTuning(SynthDataFile tree, SynthObject element) {
         // Any drop within the source file is refused; otherwise only a file or tuning collection
         // target is accepted.
         if(DragFeedback.isDragSource(tree)) return false;
@@ -127,7 +127,7 @@ public class MicroTuningPaste extends PasteBase {
         return true;
     }
 
-    public static boolean canPasteElement(SynthDataFile tree, SampleNamer element, int mode) {
+    public static boolean canPasteElement(SynthDataFile tree, SynthObject element, int mode) {
         if (element instanceof MicrotuningData) {
             MicroTuningDataSelection selectedCollection = (MicroTuningDataSelection) DragFeedback.getTransferable();
             int curIndex = ((MicrotuningData)element).getIndex();
@@ -143,7 +143,7 @@ public class MicroTuningPaste extends PasteBase {
         } else return false;
     }
 
-    public static boolean canPasteBlock(SynthDataFile tree, SampleNamer element, int mode) {
+    public static boolean canPasteBlock(SynthDataFile tree, SynthObject element, int mode) {
         if (element instanceof MicrotuningData) {
             if (DragFeedback.isDragSource(tree)) {
                 if (element == DragFeedback.getTransferable()) return false;
@@ -163,13 +163,13 @@ public class MicroTuningPaste extends PasteBase {
 
     public static void pasteTuningElement(int mode, MicroTuningDataSelection source, MicrotuningData destination, UndoGroup undoGroup) {
         // Captured before the transfer so moveMicroTunings can compare the old and new orders.
-        SampleNamer[] oldCollection = destination.getParent().getChildren();
+        SynthObject[] oldCollection = destination.getParent().getChildren();
         paste(mode, source, destination, undoGroup);
         if(DragFeedback.isDragSource(destination.getSynthFile()) && (mode == 2))
             moveMicroTunings((SynthDataFile)destination.getSynthFile(), undoGroup, oldCollection, destination.getParent().getChildren());
     }
 
-    public static void insertMicroTuning(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] srcCollection, SampleNamer[] destCollection) {
+    public static void insertMicroTuning(SynthDataFile file, UndoGroup undoGroup, SynthObject[] srcCollection, SynthObject[] destCollection) {
         // Each remap step does nothing when microtuning is disabled, so voices keep their existing
         // tuning indices.
         if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
@@ -188,7 +188,7 @@ public class MicroTuningPaste extends PasteBase {
         undoGroup.addEdit(cmd);
     }
 
-    public static void moveMicroTunings(SynthDataFile file, UndoGroup undoGroup, SampleNamer[] oldCollection, SampleNamer[] newCollection) {
+    public static void moveMicroTunings(SynthDataFile file, UndoGroup undoGroup, SynthObject[] oldCollection, SynthObject[] newCollection) {
         if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
         int[] sourceIndices = moveIndices(oldCollection, newCollection);
         EditCommand cmd = new VoiceRemapEdit(file.getVoices(), sourceIndices, "move MicroTunings");
@@ -197,7 +197,7 @@ public class MicroTuningPaste extends PasteBase {
         undoGroup.addEdit(cmd);
     }
 
-    public static void sortMicroTunings(SynthDataFile file, SampleNamer[] oldCollection, SampleNamer[] newCollection, UndoGroup undoGroup) {
+    public static void sortMicroTunings(SynthDataFile file, SynthObject[] oldCollection, SynthObject[] newCollection, UndoGroup undoGroup) {
         if (!SynthSettings.updateVoicesAfterMicrotuningMove) return;
         int[] sourceIndices = sortIndices(oldCollection, newCollection);
         EditCommand cmd = new VoiceRemapEdit(file.getVoices(), sourceIndices, "sort Microtunings");
@@ -214,7 +214,7 @@ public class MicroTuningPaste extends PasteBase {
      */
     private static void mapTuningNote(SynthDataFile source, SynthDataFile destination, MicroTuningDataSelection dest, Voice voice, int[] microTuningIndices, int[] copyIndices) {
         MicrotuningData data;
-        SampleNamer element = null;
+        SynthObject element = null;
         if (voice.getAlgorithm() < 2) element = source.getMicroTunings().getMicrotuning(voice.getAlgorithm());
         if (element == null) return;
 
@@ -234,7 +234,7 @@ public class MicroTuningPaste extends PasteBase {
      * returns false without adding the remap edit when no free block is large enough. Edits
      * already added to undoGroup stay there.
      */
-    public static boolean copyVoices(UndoGroup undoGroup, SynthDataFile sourceFile, SynthDataFile destFile, SampleNamer element, boolean[] importFlags) {
+    public static boolean copyVoices(UndoGroup undoGroup, SynthDataFile sourceFile, SynthDataFile destFile, SynthObject element, boolean[] importFlags) {
         assert (element instanceof Voice2 || element instanceof VoiceSelection || element instanceof VoiceCollection);
 
         if (!SynthSettings.copyMicrotuningWithVoice) return false;

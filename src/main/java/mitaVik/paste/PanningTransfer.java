@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.undo.EditCommand;
 import common.undo.UndoGroup;
@@ -36,7 +36,7 @@ public class PanningTransfer extends PasteBase
 
 		// The dragged object is read back from DragFeedback, not from tf, so startDragFor must run
 		// first; tf is only used to test flavors.
-		String undoName = editName(editMode) + ((SampleNamer)DragFeedback.getTransferable()).getDisplayName();
+		String undoName = editName(editMode) + ((SynthObject)DragFeedback.getTransferable()).getDisplayName();
 			
 		// outside of a drag the edit mode falls back to 1
 		int panEditMode = DragFeedback.isDragging() ? editMode : 1; 
@@ -49,7 +49,7 @@ public class PanningTransfer extends PasteBase
 			{
 				// The table is captured before the paste so movePannings can compare it with the
 				// table the paste produced.
-				SampleNamer[] oldTable = panData.getParent().getItems();
+				SynthObject[] oldTable = panData.getParent().getItems();
 				paste(panEditMode, data, panData, editGroup);
 		// when dragging in the same table we just cloned the items, but when cutting we should "move" them
 				if(DragFeedback.isDragSource(panData.getOwner()) && panEditMode == 2)
@@ -113,7 +113,7 @@ public class PanningTransfer extends PasteBase
 		}
 	}
 			
-	public static boolean canPaste(SynthDataFile file, SampleNamer obj)
+	public static boolean canPaste(SynthDataFile file, SynthObject obj)
 	{		
 		if(obj instanceof SynthDataFile) 
 		{
@@ -133,7 +133,7 @@ public class PanningTransfer extends PasteBase
 		return false;
 	}
 	
-	public static boolean canPasteAt(SynthDataFile file, SampleNamer sampler, int index)
+	public static boolean canPasteAt(SynthDataFile file, SynthObject sampler, int index)
 	{
 		if(sampler instanceof PanData)
 		{
@@ -144,7 +144,7 @@ public class PanningTransfer extends PasteBase
 		return false;
 	}
 
-	public static boolean canMove(SynthDataFile file, SampleNamer dest, int destIndex)
+	public static boolean canMove(SynthDataFile file, SynthObject dest, int destIndex)
 	{		
 		if(dest instanceof PanData)
 		{
@@ -177,7 +177,7 @@ public class PanningTransfer extends PasteBase
 	
 	public static void pasteTo(int editMode, PanDataSelection copySrc, PanData panData, UndoGroup editGroup)
 	{
-		SampleNamer[] oldTable = panData.getParent().getItems();
+		SynthObject[] oldTable = panData.getParent().getItems();
 		paste(editMode, copySrc, panData, editGroup);
 
 // table move/clone:
@@ -189,7 +189,7 @@ public class PanningTransfer extends PasteBase
 	
 	}
 
-	public static boolean isLocked(SampleNamer obj, int editMode)
+	public static boolean isLocked(SynthObject obj, int editMode)
 	{
 		if(obj instanceof VoiceElement)	
 		{
@@ -216,7 +216,7 @@ public class PanningTransfer extends PasteBase
 		editGroup.addEdit(undo);
 	}
 
-	public static void insertPannings(SynthDataFile file, UndoGroup editGroup, SampleNamer[] dragTable, SampleNamer[] table)
+	public static void insertPannings(SynthDataFile file, UndoGroup editGroup, SynthObject[] dragTable, SynthObject[] table)
 	{
 		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;
@@ -228,7 +228,7 @@ public class PanningTransfer extends PasteBase
 		editGroup.addEdit(undo);
 	}
 
-	public static void movePannings(SynthDataFile panDataFile, UndoGroup editGroup, SampleNamer[] cloned, SampleNamer[] origTable)
+	public static void movePannings(SynthDataFile panDataFile, UndoGroup editGroup, SynthObject[] cloned, SynthObject[] origTable)
 	{
 		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;		
@@ -240,7 +240,7 @@ public class PanningTransfer extends PasteBase
 		editGroup.addEdit(undo);
 	}
 
-	public static void sortPannings(SynthDataFile file, SampleNamer[] oldTable, SampleNamer[] newTable, UndoGroup editGroup)
+	public static void sortPannings(SynthDataFile file, SynthObject[] oldTable, SynthObject[] newTable, UndoGroup editGroup)
 	{
 		if(!SynthSettings.updateVoicesAfterPanningMove)
 			return;
@@ -255,7 +255,7 @@ public class PanningTransfer extends PasteBase
 	// maps the element's pan to an existing pan of the same key in other, or queues it in panSelection
 	private static void remapPanning(SynthDataFile file, SynthDataFile other, PanDataSelection panSelection, VoiceElement source, int[] indexes, int[] newIndexes)
 	{
-		SampleNamer pd = null;
+		SynthObject pd = null;
 		// Pan numbers of 32 or more are ignored, matching the 32-entry index arrays.
 		if(source.getPan() < 32)
 			pd = file.getPans().getPanData(source.getPan());
@@ -307,7 +307,7 @@ public class PanningTransfer extends PasteBase
 		return false;
 	}
 
-	public static boolean pastePanFlags(UndoGroup editGroup, SynthDataFile file, SynthDataFile other, SampleNamer flags, boolean[] panFlags)
+	public static boolean pastePanFlags(UndoGroup editGroup, SynthDataFile file, SynthDataFile other, SynthObject flags, boolean[] panFlags)
 	{
 		assert(flags instanceof Voice2 || flags instanceof VoiceSelection || flags instanceof VoiceCollection);
 
@@ -348,7 +348,7 @@ public class PanningTransfer extends PasteBase
 		return true;
 	}
 
-	public static boolean pasteMapped(UndoGroup editGroup, SynthDataFile file, SynthDataFile other, SampleNamer mapping, boolean[] panFlags)
+	public static boolean pasteMapped(UndoGroup editGroup, SynthDataFile file, SynthDataFile other, SynthObject mapping, boolean[] panFlags)
 	{
 		assert(mapping instanceof VoiceElement || mapping instanceof NormalVoiceElementSelection || mapping instanceof VoiceElementCollection);
 

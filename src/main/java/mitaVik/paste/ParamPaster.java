@@ -3,7 +3,7 @@ package mitaVik.paste;
 import app.edit.SetElementWave;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.EditCommand;
 import common.undo.UndoGroup;
 
@@ -25,10 +25,10 @@ public final class ParamPaster extends PasteBase {
 
 		DragFeedback.startDragFor(target, synth);
 		String editName = PasteBase.editName(editMode);
-		SampleNamer source = null;
+		SynthObject source = null;
 		// The undo name uses the mode as passed in and the dragged item's type name, before the
 		// fallback to mode 1.
-		editName += ((SampleNamer) DragFeedback.getTransferable()).typeName();
+		editName += ((SynthObject) DragFeedback.getTransferable()).typeName();
 		// fall back to the default mode
 		if(!DragFeedback.isDragging()) editMode = 1;
 		UndoGroup group = new UndoGroup(editName);
@@ -87,7 +87,7 @@ public final class ParamPaster extends PasteBase {
 		undoSupport.postEdit(edit);
 	}
 
-	public static boolean canPasteParam(SynthDataFile synth, SampleNamer source, int editMode) {
+	public static boolean canPasteParam(SynthDataFile synth, SynthObject source, int editMode) {
 
 		// The drag source must be a DrumElementSelection here; only drops on a DrumElement can
 		// pass.

@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 
 import common.DragFeedback;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.library.LibraryEntry;
 import common.undo.CardEdit;
 import common.undo.CardReplaceEdit;
@@ -45,15 +45,15 @@ public class PasteBase
 	 * Copies (or in mode 2 moves) source onto destination as one edit, applies it and adds it to
 	 * group. The source may be an object of a file, a library entry or a selection.
 	 */
-	public static void paste(int mode, SampleNamer source, SampleNamer destination, UndoGroup group)
+	public static void paste(int mode, SynthObject source, SynthObject destination, UndoGroup group)
 	{
 		EditCommand edit;
 		moved = null;
 		if (mode == MOVE)
 		{
 			edit = new CardReplaceEdit(source, destination);
-			SampleNamer[] nodes = CardEdit.nodesOf(source);
-			SampleNamer list = destination.getParent();
+			SynthObject[] nodes = CardEdit.nodesOf(source);
+			SynthObject list = destination.getParent();
 			moved = createIndexArray(list == null ? 0 : list.size());
 			for (int i = 0; i < nodes.length; i++)
 				if (nodes[i].getParent() == list && destination.getIndex() + i < moved.length)
@@ -70,7 +70,7 @@ public class PasteBase
 	 * from is always allowed; otherwise, when the collection already holds the source (for a
 	 * library entry, the data it holds), the user is asked whether to continue.
 	 */
-	public static boolean confirmPaste(Component window, SampleNamer collection, SampleNamer source)
+	public static boolean confirmPaste(Component window, SynthObject collection, SynthObject source)
 	{
 		if (DragFeedback.isDragSource(collection.getSynthFile()))
 			return true;
@@ -87,7 +87,7 @@ public class PasteBase
 	 * drag's own file the target may not lie inside the selection and, unless moving, the block
 	 * may not overlap the selection from below. The block must end inside the list.
 	 */
-	public static boolean isDropAllowed(SynthDataFile file, SampleEvent selection, SampleNamer target, int count,
+	public static boolean isDropAllowed(SynthDataFile file, SampleEvent selection, SynthObject target, int count,
 		int mode)
 	{
 		int index = target.getIndex();
@@ -127,12 +127,12 @@ public class PasteBase
 	 * The first of count consecutive children of collection, from index start on, that are all
 	 * empty (named emptyName); null when there is no such block.
 	 */
-	public static SampleNamer findEmptySlots(SampleNamer collection, int count, int start, String emptyName)
+	public static SynthObject findEmptySlots(SynthObject collection, int count, int start, String emptyName)
 	{
 		int run = 0;
 		for (int i = start; i < collection.size(); i++)
 		{
-			SampleNamer item = collection.get(i);
+			SynthObject item = collection.get(i);
 			if (item != null && item.getName() != null && item.getName().trim().equals(emptyName.trim()))
 				run++;
 			else
@@ -167,7 +167,7 @@ public class PasteBase
 	 * Index map after inserting: each old index goes to the place of the same object in the new
 	 * order, or -1 when it is no longer there. n is the list size.
 	 */
-	public static int[] insertionIndices(int n, SampleNamer[] oldOrder, SampleNamer[] newOrder)
+	public static int[] insertionIndices(int n, SynthObject[] oldOrder, SynthObject[] newOrder)
 	{
 		int[] map = createIndexArray(Math.max(n, oldOrder.length));
 		for (int i = 0; i < oldOrder.length; i++)
@@ -180,7 +180,7 @@ public class PasteBase
 	 * A move pasted in place leaves its objects where they were: their indexes go where the move put
 	 * their data.
 	 */
-	public static int[] moveIndices(SampleNamer[] oldOrder, SampleNamer[] newOrder)
+	public static int[] moveIndices(SynthObject[] oldOrder, SynthObject[] newOrder)
 	{
 		int[] map = insertionIndices(oldOrder.length, oldOrder, newOrder);
 		for (int i = 0; moved != null && i < Math.min(map.length, moved.length); i++)
@@ -193,12 +193,12 @@ public class PasteBase
 	/**
 	 * Index map after sorting: each old index goes to the place of the same object in the new order.
 	 */
-	public static int[] sortIndices(SampleNamer[] oldOrder, SampleNamer[] newOrder)
+	public static int[] sortIndices(SynthObject[] oldOrder, SynthObject[] newOrder)
 	{
 		return insertionIndices(oldOrder.length, oldOrder, newOrder);
 	}
 
-	private static int positionOf(SampleNamer item, SampleNamer[] order)
+	private static int positionOf(SynthObject item, SynthObject[] order)
 	{
 		for (int j = 0; j < order.length; j++)
 			if (order[j] == item)

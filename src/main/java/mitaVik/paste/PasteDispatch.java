@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
 import common.undo.CardReplaceEdit;
@@ -78,7 +78,7 @@ public final class PasteDispatch extends PasteBase {
         if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
     }
 
-    public static boolean canReplaceElement(SynthDataFile tree, SampleNamer element){
+    public static boolean canReplaceElement(SynthDataFile tree, SynthObject element){
         if (element instanceof MdrData) {
             if (DragFeedback.isDragSource(tree)) {
                 // In the same file a record cannot be replaced by itself.
@@ -88,7 +88,7 @@ public final class PasteDispatch extends PasteBase {
         } else return false;
     }
 
-    public static boolean canPasteElement(SynthDataFile tree, SampleNamer element, int mode){
+    public static boolean canPasteElement(SynthDataFile tree, SynthObject element, int mode){
         if (element instanceof MdrData) {
             MidiDataRecordingSelection selectedCollection = (MidiDataRecordingSelection)DragFeedback.getTransferable();
             int curIndex = ((MdrData)element).getIndex();

@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.CardEdit;
 import common.undo.CardReplaceEdit;
 import common.undo.EditCommand;
@@ -180,7 +180,7 @@ public final class PasteHandler extends PasteBase {
 	}
 
 	///////////////////////////////////////////////////////////////////
-	public static boolean canPasteWireAt(SynthDataFile f, SampleNamer droppedOn, int dropAction) {
+	public static boolean canPasteWireAt(SynthDataFile f, SynthObject droppedOn, int dropAction) {
 		// Anything that is not a MultiPart is refused. On a MultiPart, the transferable must be a
 		// MultiPartSelection or this cast fails.
 		boolean result = false;
@@ -195,7 +195,7 @@ public final class PasteHandler extends PasteBase {
 	 * Only MultiPatch targets are accepted, and a null target returns false. With a non-null
 	 * target, PasteHandler2.canPaste can veto the file pair first.
 	 */
-	public static boolean canDropAt(SynthDataFile f, SampleNamer dropTarget, int dropAction) {
+	public static boolean canDropAt(SynthDataFile f, SynthObject dropTarget, int dropAction) {
 		boolean canDrop = true;
 		if (dropTarget != null) {
 			if (PasteHandler2.canPaste((SynthDataFile)DragFeedback.getDragSource(), f) == false) {
@@ -239,7 +239,7 @@ public final class PasteHandler extends PasteBase {
 	 * Only MultiPatch targets pass; null gives false. Within the same file, pasting a patch onto
 	 * itself is refused.
 	 */
-	public static boolean canPaste(SynthDataFile f, SampleNamer pasteOn) {
+	public static boolean canPaste(SynthDataFile f, SynthObject pasteOn) {
 		boolean canPaste = true;
 		SynthDataFile fromFile = (SynthDataFile)DragFeedback.getDragSource();
 		if (pasteOn != null && PasteHandler2.canPaste(fromFile, f) == false) {

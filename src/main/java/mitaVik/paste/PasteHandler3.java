@@ -14,7 +14,7 @@ import app.voice.Voice;
 import app.voice.VoiceCollection;
 import common.undo.UndoGroup;
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import sample.Sample;
 import synth.wave.IntWave;
@@ -41,7 +41,7 @@ public class PasteHandler3 extends PasteBase {
      * Only AwmElement sources can start a drag, and never in transmit mode 2. Every other kind of
      * element is refused.
      */
-    public static boolean canDragSource(SampleNamer elem, int transmitMode) {
+    public static boolean canDragSource(SynthObject elem, int transmitMode) {
         if (elem instanceof AwmElement) {
             if (transmitMode == 2) {
                 return false;
@@ -78,11 +78,11 @@ public class PasteHandler3 extends PasteBase {
         if (transfer.isDataFlavorSupported(IntWave.flavor)) {
             IntWave data = (IntWave) DragFeedback.getTransferable();
             if (confirmPaste(appFrame, dest.getWaves(), data)) {
-                SampleNamer target = destWave;
-                SampleNamer parent = target.getParent();
+                SynthObject target = destWave;
+                SynthObject parent = target.getParent();
                 // This snapshot of the sibling order must be taken before recordPaste. In mode 2
                 // it is compared with the list afterwards to remap voice wave references.
-                SampleNamer[] oldList = target.getParent().toArray();
+                SynthObject[] oldList = target.getParent().toArray();
                 SynthDataFile sourceFile = (SynthDataFile) data.getOwner();
 
                 paste(transmitMode, data, target, undoGroup);
@@ -119,12 +119,12 @@ public class PasteHandler3 extends PasteBase {
                 app.database.VoiceTransfer.pasteSelection(transmitMode, entries, destWave, undoGroup);
             }
         } else if (transfer.isDataFlavorSupported(SampleSelection.flavor)) {
-            SampleNamer range = (SampleSelection) DragFeedback.getTransferable();
+            SynthObject range = (SampleSelection) DragFeedback.getTransferable();
             // A range passes its first and last index. A single sample below passes its index
             // twice.
             addMoveEdit(undoGroup, destWave, range.getFirstIndex(), range.getLastIndex());
         } else if (transfer.isDataFlavorSupported(Sample.SAMPLE_FLAVOR)) {
-            SampleNamer sample = (Sample) DragFeedback.getTransferable();
+            SynthObject sample = (Sample) DragFeedback.getTransferable();
             addMoveEdit(undoGroup, destWave, sample.getIndex(), sample.getIndex());
         }
 
@@ -174,7 +174,7 @@ public class PasteHandler3 extends PasteBase {
      * A locked destination refuses everything. A whole file is accepted only if it supports both
      * voices and waves.
      */
-    public static boolean canDropOnTrack(SynthDataFile dest, SampleNamer elem) {
+    public static boolean canDropOnTrack(SynthDataFile dest, SynthObject elem) {
 
         if (DragFeedback.isDragSource(dest)) {
             return false;
@@ -194,7 +194,7 @@ public class PasteHandler3 extends PasteBase {
     
 
     public static boolean canDropAtPosition(SynthDataFile dest,
-            SampleNamer elem, int transmitMode) {
+            SynthObject elem, int transmitMode) {
 
         if (elem instanceof IntWave) {
 
@@ -241,7 +241,7 @@ public class PasteHandler3 extends PasteBase {
         return false;
     }
 
-    public static boolean canAcceptDrop(SynthDataFile dest, SampleNamer elem,
+    public static boolean canAcceptDrop(SynthDataFile dest, SynthObject elem,
             int transmitMode) {
 
         // An IntWave is refused only when the destination is locked and the wave is the dragged
@@ -298,7 +298,7 @@ public class PasteHandler3 extends PasteBase {
 
         // This snapshot must precede recordPaste so the mode 2 remap can compare the old order
         // with the new one.
-        SampleNamer[] oldList = destination.getParent().toArray();
+        SynthObject[] oldList = destination.getParent().toArray();
 
         paste(transmitMode, source, destination, undoGroup);
 
@@ -342,7 +342,7 @@ public class PasteHandler3 extends PasteBase {
      */
     public static boolean copyVoices(UndoGroup undoGroup,
             SynthDataFile sourceFile, SynthDataFile destinationFile,
-            SampleNamer selected, boolean[] acceptedFlags) {
+            SynthObject selected, boolean[] acceptedFlags) {
 
         // Anything other than a single Voice, DrumCommon or DrumElement is walked item by item:
         // voices, drum voices and drum elements.
@@ -467,9 +467,9 @@ public class PasteHandler3 extends PasteBase {
      */
     static void collectReference(SynthDataFile sourceFile,
             SynthDataFile destinationFile, WaveSelection waves,
-            SampleNamer param, int[] destinationWaveIndexes, int[] destTempoWaveWaveIndex) {
+            SynthObject param, int[] destinationWaveIndexes, int[] destTempoWaveWaveIndex) {
 
-        SampleNamer wave = null;
+        SynthObject wave = null;
 
         // Other element kinds, and elements that use no wave, leave both buffers untouched.
         if ((param instanceof AwmElement)) {
@@ -530,7 +530,7 @@ public class PasteHandler3 extends PasteBase {
      * Updates the voice wave references after waves were inserted.
      */
     public static void insertWave(SynthDataFile sourceFile, UndoGroup undoGroup,
-            SampleNamer[] oldList, SampleNamer[] newList) {
+            SynthObject[] oldList, SynthObject[] newList) {
         if (SynthSettings.updateVoicesAfterWaveMove) {
             addWaveEdit(sourceFile, insertionIndices(sourceFile.getWaves().size(), oldList,
                     newList), undoGroup, "insert Wave");
@@ -540,8 +540,8 @@ public class PasteHandler3 extends PasteBase {
     /**
      * Updates the voice wave references after waves were sorted.
      */
-    public static void sortWaves(SynthDataFile sourceFile, SampleNamer[] oldList,
-            SampleNamer[] newList, UndoGroup undoGroup) {
+    public static void sortWaves(SynthDataFile sourceFile, SynthObject[] oldList,
+            SynthObject[] newList, UndoGroup undoGroup) {
         if (SynthSettings.updateVoicesAfterWaveMove) {
             addWaveEdit(sourceFile, sortIndices(oldList, newList), undoGroup,
                     "sort Waves");
@@ -569,7 +569,7 @@ public class PasteHandler3 extends PasteBase {
      * Updates the voice wave references after waves were moved.
      */
     public static void moveWave(SynthDataFile sourceFile, UndoGroup undoGroup,
-            SampleNamer[] oldList, SampleNamer[] newList) {
+            SynthObject[] oldList, SynthObject[] newList) {
         if (SynthSettings.updateVoicesAfterWaveMove) {
             addWaveEdit(sourceFile, moveIndices(oldList, newList), undoGroup,
                     "move Wave");

@@ -2,7 +2,7 @@ package mitaVik.paste;
 
 import common.DragFeedback;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
 import common.undo.CardReplaceEdit;
@@ -117,7 +117,7 @@ public final class PasteOperations extends PasteBase {
         if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
     }
 
-    public static boolean canPasteBlockC(SynthDataFile tree, SampleNamer element, int mode) {
+    public static boolean canPasteBlockC(SynthDataFile tree, SynthObject element, int mode) {
         if (element instanceof MasterZone) {
             MasterZoneSelection selectedCollection = (MasterZoneSelection) DragFeedback.getTransferable();
 
@@ -127,7 +127,7 @@ public final class PasteOperations extends PasteBase {
         return false;
     }
 
-    public static boolean canPasteElement(SynthDataFile tree, SampleNamer element, int mode){
+    public static boolean canPasteElement(SynthDataFile tree, SynthObject element, int mode){
         if (element instanceof MasterPart) {
             MasterSelection selectedCollection = (MasterSelection)DragFeedback.getTransferable();
             int curIndex = ((MasterPart)element).getIndex();
@@ -150,7 +150,7 @@ public final class PasteOperations extends PasteBase {
         return false;
     }
 
-    public static boolean canReplaceElement(SynthDataFile tree, SampleNamer element){
+    public static boolean canReplaceElement(SynthDataFile tree, SynthObject element){
         if (element instanceof MasterPart) {
             if(DragFeedback.isDragSource(tree)) {
                 // Within the same file a part cannot be replaced by itself; a target in another

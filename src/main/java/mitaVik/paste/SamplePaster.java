@@ -13,7 +13,7 @@ import app.synth.card.CardWaveCollection;
 import common.DragFeedback;
 import common.ErrorLog;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.CardEdit;
 import common.undo.CardReplaceEdit;
 import common.undo.EditCommand;
@@ -85,7 +85,7 @@ public final class SamplePaster extends PasteBase {
 		if(group.isSignificant()) undoSupport.postEdit(group);
 	}
 
-	public static boolean canPasteSample(SynthDataFile synth, SampleNamer source, int editMode) {
+	public static boolean canPasteSample(SynthDataFile synth, SynthObject source, int editMode) {
 
 		// The drag source is cast to CardSampleSelection, so this is only usable while such a
 		// selection is dragged.
@@ -103,7 +103,7 @@ public final class SamplePaster extends PasteBase {
 		return false;
 	}
 
-	public static boolean canDropSample(SynthDataFile synth, SampleNamer target, int editMode) {
+	public static boolean canDropSample(SynthDataFile synth, SynthObject target, int editMode) {
 
 		if(target instanceof CardSample) {
 			// Within the same synth a sample cannot be dropped on itself. From another synth any

@@ -5,7 +5,7 @@ import edit.CopyWavesEdit;
 import common.DragFeedback;
 import common.ErrorLog;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.undo.EditCommand;
 import common.undo.CardReplaceEdit;
@@ -179,7 +179,7 @@ public final class SampleUtils extends PasteBase
 	}
 
 	/* Check for paste availability. */
-	public static boolean canPaste(SynthDataFile targetDoc, SampleNamer clp)
+	public static boolean canPaste(SynthDataFile targetDoc, SynthObject clp)
 	{
 		// copy/paste/drop from self?
 		if(DragFeedback.isDragSource(targetDoc))
@@ -199,13 +199,13 @@ public final class SampleUtils extends PasteBase
 	}
 	
 	/* Check whether a marker/track can be a valid paste target. */
-	public static boolean isPasteTarget(SynthDataFile syn, SampleNamer obj, int type)
+	public static boolean isPasteTarget(SynthDataFile syn, SynthObject obj, int type)
 	{
 		// marker target
 		if(obj instanceof Sample) {
 			// Expects the current transferable to be a SampleSelection; any other type makes this
 			// cast throw ClassCastException.
-			SampleNamer  sel = (SampleSelection)DragFeedback.getTransferable();
+			SynthObject  sel = (SampleSelection)DragFeedback.getTransferable();
 			int				slot = ((Sample)obj).getIndex();
 
 			// is drag & drop source?
@@ -241,7 +241,7 @@ public final class SampleUtils extends PasteBase
 	}
 
 	/* Check whether a marker/track can be a valid drop target. */
-	public static boolean isDropTarget(SynthDataFile syn, SampleNamer obj, int type)
+	public static boolean isDropTarget(SynthDataFile syn, SynthObject obj, int type)
 	{
 		// marker target
 		if(obj instanceof Sample) {
@@ -389,8 +389,8 @@ public final class SampleUtils extends PasteBase
 							 	 SampleSelection sels, IntWave wv,
 							 	 int[] headerMap, int[] valueMap)
 	{
-		SampleNamer   wave;
-		SampleNamer   dest;
+		SynthObject   wave;
+		SynthObject   dest;
 
 		// head map valid?
 		if(wv.getBank() == 0 || wv.getProgram() == 0)

@@ -1,7 +1,7 @@
 package mitaVik.paste;
 
 import common.DragFeedback;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.undo.CardEdit;
 import common.undo.UndoGroup;
 
@@ -21,7 +21,7 @@ public final class SequencePaste extends PasteBase
 	 * Pastes the dragged or copied object onto destination in file f. Outside a drag the mode is
 	 * forced to copy. A drop of an object onto itself, or one canPaste refuses, does nothing.
 	 */
-	public static void paste(SynthDataFile f, int mode, Transferable transferable, SampleNamer destination,
+	public static void paste(SynthDataFile f, int mode, Transferable transferable, SynthObject destination,
 		UndoableEditSupport undoSupport)
 	{
 		DragFeedback.startDragFor(destination, f);
@@ -29,8 +29,8 @@ public final class SequencePaste extends PasteBase
 		UndoGroup undoGroup = new UndoGroup(editName(mode) + destination.getName());
 
 		Object source = DragFeedback.getTransferable();
-		if (source instanceof SampleNamer && source != destination && canPaste(f, destination))
-			paste(mode, (SampleNamer) source, destination, undoGroup);
+		if (source instanceof SynthObject && source != destination && canPaste(f, destination))
+			paste(mode, (SynthObject) source, destination, undoGroup);
 
 		undoGroup.end();
 		if (undoGroup.isSignificant()) undoSupport.postEdit(undoGroup);
@@ -41,9 +41,9 @@ public final class SequencePaste extends PasteBase
 	 * Each dragged item (of a selection, each selected one; of a library entry, its data) must be
 	 * of the element's kind: onto a list such as Tracks, only a whole list.
 	 */
-	public static boolean canPaste(SynthDataFile f, SampleNamer element)
+	public static boolean canPaste(SynthDataFile f, SynthObject element)
 	{
-		for (SampleNamer n : CardEdit.nodesOf((SampleNamer) DragFeedback.getTransferable()))
+		for (SynthObject n : CardEdit.nodesOf((SynthObject) DragFeedback.getTransferable()))
 			if (!n.getClass().isInstance(element))
 				return false;
 		if (DragFeedback.isDragSource(f))

@@ -4,7 +4,7 @@ import app.edit.CardWaveAddEdit;
 
 import common.DragFeedback;
 import common.SynthWindow;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
@@ -125,7 +125,7 @@ public final class TrackPaster extends PasteBase {
 		if(group.isSignificant()) undoSupport.postEdit(group);
 	}
 
-	public static boolean canPasteTrack(SynthDataFile synth, SampleNamer source, int editMode) {
+	public static boolean canPasteTrack(SynthDataFile synth, SynthObject source, int editMode) {
 
 		// The drag source is cast to CardWaveSelection, so this is only usable while such a
 		// selection is dragged.
@@ -143,7 +143,7 @@ public final class TrackPaster extends PasteBase {
 		return false;
 	}
 
-	public static boolean canDropTrack(SynthDataFile synth, SampleNamer target, int editMode) {
+	public static boolean canDropTrack(SynthDataFile synth, SynthObject target, int editMode) {
 		
 		if(target instanceof CardWave) {
 			// Within the same synth a wave cannot be dropped on itself. Collections accept drops

@@ -3,7 +3,7 @@ package mitaVik.paste;
 import common.DragFeedback;
 import common.SynthWindow;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
@@ -51,7 +51,7 @@ public class VoiceTransfer extends PasteBase
   private static void mapDataEntry(SynthDataFile src, SynthDataFile dest,
     VoiceSelection sel, MultiPart patch, int map[], int map1[])
   {
-    SampleNamer srcVoice = null;
+    SynthObject srcVoice = null;
     if (patch instanceof MultiPart) {
       if (patch.getVoiceMemorySelect() == 0)
         srcVoice = src.getVoices().getVoice(patch.getVoiceMemoryIndex());
@@ -133,7 +133,7 @@ public class VoiceTransfer extends PasteBase
    * sour can be a single multi patch or a collection of multi patches
    */
   public static boolean pasteVoices(UndoGroup undo, SynthDataFile dest,
-    SynthDataFile src, SampleNamer sour, boolean flags[])
+    SynthDataFile src, SynthObject sour, boolean flags[])
   {
     boolean result;
     VoiceSelection sel;
@@ -173,7 +173,7 @@ public class VoiceTransfer extends PasteBase
    * sour can be a single multi part, a MultiPartSelection or a MultiPartCollection
    */
   public static boolean pasteVoiceElements(UndoGroup undo, SynthDataFile dest,
-    SynthDataFile src, SampleNamer sour, boolean flags[])
+    SynthDataFile src, SynthObject sour, boolean flags[])
   {
     assert (sour instanceof MultiPart || sour instanceof MultiPartSelection
       || sour instanceof MultiPartCollection);
@@ -211,8 +211,8 @@ public class VoiceTransfer extends PasteBase
   public static void pasteTransferable(SynthWindow refWindow, SynthDataFile dest, 
     int mode, Transferable src, Voice2 target, UndoableEditSupport undo)
   {
-    SampleNamer edit;
-    SampleNamer[] stuff;
+    SynthObject edit;
+    SynthObject[] stuff;
     SynthDataFile sour;
     Voice2 voice;
     VoiceSelection sel;
@@ -393,7 +393,7 @@ public class VoiceTransfer extends PasteBase
     }
   }
 
-  public static boolean canPasteElement(SampleNamer elem, int action)
+  public static boolean canPasteElement(SynthObject elem, int action)
   {
     // Only multi parts accept an element, and never as a move (action 2).
     if (elem instanceof MultiPart) {
@@ -404,7 +404,7 @@ public class VoiceTransfer extends PasteBase
     return false;
   }
 
-  public static boolean canPasteTo(SynthDataFile dest, SampleNamer target)
+  public static boolean canPasteTo(SynthDataFile dest, SynthObject target)
   {
     if (target != null) {
       // A null target skips the cross-file check but is refused by the type test below.
@@ -419,7 +419,7 @@ public class VoiceTransfer extends PasteBase
     return false;
   }
 
-  public static boolean canPasteVoice(SynthDataFile dest, SampleNamer target,
+  public static boolean canPasteVoice(SynthDataFile dest, SynthObject target,
     int action)
   {
     int index;
@@ -461,7 +461,7 @@ public class VoiceTransfer extends PasteBase
     return false;
   }
 
-  public static boolean canPasteAtTarget(SynthDataFile dest, SampleNamer target,
+  public static boolean canPasteAtTarget(SynthDataFile dest, SynthObject target,
     int action)
   {
     if (target != null) {
@@ -502,14 +502,14 @@ public class VoiceTransfer extends PasteBase
    * Returns true when the target voice, or the voice owning a dragged microtuning, differs from
    * the parent of the dragged item. Any other type gives false.
    */
-  public static boolean isOtherVoice(SampleNamer objekt)
+  public static boolean isOtherVoice(SynthObject objekt)
   {
-    SampleNamer dself;
+    SynthObject dself;
     VoiceMicrotuning dself2;
     Voice2 dself1;
-    SampleNamer dsel;
+    SynthObject dsel;
 
-    dsel = (SampleNamer)DragFeedback.getTransferable();
+    dsel = (SynthObject)DragFeedback.getTransferable();
     dsel = dsel.getParent();
     if (objekt instanceof VoiceMicrotuning) {
       dself2 = (VoiceMicrotuning)objekt;
@@ -517,7 +517,7 @@ public class VoiceTransfer extends PasteBase
     }
     else if (objekt instanceof Voice2) {
       dself1 = (Voice2)objekt;
-      dself = (SampleNamer)dself1;
+      dself = (SynthObject)dself1;
     }
     else
       return false;
@@ -529,13 +529,13 @@ public class VoiceTransfer extends PasteBase
   /**
    * check if other voiceControllers is selected
    */
-  public static boolean isOtherVoiceController(SampleNamer dself)
+  public static boolean isOtherVoiceController(SynthObject dself)
   {
     VoiceControllers dself1;
     
-    SampleNamer dsel;
+    SynthObject dsel;
 
-    dsel = (SampleNamer)DragFeedback.getTransferable();
+    dsel = (SynthObject)DragFeedback.getTransferable();
     dsel = dsel.getParent();
     if (dself instanceof VoiceControllers) {
       dself1 = (VoiceControllers)dself;
@@ -573,8 +573,8 @@ public class VoiceTransfer extends PasteBase
     Voice2 target, UndoGroup undo)
   {
     SynthDataFile sour;
-    SampleNamer[] stuff;
-    SampleNamer edit;
+    SynthObject[] stuff;
+    SynthObject edit;
     boolean flags[];
 
     edit = target.getParent();
@@ -638,7 +638,7 @@ public class VoiceTransfer extends PasteBase
    * insert voice edit
    */
   public static void insertVoice(SynthDataFile desti, UndoGroup undo,
-    SampleNamer[] newVoices, SampleNamer[] orig)
+    SynthObject[] newVoices, SynthObject[] orig)
   {
     EditCommand edits;
     int map[];
@@ -652,7 +652,7 @@ public class VoiceTransfer extends PasteBase
   }
 
   public static void moveVoices(SynthDataFile desti, UndoGroup undo,
-    SampleNamer[] newVoices, SampleNamer[] orig)
+    SynthObject[] newVoices, SynthObject[] orig)
   {
     EditCommand edits;
     int map[];
@@ -667,8 +667,8 @@ public class VoiceTransfer extends PasteBase
     undo.addEdit(edits);
   }
 
-  public static void sortVoices(SynthDataFile desti, SampleNamer[] newList,
-    SampleNamer[] oldList, UndoGroup undo)
+  public static void sortVoices(SynthDataFile desti, SynthObject[] newList,
+    SynthObject[] oldList, UndoGroup undo)
   {
     EditCommand edits;
     int map[];
@@ -704,7 +704,7 @@ public class VoiceTransfer extends PasteBase
   public static void addVoiceElements(SampleEvent sel, int mode, boolean paste, UndoGroup undo)
   {
     Voice2 vc;
-    SampleNamer dv;
+    SynthObject dv;
     CardEdit ce;
     int n;
 

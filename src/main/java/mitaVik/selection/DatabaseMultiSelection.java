@@ -5,7 +5,7 @@ import java.awt.datatransfer.DataFlavor;
 import javax.swing.tree.TreePath;
 
 import common.synth.DatabaseSelection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import app.database.MultiEntry;
 import app.database.SyLibrary;
 
@@ -38,7 +38,7 @@ public class DatabaseMultiSelection extends DatabaseSelection
 	public final boolean anyMarked ()
 	{
 		MultiEntry cur;
-		for (SampleNamer nxt: items) if ((cur = (MultiEntry) nxt).isVersion99()) return true;
+		for (SynthObject nxt: items) if ((cur = (MultiEntry) nxt).isVersion99()) return true;
 		return false;
 	}
 
@@ -48,7 +48,7 @@ public class DatabaseMultiSelection extends DatabaseSelection
 	public final boolean anyEnabled()
 	{
 		MultiEntry cur;
-		for (SampleNamer nxt: items) if ((cur = (MultiEntry) nxt).isVersion77()) return true;
+		for (SynthObject nxt: items) if ((cur = (MultiEntry) nxt).isVersion77()) return true;
 		return false;
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.datatransfer.DataFlavor;
 import javax.swing.tree.TreePath;
 
 import common.synth.DatabaseSelection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import app.voice.Voice2;
 import app.database.SyLibrary;
 import app.database.VoiceEntry;
@@ -42,7 +42,7 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 	public final boolean anyFlagged  ()
 	{
 		Voice2 cur;
-		for (SampleNamer nxt : items) { if ((cur = ((VoiceEntry)nxt).getVoice()).isMultiLayer()) return true; }
+		for (SynthObject nxt : items) { if ((cur = ((VoiceEntry)nxt).getVoice()).isMultiLayer()) return true; }
 		return false;
 	}
 
@@ -53,7 +53,7 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 	public final boolean anyAvailable ()
 	{
 		VoiceEntry cur;
-		for (SampleNamer nxt : items) { if ((cur = (VoiceEntry) nxt).isSy99()) return true; }
+		for (SynthObject nxt : items) { if ((cur = (VoiceEntry) nxt).isSy99()) return true; }
 		return false;
 	}
 
@@ -63,13 +63,13 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 	public final boolean anyMarked ()
 	{
 		VoiceEntry cur;
-		for (SampleNamer nxt : items) { if ((cur = (VoiceEntry) nxt).isSy77()) return true; }
+		for (SynthObject nxt : items) { if ((cur = (VoiceEntry) nxt).isSy77()) return true; }
 		return false;
 	}
 
 	public final DatabaseVoiceSelection excludeIndexes(int[] sourceIds)
 	{
-		Voice2 voice; SampleNamer tmp;
+		Voice2 voice; SynthObject tmp;
 		DatabaseVoiceSelection dvs = new DatabaseVoiceSelection();
 
 		dvs.setLibrary(library);
@@ -78,7 +78,7 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 		// ArrayIndexOutOfBoundsException.
 		filteredIndexes = newIndexArray(sourceIds);
 
-		for (SampleNamer it: items) // keep entries whose voice is single-layer; the index map uses the voice
+		for (SynthObject it: items) // keep entries whose voice is single-layer; the index map uses the voice
 		{
 			voice = ((VoiceEntry)(tmp = it)).getVoice();
 			if (!(voice.isMultiLayer()))
@@ -92,14 +92,14 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 
 	public final DatabaseVoiceSelection selectIndexes(int[] sourceIds)
 	{
-		SampleNamer tmp; Voice2 voice;
+		SynthObject tmp; Voice2 voice;
 		DatabaseVoiceSelection  out = new DatabaseVoiceSelection();
 		out.setLibrary(library);
 		// The same sizing rule applies as in excludeIndexes. This map lives on this selection, not
 		// on out.
 		matchingIndexes = newIndexArray(sourceIds);
 
-		for (SampleNamer it: items) // keep entries whose voice is multi-layer; the index map uses the voice
+		for (SynthObject it: items) // keep entries whose voice is multi-layer; the index map uses the voice
 		{
 			voice = ((VoiceEntry)(tmp = it)).getVoice();
 			if (voice.isMultiLayer())

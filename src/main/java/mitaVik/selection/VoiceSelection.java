@@ -5,7 +5,7 @@ import java.awt.datatransfer.DataFlavor;
 import javax.swing.tree.TreePath;
 
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import app.voice.Voice2;
 import app.voice.VoiceCollection;
 import mitaVik.SynthDataFile;
@@ -72,7 +72,7 @@ public class VoiceSelection extends SampleEvent
 		// Every item must be a Voice2, or the cast throws ClassCastException. An empty selection
 		// returns false.
 		Voice2 tmp;
-		for (SampleNamer it : items)
+		for (SynthObject it : items)
 		{
 			tmp = (Voice2) it;
 			if (tmp.isMultiLayer()) return true;
@@ -91,7 +91,7 @@ public class VoiceSelection extends SampleEvent
 	public final VoiceSelection excludeIndexes(int[] indexes)
 	{
 		Voice2 voice;
-		SampleNamer named;
+		SynthObject named;
 		VoiceSelection tmp;
 		tmp = new VoiceSelection();
 		tmp.setLibrary(library);
@@ -99,7 +99,7 @@ public class VoiceSelection extends SampleEvent
 		// indexes.length. Each kept voice's getIndex() must be below that, or the write throws
 		// ArrayIndexOutOfBoundsException.
 		filteredIndexes = newIndexArray(indexes);
-		for (SampleNamer it : items)
+		for (SynthObject it : items)
 		{
 			voice = (Voice2) (named = it);
 			if (!(voice.isMultiLayer()))
@@ -121,13 +121,13 @@ public class VoiceSelection extends SampleEvent
 	 */
 	public final VoiceSelection selectIndexes(int[] indexes)
 	{
-		SampleNamer named;
+		SynthObject named;
 		VoiceSelection tmp;
 		Voice2 voice;
 		tmp = new VoiceSelection();
 		tmp.setLibrary(library);
 		matchingIndexes = newIndexArray(indexes);
-		for (SampleNamer it : items)
+		for (SynthObject it : items)
 		{
 			voice = (Voice2) (named = it);
 			if (voice.isMultiLayer())

@@ -1,7 +1,7 @@
 package synth.mdr;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -22,7 +22,7 @@ public class MdrCollection extends SynthCollection {
 	 * @param parent
 	 *            Selectable parent scene.
 	 */
-	public MdrCollection(SampleNamer parent) {
+	public MdrCollection(SynthObject parent) {
 		super(parent, 0);
 		// There are always 99 recordings, indices 0 to 98, labelled "01" to "99".
 		for (int i = 0; i < 99; i++)

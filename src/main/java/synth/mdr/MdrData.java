@@ -1,13 +1,13 @@
 package synth.mdr;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
 /**
  * MIDI Data Recorder data.
  */
-public class MdrData extends SampleNamer {
+public class MdrData extends SynthObject {
 
 	/**
 	 * Data flavor for this type.
@@ -43,7 +43,7 @@ public class MdrData extends SampleNamer {
 	 * @param slot
 	 *            Slot to store in.
 	 */
-	public MdrData(SampleNamer parent, int slot) {
+	public MdrData(SynthObject parent, int slot) {
 		super(parent, slot);
 		maxNameLength = 8;
 		flavors[0] = flavor;
@@ -199,7 +199,7 @@ public class MdrData extends SampleNamer {
 	}
 
 	/**
-	 * Get MDR number: the recording's own, not its slot (SampleNamer.getNumber).
+	 * Get MDR number: the recording's own, not its slot (SynthObject.getNumber).
 	 * 
 	 * @return Number.
 	 */

@@ -1,7 +1,7 @@
 package synth.microtuning;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -22,7 +22,7 @@ public class MicrotuningCollection extends SynthCollection {
 	 * @param parent
 	 *            Selectable parent scene.
 	 */
-	public MicrotuningCollection(SampleNamer parent) {
+	public MicrotuningCollection(SynthObject parent) {
 		// The flavor is set after reset(), so this constructor's flavor is the one left in place.
 		super(parent, 0);
 		reset();

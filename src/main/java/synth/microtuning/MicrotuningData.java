@@ -1,6 +1,6 @@
 package synth.microtuning;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.DataInputStream;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Class to hold data for a single microtuning: 256 bytes of tuning data
  * followed by a name of up to 10 characters.
  */
-public class MicrotuningData extends SampleNamer {
+public class MicrotuningData extends SynthObject {
 
 	/**
 	 * Data flavor for this type.
@@ -66,7 +66,7 @@ public class MicrotuningData extends SampleNamer {
 	 * @param slot
 	 *            Slot to store in.
 	 */
-	public MicrotuningData(SampleNamer parent, int slot) {
+	public MicrotuningData(SynthObject parent, int slot) {
 		super(parent, slot);
 		maxNameLength = 10;
 		flavors[0] = flavor;

@@ -1,7 +1,7 @@
 package synth.multi;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -20,7 +20,7 @@ public class MultiCollection extends SynthCollection {
      * Empty constructor.
      * @param parent Selectable parent scene.
      */
-    public MultiCollection(SampleNamer parent) {
+    public MultiCollection(SynthObject parent) {
         super(parent, 0);
         // The flavor is set after reset(), so this constructor's flavor is the one left in place.
         reset();

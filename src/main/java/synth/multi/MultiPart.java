@@ -4,7 +4,7 @@ import app.presets.ExtendedVoiceBank;
 import app.presets.PresetTable;
 import app.presets.VoiceBank;
 import app.voice.VoiceCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import mitaVik.SynthDataFile;
 
 import java.awt.datatransfer.DataFlavor;
@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * One part of a multi patch, held as seven setting bytes plus three extra bytes that are read and
  * written only for SY99 patches.
  */
-public class MultiPart extends SampleNamer {
+public class MultiPart extends SynthObject {
 
     static public final DataFlavor multiPartFlavor =
                                   new DataFlavor(MultiPart.class, 
@@ -43,7 +43,7 @@ public class MultiPart extends SampleNamer {
 
 
 
-    public MultiPart(SampleNamer parent, int position) {
+    public MultiPart(SynthObject parent, int position) {
         super(parent, position);
         // reset() is final, so calling it here runs this class's defaults and not an override.
         flavors[0] = multiPartFlavor;
@@ -114,7 +114,7 @@ public class MultiPart extends SampleNamer {
                 // With no voice collection, or no voice at that index, the label falls back to the
                 // memory name built from the index alone.
                 if (vc != null) {
-                    SampleNamer voice = vc.getVoice(part.voiceMemoryIndex);
+                    SynthObject voice = vc.getVoice(part.voiceMemoryIndex);
 
                     if (voice != null) {
                         voiceDisplayLocation = voice.formatNumber();

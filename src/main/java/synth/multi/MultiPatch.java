@@ -1,6 +1,6 @@
 package synth.multi;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import effects.Effects;
 import effects.EffectsUnit;
 
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Class to show single multi voice.
  */
-public class MultiPatch extends SampleNamer {
+public class MultiPatch extends SynthObject {
 
 	/**
 	 * Data flavor for this type.
@@ -106,7 +106,7 @@ public class MultiPatch extends SampleNamer {
 	 * @param model
 	 *            Synth model multi intended to load into.
 	 */
-	public MultiPatch(SampleNamer parent, int slot, SynthModel model) {
+	public MultiPatch(SynthObject parent, int slot, SynthModel model) {
 		super(parent, slot);
 		this.model = model;
 		maxNameLength = 20;
@@ -335,7 +335,7 @@ public class MultiPatch extends SampleNamer {
 		} else
 			sy99Part.writeData(out, file);
 
-		SampleNamer drum = commonPart;
+		SynthObject drum = commonPart;
 		for (int i = 0; i < drum.size(); i++) {
 			MultiPart group = (MultiPart) drum.getChild(i);
 			group.save(out, file);
@@ -352,7 +352,7 @@ public class MultiPatch extends SampleNamer {
 	 */
 	public final void writeTo(OutputStream out) throws IOException {
 		sy99Part.writeData(out, true);
-		SampleNamer drum = commonPart;
+		SynthObject drum = commonPart;
 		for (int i = 0; i < drum.size(); i++) {
 			MultiPart group = (MultiPart) drum.getChild(i);
 			group.saveExtra(out);
@@ -459,7 +459,7 @@ public class MultiPatch extends SampleNamer {
 		} else
 			sy99Part.readData(in, file);
 
-		SampleNamer drum = commonPart;
+		SynthObject drum = commonPart;
 		for (int i = 0; i < drum.size(); i++) {
 			MultiPart group = (MultiPart) drum.getChild(i);
 			group.load(in, file);
@@ -477,7 +477,7 @@ public class MultiPatch extends SampleNamer {
 	public final void readFrom(InputStream in) throws IOException {
 		sy99Part.readData(in, true);
 
-		SampleNamer drum = commonPart;
+		SynthObject drum = commonPart;
 		for (int i = 0; i < drum.size(); i++) {
 			MultiPart group = (MultiPart) drum.getChild(i);
 			group.loadExtra(in);
@@ -537,7 +537,7 @@ public class MultiPatch extends SampleNamer {
 		name = new String("  INIT MULTI VOICE  ");
 		super.reset();
 		// The parts and both effects units are reset too, as a voice's elements are.
-		for (SampleNamer part : commonPart.getChildren())
+		for (SynthObject part : commonPart.getChildren())
 			part.reset();
 		tg77Part.reset();
 		sy99Part.reset();
@@ -629,7 +629,7 @@ public class MultiPatch extends SampleNamer {
 	 *            Slot that the sample is in.
 	 */
 	@Override
-	public final void attachChild(SampleNamer newChild, int slot) {
+	public final void attachChild(SynthObject newChild, int slot) {
 		super.attachChild(newChild, slot);
 		if (newChild instanceof EffectsUnit)
 			tg77Part = (EffectsUnit) newChild;

@@ -1,7 +1,7 @@
 package synth.pandata;
 
 import dxdata.performance.PerformanceData;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import mitaVik.dataImport.DataConverter;
 
 import java.awt.datatransfer.DataFlavor;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * One pan data entry, stored as 17 setting bytes followed by a 10-byte name, 27 bytes in all.
  */
-public class PanData extends SampleNamer {
+public class PanData extends SynthObject {
 
 	static public final DataFlavor panDataFlavor =
                      new DataFlavor(PanData.class, "SY Pan Data");
@@ -36,7 +36,7 @@ public class PanData extends SampleNamer {
 	private byte   panMode;
 
 
-	public PanData(SampleNamer parent, int position) {
+	public PanData(SynthObject parent, int position) {
 		super(parent, position);
 		// The name length is 10, matching the fixed 10-byte name field in save() and load().
 		maxNameLength = 10;

@@ -1,7 +1,7 @@
 package synth.pandata;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -14,7 +14,7 @@ public class PanDataCollection extends SynthCollection {
                         new DataFlavor(PanDataCollection.class,
                                        "SY Pan Data Collection");
 
-    public PanDataCollection(SampleNamer parent) {
+    public PanDataCollection(SynthObject parent) {
         super(parent, 0);
         // reset() runs before the flavor is set and gives the collection its name.
         reset();

@@ -1,6 +1,6 @@
 package synth.system;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.Serializable;
  * Holds one system settings record, a 40-byte name and 24 setting bytes, plus a separate 256-byte
  * raw buffer. The buffer is read and written on its own and is never derived from the fields.
  */
-public class SystemSettings extends SampleNamer implements Serializable {
+public class SystemSettings extends SynthObject implements Serializable {
     public static final DataFlavor DATA_FLAVOR =
         new DataFlavor(SystemSettings.class, "SY System Settings");
 
@@ -52,7 +52,7 @@ public class SystemSettings extends SampleNamer implements Serializable {
 
     private int position;
 
-    public SystemSettings(SampleNamer owner) {
+    public SystemSettings(SynthObject owner) {
         super(owner, 0);
         super.name = "System Settings";
         flavors[0] = DATA_FLAVOR;

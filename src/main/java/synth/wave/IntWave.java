@@ -1,6 +1,6 @@
 package synth.wave;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 * An internal INT-WAVE entry with a bank and program number.
 * 
 */
-public class IntWave extends SampleNamer
+public class IntWave extends SynthObject
 {
 	/** Transfer flavors for the life of the system */
 	public static final DataFlavor flavor = new DataFlavor(IntWave.class,"SY WAVE");
@@ -25,7 +25,7 @@ public class IntWave extends SampleNamer
 	* @param parent Wave list this Wave will belong to
 	* @param location index within the parent's list
 	*/
-	public IntWave(SampleNamer parent,int location)
+	public IntWave(SynthObject parent,int location)
 	{
 		super(parent,location);
 		

@@ -1,7 +1,7 @@
 package synth.wave;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -19,7 +19,7 @@ public class WaveCollection extends SynthCollection
 	 * 
 	 * @param parent object that owns this Collection
 	 */
-	public WaveCollection(SampleNamer parent)
+	public WaveCollection(SynthObject parent)
 	{
 		super(parent,0);
 		// reset runs before any entries are added.

@@ -1,7 +1,7 @@
 package sysex.master;
 
 import common.synth.SynthCollection;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
@@ -24,8 +24,8 @@ public class MasterCollection extends SynthCollection {
     private byte slot0, slot1, slot2, slot3, slot4, slot5, slot6, slot7,
             slot8, slot9, slot10, slot11, slot12, slot13;
 
-    public MasterCollection(SampleNamer namer) {
-        super(namer, 0);
+    public MasterCollection(SynthObject parent) {
+        super(parent, 0);
         // Parts take indexes 0 to 7, which getPart relies on.
         for (int i = 0; i < 8; i++)
             add(new MasterPart(this, i));

@@ -1,6 +1,6 @@
 package sysex.master;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * A numbered part with six one-byte settings and four MasterZone children. It can be dragged as
  * the "SY Master" flavor.
  */
-public class MasterPart extends SampleNamer {
+public class MasterPart extends SynthObject {
     /**
      * Dragging
      */
@@ -25,7 +25,7 @@ public class MasterPart extends SampleNamer {
     /**
      * Builds zones with indexes 0 to 3 and then loads the defaults.
      */
-    public MasterPart(SampleNamer parent, int index) {
+    public MasterPart(SynthObject parent, int index) {
         super(parent, index);
         maxNameLength = 10;
         this.flavors[0] = flavor;
@@ -127,7 +127,7 @@ public class MasterPart extends SampleNamer {
     public final void reset() {
         name = new String("InitMaster");
         super.reset();
-        for (SampleNamer zone : children)
+        for (SynthObject zone : children)
             zone.reset();
         volume = 0;
         pan = 0;

@@ -1,6 +1,6 @@
 package sysex.master;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * A zone of fourteen one-byte settings, stored as fourteen bytes in declaration order.
  */
-public class MasterZone extends SampleNamer {
+public class MasterZone extends SynthObject {
     public static final DataFlavor flavor = new DataFlavor(MasterZone.class, "SY Master Zone");
 
     // general
@@ -18,7 +18,7 @@ public class MasterZone extends SampleNamer {
             velocity, pan, volume, reverb, chorus, tuning,
             modulation, fade;
 
-    public MasterZone(SampleNamer parent, int index) {
+    public MasterZone(SynthObject parent, int index) {
         super(parent, index);
         this.flavors[0] = flavor;
         reset();

@@ -22,7 +22,7 @@ import app.voice.Voice2;
 import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.midi.PlaybackMode;
 import edit.WaveRangeEdit;
@@ -191,7 +191,7 @@ class UndoEditTest {
         exported.setName("EXPORTED");
 
         ExportToSynthMemory export = new ExportToSynthMemory(null, mirror, PlaybackMode.PRIMARY,
-            new SampleNamer[] { exported });
+            new SynthObject[] { exported });
         export.redo();
         assertEquals("EXPORTED", mirror.getVoices().getVoice(2).getName().trim());
 

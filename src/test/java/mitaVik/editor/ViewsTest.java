@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import common.DragFeedback;
 import common.FileType;
 import app.voice.Voice;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableType;
 import app.sequencer.Song;
 import mitaVik.SynthDataFile;
@@ -64,7 +64,7 @@ class ViewsTest {
         assertTrue(t.isDataFlavorSupported(VoiceSelection.flavor));
         VoiceSelection back = (VoiceSelection) t.getTransferData(VoiceSelection.flavor);
         assertSame(selection, back);
-        assertArrayEquals(new SampleNamer[] { file.getVoices().get(0), file.getVoices().get(2) }, back.getItems());
+        assertArrayEquals(new SynthObject[] { file.getVoices().get(0), file.getVoices().get(2) }, back.getItems());
         assertSame(file, back.getSynthFile());
         assertEquals(0, back.getFirstIndex());
         assertEquals(2, back.getLastIndex());
@@ -152,7 +152,7 @@ class ViewsTest {
     }
 
     /** The tree path from the file down to the node. */
-    private static TreePath pathOf(SampleNamer node) {
+    private static TreePath pathOf(SynthObject node) {
         return node.getParent() == null ? new TreePath(node) : pathOf(node.getParent()).pathByAddingChild(node);
     }
 

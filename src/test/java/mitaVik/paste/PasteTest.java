@@ -34,7 +34,7 @@ import effects.Effects;
 import effects.EffectsUnit;
 import common.DragFeedback;
 import common.FileType;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import mitaVik.SynthDataFile;
 import mitaVik.selection.CardWaveSelection;
 import mitaVik.selection.EffectUnitSelection;
@@ -69,7 +69,7 @@ class PasteTest
 	}
 
 	/** Edit > Copy of a node of the source file. */
-	private void copy(SampleNamer item)
+	private void copy(SynthObject item)
 	{
 		DragFeedback.startDrag(item, from);
 	}
@@ -235,7 +235,7 @@ class PasteTest
 		units.add(effects.getChild(0));
 		units.add(effects.getChild(1));
 		copy(units);
-		SampleNamer target = file.getMultis().getMulti(0).getChild(1);
+		SynthObject target = file.getMultis().getMulti(0).getChild(1);
 		EnvelopePaster.pasteEffects(file, 1, units, target.getChild(0), undoSupport);
 
 		assertEquals(effects.getChild(0), target.getChild(0));

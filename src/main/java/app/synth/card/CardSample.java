@@ -1,6 +1,6 @@
 package app.synth.card;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import synth.wave.WaveSmplReader;
 
 import java.awt.datatransfer.DataFlavor;
@@ -21,7 +21,7 @@ import javax.sound.sampled.AudioInputStream;
  * bytes); the wave's header keeps the samples' names. The sound data itself follows all the
  * headers.
  */
-public class CardSample extends SampleNamer
+public class CardSample extends SynthObject
 {
 	/** Transfer flavor of a card sample. */
 	public static final DataFlavor SAMPLE_FLAVOR = new DataFlavor(CardSample.class, "SY Card Sample");
@@ -41,7 +41,7 @@ public class CardSample extends SampleNamer
 	private int loopEnd;
 	private short[] data = new short[0];
 
-	public CardSample(SampleNamer parent, int index)
+	public CardSample(SynthObject parent, int index)
 	{
 		super(parent, index);
 		flavors[0] = SAMPLE_FLAVOR;
@@ -263,7 +263,7 @@ public class CardSample extends SampleNamer
 	////////////////////  COPYING  ////////////////////
 
 	@Override
-	public void copyTo(SampleNamer dst)
+	public void copyTo(SynthObject dst)
 	{
 		super.copyTo(dst);
 		if (dst instanceof CardSample)

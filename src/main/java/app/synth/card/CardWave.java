@@ -2,7 +2,7 @@ package app.synth.card;
 
 import common.NoteNames;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import sysex.SampleTransfer;
 
@@ -17,7 +17,7 @@ import java.util.Vector;
  * A wave stored on a card, holding its header data and its samples.
  * 
  */
-public class CardWave extends SampleNamer
+public class CardWave extends SynthObject
 {
 	/** Transfer flavors for the life of the system */
 	public static final DataFlavor flavor = new DataFlavor(CardWave.class,"SY WAVE CARD");
@@ -72,7 +72,7 @@ public class CardWave extends SampleNamer
 	 * @param parent Wave list this Wave will belong to
 	 * @param location index within the parent's list
 	 */
-	public CardWave(SampleNamer parent,int location)
+	public CardWave(SynthObject parent,int location)
 	{
 		super(parent,location);
 		

@@ -2,7 +2,7 @@ package app.synth.card;
 
 import common.synth.SynthCollection;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -17,7 +17,7 @@ public class CardWaveCollection extends SynthCollection
 	* 
 	* @param parent object that owns this Collection
 	*/
-	public CardWaveCollection(SampleNamer parent)
+	public CardWaveCollection(SynthObject parent)
 	{
 		super(parent,0);
 		

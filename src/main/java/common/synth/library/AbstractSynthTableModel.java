@@ -1,6 +1,6 @@
 package common.synth.library;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthTableModelBase;
 
 import javax.swing.undo.UndoableEditSupport;
@@ -41,7 +41,7 @@ public abstract class AbstractSynthTableModel extends SynthTableModelBase
 	public abstract int getSourceColumn();
 
 	/** Stores the changed record of the row and shows it. */
-	private void changed(int row, SampleNamer item)
+	private void changed(int row, SynthObject item)
 	{
 		library.update(item);
 		fireTableRowsUpdated(row, row);
@@ -49,7 +49,7 @@ public abstract class AbstractSynthTableModel extends SynthTableModelBase
 
 	public void setName(int row, String name)
 	{
-		SampleNamer item = getRowItem(row);
+		SynthObject item = getRowItem(row);
 
 		if (item != null && name != null)
 		{
@@ -60,7 +60,7 @@ public abstract class AbstractSynthTableModel extends SynthTableModelBase
 
 	public void setCategory(int row, int category)
 	{
-		SampleNamer item = getRowItem(row);
+		SynthObject item = getRowItem(row);
 
 		if (item instanceof LibraryEntry && category >= 0)
 		{
@@ -71,7 +71,7 @@ public abstract class AbstractSynthTableModel extends SynthTableModelBase
 
 	public void setRating(int row, int rating)
 	{
-		SampleNamer item = getRowItem(row);
+		SynthObject item = getRowItem(row);
 
 		if (item instanceof LibraryEntry)
 			((LibraryEntry) item).setRating(rating);
@@ -87,7 +87,7 @@ public abstract class AbstractSynthTableModel extends SynthTableModelBase
 
 	public void setComment(int row, String comment)
 	{
-		SampleNamer item = getRowItem(row);
+		SynthObject item = getRowItem(row);
 
 		if (item instanceof LibraryEntry)
 			((LibraryEntry) item).setComment(comment);
@@ -107,7 +107,7 @@ public abstract class AbstractSynthTableModel extends SynthTableModelBase
 	 */
 	public void setAuthorName(int row, String name)
 	{
-		SampleNamer item = getRowItem(row);
+		SynthObject item = getRowItem(row);
 
 		if (name == null || name.isEmpty())
 			return;

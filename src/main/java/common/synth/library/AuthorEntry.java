@@ -1,12 +1,12 @@
 package common.synth.library;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * An author of library entries, with a rating and a comment; entries and files refer to it by
  * id (its position in the list).
  */
-public class AuthorEntry extends SampleNamer
+public class AuthorEntry extends SynthObject
 {
 	private int rating;
 	private String comment = "";

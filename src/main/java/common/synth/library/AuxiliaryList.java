@@ -1,6 +1,6 @@
 package common.synth.library;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
 /**
@@ -9,7 +9,7 @@ import common.synth.SynthCollection;
  */
 public class AuxiliaryList extends SynthCollection
 {
-	public AuxiliaryList(SampleNamer parent, String name)
+	public AuxiliaryList(SynthObject parent, String name)
 	{
 		super(parent, 0);
 		this.name = name;
@@ -18,7 +18,7 @@ public class AuxiliaryList extends SynthCollection
 	/**
 	 * @return the record with the id (its position), or null
 	 */
-	public final SampleNamer findById(int id)
+	public final SynthObject findById(int id)
 	{
 		return id >= 0 && id < getCount() ? getChild(id) : null;
 	}

@@ -4,7 +4,7 @@ import common.Application;
 import common.ErrorLog;
 import common.FileType;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthCollection;
 import common.synth.SynthFile;
 import common.synth.EntryCollection;
@@ -99,12 +99,12 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 *
 	 * @return false when the user cancelled
 	 */
-	protected abstract boolean writeItem(JFrame parent, ProgressMonitor monitor, SampleNamer item);
+	protected abstract boolean writeItem(JFrame parent, ProgressMonitor monitor, SynthObject item);
 
 	/**
 	 * @return the data items that use the entry
 	 */
-	public abstract Vector findUsages(SampleNamer item);
+	public abstract Vector findUsages(SynthObject item);
 
 	/**
 	 * @return a data file of the type made from the library, or null when the library makes none
@@ -223,7 +223,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 
 			for (int i = 0; i < getCount(); i++)
 			{
-				SampleNamer list = getChild(i);
+				SynthObject list = getChild(i);
 
 				if (list instanceof EntryCollection)
 					readEntries(c, (EntryCollection) list);
@@ -419,7 +419,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	////////////////////  ENTRIES  ////////////////////
 
 	/** Position of the very item (not an equal one) in the list, or -1. */
-	private static int indexOf(SampleNamer list, SampleNamer item)
+	private static int indexOf(SynthObject list, SynthObject item)
 	{
 		for (int i = 0; i < list.getCount(); i++)
 		{
@@ -430,7 +430,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/** The key of a list in the KIND column. */
-	private static String kindOf(SampleNamer list)
+	private static String kindOf(SynthObject list)
 	{
 		return list.getClass().getSimpleName();
 	}
@@ -442,7 +442,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 * @return the id of the entry that now holds the item
 	 * @throws CancelledException when the user cancels a question
 	 */
-	public final int insertEntry(JFrame parent, SampleNamer list, LibraryEntry entry, int before, int after)
+	public final int insertEntry(JFrame parent, SynthObject list, LibraryEntry entry, int before, int after)
 			throws CancelledException
 	{
 		takeSource(entry);
@@ -515,7 +515,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * @return an active entry of the list that holds the same data, or null
 	 */
-	private synchronized LibraryEntry findData(SampleNamer list, byte[] data)
+	private synchronized LibraryEntry findData(SynthObject list, byte[] data)
 	{
 		try (PreparedStatement ps = connection().prepareStatement(
 				"SELECT ID, DATA FROM ENTRIES WHERE KIND = ? AND HASH = ? AND DELETED = FALSE ORDER BY ID"))
@@ -543,7 +543,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 
 	private static int ask(Component parent, LibraryEntry entry, boolean sameData) throws CancelledException
 	{
-		SampleNamer data = entry.getData();
+		SynthObject data = entry.getData();
 		String text = (data != null ? data.getTypeName() : entry.getTypeName()) + " \"" + entry.getName() + "\" "
 				+ (sameData ? "is already in the Library." : "has the same name as an object in the Library.");
 
@@ -586,7 +586,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 * added, also when it is added as a reference) as a new row, any other record with its whole
 	 * list (save).
 	 */
-	public final void addEntry(SampleNamer list, SampleNamer item)
+	public final void addEntry(SynthObject list, SynthObject item)
 	{
 		list.addChild(item);
 
@@ -608,7 +608,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 * Removes an item: a library entry is marked deleted (its id stays taken), any other record
 	 * leaves its list.
 	 */
-	public final void removeEntry(SampleNamer item)
+	public final void removeEntry(SynthObject item)
 	{
 		if (item instanceof LibraryEntry)
 		{
@@ -617,7 +617,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 		}
 		else if (item != null && item.getParent() != null)
 		{
-			SampleNamer list = item.getParent();
+			SynthObject list = item.getParent();
 			int k = indexOf(list, item);
 
 			list.remove(k);
@@ -631,7 +631,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 * After record k of the authors or files left its list, the records after it have one id less:
 	 * the entries (and files) that refer to them are changed, those that referred to k lose it.
 	 */
-	private void renumber(SampleNamer list, int k)
+	private void renumber(SynthObject list, int k)
 	{
 		if (list == authors)
 		{
@@ -644,7 +644,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 
 		for (int i = 0; i < getCount(); i++)
 		{
-			SampleNamer entries = getChild(i);
+			SynthObject entries = getChild(i);
 
 			if (!(entries instanceof EntryCollection))
 				continue;
@@ -676,7 +676,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * Stores the changed fields of an entry (or, for any other record, all records).
 	 */
-	public final void update(SampleNamer item)
+	public final void update(SynthObject item)
 	{
 		if (item instanceof LibraryEntry && item.getParent() != null)
 		{
@@ -690,7 +690,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * Stores the entry and shows the change.
 	 */
-	public final void refresh(SampleNamer item)
+	public final void refresh(SynthObject item)
 	{
 		update(item);
 		refresh();
@@ -814,7 +814,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 * @return the mapping of the file, or null when not linked
 	 * @throws CancelledException when the user cancels the author question
 	 */
-	public final PasteMapping createMapping(JFrame parent, SampleNamer item, boolean linked) throws CancelledException
+	public final PasteMapping createMapping(JFrame parent, SynthObject item, boolean linked) throws CancelledException
 	{
 		SynthFile root = item.getSynthFile();
 		File file = root != null ? root.getFile() : null;
@@ -876,7 +876,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 */
 	public final int addAuthor(String authorName)
 	{
-		SampleNamer a = authors.findByName(authorName);
+		SynthObject a = authors.findByName(authorName);
 
 		if (a == null)
 		{
@@ -923,7 +923,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	@Override
 	public final void show(Frame parent, SampleEvent items)
 	{
-		Vector<SampleNamer> all = new Vector<SampleNamer>();
+		Vector<SynthObject> all = new Vector<SynthObject>();
 
 		collect(items, all);
 		addItems(parent, all);
@@ -932,7 +932,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * Adds the items one by one (writeItem) with a progress monitor, then saves.
 	 */
-	private void addItems(Frame parent, Vector<SampleNamer> all)
+	private void addItems(Frame parent, Vector<SynthObject> all)
 	{
 		readContents();
 		JFrame frame = parent instanceof JFrame ? (JFrame) parent : null;
@@ -961,7 +961,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	/** Puts the item, or each item of a list, into the vector. */
-	private static void collect(SampleNamer item, Vector<SampleNamer> all)
+	private static void collect(SynthObject item, Vector<SynthObject> all)
 	{
 		if (item instanceof SampleEvent || item instanceof SynthCollection)
 		{
@@ -985,7 +985,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	 *
 	 * @return false when the user cancelled
 	 */
-	public final boolean importItem(JFrame parent, SampleNamer item, boolean promptForAuthor, int addAction,
+	public final boolean importItem(JFrame parent, SynthObject item, boolean promptForAuthor, int addAction,
 			int sameNameAction)
 	{
 		readContents();
@@ -1014,7 +1014,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * @return true when other entries use the item (a library entry)
 	 */
-	public static boolean hasReferences(SampleNamer item)
+	public static boolean hasReferences(SynthObject item)
 	{
 		SynthFile root = item == null ? null : item.getSynthFile();
 
@@ -1024,7 +1024,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	/**
 	 * @return true when the node belongs to a library and is in use (a deleted entry is not)
 	 */
-	public static boolean isLibraryItem(SampleNamer item)
+	public static boolean isLibraryItem(SynthObject item)
 	{
 		return item != null && item.getSynthFile() instanceof LibraryBase && item.isActive();
 	}
@@ -1061,7 +1061,7 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 			return false;
 
 		SynthFile data = (SynthFile) w.getDocument();
-		Vector<SampleNamer> all = new Vector<SampleNamer>();
+		Vector<SynthObject> all = new Vector<SynthObject>();
 
 		collect(data, all);
 		addItems(app, all);
@@ -1102,13 +1102,13 @@ public abstract class LibraryBase extends SynthFile implements SynthLibrary, Lib
 	}
 
 	@Override
-	public SampleNamer currentItem()
+	public SynthObject currentItem()
 	{
-		return getSelection().isEmpty() ? null : (SampleNamer) getSelection().get(0);
+		return getSelection().isEmpty() ? null : (SynthObject) getSelection().get(0);
 	}
 
 	@Override
-	public Vector linkedItems(SampleNamer n)
+	public Vector linkedItems(SynthObject n)
 	{
 		return findUsages(n);
 	}

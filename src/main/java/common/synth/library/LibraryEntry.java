@@ -1,7 +1,7 @@
 package common.synth.library;
 
 import common.ErrorLog;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.sql.SQLException;
  * The id is the entry's position in its list: entries are never removed from the database, a
  * deleted entry is only marked inactive and can be restored.
  */
-public abstract class LibraryEntry extends SampleNamer
+public abstract class LibraryEntry extends SynthObject
 {
 	/** Column 1: position of the entry in its list (-1 until inserted). */
 	protected int id;
@@ -165,12 +165,12 @@ public abstract class LibraryEntry extends SampleNamer
 	/**
 	 * @return the synth data held by this entry
 	 */
-	public abstract SampleNamer getSynthData();
+	public abstract SynthObject getSynthData();
 
 	/**
 	 * @return the synth data held by this entry
 	 */
-	public SampleNamer getData()
+	public SynthObject getData()
 	{
 		return getSynthData();
 	}
@@ -187,7 +187,7 @@ public abstract class LibraryEntry extends SampleNamer
 
 	public final LibraryBase getLibrary()
 	{
-		SampleNamer root = getSynthFile();
+		SynthObject root = getSynthFile();
 
 		return root instanceof LibraryBase ? (LibraryBase) root : null;
 	}
@@ -250,7 +250,7 @@ public abstract class LibraryEntry extends SampleNamer
 	public final String getAuthor()
 	{
 		LibraryBase library = getLibrary();
-		SampleNamer a = library == null ? null : library.getAuthors().findById(authorId);
+		SynthObject a = library == null ? null : library.getAuthors().findById(authorId);
 
 		return a == null ? "" : a.getName();
 	}
@@ -331,7 +331,7 @@ public abstract class LibraryEntry extends SampleNamer
 	}
 
 	@Override
-	public void copyBaseTo(SampleNamer dst)
+	public void copyBaseTo(SynthObject dst)
 	{
 		super.copyBaseTo(dst);
 

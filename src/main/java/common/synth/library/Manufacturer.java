@@ -1,11 +1,11 @@
 package common.synth.library;
 
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 /**
  * A manufacturer record of the library; entries refer to it by id (its position in the list).
  */
-public class Manufacturer extends SampleNamer
+public class Manufacturer extends SynthObject
 {
 	public Manufacturer(String name)
 	{

@@ -1,7 +1,7 @@
 package common.synth.library;
 
 import common.FileType;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 
 import java.util.Arrays;
 
@@ -11,7 +11,7 @@ import java.util.Arrays;
  * slot offsets by type (voices 0, multis 64, pans 80, microtunings 112, songs 114, masters 124,
  * waves 223, samples 322) plus the item's index.
  */
-public class PasteMapping extends SampleNamer
+public class PasteMapping extends SynthObject
 {
 	/** Number of keys (the samples, the last range, end at 421). */
 	public static final int SIZE = 421;
@@ -139,8 +139,8 @@ public class PasteMapping extends SampleNamer
 	 */
 	public final String getAuthor()
 	{
-		SampleNamer root = getSynthFile();
-		SampleNamer a = root instanceof LibraryBase ? ((LibraryBase) root).getAuthors().findById(authorId) : null;
+		SynthObject root = getSynthFile();
+		SynthObject a = root instanceof LibraryBase ? ((LibraryBase) root).getAuthors().findById(authorId) : null;
 
 		return a == null ? "" : a.getName();
 	}

@@ -42,7 +42,7 @@ import app.voice.Voice2;
 import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleEvent;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import common.synth.SynthTableType;
 import common.undo.UndoGroup;
@@ -197,9 +197,9 @@ class LibraryDatabaseTest
 		assertEquals(source, ((LibraryEntry) lib.getSteps().getChild(0)).getSource());
 		Vector<?> usages = lib.findUsages(pan);
 		assertEquals(1, usages.size());
-		assertEquals(0, ((SampleNamer) usages.get(0)).getIndex(), "element 1 uses the pan");
+		assertEquals(0, ((SynthObject) usages.get(0)).getIndex(), "element 1 uses the pan");
 		Vector<?> tunings = lib.findUsages(lib.getSteps().getChild(0));
-		assertEquals("ALPHA", ((SampleNamer) tunings.get(0)).getName().trim(), "voice using microtuning 1");
+		assertEquals("ALPHA", ((SynthObject) tunings.get(0)).getName().trim(), "voice using microtuning 1");
 		lib.close();
 	}
 

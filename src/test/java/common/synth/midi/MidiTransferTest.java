@@ -33,7 +33,7 @@ import app.sysex.message.DataDumpMessage;
 import app.sysex.message.SampleDumpMessage;
 import app.voice.Voice2;
 import common.FileType;
-import common.synth.SampleNamer;
+import common.synth.SynthObject;
 import common.synth.SynthSettings;
 import mitaVik.MitaVik;
 import mitaVik.SynthDataFile;
@@ -168,9 +168,9 @@ class MidiTransferTest {
     }
 
     /** Write to the synth's memory, then Import from it, as the table's Export and Import do. */
-    private static ImportFromSynthMemory writeThenImport(SampleNamer item) {
-        new ExportToSynthMemory(null, null, P, new SampleNamer[] { item }).redo();
-        ImportFromSynthMemory edit = new ImportFromSynthMemory(null, null, P, new SampleNamer[] { item });
+    private static ImportFromSynthMemory writeThenImport(SynthObject item) {
+        new ExportToSynthMemory(null, null, P, new SynthObject[] { item }).redo();
+        ImportFromSynthMemory edit = new ImportFromSynthMemory(null, null, P, new SynthObject[] { item });
         edit.redo();
         return edit;
     }
@@ -206,7 +206,7 @@ class MidiTransferTest {
             data[i] = (byte) (i - 39);
         }
         old.read(new ByteArrayInputStream(data));
-        SampleNamer holder = old.getParent();
+        SynthObject holder = old.getParent();
         int count = holder.size();
 
         ImportFromSynthMemory edit = writeThenImport(old);
@@ -334,7 +334,7 @@ class MidiTransferTest {
         SynthDataFile other = new SynthDataFile(null, FileType.SY77_SYNTHESIZER, 64, 99);
         other.getVoices().getVoice(0).setName("SYNTH ONE");
         other.getVoices().getVoice(10).setName("SYNTH 11");
-        new ExportToSynthMemory(null, null, P, new SampleNamer[] { other.getVoices().getVoice(0), other.getVoices().getVoice(10) }).redo();
+        new ExportToSynthMemory(null, null, P, new SynthObject[] { other.getVoices().getVoice(0), other.getVoices().getVoice(10) }).redo();
         inPrimaryBankWindow(home, (app, bank) -> {
             SwingUtilities.invokeAndWait(() -> {
                 ObjectTable table = tableIn(app.getContentPane());

@@ -11,13 +11,13 @@ import java.util.List;
  * name, and the child nodes it holds. Nodes are dragged and copied, so each one is a
  * Transferable of its own data flavors. Subclasses put their own flavor in flavors[0].
  */
-public class SampleNamer implements Transferable, Cloneable
+public class SynthObject implements Transferable, Cloneable
 {
 	/** Flavor every node offers. */
-	public static final DataFlavor FLAVOR = new DataFlavor(SampleNamer.class, "SY Object");
+	public static final DataFlavor FLAVOR = new DataFlavor(SynthObject.class, "SY Object");
 
 	/** The node that holds this one (collection or data file); null for a root. */
-	protected SampleNamer parent;
+	protected SynthObject parent;
 	/** Zero-based position of this node in its parent. */
 	protected int index;
 	/** Name of the node. */
@@ -27,7 +27,7 @@ public class SampleNamer implements Transferable, Cloneable
 	/** Kind of the node, where a class holds several kinds. */
 	protected int type;
 	/** Child nodes. */
-	protected List<SampleNamer> children = new ArrayList<SampleNamer>();
+	protected List<SynthObject> children = new ArrayList<SynthObject>();
 	/** Most children the node takes; 0 for no limit. */
 	protected int maxChildren;
 	/** Range of data indices the node covers. */
@@ -47,7 +47,7 @@ public class SampleNamer implements Transferable, Cloneable
 	 * @param parent The node that holds this one, or null.
 	 * @param index Zero-based position of this node in the parent.
 	 */
-	public SampleNamer(SampleNamer parent, int index)
+	public SynthObject(SynthObject parent, int index)
 	{
 		this.parent = parent;
 		this.index = index;
@@ -56,20 +56,20 @@ public class SampleNamer implements Transferable, Cloneable
 	////////////////////  TREE  ////////////////////
 
 	/** The node that holds this one. */
-	public SampleNamer getParent()
+	public SynthObject getParent()
 	{
 		return parent;
 	}
 
-	public void setParent(SampleNamer p)
+	public void setParent(SynthObject p)
 	{
 		parent = p;
 	}
 
 	/** The top node of the tree this node is in. */
-	public SampleNamer getRoot()
+	public SynthObject getRoot()
 	{
-		SampleNamer n = this;
+		SynthObject n = this;
 		while (n.parent != null)
 			n = n.parent;
 		return n;
@@ -78,7 +78,7 @@ public class SampleNamer implements Transferable, Cloneable
 	/** The document this node belongs to: the nearest SynthFile up the tree, or null. */
 	public SynthFile getSynthFile()
 	{
-		for (SampleNamer n = this; n != null; n = n.parent)
+		for (SynthObject n = this; n != null; n = n.parent)
 			if (n instanceof SynthFile)
 				return (SynthFile) n;
 		return null;
@@ -119,66 +119,66 @@ public class SampleNamer implements Transferable, Cloneable
 	}
 
 	/** The child at index i, or null when there is none there. */
-	public SampleNamer get(int i)
+	public SynthObject get(int i)
 	{
 		return i >= 0 && i < children.size() ? children.get(i) : null;
 	}
 
-	public SampleNamer getChild(int i)
+	public SynthObject getChild(int i)
 	{
 		return get(i);
 	}
 
-	public SampleNamer getItem(int i)
+	public SynthObject getItem(int i)
 	{
 		return get(i);
 	}
 
-	public SampleNamer getElement(int i)
+	public SynthObject getElement(int i)
 	{
 		return get(i);
 	}
 
-	public SampleNamer getEntry(int i)
+	public SynthObject getEntry(int i)
 	{
 		return get(i);
 	}
 
-	public SampleNamer getElementAt(int i)
+	public SynthObject getElementAt(int i)
 	{
 		return get(i);
 	}
 
 	/** The children as an array. */
-	public SampleNamer[] getChildren()
+	public SynthObject[] getChildren()
 	{
-		return children.toArray(new SampleNamer[children.size()]);
+		return children.toArray(new SynthObject[children.size()]);
 	}
 
-	public SampleNamer[] toArray()
+	public SynthObject[] toArray()
 	{
 		return getChildren();
 	}
 
-	public SampleNamer[] getItems()
+	public SynthObject[] getItems()
 	{
 		return getChildren();
 	}
 
 	/** Append a child; it becomes this node's child at the end of the list. */
-	public void add(SampleNamer child)
+	public void add(SynthObject child)
 	{
 		child.parent = this;
 		child.setIndex(children.size());
 		children.add(child);
 	}
 
-	public void addChild(SampleNamer child)
+	public void addChild(SynthObject child)
 	{
 		add(child);
 	}
 
-	public void addElement(SampleNamer child)
+	public void addElement(SynthObject child)
 	{
 		add(child);
 	}
@@ -193,7 +193,7 @@ public class SampleNamer implements Transferable, Cloneable
 	 * Put a child at index i, replacing the one there. An index at the end of the list appends,
 	 * and one beyond it pads the list with nulls.
 	 */
-	public void setChild(SampleNamer child, int i)
+	public void setChild(SynthObject child, int i)
 	{
 		while (children.size() <= i)
 			children.add(null);
@@ -205,18 +205,18 @@ public class SampleNamer implements Transferable, Cloneable
 		}
 	}
 
-	public void attachChild(SampleNamer child, int i)
+	public void attachChild(SynthObject child, int i)
 	{
 		setChild(child, i);
 	}
 
-	public void setItem(SampleNamer child, int i)
+	public void setItem(SynthObject child, int i)
 	{
 		setChild(child, i);
 	}
 
 	/** Insert a child at index i; the later children move up one place. */
-	public void insertItem(SampleNamer child, int i)
+	public void insertItem(SynthObject child, int i)
 	{
 		children.add(i, child);
 		child.parent = this;
@@ -226,9 +226,9 @@ public class SampleNamer implements Transferable, Cloneable
 	}
 
 	/** Remove the child at index i; the later children move down one place. */
-	public SampleNamer remove(int i)
+	public SynthObject remove(int i)
 	{
-		SampleNamer c = children.remove(i);
+		SynthObject c = children.remove(i);
 		for (int j = i; j < children.size(); j++)
 			if (children.get(j) != null)
 				children.get(j).setIndex(j);
@@ -236,7 +236,7 @@ public class SampleNamer implements Transferable, Cloneable
 	}
 
 	/** The next node in the parent, or null after the last. */
-	public SampleNamer getNext()
+	public SynthObject getNext()
 	{
 		if (parent == null || getIndex() + 1 >= parent.size())
 			return null;
@@ -244,7 +244,7 @@ public class SampleNamer implements Transferable, Cloneable
 	}
 
 	/** Index of the child (this very object), or -1. */
-	public int indexOf(SampleNamer child)
+	public int indexOf(SynthObject child)
 	{
 		for (int i = 0; i < children.size(); i++)
 			if (children.get(i) == child)
@@ -261,21 +261,21 @@ public class SampleNamer implements Transferable, Cloneable
 		return -1;
 	}
 
-	public boolean contains(SampleNamer child)
+	public boolean contains(SynthObject child)
 	{
 		return children.contains(child);
 	}
 
 	/** The first child of that name, or null. */
-	public SampleNamer findChild(String n)
+	public SynthObject findChild(String n)
 	{
-		for (SampleNamer c : children)
+		for (SynthObject c : children)
 			if (c != null && c.getName().equals(n))
 				return c;
 		return null;
 	}
 
-	public SampleNamer findByName(String n)
+	public SynthObject findByName(String n)
 	{
 		return findChild(n);
 	}
@@ -583,7 +583,7 @@ public class SampleNamer implements Transferable, Cloneable
 	 * index (the typed fields of the destination follow through its setChild). Subclasses copy
 	 * their own fields after calling this.
 	 */
-	public void copyBaseTo(SampleNamer dst)
+	public void copyBaseTo(SynthObject dst)
 	{
 		dst.name = name;
 		dst.maxNameLength = maxNameLength;
@@ -597,46 +597,46 @@ public class SampleNamer implements Transferable, Cloneable
 		copyChildrenTo(dst);
 	}
 
-	public void copyBaseInto(SampleNamer dst)
+	public void copyBaseInto(SynthObject dst)
 	{
 		copyBaseTo(dst);
 	}
 
-	public void copyBase(SampleNamer dst)
+	public void copyBase(SynthObject dst)
 	{
 		copyBaseTo(dst);
 	}
 
-	public void copyStateTo(SampleNamer dst)
+	public void copyStateTo(SynthObject dst)
 	{
 		copyBaseTo(dst);
 	}
 
-	public void copyTo(SampleNamer dst)
+	public void copyTo(SynthObject dst)
 	{
 		copyBaseTo(dst);
 	}
 
-	public void copyInto(SampleNamer dst)
+	public void copyInto(SynthObject dst)
 	{
 		copyTo(dst);
 	}
 
 	/** Copy another node into this one. */
-	public void copyFrom(SampleNamer src)
+	public void copyFrom(SynthObject src)
 	{
 		src.copyTo(this);
 	}
 
 	/** Put a copy of each child into the other node at the same index; it ends with as many. */
-	public void copyChildrenTo(SampleNamer dst)
+	public void copyChildrenTo(SynthObject dst)
 	{
 		if (dst == this)
 			return;
 		for (int i = 0; i < children.size(); i++)
 		{
-			SampleNamer c = children.get(i);
-			dst.setChild(c == null ? null : (SampleNamer) c.clone(), i);
+			SynthObject c = children.get(i);
+			dst.setChild(c == null ? null : (SynthObject) c.clone(), i);
 		}
 		while (dst.children.size() > children.size())
 			dst.children.remove(dst.children.size() - 1);
@@ -647,8 +647,8 @@ public class SampleNamer implements Transferable, Cloneable
 	{
 		try
 		{
-			SampleNamer c = (SampleNamer) super.clone();
-			c.children = new ArrayList<SampleNamer>();
+			SynthObject c = (SynthObject) super.clone();
+			c.children = new ArrayList<SynthObject>();
 			c.flavors = flavors.clone();
 			copyChildrenTo(c);
 			return c;
@@ -667,9 +667,9 @@ public class SampleNamer implements Transferable, Cloneable
 	{
 		if (o == this)
 			return true;
-		if (o == null || o.getClass() != getClass() || (parent != null && parent == ((SampleNamer) o).parent))
+		if (o == null || o.getClass() != getClass() || (parent != null && parent == ((SynthObject) o).parent))
 			return false;
-		return getName().equals(((SampleNamer) o).getName());
+		return getName().equals(((SynthObject) o).getName());
 	}
 
 	public int hashCode()

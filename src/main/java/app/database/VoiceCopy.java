@@ -211,7 +211,7 @@ public class VoiceCopy extends PasteBase
             // The remap is applied immediately and then recorded in the undo group, so undoing
             // reverses it.
             edit.redo();
-            undo.addEdit((VoiceRemapEdit)edit);
+            undo.addEdit(edit);
         }
 
         // all functions worked as expected

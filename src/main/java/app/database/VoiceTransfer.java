@@ -423,7 +423,7 @@ public final class VoiceTransfer extends PasteBase {
         // Applied at once and then registered in the group, so undo reverts them with the paste.
         undo.redo();
 
-        undoGroup.addEdit((MultiParamEdit) undo);
+        undoGroup.addEdit(undo);
       }
     }
     return true;

@@ -386,7 +386,7 @@ public final class EditWaveDialog extends AppDialog {
         // add edit to undo log
         EditCommand edit = new CardEdit(clone, original);
         ((CardEdit)edit).redo();
-        undoLog.addEdit((CardEdit)edit);
+        undoLog.addEdit(edit);
 
         // update samplelist
         this.sampleList = SampleUtils.getSelectionWaves(waveCard);

@@ -463,7 +463,7 @@ public final class SampleUtils extends PasteBase
 
 		// do and remember edit
 		edit.redo();
-		group.addEdit((CopyWavesEdit)edit);
+		group.addEdit(edit);
 	}
 
 
@@ -632,7 +632,7 @@ public final class SampleUtils extends PasteBase
 			// insert wave
         	edit = new CardEdit(sample, mark);
         	edit.redo();
-        	group.addEdit((CardEdit)edit);
+        	group.addEdit(edit);
 
 		} catch (Exception exc) {
 			// Any failure, including an unknown file type, is logged and shown. null is returned,

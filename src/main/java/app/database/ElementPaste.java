@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import app.synth.card.CardWave;
 
 import common.DragFeedback;
@@ -14,10 +15,10 @@ import mitaVik.selection.DatabaseCardWaveSelection;
 public final class ElementPaste extends PasteBase
 {
     // answers if we can paste any cardWave selection into this element
-	public static boolean canPasteElement(SynthDataFile activeFile,SynthObject dest, int timeout)
+	public static boolean canPasteElement(SynthDataFile activeFile,SynthObject dest, int action)
 	{
 		// currently only support one item at a time
-		if(timeout != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		
 		// don't allow internal pastes
         if(DragFeedback.isDragSource(activeFile)) return false;
@@ -44,10 +45,10 @@ public final class ElementPaste extends PasteBase
 	}
     
     // answers if we can copy into this element
-	public static boolean canCopyElement(SynthDataFile activeFile,SynthObject dest, int timeout)
+	public static boolean canCopyElement(SynthDataFile activeFile,SynthObject dest, int action)
 	{
 		// currently only support one item at a time
-		if(timeout != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		
 		// don't allow internal pastes
         if(DragFeedback.isDragSource(activeFile)) return false;
@@ -59,23 +60,23 @@ public final class ElementPaste extends PasteBase
             return true;
         }
 
-        // Unlike canPasteElement, no range check is made here. Only a timeout of exactly 1 and a
+        // Unlike canPasteElement, no range check is made here. Only a copy and a
         // drag from another source pass.
         return false;
 	}
 
 	// paste a cardWave single line
-	public static void paste(int timeout,CardWaveEntry information, CardWave dest, UndoGroup linked)
+	public static void paste(int action,CardWaveEntry information, CardWave dest, UndoGroup linked)
 	{
 		// use parent class for single line pastes
-		PasteBase.paste(timeout, information, dest, linked);
+		PasteBase.paste(action, information, dest, linked);
 	}
     
 	
 	// paste a cardWave list from database
-	public static void paste(int timeout,DatabaseCardWaveSelection selection, CardWave dest, UndoGroup linked)
+	public static void paste(int action,DatabaseCardWaveSelection selection, CardWave dest, UndoGroup linked)
 	{
 		// use parent class for the pastes
-		PasteBase.paste(timeout, selection, dest, linked);
+		PasteBase.paste(action, selection, dest, linked);
 	}
 }

@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import app.sequencer.Song;
 
 import common.DragFeedback;
@@ -16,7 +17,7 @@ public final class PasteLoops extends PasteBase
 	public static boolean canPasteEntry(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
-		if(action != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		if(DragFeedback.isDragSource(activeFile)) return false;
 
 		return dest instanceof Song;

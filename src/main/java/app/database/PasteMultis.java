@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import app.voice.DrumCommon;
 import app.voice.Voice;
 import app.voice.Voice2;
@@ -26,7 +27,7 @@ public final class PasteMultis extends PasteBase
 	public static boolean canPasteMultiVoice(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
-		if(action != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		if(DragFeedback.isDragSource(activeFile)) return false;
 
 		return dest instanceof Voice2;

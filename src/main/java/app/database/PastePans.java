@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import app.voice.Voice;
 import app.voice.VoiceElement;
 import app.voice.VoiceElementCollection;
@@ -27,7 +28,7 @@ public final class PastePans extends PasteBase
 	public static boolean isPanPasteTarget(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
-		if(action != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		if(DragFeedback.isDragSource(activeFile)) return false;
 
 		return dest instanceof PanData;

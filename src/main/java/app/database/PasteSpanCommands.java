@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import app.edit.PartRemapEdit;
 
 import common.DragFeedback;
@@ -27,7 +28,7 @@ public final class PasteSpanCommands extends PasteBase
 	public static boolean canPasteSpanAtSameTrack(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
-		if(action != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		if(DragFeedback.isDragSource(activeFile)) return false;
 
 		return dest instanceof MultiPatch;

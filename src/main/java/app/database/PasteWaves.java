@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import common.DragFeedback;
 import common.synth.SynthObject;
 import common.synth.SynthSettings;
@@ -26,7 +27,7 @@ public final class PasteWaves extends PasteBase
 	public static boolean isWavePasteTarget(SynthDataFile activeFile, SynthObject dest, int action)
 	{
 		// only copies, and never from the file itself
-		if(action != 1) return false;
+		if(action != TransferHandler.COPY) return false;
 		if(DragFeedback.isDragSource(activeFile)) return false;
 
 		return dest instanceof Sample;

@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import sysex.master.MasterPart;
 
 import common.DragFeedback;
@@ -14,10 +15,10 @@ import mitaVik.selection.DatabaseMasterSelection;
 public final class ToneCopy extends PasteBase
 {
 	// answers if we can paste any master selection into this sub list
-	public static boolean canPasteSelection(SynthDataFile activeFile,SynthObject dest, int timeout)
+	public static boolean canPasteSelection(SynthDataFile activeFile,SynthObject dest, int action)
 	{
         // currently only support one at a time
-        if(timeout != 1) return false;
+        if(action != TransferHandler.COPY) return false;
         
 		// don't allow internal pastes
         if(DragFeedback.isDragSource(activeFile)) return false;
@@ -39,16 +40,16 @@ public final class ToneCopy extends PasteBase
             return true;
         }
 
-        // Destinations other than a MasterPart are refused, as is any timeout other than 1 or a
+        // Destinations other than a MasterPart are refused, as is any action but a copy or a
         // drag that started in this file.
         return false;
 	}
     
 	// answers if we can copy into this master part
-	public static boolean canPasteEntry(SynthDataFile activeFile,SynthObject dest, int timeout)
+	public static boolean canPasteEntry(SynthDataFile activeFile,SynthObject dest, int action)
 	{
         // currently only support one at a time
-        if(timeout != 1) return false;
+        if(action != TransferHandler.COPY) return false;
         
 		// don't allow internal pastes
         if(DragFeedback.isDragSource(activeFile)) return false;
@@ -65,16 +66,16 @@ public final class ToneCopy extends PasteBase
 	}
 
 	// paste a single master entry
-	public static void paste(int timeout,MasterEntry master, MasterPart dest, UndoGroup linked)
+	public static void paste(int action,MasterEntry master, MasterPart dest, UndoGroup linked)
 	{
 		// use parent class for single line pastes
-		PasteBase.paste(timeout, master, dest, linked);
+		PasteBase.paste(action, master, dest, linked);
 	}
 	
 	// paste a master selection
-	public static void paste(int timeout,DatabaseMasterSelection selection, MasterPart dest, UndoGroup linked)
+	public static void paste(int action,DatabaseMasterSelection selection, MasterPart dest, UndoGroup linked)
 	{
 		// use parent class for the pastes
-		PasteBase.paste(timeout, selection, dest, linked);
+		PasteBase.paste(action, selection, dest, linked);
 	}
 }

@@ -1,5 +1,6 @@
 package app.database;
 
+import javax.swing.TransferHandler;
 import synth.microtuning.MicrotuningData;
 import app.voice.Voice;
 import app.voice.Voice2;
@@ -84,10 +85,10 @@ public class VoiceCopy extends PasteBase
 	}
 
 	// answers if we can paste any microtuning selection into this microtuning
-	public static boolean canPasteSelection(SynthDataFile activeFile,SynthObject dest, int timeout)
+	public static boolean canPasteSelection(SynthDataFile activeFile,SynthObject dest, int action)
 	{
-        // Only a timeout of exactly 1 is accepted.
-        if(timeout != 1) return false;
+        // Only a copy is accepted.
+        if(action != TransferHandler.COPY) return false;
         
 		// don't allow internal pastes
         if(DragFeedback.isDragSource(activeFile)) return false;
@@ -112,10 +113,10 @@ public class VoiceCopy extends PasteBase
 	}
     
 	// answers if we can copy into this microtuning
-	public static boolean canCopyVoice(SynthDataFile activeFile,SynthObject dest, int timeout)
+	public static boolean canCopyVoice(SynthDataFile activeFile,SynthObject dest, int action)
 	{
         // This uses the same gating as canPasteSelection, without the range check.
-        if(timeout != 1) return false;
+        if(action != TransferHandler.COPY) return false;
         
 		// don't allow internal pastes
         if(DragFeedback.isDragSource(activeFile)) return false;
@@ -130,17 +131,17 @@ public class VoiceCopy extends PasteBase
 	}
 
 	// paste a single microtuning entry
-	public static void paste(int timeout,MicrotuningEntry information, MicrotuningData dest, UndoGroup linked)
+	public static void paste(int action,MicrotuningEntry information, MicrotuningData dest, UndoGroup linked)
 	{
 		// use parent class for single line pastes
-		PasteBase.paste(timeout, information, dest, linked);
+		PasteBase.paste(action, information, dest, linked);
 	}
     
 	// paste a microtuning selection from the database
-	public static void paste(int timeout,DatabaseMicroTuningSelection selection, MicrotuningData dest, UndoGroup linked)
+	public static void paste(int action,DatabaseMicroTuningSelection selection, MicrotuningData dest, UndoGroup linked)
 	{
 		// use parent class for the pastes
-		PasteBase.paste(timeout, selection, dest, linked);
+		PasteBase.paste(action, selection, dest, linked);
 	}
 	
 	// copy the microtunings used by the provided voices into the data file and remap the voices to them

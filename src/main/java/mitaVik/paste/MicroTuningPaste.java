@@ -1,5 +1,6 @@
 package mitaVik.paste;
 
+import javax.swing.TransferHandler;
 import common.DragFeedback;
 import common.SynthWindow;
 import common.synth.SynthObject;
@@ -48,7 +49,7 @@ public class MicroTuningPaste extends PasteBase {
                 paste(mode, source, destination, undoGroup);
                 // Voice references are remapped only for a mode 2 drop into the same file the drag
                 // started from.
-                if(DragFeedback.isDragSource(dData.getSynthFile()) && (mode == 2)) {
+                if(DragFeedback.isDragSource(dData.getSynthFile()) && (mode == TransferHandler.MOVE)) {
                     moveMicroTunings((SynthDataFile)dData.getSynthFile(), undoGroup, oldCollection, destination.getParent().getChildren());
                 }
             }
@@ -115,7 +116,7 @@ public class MicroTuningPaste extends PasteBase {
     public static boolean isTuningTarget(SynthObject element, int mode) {
         // Only Voice or VoiceMicrotuning targets qualify, and never in mode 2.
         if(!(element instanceof Voice || element instanceof VoiceMicrotuning))	return false;
-        if(mode == 2) return false;
+        if(mode == TransferHandler.MOVE) return false;
         return true;
     }
 
@@ -134,7 +135,7 @@ public class MicroTuningPaste extends PasteBase {
 
             if (DragFeedback.isDragSource(tree)) {
                 if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                if (mode == 2) return (curIndex + selectedCollection.size()) <= tree.getMicroTunings().size();
+                if (mode == TransferHandler.MOVE) return (curIndex + selectedCollection.size()) <= tree.getMicroTunings().size();
                 if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex + selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 
@@ -152,7 +153,7 @@ public class MicroTuningPaste extends PasteBase {
         } else if(element instanceof Voice || element instanceof VoiceMicrotuning) {
             // Voice targets accept a drag only from the same file, and never in mode 2.
             if (!DragFeedback.isDragSource(tree)) return false;
-            if(mode == 2) return false;
+            if(mode == TransferHandler.MOVE) return false;
             return true;
         } else return false;
     }
@@ -165,7 +166,7 @@ public class MicroTuningPaste extends PasteBase {
         // Captured before the transfer so moveMicroTunings can compare the old and new orders.
         SynthObject[] oldCollection = destination.getParent().getChildren();
         paste(mode, source, destination, undoGroup);
-        if(DragFeedback.isDragSource(destination.getSynthFile()) && (mode == 2))
+        if(DragFeedback.isDragSource(destination.getSynthFile()) && (mode == TransferHandler.MOVE))
             moveMicroTunings((SynthDataFile)destination.getSynthFile(), undoGroup, oldCollection, destination.getParent().getChildren());
     }
 

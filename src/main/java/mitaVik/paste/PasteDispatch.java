@@ -1,5 +1,6 @@
 package mitaVik.paste;
 
+import javax.swing.TransferHandler;
 import common.DragFeedback;
 import common.SynthWindow;
 import common.synth.SynthObject;
@@ -34,7 +35,7 @@ public final class PasteDispatch extends PasteBase {
             if (confirmPaste(w, f.getDataList(), source)) {
                 EditCommand cmd;
                 // Mode 2 overwrites the destination record; other modes use CardEdit.
-                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
+                if (mode == TransferHandler.MOVE) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 // Applied through redo before joining the group, so the group holds edits already
@@ -47,7 +48,7 @@ public final class PasteDispatch extends PasteBase {
             MidiDataRecordingSelection source = (MidiDataRecordingSelection)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getDataList(), source)) {
                 EditCommand cmd;
-                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
+                if (mode == TransferHandler.MOVE) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 cmd.redo();
@@ -97,7 +98,7 @@ public final class PasteDispatch extends PasteBase {
                 // Example: selection start 4, end 5, size 2. Index 3 is refused outside mode 2,
                 // because 3+2=5 runs past start 4.
                 if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                if (mode == 2) return (curIndex+(selectedCollection.size())) <= tree.getDataList().size();
+                if (mode == TransferHandler.MOVE) return (curIndex+(selectedCollection.size())) <= tree.getDataList().size();
                 if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 

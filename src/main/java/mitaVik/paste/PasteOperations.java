@@ -1,5 +1,6 @@
 package mitaVik.paste;
 
+import javax.swing.TransferHandler;
 import common.DragFeedback;
 import common.SynthWindow;
 import common.synth.SynthObject;
@@ -41,7 +42,7 @@ public final class PasteOperations extends PasteBase {
             if (confirmPaste(w, f.getMasters(), source)) {
                 EditCommand cmd;
                 // Mode 2 replaces the destination in place; every other mode builds a CardEdit.
-                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
+                if (mode == TransferHandler.MOVE) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 // The edit applies itself through redo, so the first run and later redos share one
@@ -54,7 +55,7 @@ public final class PasteOperations extends PasteBase {
             MasterSelection source = (MasterSelection)DragFeedback.getTransferable();
             if (confirmPaste(w, f.getMasters(), source)) {
                 EditCommand cmd;
-                if (mode == 2) cmd = new CardReplaceEdit(source, destination);
+                if (mode == TransferHandler.MOVE) cmd = new CardReplaceEdit(source, destination);
                 else cmd = new CardEdit(source, destination);
 
                 cmd.redo();
@@ -138,7 +139,7 @@ public final class PasteOperations extends PasteBase {
                 // while index 2 ends at 5 and is allowed.
                 if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
                 // In mode 2 a same-file target outside the selection only has to fit the list.
-                if (mode == 2) return (curIndex+(selectedCollection.size())) <= tree.getMasters().size();
+                if (mode == TransferHandler.MOVE) return (curIndex+(selectedCollection.size())) <= tree.getMasters().size();
                 if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
             }
 

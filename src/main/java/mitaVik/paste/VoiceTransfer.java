@@ -1,5 +1,6 @@
 package mitaVik.paste;
 
+import javax.swing.TransferHandler;
 import common.DragFeedback;
 import common.SynthWindow;
 import common.synth.SampleEvent;
@@ -223,7 +224,7 @@ public class VoiceTransfer extends PasteBase
 
     DragFeedback.startDragFor(target, dest);
     if (DragFeedback.isDragging()) {
-      if (mode == 2)
+      if (mode == TransferHandler.MOVE)
         prefix = "move ";
       else
         prefix = "copy ";
@@ -247,7 +248,7 @@ public class VoiceTransfer extends PasteBase
         // Within the same file only a move needs a part remap. From another file the linked data
         // of the single target voice is copied instead.
         if (DragFeedback.isDragSource(edit.getOwner())) {
-          if (mode == 2)
+          if (mode == TransferHandler.MOVE)
             moveVoices((SynthDataFile)edit.getOwner(), undo2, stuff,
               target.getParent().getChildren());
         }
@@ -347,7 +348,7 @@ public class VoiceTransfer extends PasteBase
 
     DragFeedback.startDragFor(ctrl, dest);
     if (DragFeedback.isDragging()) {
-      if (mode == 2)
+      if (mode == TransferHandler.MOVE)
         prefix = "move ";
       else
         prefix = "copy ";
@@ -375,7 +376,7 @@ public class VoiceTransfer extends PasteBase
 
     DragFeedback.startDragFor(voice, dest);
     if (DragFeedback.isDragging()) {
-      if (mode == 2)
+      if (mode == TransferHandler.MOVE)
         prefix = "move all Voices";
       else
         prefix = "copy all Voices";
@@ -397,7 +398,7 @@ public class VoiceTransfer extends PasteBase
   {
     // Only multi parts accept an element, and never as a move (action 2).
     if (elem instanceof MultiPart) {
-      if (action == 2)
+      if (action == TransferHandler.MOVE)
         return false;
       return true;
     }
@@ -438,7 +439,7 @@ public class VoiceTransfer extends PasteBase
         if (index >= sel.getFirstIndex() &&
           index <= sel.getLastIndex())
           return false;
-        if (action == 2) {
+        if (action == TransferHandler.MOVE) {
           // A move of a selection with any flagged voice may not land below index 48.
           if (((Voice2)target).getIndex() < 48 && sel.anyFlagged())
             return false;
@@ -491,7 +492,7 @@ public class VoiceTransfer extends PasteBase
       // Multi parts accept voices only from the same file, and only as a copy.
       if (!DragFeedback.isDragSource(dest)) // multi only on drag to same synth
         return false;
-      if (action == 2)
+      if (action == TransferHandler.MOVE)
         return false; // no move possible in multi list
       return true;
     }
@@ -584,7 +585,7 @@ public class VoiceTransfer extends PasteBase
     sour = (SynthDataFile)sel.getOwner();
     paste(action, sel, target, undo);
     if (DragFeedback.isDragSource(target.getOwner())) {
-      if (action == 2)
+      if (action == TransferHandler.MOVE)
         moveVoices((SynthDataFile)target.getOwner(), undo, stuff,
           target.getParent().getChildren());
     }

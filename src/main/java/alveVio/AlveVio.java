@@ -171,7 +171,7 @@ public class AlveVio extends Application {
 							zoomWavePart);
 				} else {
 					String message = file.getName() + ": Is not a DX7 File";
-					JOptionPane.showMessageDialog(this, message, "dx.factory", 0);
+					JOptionPane.showMessageDialog(this, message, "dx.factory", JOptionPane.ERROR_MESSAGE);
 					throw new IOException("Unrecognised file type");
 				}
 			}

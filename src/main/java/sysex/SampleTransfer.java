@@ -101,7 +101,7 @@ public final class SampleTransfer extends MidiSupport {
             return false;
          }
 
-         JOptionPane.showMessageDialog(parent, "Successful MIDI Communication Established with the SY", Application.getAppName(), 1);
+         JOptionPane.showMessageDialog(parent, "Successful MIDI Communication Established with the SY", Application.getAppName(), JOptionPane.INFORMATION_MESSAGE);
          bResult = true;
       } catch (MidiTimeoutException e) {
          JOptionPane.showMessageDialog(
@@ -115,7 +115,7 @@ public final class SampleTransfer extends MidiSupport {
          ErrorLog.logError("MIDI Interface Timeout Error", e);
       } catch (Exception e) {
          ErrorLog.logError("MIDI Interface Error", e);
-         JOptionPane.showMessageDialog(parent, "MIDI Interface Error: " + e.getMessage(), Application.getAppName(), 0);
+         JOptionPane.showMessageDialog(parent, "MIDI Interface Error: " + e.getMessage(), Application.getAppName(), JOptionPane.ERROR_MESSAGE);
       } finally {
          // The test ports are closed on every path.
          if (in != null) {
@@ -380,10 +380,10 @@ public final class SampleTransfer extends MidiSupport {
       } catch (IOException e) {
          ErrorLog.logError("IO Error", e);
       } catch (MidiTimeoutException e) {
-         JOptionPane.showMessageDialog(parent, "Timeout on MIDI Interface whilst waiting for sample", "sy.factory", 0);
+         JOptionPane.showMessageDialog(parent, "Timeout on MIDI Interface whilst waiting for sample", "sy.factory", JOptionPane.ERROR_MESSAGE);
          ErrorLog.logError("MIDI Timeout Error", e);
       } catch (AbortedTransferException e) {
-         JOptionPane.showMessageDialog(parent, "The SY99 cancelled the sample trasfer", "sy.factory", 0);
+         JOptionPane.showMessageDialog(parent, "The SY99 cancelled the sample trasfer", "sy.factory", JOptionPane.ERROR_MESSAGE);
          ErrorLog.logError("MSDS Cancelled Error", e);
       } finally {
          if (pm != null) {

@@ -363,12 +363,12 @@ public final class ObjectTable extends SynthObjectTable {
           if (getSelectedRowCount() == 1) {
             if (!((Sample) element).isEmpty()) {
               menuItem = new JMenuItem("Edit ...");
-              menuItem.addActionListener(new EditSampleAction2(this));
+              menuItem.addActionListener(new EditSampleRowAction(this));
               menu.add(menuItem);
             }
           }
           menuItem = new JMenuItem("Import ...");
-          menuItem.addActionListener(new ImportSampleAction2(this));
+          menuItem.addActionListener(new ImportSampleRowAction(this));
           menu.add(menuItem);
         }
 
@@ -383,7 +383,7 @@ public final class ObjectTable extends SynthObjectTable {
         if (tableType == SynthTableType.WAVE_TABLE) {
           if (getSelectedRowCount() == 1) {
             menuItem = new JMenuItem("Edit ...");
-            menuItem.addActionListener(new EditWaveAction2(this));
+            menuItem.addActionListener(new EditWaveRowAction(this));
             menu.add(menuItem);
           }
         }
@@ -395,7 +395,7 @@ public final class ObjectTable extends SynthObjectTable {
             menu.add(menuItem);
 
             menuItem = new JMenuItem("Import ...");
-            menuItem.addActionListener(new ImportCardSampleAction2(this));
+            menuItem.addActionListener(new ImportCardSampleRowAction(this));
             menu.add(menuItem);
           }
         }

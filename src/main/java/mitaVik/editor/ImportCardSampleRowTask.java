@@ -17,20 +17,20 @@ import mitaVik.paste.TrackPaster;
  * Asks for WAV files and imports them into consecutive card samples. Import starts at the chosen
  * sample, or at new samples appended to the chosen card wave.
  */
-final class ImportCardSampleTask2 implements Runnable {
+final class ImportCardSampleRowTask implements Runnable {
 
 	//-----------------------------------------------------
 	//  private fields
 	//-----------------------------------------------------
 
 	private SampleEvent job;
-	private ImportCardSampleAction2 owner;
+	private ImportCardSampleRowAction owner;
 
 	//-----------------------------------------------------
 	//  constructor
 	//-----------------------------------------------------
 	
-	ImportCardSampleTask2(ImportCardSampleAction2 owner, SampleEvent job) {
+	ImportCardSampleRowTask(ImportCardSampleRowAction owner, SampleEvent job) {
 		this.owner = owner;		
 		this.job = job;
 	}

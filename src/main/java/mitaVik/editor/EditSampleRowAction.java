@@ -8,11 +8,11 @@ import sample.Sample;
  * The table's Edit... item for a sample: opens the sample editor on the selected row and records
  * the result as an undoable edit.
  */
-final class EditSampleAction2 extends TableAction
+final class EditSampleRowAction extends TableAction
 {
     private final ObjectTable table;
 
-    EditSampleAction2(ObjectTable table)
+    EditSampleRowAction(ObjectTable table)
     {
         super(table);
         this.table = table;

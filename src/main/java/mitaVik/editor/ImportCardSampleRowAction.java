@@ -4,11 +4,11 @@ import common.synth.SampleEvent;
 
 import javax.swing.SwingUtilities;
 
-final class ImportCardSampleAction2 extends TableAction {
+final class ImportCardSampleRowAction extends TableAction {
 
 	final ObjectTable table;
 
-	ImportCardSampleAction2(ObjectTable table) {
+	ImportCardSampleRowAction(ObjectTable table) {
 		super(table, "import Card Sample");
 		this.table = table;
 	}
@@ -16,6 +16,6 @@ final class ImportCardSampleAction2 extends TableAction {
 	@Override
 	protected final void perform(SampleEvent evt) {
 		// Queued on the event thread, so the chooser opens after this action event returns.
-		SwingUtilities.invokeLater(new ImportCardSampleTask2(this, evt));
+		SwingUtilities.invokeLater(new ImportCardSampleRowTask(this, evt));
 	}
 }

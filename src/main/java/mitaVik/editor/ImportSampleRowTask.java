@@ -10,20 +10,20 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-final class ImportSampleTask2 implements Runnable {
+final class ImportSampleRowTask implements Runnable {
 
 	//-----------------------------------------------------
 	//  private fields
 	//-----------------------------------------------------
 
 	private SampleEvent job;
-	private ImportSampleAction2 owner;
+	private ImportSampleRowAction owner;
 
 	//-----------------------------------------------------
 	//  constructor
 	//-----------------------------------------------------
 	
-	ImportSampleTask2(ImportSampleAction2 owner, SampleEvent job) {
+	ImportSampleRowTask(ImportSampleRowAction owner, SampleEvent job) {
 		this.owner = owner;		
 		this.job = job;
 	}

@@ -8,11 +8,11 @@ import synth.wave.IntWave;
  * The table's Edit... item for an internal wave: opens the wave editor on the selected row and
  * records the result as an undoable edit.
  */
-final class EditWaveAction2 extends TableAction
+final class EditWaveRowAction extends TableAction
 {
     private final ObjectTable table;
 
-    EditWaveAction2(ObjectTable table)
+    EditWaveRowAction(ObjectTable table)
     {
         super(table);
         this.table = table;

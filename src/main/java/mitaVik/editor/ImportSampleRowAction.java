@@ -5,9 +5,9 @@ import common.synth.SampleEvent;
 import javax.swing.SwingUtilities;
 
 /**
- * Menu action that hands the import of WAV files into samples to ImportSampleTask2.
+ * Menu action that hands the import of WAV files into samples to ImportSampleRowTask.
  */
-final class ImportSampleAction2 extends TableAction {
+final class ImportSampleRowAction extends TableAction {
 
 	//-----------------------------------------------------
 	//  private fields
@@ -19,7 +19,7 @@ final class ImportSampleAction2 extends TableAction {
 	//  constructor
 	//-----------------------------------------------------
 	
-	ImportSampleAction2(ObjectTable table) {
+	ImportSampleRowAction(ObjectTable table) {
 		super(table, "import Sample");
 		this.table = table;
 	}
@@ -33,6 +33,6 @@ final class ImportSampleAction2 extends TableAction {
 		
 		// Queued on the event thread, so the file chooser opens after the current action event has
 		// returned.
-		SwingUtilities.invokeLater(new ImportSampleTask2(this, evt));
+		SwingUtilities.invokeLater(new ImportSampleRowTask(this, evt));
 	}
 }

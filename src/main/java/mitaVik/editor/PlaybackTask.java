@@ -71,7 +71,7 @@ final class PlaybackTask extends BackgroundTask {
 	
 			while (editor.playbackActive) {
 			
-				// Polls the flag every 50 ms; EditSampleAction3 waits 100 ms after clearing it
+				// Polls the flag every 50 ms; EditWaveSampleAction waits 100 ms after clearing it
 				// before starting another task.
 				SampleTransfer.pause(50);
 			}

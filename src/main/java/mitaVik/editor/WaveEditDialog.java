@@ -152,7 +152,7 @@ public final class WaveEditDialog extends AppDialog {
 		
 		// Edit action for the sample table.
 		
-		Scroller	scroller	= new Scroller(sampleTable, new EditSampleAction3(this), 4);
+		Scroller	scroller	= new Scroller(sampleTable, new EditWaveSampleAction(this), 4);
 			
 		scroller.setKeyCode(KeyEvent.VK_E);
 		

@@ -10,7 +10,7 @@ import sysex.SampleTransfer;
 
 /** Action handler for editing a sample of the Wave. */
 
-final class EditSampleAction3 extends AbstractAction {
+final class EditWaveSampleAction extends AbstractAction {
 
 	/**
 	 * Constructor.
@@ -18,7 +18,7 @@ final class EditSampleAction3 extends AbstractAction {
 	 * @param editor   Dialog we're attached to.
 	 */
 	
-	EditSampleAction3(WaveEditDialog editor) {
+	EditWaveSampleAction(WaveEditDialog editor) {
 		
 		super();
 		this.editor	= editor;

@@ -77,10 +77,10 @@ import synth.pandata.PanDataCollection;
 import sample.Sample;
 import sample.SampleCollection;
 import app.sequencer.Song;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import synth.userdata.UserSynthData;
 import synth.system.SystemSettings;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.AwmElement;
 import app.voice.DrumElement;
 import app.voice.DrumElementCollection;
@@ -141,7 +141,7 @@ public class SynthDataFile extends SynthFile
 	private PanDataCollection pans;
 	private MicrotuningCollection microTunings;
 	private MasterCollection masters;
-	private Song2 sequencer;
+	private Sequencer sequencer;
 	private SynthDataRoot bankGroup=null;
 	private UserSynthData synthesizerRoot=null;
 	
@@ -215,15 +215,15 @@ public class SynthDataFile extends SynthFile
 					pans=(PanDataCollection)n;
 					ensurePans();
 				}
-				else if(n instanceof Song2)
+				else if(n instanceof Sequencer)
 				{
-					sequencer=(Song2)n;
+					sequencer=(Sequencer)n;
 				}
 				else if(n instanceof Song)
 				{
 					// A lone Song is wrapped in a new collection so the sequencer field is always
-					// a Song2. The wrapper is not added to the tree.
-					sequencer=new Song2(this);
+					// a Sequencer. The wrapper is not added to the tree.
+					sequencer=new Sequencer(this);
 					sequencer.insertItem((Song)n,0);
 				}
 				else if(n instanceof SystemSettings)
@@ -455,9 +455,9 @@ public class SynthDataFile extends SynthFile
 			{
 				cl.pans=(PanDataCollection)n;
 			}
-			else if(n instanceof Song2)
+			else if(n instanceof Sequencer)
 			{
-				cl.sequencer=(Song2)n;
+				cl.sequencer=(Sequencer)n;
 			}
 			else if(n instanceof WaveCollection)
 			{
@@ -598,7 +598,7 @@ public class SynthDataFile extends SynthFile
 	private void ensureSequencer()
 	{
 		if(sequencer==null)
-		sequencer=new Song2(this);
+		sequencer=new Sequencer(this);
 		modified=true;
 	}
 
@@ -686,7 +686,7 @@ public class SynthDataFile extends SynthFile
 		{
 			for(int i=0;i<voices.size();i++)
 			{
-				Voice2 o=voices.getVoice(i);
+				VoiceBase o=voices.getVoice(i);
 				if(o.isActive())
 				v.add(o);
 			}
@@ -793,9 +793,9 @@ public class SynthDataFile extends SynthFile
 				ErrorLog.trace("Transmitting to Memory "+n.getName()+" "+n.getLabel());
 				try
 				{
-					if(n instanceof Voice2)
+					if(n instanceof VoiceBase)
 					{
-						Voice2 voice=(Voice2)n;
+						VoiceBase voice=(VoiceBase)n;
 						up.setNote("Voices: "+voice.getLabel()+": "+voice.getDescription());
 						sendVoiceSimple(voice,mode);
 					}
@@ -817,7 +817,7 @@ public class SynthDataFile extends SynthFile
 						up.setNote("Pan: "+pan.getLabel()+": "+pan.getDescription());
 						sendPan(pan,mode);
 					}
-					else if(n instanceof Song2)
+					else if(n instanceof Sequencer)
 					{
 						up.setNote("Sequencer Collection");
 						sendSequencerCollection(mode);
@@ -932,11 +932,11 @@ public class SynthDataFile extends SynthFile
 		Vector links=new Vector();
 		if(n!=null)
 		{
-			if(n instanceof Voice2)
+			if(n instanceof VoiceBase)
 			{
 				if(multis!=null)
 				{
-					Voice2 voice=(Voice2)n;
+					VoiceBase voice=(VoiceBase)n;
 					int vNum=voice.getIndex();
 					for(int i=0;i<multis.size();i++)
 					{
@@ -965,7 +965,7 @@ public class SynthDataFile extends SynthFile
 					int wNum=wave.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						Voice2 voice=voices.getVoice(j);
+						VoiceBase voice=voices.getVoice(j);
 						if(voice.isDrum())
 						{
 							DrumElementCollection drumElements=((DrumCommon)voice).getVoice();
@@ -1026,7 +1026,7 @@ public class SynthDataFile extends SynthFile
 				int rNum=ref.getIndex();
 				for(int j=0;j<voices.size();j++)
 				{
-					Voice2 voice=voices.getVoice(j);
+					VoiceBase voice=voices.getVoice(j);
 					if(voice instanceof Voice)
 					{
 						if(((Voice)voice).getAlgorithm()==rNum)
@@ -1042,7 +1042,7 @@ public class SynthDataFile extends SynthFile
 				int rNum=ref.getIndex();
 				for(int i=0;i<voices.size();i++)
 				{
-					Voice2 voice=voices.getVoice(i);
+					VoiceBase voice=voices.getVoice(i);
 					if(voice instanceof Voice)
 					{
 						VoiceElementCollection vEl=((Voice)voice).getElements();
@@ -1107,7 +1107,7 @@ public class SynthDataFile extends SynthFile
 		return dataList;
 	}
 
-	public final Song2 getSequencer()
+	public final Sequencer getSequencer()
 	{
 		return sequencer;
 	}
@@ -1404,11 +1404,11 @@ public class SynthDataFile extends SynthFile
 		assert n!=null;
 		if(n!=null)
 		{
-			if(n instanceof Voice2)
+			if(n instanceof VoiceBase)
 			{
 				if(multis==null)
 				return false;
-				Voice2 voice=(Voice2)n;
+				VoiceBase voice=(VoiceBase)n;
 				int vNum=voice.getIndex();
 				for(int i=0;i<multis.size();i++)
 				{
@@ -1429,7 +1429,7 @@ public class SynthDataFile extends SynthFile
 					int wNum=wave.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						Voice2 voice=voices.getVoice(j);
+						VoiceBase voice=voices.getVoice(j);
 						if(voice.isDrum())
 						{
 							DrumElementCollection drumElements=((DrumCommon)voice).getVoice();
@@ -1478,7 +1478,7 @@ public class SynthDataFile extends SynthFile
 					int rNum=ref.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						Voice2 voice=voices.getVoice(j);
+						VoiceBase voice=voices.getVoice(j);
 						if(voice instanceof Voice && ((Voice)voice).getAlgorithm()==rNum)
 						return true;
 					}
@@ -1490,7 +1490,7 @@ public class SynthDataFile extends SynthFile
 				int rNum=ref.getIndex();
 				for(int i=0;i<voices.size();i++)
 				{
-					Voice2 voice=voices.getVoice(i);
+					VoiceBase voice=voices.getVoice(i);
 					if(voice instanceof Voice)
 					{
 						VoiceElementCollection vEl=((Voice)voice).getElements();
@@ -1516,11 +1516,11 @@ public class SynthDataFile extends SynthFile
 		Vector links=new Vector();
 		if(n!=null)
 		{
-			if(n instanceof Voice2)
+			if(n instanceof VoiceBase)
 			{
 				if(multis!=null)
 				{
-					Voice2 voice=(Voice2)n;
+					VoiceBase voice=(VoiceBase)n;
 					int vNum=voice.getIndex();
 					for(int i=0;i<multis.size();i++)
 					{
@@ -1542,7 +1542,7 @@ public class SynthDataFile extends SynthFile
 					int wNum=wave.getIndex();
 					for(int j=0;j<voices.size();j++)
 					{
-						Voice2 voice=voices.getVoice(j);
+						VoiceBase voice=voices.getVoice(j);
 						SynthObject item=voice;
 						if(voice.isDrum())
 						{
@@ -1724,9 +1724,9 @@ public class SynthDataFile extends SynthFile
 			pans=(PanDataCollection)n;
 			return;
 		}
-		if(n instanceof Song2)
+		if(n instanceof Sequencer)
 		{
-			sequencer=(Song2)n;
+			sequencer=(Sequencer)n;
 			return;
 		}
 		if(n instanceof WaveCollection)
@@ -1800,9 +1800,9 @@ public class SynthDataFile extends SynthFile
 			{
 				systemSettings=(SystemSettings)n;
 			}
-			else if(n instanceof Song2)
+			else if(n instanceof Sequencer)
 			{
-				sequencer=(Song2)n;
+				sequencer=(Sequencer)n;
 			}
 			else if(n instanceof WaveCollection)
 			{
@@ -1879,7 +1879,7 @@ public class SynthDataFile extends SynthFile
 	 * This is the standalone form. It sends its own preamble and ends with a pause so a following
 	 * send has room. Extras go out only when both the file and the target are SY99.
 	 */
-	public final void sendVoice(Voice2 voice,PlaybackMode mode) throws MidiUnavailableException
+	public final void sendVoice(VoiceBase voice,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert voice!=null;
 		sendPreamble(mode);
@@ -1897,7 +1897,7 @@ public class SynthDataFile extends SynthFile
 	/**
 	 * The batch form has no preamble and no trailing pause. transmitObjects supplies both.
 	 */
-	private void sendVoiceSimple(Voice2 voice,PlaybackMode mode) throws MidiUnavailableException
+	private void sendVoiceSimple(VoiceBase voice,PlaybackMode mode) throws MidiUnavailableException
 	{
 		assert voice!=null;
 		VoiceBulkMessage message=new VoiceBulkMessage(voice,MidiSupport.getChannel(mode));
@@ -2159,9 +2159,9 @@ public class SynthDataFile extends SynthFile
 	 * expected: the bulk dump, then the extras. Both must be valid. The terminated flag chooses a
 	 * drum voice over a normal one.
 	 */
-	public final Voice2 importVoice(int number,PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
+	public final VoiceBase importVoice(int number,PlaybackMode mode) throws MidiTimeoutException,IOException,MidiUnavailableException
 	{
-		Voice2 imported;
+		VoiceBase imported;
 		if(SampleTransfer.isSy99(mode))
 		{
 			SysexPacket request=

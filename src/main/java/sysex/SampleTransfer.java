@@ -18,7 +18,7 @@ import app.sysex.message.DataRequestMessage;
 import app.sysex.message.SampleDumpMessage;
 import app.sysex.message.SysexFormatException;
 import app.sysex.message.SysexTransmitter;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import sample.Sample;
 import mitaVik.editor.PreferencesDialog;
 
@@ -400,13 +400,13 @@ public final class SampleTransfer extends MidiSupport {
 
    /**
     * Returns null when no enabled port has a matching synth. The caller must handle that case.
-    * Objects that are neither Voice2 nor VoiceEntry count as non-SY77.
+    * Objects that are neither VoiceBase nor VoiceEntry count as non-SY77.
     */
    public static PlaybackMode choosePort(SynthObject synthObject, MouseEvent me) {
       PlaybackMode playbackMode = null;
       boolean sy77Sample = false;
-      if (synthObject instanceof Voice2) {
-         sy77Sample = ((Voice2)synthObject).isNotShared();
+      if (synthObject instanceof VoiceBase) {
+         sy77Sample = ((VoiceBase)synthObject).isNotShared();
       } else if (synthObject instanceof VoiceEntry) {
          sy77Sample = ((VoiceEntry)synthObject).isSy77();
       }

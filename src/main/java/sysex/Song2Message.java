@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import common.ErrorLog;
 import app.dump.DumpMode;
 
@@ -26,7 +26,7 @@ public final class Song2Message extends BaseMessage {
   /**
    * Layout: a 16-byte header ending "8101SS", the song payload, a checksum placeholder and 0xF7.
    */
-  public Song2Message(Song2 song, int channel) {
+  public Song2Message(Sequencer song, int channel) {
     data = null;
     length = 0;
     ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -5,7 +5,7 @@ import common.synth.midi.SysexPacket;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 // Voice bulk message ("LM  8101VC").
 public final class VoiceBulkMessage extends BaseMessage
@@ -25,7 +25,7 @@ public final class VoiceBulkMessage extends BaseMessage
 		length = data.length;
 	}
 
-	public VoiceBulkMessage(Voice2 voice, int channel)
+	public VoiceBulkMessage(VoiceBase voice, int channel)
 	{
 		this(voice, 0, voice.getIndex(), channel);
 	}
@@ -39,7 +39,7 @@ public final class VoiceBulkMessage extends BaseMessage
 	 * The header is 32 bytes, and the last two are bulk and voiceNumber. The voice parameters
 	 * follow, then a checksum placeholder and 0xf7.
 	 */
-	public VoiceBulkMessage(Voice2 voice, int bulk, int voiceNumber, int channel)
+	public VoiceBulkMessage(VoiceBase voice, int bulk, int voiceNumber, int channel)
 	{
 		super();
 		data = null;

@@ -4,7 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import common.ErrorLog;
 import common.synth.midi.SysexPacket;
 
@@ -23,12 +23,12 @@ public final class VoiceMessage extends BaseMessage {
     super(in, size);
   }
 
-  public VoiceMessage(Voice2 voice, int channel) {
+  public VoiceMessage(VoiceBase voice, int channel) {
     // Index 0, with the voice's data offset as the value.
     this(voice, 0, voice.getIndex(), channel);
   }
 
-  public VoiceMessage(Voice2 voice, int index, int value, int channel) {
+  public VoiceMessage(VoiceBase voice, int index, int value, int channel) {
     data = null;
     length = 0;
     // Drum voices carry four extra bytes. The size is split into 7-bit halves, so 300 gives high 2

@@ -3,7 +3,7 @@ package app.database;
 import javax.swing.TransferHandler;
 import app.voice.DrumCommon;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 import common.DragFeedback;
 import common.synth.SynthObject;
@@ -30,7 +30,7 @@ public final class PasteMultis extends PasteBase
 		if(action != TransferHandler.COPY) return false;
 		if(DragFeedback.isDragSource(activeFile)) return false;
 
-		return dest instanceof Voice2;
+		return dest instanceof VoiceBase;
 	}
 
 	// answers if the dragged voice entries fit from this voice onward
@@ -44,21 +44,21 @@ public final class PasteMultis extends PasteBase
 	}
 
 	// paste a single voice entry, with the microtuning, pans and waves it uses
-	public static void paste(int mode, VoiceEntry entry, Voice2 dest, UndoGroup group)
+	public static void paste(int mode, VoiceEntry entry, VoiceBase dest, UndoGroup group)
 	{
 		PasteBase.paste(mode, entry, dest, group);
 		copyLinked(group, entry, dest, 1);
 	}
 
 	// paste a list of voice entries, with the microtunings, pans and waves they use
-	public static void paste(int mode, DatabaseVoiceSelection selection, Voice2 dest, UndoGroup group)
+	public static void paste(int mode, DatabaseVoiceSelection selection, VoiceBase dest, UndoGroup group)
 	{
 		PasteBase.paste(mode, selection, dest, group);
 		copyLinked(group, selection, dest, selection.size());
 	}
 
 	// copy what the pasted voices use into the file and point the voices at it
-	private static void copyLinked(UndoGroup group, SynthObject node, Voice2 dest, int count)
+	private static void copyLinked(UndoGroup group, SynthObject node, VoiceBase dest, int count)
 	{
 		SynthDataFile data = (SynthDataFile)dest.getSynthFile();
 		SyLibrary database = (SyLibrary)(node instanceof LibraryEntry ? ((LibraryEntry)node).getLibrary()
@@ -89,14 +89,14 @@ public final class PasteMultis extends PasteBase
 			int index = p.getVoiceMemoryIndex();
 			if(p.getVoiceMemorySelect() != 0 || index < 0 || index >= data.getVoices().getCount()) continue;
 
-			Voice2 voice = data.getVoices().getVoice(index);
+			VoiceBase voice = data.getVoices().getVoice(index);
 			if(voice.getName().equals("INIT VOICE")) continue;
 
 			LibraryEntry link = database.getVoices().findEntry(voice);
 
 			if(link == null)
 			{
-				link = new VoiceEntry((Voice2)voice.clone());
+				link = new VoiceEntry((VoiceBase)voice.clone());
 
 				// the new voice entry links what it uses, as a pasted voice does
 				if(voice instanceof Voice)

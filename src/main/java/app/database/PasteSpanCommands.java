@@ -17,7 +17,7 @@ import mitaVik.selection.DatabaseVoiceSelection;
 import synth.multi.MultiPart;
 import synth.multi.MultiPatch;
 
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 import java.util.Vector;
 
@@ -106,7 +106,7 @@ public final class PasteSpanCommands extends PasteBase
 
 		if(!ids.isEmpty())
 		{
-			Voice2 first = (Voice2)findEmptySlots(data.getVoices(), ids.size(), 0, "INIT VOICE");
+			VoiceBase first = (VoiceBase)findEmptySlots(data.getVoices(), ids.size(), 0, "INIT VOICE");
 			if(first == null) return false;
 
 			int[] list = new int[ids.size()];

@@ -24,7 +24,7 @@ import sample.Sample;
 import app.sequencer.Song;
 import app.voice.DrumCommon;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import synth.wave.IntWave;
 
 import mitaVik.SynthDataFile;
@@ -143,7 +143,7 @@ public class SyLibrary extends LibraryBase
     	try
     	{
     		// dispatch on the item type
-    		if(item instanceof app.voice.Voice2) pasteVoice(parent, (app.voice.Voice2)item, linked, beforeAction, afterAction);
+    		if(item instanceof app.voice.VoiceBase) pasteVoice(parent, (app.voice.VoiceBase)item, linked, beforeAction, afterAction);
     		
     		else if(item instanceof MultiPatch) pasteMulti(parent, (MultiPatch)item, linked, beforeAction, afterAction);
     			
@@ -174,7 +174,7 @@ public class SyLibrary extends LibraryBase
 
 	
 	// play a new one shot special case voice into our synth configuration
-	public final void sendVoice(app.voice.Voice2 voice, PlaybackMode playback) throws MidiUnavailableException
+	public final void sendVoice(app.voice.VoiceBase voice, PlaybackMode playback) throws MidiUnavailableException
 	{
 		// preconditions
 		assert voice != null;
@@ -603,7 +603,7 @@ public class SyLibrary extends LibraryBase
 	}			
 
 	// sub functions used by generic table file
-	public final void pasteVoice(JFrame parent, Voice2 voice, boolean linked, int beforeAction, int afterAction) throws CancelledException
+	public final void pasteVoice(JFrame parent, VoiceBase voice, boolean linked, int beforeAction, int afterAction) throws CancelledException
 	{
 		// create the paste mapping used for linking external objects to this insert
 		PasteMapping undo = createMapping(parent, voice, linked);
@@ -612,7 +612,7 @@ public class SyLibrary extends LibraryBase
 		if(!voice.getName().equals("INIT VOICE"))
 		{
 			// establish new entry
-			LibraryEntry item = new VoiceEntry(	(Voice2)voice.clone());
+			LibraryEntry item = new VoiceEntry(	(VoiceBase)voice.clone());
 
 			// link external data used
 			if(voice instanceof Voice)

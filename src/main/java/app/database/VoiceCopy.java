@@ -3,7 +3,7 @@ package app.database;
 import javax.swing.TransferHandler;
 import synth.microtuning.MicrotuningData;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 
 import common.DragFeedback;

@@ -11,7 +11,7 @@ import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 import app.voice.DrumCommon;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceTypeNames;
 
 /**
@@ -25,7 +25,7 @@ public class VoiceEntry extends AbstractSyItem {
           VoiceEntry.class,
           "SY Voice Database Entry");
 
-  private Voice2 voice;
+  private VoiceBase voice;
 
   public VoiceEntry(
       int id,
@@ -34,7 +34,7 @@ public class VoiceEntry extends AbstractSyItem {
       int format,
       int valid,
       int size,
-      Voice2 voice,
+      VoiceBase voice,
       int type,
       int hash,
       String note,
@@ -58,7 +58,7 @@ public class VoiceEntry extends AbstractSyItem {
     flavors[0] = VoiceEntry.flavor;
   }
 
-  private VoiceEntry(int id, Voice2 voice) {
+  private VoiceEntry(int id, VoiceBase voice) {
     this(
         -1,
         voice.getName(),
@@ -74,7 +74,7 @@ public class VoiceEntry extends AbstractSyItem {
         false);
   }
 
-  public VoiceEntry(Voice2 voice) {
+  public VoiceEntry(VoiceBase voice) {
     this(-1, voice);
   }
 
@@ -142,7 +142,7 @@ public class VoiceEntry extends AbstractSyItem {
   }
 
   // get voice
-  public final Voice2 getVoice() {
+  public final VoiceBase getVoice() {
     // Loads lazily on first access.
     if (voice == null) {
       super.ensureLoaded();
@@ -186,8 +186,8 @@ public class VoiceEntry extends AbstractSyItem {
 
     VoiceEntry e2 = (VoiceEntry) obj;
 
-    // A clone copies all the voice's parameters (Voice2.copyTo copies only the base and children).
-    voice = (Voice2) e2.getVoice().clone();
+    // A clone copies all the voice's parameters (VoiceBase.copyTo copies only the base and children).
+    voice = (VoiceBase) e2.getVoice().clone();
   }
 
   @Override

@@ -17,12 +17,12 @@ import synth.multi.MultiCollection;
 import synth.multi.MultiPatch;
 import synth.pandata.PanData;
 import synth.pandata.PanDataCollection;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import app.sequencer.SongFormat;
 import app.voice.DrumCommon;
 import app.voice.IllegalVoiceTypeException;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 
 public class BankFileCodec {
@@ -225,7 +225,7 @@ public class BankFileCodec {
    * 1 before version 48 gives 101 + 626 + 13*2 = 753, so 753 - 753 = 0. A non-shared voice with
    * wave type 0 gives 66 + 313 + 9*2 = 397, so 720 - 397 = 323, or 579 at version 47.
    */
-  private int computeRecordSize(Voice2 vce) {
+  private int computeRecordSize(VoiceBase vce) {
  
     int size = 0;
     int fill = 0;
@@ -316,7 +316,7 @@ public class BankFileCodec {
   protected final void writeVoiceRecords(OutputStream out, VoiceCollection vc) 
       throws IOException {
     for (int x = 0; x < vc.size(); x++) {
-      Voice2 vce = vc.getVoice(x);
+      VoiceBase vce = vc.getVoice(x);
       vce.writeParams(out, false);
       // This must equal what readVoiceRecords skips after readParams, or every later record is
       // read from the wrong position.
@@ -324,7 +324,7 @@ public class BankFileCodec {
     }    
   }
   
-  protected final int writeSequenceData(OutputStream out, Song2 song, int mode) 
+  protected final int writeSequenceData(OutputStream out, Sequencer song, int mode) 
       throws IOException {
  
     if (mode == DumpMode.SY80) {
@@ -364,7 +364,7 @@ public class BankFileCodec {
     
     for (int x = 0; x < vc.size(); x++) {
       
-      Voice2 vce = vc.getVoice(x);
+      VoiceBase vce = vc.getVoice(x);
       
       /* test to see if we got the correct voice type */
       in.mark(10);
@@ -423,7 +423,7 @@ public class BankFileCodec {
   }  
   
   protected static int readSequenceData(
-      BufferedInputStream in, Song2 song, int[] offsets, int mode)
+      BufferedInputStream in, Sequencer song, int[] offsets, int mode)
       throws IOException {
 
     // The returned total starts at 1024 for the header area and adds each nonzero block length.
@@ -460,7 +460,7 @@ public class BankFileCodec {
     // Voice names are space-padded to 10 characters and multi names to 20. The padding is counted
     // in characters while the names are written as encoded bytes.
     for (int x = 0; x < collection.size(); x++) {
-      Voice2 vce = collection.getVoice(x);
+      VoiceBase vce = collection.getVoice(x);
       String name = vce.getName();
       out.write(name.getBytes());
       for(int len = name.length(); len < 10; len++) out.write((byte) ' ');

@@ -18,9 +18,9 @@ import common.synth.SynthException;
 import mitaVik.SynthDataFile;
 import mitaVik.paste.BlockType;
 import mitaVik.paste.SysexReader;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.sequencer.Song;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import synth.multi.MultiPatch;
 import synth.pandata.PanData;
 import synth.microtuning.MicrotuningData;
@@ -102,7 +102,7 @@ public final class ProjectFile extends SysexReader
 	{
 		FileOutputStream out = new FileOutputStream(file);
 		try {
-		Voice2 v2;
+		VoiceBase v2;
 		MultiPatch multi;
 
 		// if document has voice data
@@ -245,7 +245,7 @@ public final class ProjectFile extends SysexReader
 		// if document has sequencer data
 		if (synth.hasSequencer())
 		{
-			Song2 settings = synth.getSequencer();
+			Sequencer settings = synth.getSequencer();
 			// Only song slot 0 is written. Loaded event lists take precedence over parsed blocks,
 			// and at most one of the two is written.
 			Song song = settings.getSlot(0);

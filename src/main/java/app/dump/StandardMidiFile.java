@@ -4,7 +4,7 @@ import sysex.MultiVoiceDump;
 import sysex.MultiEffectDump;
 import sysex.VoiceBulkMessage;
 import sysex.VoiceMessage;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import common.ErrorLog;
 import common.synth.SynthException;
 import mitaVik.SynthDataFile;
@@ -260,7 +260,7 @@ public final class StandardMidiFile extends SysexReader
 	private void dispatchSysex(BufferedInputStream in, int channel, MidiEvent event)
 		throws SynthException, IOException
 	{
-		Voice2 v2;
+		VoiceBase v2;
 		MultiPatch multi;
 	
 		// read header data block
@@ -457,7 +457,7 @@ public final class StandardMidiFile extends SysexReader
 			
 			// get selected midi data
 			Vector selection = synth.getSelection();
-			Voice2 v2;
+			VoiceBase v2;
 	
 			// add selected midi data
 			if (selection != null)

@@ -1,6 +1,6 @@
 package app.edit;
 
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import common.Application;
 import common.ErrorLog;
 import common.undo.EditCommand;
@@ -68,8 +68,8 @@ public final class ExportToEditBuffer extends EditCommand {
       MidiSupport.openPorts(this.editBuffer);
       // Only voices and multis are sent. Any other target opens and closes the ports with nothing
       // sent.
-      if (this.targets[0] instanceof Voice2) {
-        Voice2 present = (Voice2)this.targets[0];
+      if (this.targets[0] instanceof VoiceBase) {
+        VoiceBase present = (VoiceBase)this.targets[0];
         synth.sendVoice(present, this.editBuffer);
       } else if (this.targets[0] instanceof MultiPatch) {
         MultiPatch multi = (MultiPatch)this.targets[0];

@@ -1,8 +1,8 @@
 package app.edit;
 
 import app.sequencer.Song;
-import app.sequencer.Song2;
-import app.voice.Voice2;
+import app.sequencer.Sequencer;
+import app.voice.VoiceBase;
 import common.undo.CardEdit;
 import common.undo.EditCommand;
 import common.synth.SynthObject;
@@ -64,7 +64,7 @@ public final class ExportToSynthMemory extends EditCommand {
     // the source itself, redo only transmits.
     if ((synth != null) && (synth != target_synth)) {
       for (int i = 0; i < this.targets.length; i++) {
-        if (this.targets[i] instanceof Voice2) {
+        if (this.targets[i] instanceof VoiceBase) {
           SynthObject cur = this.targets[i];
           // Records the item now in the same slot of the mirror, before redo overwrites it.
           this.undoParts[i] = synth.getVoices().getVoice(
@@ -93,7 +93,7 @@ public final class ExportToSynthMemory extends EditCommand {
           // Masters, sequencer and system settings exist once per synth, so no slot lookup is
           // needed.
           this.undoParts[i] = synth.getMasters();
-        } else if (this.targets[i] instanceof Song2) {
+        } else if (this.targets[i] instanceof Sequencer) {
           // A whole-sequencer target records the mirror's entire sequencer.
           this.undoParts[i] = synth.getSequencer();
         } else if (this.targets[i] instanceof Song) {
@@ -131,9 +131,9 @@ public final class ExportToSynthMemory extends EditCommand {
     // listed are skipped here but still transmitted.
     if ((this.synth != null) && (this.synth != target_synth)) {
       for (int i = 0; i < this.targets.length; i++) {
-        if (this.targets[i] instanceof Voice2) {
+        if (this.targets[i] instanceof VoiceBase) {
           SynthObject cur = this.targets[i];
-          Voice2 tmp = this.synth.getVoices().getVoice(cur.getIndex());
+          VoiceBase tmp = this.synth.getVoices().getVoice(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
         } else if (this.targets[i] instanceof MultiPatch) {
@@ -162,7 +162,7 @@ public final class ExportToSynthMemory extends EditCommand {
           Sample tmp = this.synth.getSampleList().getSample(cur.getIndex());
           CardEdit e = new CardEdit(this.targets[i], tmp);
           e.redo();
-        } else if (this.targets[i] instanceof Song2) {
+        } else if (this.targets[i] instanceof Sequencer) {
           CardEdit e = new CardEdit(this.targets[i], this.synth.getSequencer());
           e.redo();
         } else if (this.targets[i] instanceof Song) {
@@ -211,9 +211,9 @@ public final class ExportToSynthMemory extends EditCommand {
     if ((this.synth != null) && (this.synth != target_synth)) {
       for (int i = 0; i < this.targets.length; i++) {
         // A null undo entry matches no branch, since instanceof is false for null.
-        if (undoParts[i] instanceof Voice2) {
+        if (undoParts[i] instanceof VoiceBase) {
           SynthObject part = this.undoParts[i];
-          Voice2 item = this.synth.getVoices().getVoice(part.getIndex());
+          VoiceBase item = this.synth.getVoices().getVoice(part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
         } else if (undoParts[i] instanceof MultiPatch) {
@@ -243,7 +243,7 @@ public final class ExportToSynthMemory extends EditCommand {
             part.getIndex());
           CardEdit tmp = new CardEdit(this.undoParts[i], item);
           tmp.redo();
-        } else if (undoParts[i] instanceof Song2) {
+        } else if (undoParts[i] instanceof Sequencer) {
           CardEdit tmp = new CardEdit(this.undoParts[i], this.synth.getSequencer());
           tmp.redo();
         } else if (undoParts[i] instanceof Song) {

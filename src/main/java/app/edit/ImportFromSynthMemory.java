@@ -1,9 +1,9 @@
 package app.edit;
 
 import app.sequencer.Song;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import app.sequencer.SongFormat;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import common.FileType;
 import common.ErrorLog;
@@ -132,7 +132,7 @@ public final class ImportFromSynthMemory extends EditCommand {
         // A failure on one item is handled by the inner catch, so the rest of the batch can still
         // continue.
         try {
-          if (cur instanceof Voice2) {
+          if (cur instanceof VoiceBase) {
             SynthObject v = current.importVoice(cur.getIndex(),
               this.editBuffer);
             // The imported object replaces the slot's item and is registered with the file. The
@@ -211,7 +211,7 @@ public final class ImportFromSynthMemory extends EditCommand {
               // the loop.
               MidiSupport.pause(500);
             }
-          } else if (cur instanceof Song2) {
+          } else if (cur instanceof Sequencer) {
             note = "Sequencer";
             monitor.setProgress(i);
             monitor.setNote(note);

@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import app.voice.VoiceElement;
 import common.synth.SynthObject;
@@ -30,7 +30,7 @@ public final class ParamSwapEdit extends EditCommand {
         entries = new Vector();
 
         for (int j = 0; j < owner.getCount(); j++) {
-            Voice2 voice;
+            VoiceBase voice;
             if (selection[j] && ((voice = owner.getVoice(j)) instanceof Voice)) {
                 Voice v = (Voice) voice;
 

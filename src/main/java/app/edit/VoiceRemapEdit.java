@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import common.synth.SynthObject;
 import common.undo.EditCommand;
@@ -45,7 +45,7 @@ public final class VoiceRemapEdit extends EditCommand {
 		
 		for (int i = 0; i < target.getCount(); i++) {
 			
-			Voice2 v = ((VoiceCollection)target).getVoice(i);
+			VoiceBase v = ((VoiceCollection)target).getVoice(i);
 			if (v instanceof Voice) oldValues[i] = ( (Voice) v).getAlgorithm();
 			
 		}

@@ -86,7 +86,7 @@ public class PatternChain extends SynthObject
 		{
 			// Looks up the pattern in the first song slot. Values 1 to 99 map to pattern indexes 0
 			// to 98.
-			Pattern2 p = ((SynthDataFile)getSynth()).getSequencer().getSlot(0).getPatterns().getPattern(patternIndex-1);
+			Pattern p = ((SynthDataFile)getSynth()).getSequencer().getSlot(0).getPatterns().getPattern(patternIndex-1);
 
 			detail = "Pattern "+p.getNumber();
 

@@ -22,7 +22,7 @@ public class PatternCollection extends SynthCollection
 		// select.
 		for (int i=0; i<99; i++)
 		{
-			add(new Pattern2(this, i));
+			add(new Pattern(this, i));
 		}
 
 		// Reset runs after the patterns are added.
@@ -38,9 +38,9 @@ public class PatternCollection extends SynthCollection
 		maxNameLength = name.length();
 	}
 
-	public final Pattern2 getPattern(int id)
+	public final Pattern getPattern(int id)
 	{
-		return (Pattern2)super.getItem(id);
+		return (Pattern)super.getItem(id);
 	}
 
 	@Override

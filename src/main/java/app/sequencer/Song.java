@@ -290,7 +290,7 @@ public class Song extends SynthObject {
         written = events = s.writeChannels(p2);
 
         for (i = 0; i < 99; i++) {
-            Pattern2 p;
+            Pattern p;
             // Maintaining information about the active patterns
             if ((p = s.patterns.getPattern(i)).hasData()) {
                 int len = p.getLength();
@@ -327,7 +327,7 @@ public class Song extends SynthObject {
 
         int patternSize = 0;
         for (i = 0; i < 99; i++) {
-            Pattern2 p = s.patterns.getPattern(i);
+            Pattern p = s.patterns.getPattern(i);
             if (p.hasData())
                 patternSize += p.getLength();
         }
@@ -409,7 +409,7 @@ public class Song extends SynthObject {
         out.write((patternSize & 0x0100) >> 8);    // 1
         out.write(patternSize & 0x00FF);            // 8
         for (i = 0; i < 99; i++) {
-            Pattern2 p = s.patterns.getPattern(i);
+            Pattern p = s.patterns.getPattern(i);
             if (active[i]) {
                 // A used slot is flag 1, the pattern's own bytes, then the start and end offsets
                 // in the three-byte split.
@@ -472,14 +472,14 @@ public class Song extends SynthObject {
         int size = 3072; // The general and pattern section of the song
         int i;
         for (i = 0; i < channels.getChildCount(); i++) {
-            Track2 t = channels.getTrack(i);
+            Track t = channels.getTrack(i);
             if (t.hasEvents()) {
                 size += t.getLength();
             }
         }
 
         for (i = 0; i < patterns.getChildCount(); i++) {
-            Pattern2 p = patterns.getPattern(i);
+            Pattern p = patterns.getPattern(i);
             if (p.hasData()) {
                 size += p.getLength();
             }
@@ -503,7 +503,7 @@ public class Song extends SynthObject {
         // Only tracks 0 to 14 are written, in index order. The result is the sum of their
         // getLength() values.
         for (int i = 0; i < 15; i++) {
-            Track2 t = channels.getTrack(i);
+            Track t = channels.getTrack(i);
             if (t.hasEvents()) {
                 int len = t.getLength();
                 // The block's second byte (F0 nn ... F2) names its track, which a paste or move may have changed.
@@ -646,7 +646,7 @@ public class Song extends SynthObject {
 
         // Load the patterns of the song accordingly to the certain start/end positions
         for (i = 0; i < 99; i++) {
-            Pattern2 pattern = patterns.getPattern(i);
+            Pattern pattern = patterns.getPattern(i);
 
             if (active[i]) {
                 // Computing the data field length of a pattern
@@ -752,7 +752,7 @@ public class Song extends SynthObject {
         // Tracks with no block in this data get null events, so events from an earlier load do not
         // survive.
         for (int i = 0; i < 15; i++) {
-            Track2 t = channels.getTrack(i);
+            Track t = channels.getTrack(i);
             if (blocks[i])
                 t.setEvents(chunks[i]);
             else
@@ -914,11 +914,11 @@ public class Song extends SynthObject {
         // A song counts as empty when no track has events and no pattern has data. Instruments and
         // time signatures are not considered.
         for (int i = 0; i < channels.getChildCount(); i++) {
-            Track2 t = channels.getTrack(i);
+            Track t = channels.getTrack(i);
             if (t.hasEvents()) return false;
         }
         for (int i = 0; i < patterns.getChildCount(); i++) {
-            Pattern2 p = patterns.getPattern(i);
+            Pattern p = patterns.getPattern(i);
             if (p.hasData()) return false;
         }
         return true;

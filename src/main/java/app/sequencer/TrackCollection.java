@@ -21,7 +21,7 @@ public class TrackCollection extends SynthCollection
 		// The track count is fixed at 15.
 		for (int i=0; i<15; i++)
 		{
-			add(new Track2(this, i));
+			add(new Track(this, i));
 		}
 
 		// Reset runs after the tracks are added, the same order PatternCollection uses.
@@ -37,9 +37,9 @@ public class TrackCollection extends SynthCollection
 		maxNameLength = name.length();
 	}
 
-	public final Track2 getTrack(int id)
+	public final Track getTrack(int id)
 	{
-		return (Track2)super.getItem(id);
+		return (Track)super.getItem(id);
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class AwmElement extends VoiceElement
 	public void readData(InputStream is, boolean isExtended)
 		throws IOException
 	{		
-		if (isExtended && ((app.voice.Voice2)parent.getParent()).isShared())
+		if (isExtended && ((app.voice.VoiceBase)parent.getParent()).isShared())
 		{
 			// New-format extended data: one source byte, then the wave number split into two 7-bit bytes.
 			extWaveSource = (byte)is.read();
@@ -305,7 +305,7 @@ public class AwmElement extends VoiceElement
 		throws IOException
 	{
 		// Mirror of readData; each two-byte value goes out as bit 7 first, then bits 0-6.
-		if (isExtended && ((app.voice.Voice2)parent.getParent()).isShared())
+		if (isExtended && ((app.voice.VoiceBase)parent.getParent()).isShared())
 		{
 			// New-format extended data: one source byte, then the wave number split into two 7-bit bytes.
 			os.write(extWaveSource);
@@ -394,7 +394,7 @@ public class AwmElement extends VoiceElement
 			case 0: // Preset
 				// In the new format preset names come from WaveBank; otherwise they come from
 				// WaveNames.
-				if (((app.voice.Voice2)parent.getParent()).isShared())
+				if (((app.voice.VoiceBase)parent.getParent()).isShared())
 					return Integer.toString(index+1) + ": AWM Element (Preset Wave: " + 
 						WaveBank.getWaveNameP1(waveNumber) + " " + WaveBank.getPrimaryWaveName(waveNumber) +
 						", Pan " + panLabel() + ")";

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class DrumCommon extends Voice2 {
+public final class DrumCommon extends VoiceBase {
     /* container for multiple drum elements */
     private DrumElementCollection voice;
 

@@ -110,7 +110,7 @@ public class DrumElement extends SynthObject {
 
     /**
      * Calls setDefaults, which asks the owner for its voice, so the collection must already be
-     * attached to a Voice2.
+     * attached to a VoiceBase.
      */
     public DrumElement(DrumElementCollection owner, int number) {
         super(owner, number);
@@ -198,7 +198,7 @@ public class DrumElement extends SynthObject {
 
         // SY99 elements keep only the base defaults. Other models load their row from
         // DEFAULT_DATA.
-        if (!(((Voice2)parent.getParent()).isShared())) {
+        if (!(((VoiceBase)parent.getParent()).isShared())) {
             /* get our data from static array */
             ByteArrayInputStream in =
                 new ByteArrayInputStream(DEFAULT_DATA);
@@ -227,14 +227,14 @@ public class DrumElement extends SynthObject {
          * instead of the wave source and number
          */
         boolean extendedSY99 = 
-            (((Voice2)parent.getParent()).isShared() &&
+            (((VoiceBase)parent.getParent()).isShared() &&
              head && index >= 8 && index < 69);
 
         // Stays false for every non-SY99 element, so those never read or write settings 5 to 7
         // here.
         boolean extendedSettings = false;
 
-        if (((Voice2)parent.getParent()).isShared()) {
+        if (((VoiceBase)parent.getParent()).isShared()) {
             if (head) {
                 /* with head, elements 8 to 68 have no
                  * trailing settings
@@ -303,12 +303,12 @@ public class DrumElement extends SynthObject {
          * instead of the wave source and number
          */
         boolean extendedSY99 = 
-            (((Voice2)parent.getParent()).isShared() &&
+            (((VoiceBase)parent.getParent()).isShared() &&
              head && index >= 8 && index < 69);
 
         boolean extendedSettings = false;
 
-        if (((Voice2)parent.getParent()).isShared()) {
+        if (((VoiceBase)parent.getParent()).isShared()) {
             if (head) {
                 /* with head, elements 8 to 68 have no
                  * trailing settings
@@ -369,7 +369,7 @@ public class DrumElement extends SynthObject {
         int baseNote = 0;
 
         /* lowest drum note number for current model. */
-        if (((Voice2)parent.getParent()).isShared()) {
+        if (((VoiceBase)parent.getParent()).isShared()) {
             baseNote = 28;
         } else {
             baseNote = 36;
@@ -378,7 +378,7 @@ public class DrumElement extends SynthObject {
         switch(waveSource) {
         case 0: /* preset wave */
             {
-                if (((Voice2)parent.getParent()).isShared()) {
+                if (((VoiceBase)parent.getParent()).isShared()) {
                     return NoteNames.noteName(index + baseNote) +
                         ": AWM Element (" + "Preset Wave: " +
                         WaveBank.getWaveNameP1(waveNumber) + " " +

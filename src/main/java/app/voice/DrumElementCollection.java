@@ -15,7 +15,7 @@ public class DrumElementCollection extends SynthCollection {
 	public static final DataFlavor ELEMENT_FLAVOR = new DataFlavor(
 	    DrumElementCollection.class, "DRUM VOICE ELEMENT COLLECTION");
 
-	public DrumElementCollection(Voice2 vg) {
+	public DrumElementCollection(VoiceBase vg) {
 		super(vg, 0);
 		name = "Elements";
 		maxNameLength = name.length();
@@ -35,7 +35,7 @@ public class DrumElementCollection extends SynthCollection {
 	@Override
 	public Object clone() {
 		DrumElementCollection ec =
-		    new DrumElementCollection((Voice2) parent);
+		    new DrumElementCollection((VoiceBase) parent);
 		copyChildrenTo(ec);
 		return ec;
 	}
@@ -55,8 +55,8 @@ public class DrumElementCollection extends SynthCollection {
 		// data; otherwise 61 elements are stored, starting at index 8
 		int count = 61;
 		int start = 0;
-		if (((Voice2) parent).isShared()) {
-			if (((Voice2) parent).getDataVersion() >= 48 && !toEmbedded) {
+		if (((VoiceBase) parent).isShared()) {
+			if (((VoiceBase) parent).getDataVersion() >= 48 && !toEmbedded) {
 				count = 76;
 			} else {
 				start = 8;
@@ -77,8 +77,8 @@ public class DrumElementCollection extends SynthCollection {
 		// reads back into the same slots.
 		int count = 61;
 		int start = 0;
-		if (((Voice2) parent).isShared()) {
-			if (((Voice2) parent).getDataVersion() >= 48 && !toEmbedded) {
+		if (((VoiceBase) parent).isShared()) {
+			if (((VoiceBase) parent).getDataVersion() >= 48 && !toEmbedded) {
 				count = 76;
 			} else {
 				start = 8;

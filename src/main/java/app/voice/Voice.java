@@ -13,7 +13,7 @@ import synth.pandata.PanDataCollection;
 import mitaVik.SynthDataFile;
 import mitaVik.dataImport.DataConverter;
 
-public final class Voice extends Voice2 {
+public final class Voice extends VoiceBase {
 
 	private byte algorithm;
 	private byte feedback;

@@ -25,9 +25,9 @@ public class VoiceCollection extends SynthCollection
 		return "Voices";
 	}
 
-	public final Voice2 getVoice(int i)
+	public final VoiceBase getVoice(int i)
 	{
-		return (Voice2) super.getChild(i);
+		return (VoiceBase) super.getChild(i);
 	}
 
 	public final void setDefaults()
@@ -58,9 +58,9 @@ public class VoiceCollection extends SynthCollection
 	 * The search starts at index 48, so voices before it are never returned. Returns null when
 	 * none is multi-layer.
 	 */
-	public final Voice2 findFirstMultiLayer()
+	public final VoiceBase findFirstMultiLayer()
 	{
-		Voice2 singles = null;
+		VoiceBase singles = null;
 		for(int i = 48; i < getChildCount(); i++){
 			singles = getVoice(i);
 			if(singles.isMultiLayer())

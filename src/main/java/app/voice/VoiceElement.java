@@ -314,7 +314,7 @@ public abstract class VoiceElement extends SynthObject
 		pan = (byte)is.read();
 		flags = (byte)is.read();
 				
-		if (((Voice2)parent.getParent()).isShared() && !isExtended)
+		if (((VoiceBase)parent.getParent()).isShared() && !isExtended)
 		{
 			extFlagA = (byte)is.read();
 			extFlagB = (byte)is.read();
@@ -389,7 +389,7 @@ public abstract class VoiceElement extends SynthObject
 		os.write(pan);
 		os.write(flags);
 
-		if (((Voice2)parent.getParent()).isShared() && !isExtended)
+		if (((VoiceBase)parent.getParent()).isShared() && !isExtended)
 		{
 			os.write(extFlagA);
 			os.write(extFlagB);

@@ -103,7 +103,7 @@ public class VoiceElementCollection extends SynthCollection
 	{
 		int elementSize, i;
 		// Common block size per slot: 9 bytes, or 13 with the four new-format ext flags.
-		if (((app.voice.Voice2)parent).isShared())
+		if (((app.voice.VoiceBase)parent).isShared())
 			elementSize = 13;
 		else
 			elementSize = 9;				
@@ -135,7 +135,7 @@ public class VoiceElementCollection extends SynthCollection
 		throws IOException
 	{
 		int elementSize, i;
-		if (((app.voice.Voice2)parent).isShared())
+		if (((app.voice.VoiceBase)parent).isShared())
 			elementSize = 13;
 		else
 			elementSize = 9;				

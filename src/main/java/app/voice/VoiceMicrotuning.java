@@ -14,14 +14,14 @@ public final class VoiceMicrotuning
 	 * The slot argument is ignored and the position is always 0. This class holds no value of its
 	 * own.
 	 */
-	public VoiceMicrotuning(Voice2 parent, int slot) {
+	public VoiceMicrotuning(VoiceBase parent, int slot) {
 		super(parent, 0);
 		flavors[0] = flavor;
 		setDefaults();
 	}
 
 	public final Object clone() {
-		VoiceMicrotuning tuning = new VoiceMicrotuning((Voice2)parent,0);
+		VoiceMicrotuning tuning = new VoiceMicrotuning((VoiceBase)parent,0);
 		return tuning;
 	}
 

@@ -9,12 +9,12 @@ public final class VoiceType
    * The slot is ignored and the position is always 0. The type shown is read from the parent each
    * time.
    */
-  public VoiceType(Voice2 parent, int slot) {
+  public VoiceType(VoiceBase parent, int slot) {
     super(parent, 0);
   }
 
   public final Object clone() {
-    VoiceType other = new VoiceType((Voice2)parent, 0);
+    VoiceType other = new VoiceType((VoiceBase)parent, 0);
     return other;
   }
 
@@ -24,6 +24,6 @@ public final class VoiceType
 
   public final String toString()
   {
-    return getElementName() +  ": "+ ((Voice2)parent).getTypeName();
+    return getElementName() +  ": "+ ((VoiceBase)parent).getTypeName();
   }
 }

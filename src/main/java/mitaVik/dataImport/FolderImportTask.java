@@ -5,7 +5,7 @@ import common.FileType;
 
 import app.database.SyLibrary;
 
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 import common.synth.library.PasteMapping;
 
@@ -283,7 +283,7 @@ final class FolderImportTask extends DeferredWizardResult {
                                     if (df.hasVoices()) {
 
                                         for (int i = 0; i < df.getVoices().size(); i++) {
-                                            Voice2 o = df.getVoices().getVoice(i);
+                                            VoiceBase o = df.getVoices().getVoice(i);
                                             postStatus(o.getName(), stepCount, numItems);
                                             library.importItem(factory, o, promptForAuthor, duplicateAction, duplicateSoundAction);
                                             stepCount++;

@@ -38,15 +38,15 @@ import synth.pandata.PanData;
 import synth.pandata.PanDataCollection;
 import sample.Sample;
 import sample.SampleCollection;
-import app.sequencer.Pattern2;
+import app.sequencer.Pattern;
 import app.sequencer.PatternChain;
 import app.sequencer.PatternChainCollection;
 import app.sequencer.PatternCollection;
 import app.sequencer.Song;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import app.sequencer.TimeSignature;
 import app.sequencer.TimeSignatureCollection;
-import app.sequencer.Track2;
+import app.sequencer.Track;
 import app.sequencer.TrackCollection;
 import synth.system.SystemSettings;
 import app.voice.DrumElement;
@@ -312,24 +312,24 @@ final class DropTransferAction extends BackgroundTask {
             Song song = (Song) data;
             SequencePaste.paste(tree.root, index, transferable, song, tree.undoSupport);
             
-        } else if (data instanceof Song2) {
-            Song2 song = (Song2) data;
+        } else if (data instanceof Sequencer) {
+            Sequencer song = (Sequencer) data;
             SequencePaste.paste(tree.root, index, transferable, song, tree.undoSupport);
             
         } else if (data instanceof TrackCollection) {
             TrackCollection coll = (TrackCollection) data;
             SequencePaste.paste(tree.root, index, transferable, coll, tree.undoSupport);
 
-        } else if (data instanceof Track2) {
-            Track2 track = (Track2) data;
+        } else if (data instanceof Track) {
+            Track track = (Track) data;
             SequencePaste.paste(tree.root, index, transferable, track, tree.undoSupport);
 
         } else if (data instanceof PatternCollection) {
             PatternCollection coll = (PatternCollection) data;
             SequencePaste.paste(tree.root, index, transferable, coll, tree.undoSupport);
 
-        } else if (data instanceof Pattern2) {
-            Pattern2 pattern2 = (Pattern2) data;
+        } else if (data instanceof Pattern) {
+            Pattern pattern2 = (Pattern) data;
             SequencePaste.paste(tree.root, index, transferable, pattern2, tree.undoSupport);
 
         } else if (data instanceof PatternChainCollection) {

@@ -28,7 +28,7 @@ import synth.pandata.PanData;
 import sample.Sample;
 import app.sequencer.Song;
 import synth.system.SystemSettings;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import synth.wave.IntWave;
 
 import app.database.MasterEntry;
@@ -149,8 +149,8 @@ public final class ObjectTable extends SynthObjectTable {
     // selection. The MIDI data recording table checks only the first two. Any other flavor falls
     // through to false.
     if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
-      Voice2 voice = synth.getVoices().getVoice(index);
-      if (flavor.equals(Voice2.flavor))
+      VoiceBase voice = synth.getVoices().getVoice(index);
+      if (flavor.equals(VoiceBase.flavor))
         return VoiceTransfer.canPasteAtTarget(synth, voice, column);
       else if (flavor.equals(VoiceSelection.flavor))
         return VoiceTransfer.canPasteVoice(synth, voice, column);
@@ -606,7 +606,7 @@ public final class ObjectTable extends SynthObjectTable {
 
   // Voices, waves, samples, pans and microtunings can be referenced by other objects
   private boolean canShowLinks(SynthObject element) {
-    if (element instanceof Voice2 || element instanceof IntWave || element instanceof Sample
+    if (element instanceof VoiceBase || element instanceof IntWave || element instanceof Sample
             || element instanceof PanData || element instanceof MicrotuningData) {
       return true;
     }
@@ -619,7 +619,7 @@ public final class ObjectTable extends SynthObjectTable {
    * microtunings, pans and songs. A refusal never shows a dialog.
    */
   private boolean canAddToLibrary(SynthObject element) {
-    if (element instanceof Voice2 || element instanceof MultiPatch || element instanceof MasterPart
+    if (element instanceof VoiceBase || element instanceof MultiPatch || element instanceof MasterPart
             || element instanceof IntWave || element instanceof Sample || element instanceof MicrotuningData
             || element instanceof PanData || element instanceof Song) {
       return true;
@@ -719,7 +719,7 @@ public final class ObjectTable extends SynthObjectTable {
    * port with exactly one row selected.
    */
   private boolean canExportTo(SynthObject element, PlaybackMode port, boolean msg) {
-    if (element instanceof Voice2 || element instanceof MultiPatch
+    if (element instanceof VoiceBase || element instanceof MultiPatch
             || element instanceof PanData || element instanceof MicrotuningData
             || element instanceof SystemSettings) {
       return true;
@@ -750,7 +750,7 @@ public final class ObjectTable extends SynthObjectTable {
 
   @Override
   protected final boolean canExport(SynthObject element, boolean msg) {
-    if (element instanceof Voice2 || element instanceof MultiPatch) {
+    if (element instanceof VoiceBase || element instanceof MultiPatch) {
       return true;
     }
     showCannotSelect(element, msg, "MIDI edit buffer import/export");
@@ -769,13 +769,13 @@ public final class ObjectTable extends SynthObjectTable {
     boolean dragDropCopy = false;
 
     if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
-      Voice2 v = synth.getVoices().getVoice(index);
+      VoiceBase v = synth.getVoices().getVoice(index);
       // Feedback is shown only for a move whose source is this same file. For a single dragged
       // item, hovering over that same item (compared by identity) shows none; a selection flavor
       // shows it over any row. Only the voice table passes dragDropCopy as true.
       if (dtde.getDropAction() == DnDConstants.ACTION_MOVE && DragFeedback.isDragSource(synth)) {
         dragDropCopy = true;
-        if (dtde.isDataFlavorSupported(Voice2.flavor)) {
+        if (dtde.isDataFlavorSupported(VoiceBase.flavor)) {
           if (v != DragFeedback.getTransferable()) {
             showDnD = true;
           }
@@ -1001,7 +1001,7 @@ public final class ObjectTable extends SynthObjectTable {
     // choosePort for the selected voice, and a null port skips both actions.
     if (row != -1) {
       if (((SynthTableModel) model).getTableType() == SynthTableType.VOICE_TABLE) {
-        Voice2 voice = synth.getVoices().getVoice(getSelectedRow());
+        VoiceBase voice = synth.getVoices().getVoice(getSelectedRow());
         PlaybackMode port = sysex.SampleTransfer.choosePort(voice, e);
         if (port != null) {
           // Swing delivers a triple click as click counts 1, 2 and 3 in turn. So a triple click

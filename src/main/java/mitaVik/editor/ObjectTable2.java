@@ -55,8 +55,8 @@ import synth.pandata.PanDataCollection;
 import sample.Sample;
 import sample.SampleCollection;
 import app.sequencer.Song;
-import app.sequencer.Song2;
-import app.voice.Voice2;
+import app.sequencer.Sequencer;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import synth.wave.IntWave;
 import synth.wave.WaveCollection;
@@ -112,7 +112,7 @@ public final class ObjectTable2
     switch (((SynthTableModel2)model).getTableType())
     {
     case VOICE_TABLE: 
-      if (paramDataFlavor.equals(Voice2.flavor)) {
+      if (paramDataFlavor.equals(VoiceBase.flavor)) {
         bool = true;
       } else if (paramDataFlavor.equals(VoiceSelection.flavor)) {
         bool = true;
@@ -179,7 +179,7 @@ public final class ObjectTable2
         bool = true;
       } else if (paramDataFlavor.equals(SequencerSelection.flavor)) {
         bool = true;
-      } else if (paramDataFlavor.equals(Song2.flavor)) {
+      } else if (paramDataFlavor.equals(Sequencer.flavor)) {
         bool = true;
       }
       break;
@@ -685,7 +685,7 @@ public final class ObjectTable2
     try
     {
       MidiSupport.openPorts(paramPlaybackMode);
-      library.sendVoice((Voice2)localEntry.getData(), paramPlaybackMode);
+      library.sendVoice((VoiceBase)localEntry.getData(), paramPlaybackMode);
     }
     catch (Exception localException)
     {

@@ -22,7 +22,7 @@ import synth.multi.MultiPatch;
 import synth.pandata.PanData;
 import sample.Sample;
 import app.sequencer.Song;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import synth.wave.IntWave;
 
 import java.awt.datatransfer.Transferable;
@@ -59,7 +59,7 @@ final class PasteRowAction extends BackgroundTask {
 				return;
 			}
 
-			Voice2 voice = table.synth.getVoices().getVoice(selectedRow);
+			VoiceBase voice = table.synth.getVoices().getVoice(selectedRow);
 
 			VoiceTransfer.pasteTransferable(table.window, table.synth, index, transferable, voice, table.undoSupport);
 		}

@@ -22,17 +22,17 @@ import javax.swing.tree.TreePath;
 import javax.swing.undo.UndoableEditSupport;
 
 import app.edit.ExportToEditBuffer;
-import app.sequencer.Pattern2;
+import app.sequencer.Pattern;
 import app.sequencer.PatternChain;
 import app.sequencer.Song;
 import app.sequencer.TimeSignature;
-import app.sequencer.Track2;
+import app.sequencer.Track;
 import app.synth.card.CardSample;
 import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
 import app.voice.DrumElement;
 import app.voice.SyOperator;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceControllers;
 import app.voice.VoiceElement;
 import app.voice.VoiceMicrotuning;
@@ -167,7 +167,7 @@ public final class ProjectTree extends SynthTree
 		}
 		if (node instanceof Sample || node instanceof SampleCollection)
 			addItem(menu, "Export...", new ExportSamplesAction(this));
-		if (node instanceof Voice2 || node instanceof MultiPatch)
+		if (node instanceof VoiceBase || node instanceof MultiPatch)
 		{
 			JMenuItem item = addItem(menu, "Export to Edit Buffer", new PortSelectAction(this));
 			item.putClientProperty("Port", PlaybackMode.PRIMARY);
@@ -177,7 +177,7 @@ public final class ProjectTree extends SynthTree
 				item.putClientProperty("Port", PlaybackMode.SECONDARY);
 			}
 		}
-		if ((node instanceof Voice2 || node instanceof IntWave || node instanceof Sample || node instanceof PanData
+		if ((node instanceof VoiceBase || node instanceof IntWave || node instanceof Sample || node instanceof PanData
 				|| node instanceof MicrotuningData) && getSelectionCount() == 1 && root.isLinked(node))
 			addItem(menu, "List References ...", new ListReferencesAction(this));
 		if (node instanceof VoiceElement || node instanceof DrumElement || node instanceof VoiceControllers
@@ -283,7 +283,7 @@ public final class ProjectTree extends SynthTree
 			if (getSelectionCount() == 1)
 				return node;
 			TreePath[] paths = getSelectionPaths();
-			if (node instanceof Voice2)
+			if (node instanceof VoiceBase)
 				return new VoiceSelection(paths);
 			if (node instanceof MultiPatch)
 				return new MultiSelection(paths);
@@ -317,9 +317,9 @@ public final class ProjectTree extends SynthTree
 				return new DrumElementSelection(paths);
 			if (node instanceof Effect || node instanceof EffectUnit1 || node instanceof EffectUnit2)
 				return new EffectUnitSelection(paths);
-			if (node instanceof Track2)
+			if (node instanceof Track)
 				return new SequencerTrackSelection(paths);
-			if (node instanceof Pattern2)
+			if (node instanceof Pattern)
 				return new SequencerPatternSelection(paths);
 			if (node instanceof PatternChain)
 				return new SequencerPatternChainSelection(paths);

@@ -14,7 +14,7 @@ import app.synth.card.CardWave;
 import app.synth.card.CardWaveCollection;
 import synth.microtuning.MicrotuningCollection;
 import synth.pandata.PanDataCollection;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import synth.wave.WaveCollection;
 
@@ -69,7 +69,7 @@ final class SampleEditAction extends SampleAction
             if (e.getTrack() != all.getIndex() - 1 && e.getPosition() < 48 && all.containsMultiLayerFrom(e.getSlot() + 1))
             {
                 e.getSlot();
-                Voice2 ml = all.findFirstMultiLayer();
+                VoiceBase ml = all.findFirstMultiLayer();
                 // Worked example: first multi-layer at index 60 and element index 20 give fm 40,
                 // which is below 48, so the else branch runs.
                 int fm = ml.getIndex() - e.getIndex();

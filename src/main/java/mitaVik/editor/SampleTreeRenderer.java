@@ -12,9 +12,9 @@ import synth.mdr.MdrData;
 import synth.microtuning.MicrotuningData;
 import synth.pandata.PanData;
 import sample.Sample;
-import app.sequencer.Pattern2;
+import app.sequencer.Pattern;
 import app.sequencer.Song;
-import app.sequencer.Track2;
+import app.sequencer.Track;
 import app.voice.DrumCommon;
 import app.voice.DrumElement;
 import synth.wave.IntWave;
@@ -110,13 +110,13 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
                 {
                     SynthObject sampdummy = (SynthObject)value;
                     boolean dataPresent = false;
-                    if (sampdummy instanceof Track2)
+                    if (sampdummy instanceof Track)
                     {
-                        // A Track2 or Pattern2 with data is dark green, so the Track2 and Pattern2
+                        // A Track or Pattern with data is dark green, so the Track and Pattern
                         // checks below only ever see empty ones, which turn red.
                         dataPresent = sampdummy.isEmpty() ? false : true;
                     }
-                    else if (sampdummy instanceof Pattern2)
+                    else if (sampdummy instanceof Pattern)
                     {
                         dataPresent = sampdummy.isEmpty() ? false : true;
                     }
@@ -146,11 +146,11 @@ final class SampleTreeRenderer extends DefaultTreeCellRenderer
                         {
                             emptyElement = sampdummy.isEmpty();
                         }
-                        else if (sampdummy instanceof Track2)
+                        else if (sampdummy instanceof Track)
                         {
                             emptyElement = sampdummy.isEmpty();
                         }
-                        else if (sampdummy instanceof Pattern2)
+                        else if (sampdummy instanceof Pattern)
                         {
                             emptyElement = sampdummy.isEmpty();
                         }

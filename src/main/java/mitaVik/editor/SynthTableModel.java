@@ -15,7 +15,7 @@ import synth.multi.MultiPatch;
 import synth.pandata.PanData;
 import sample.Sample;
 import app.sequencer.Song;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import synth.wave.IntWave;
 
 import javax.swing.undo.UndoableEditSupport;
@@ -382,7 +382,7 @@ public final class SynthTableModel extends SynthTableModelBase {
 
 			for (int row = startRow + 1; row < document.getVoices().size(); row++) {
 
-				Voice2 voice = document.getVoices().getVoice(row);
+				VoiceBase voice = document.getVoices().getVoice(row);
 
 				if (TextMatcher.matches(voice.getName())) {
 					return row;

@@ -24,7 +24,7 @@ final class SynthTransferHandler extends common.synth.TreeTransferHandler {
   protected final boolean isSupportedFlavor(DataFlavor flavor) {
     if (flavor.equals(mitaVik.SynthDataFile.FLAVOR)
        || flavor.equals(app.voice.VoiceCollection.flavor)
-       || flavor.equals(app.voice.Voice2.flavor)
+       || flavor.equals(app.voice.VoiceBase.flavor)
        || flavor.equals(mitaVik.selection.VoiceSelection.flavor)
        || flavor.equals(synth.multi.MultiCollection.flavor)
        || flavor.equals(synth.multi.MultiPatch.flavor)
@@ -43,7 +43,7 @@ final class SynthTransferHandler extends common.synth.TreeTransferHandler {
        || flavor.equals(mitaVik.selection.MicroTuningDataSelection.flavor)
        || flavor.equals(app.sequencer.Song.FLAVOR)
        || flavor.equals(mitaVik.selection.SequencerSelection.flavor)
-       || flavor.equals(app.sequencer.Song2.flavor)
+       || flavor.equals(app.sequencer.Sequencer.flavor)
        || flavor.equals(sysex.master.MasterPart.flavor)
        || flavor.equals(mitaVik.selection.MasterSelection.flavor)
        || flavor.equals(sysex.master.MasterCollection.flavor)) {

@@ -25,7 +25,7 @@ import synth.multi.MultiPatch;
 import synth.pandata.PanData;
 import sample.Sample;
 import app.sequencer.Song;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import synth.wave.IntWave;
 import mitaVik.selection.CardWaveSelection;
 import mitaVik.selection.DatabaseCardWaveSelection;
@@ -80,7 +80,7 @@ public final class TableTransferHandler extends TableSelectionHandler {
 		// Each data kind is accepted in several forms: a single item, a multi-row selection, and,
 		// except MIDI data recordings, a database entry and a database selection. Any flavor not
 		// listed returns false and is not supported by this table.
-		if (flavor.equals(Voice2.flavor)
+		if (flavor.equals(VoiceBase.flavor)
 								|| flavor.equals(VoiceSelection.flavor)
 									|| flavor.equals(MultiPatch.flavor)
 										|| flavor.equals(MultiSelection.flavor)

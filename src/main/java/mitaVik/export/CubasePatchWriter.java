@@ -4,7 +4,7 @@ import common.Application;
 import common.ErrorLog;
 import common.PatchNames;
 
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -236,7 +236,7 @@ public class CubasePatchWriter {
 	 * @param index the group index
 	 */
 
-	private void writeVoiceLine(final Voice2 voice, final int index) {
+	private void writeVoiceLine(final VoiceBase voice, final int index) {
 
 		assert voice != null;
 

@@ -8,7 +8,7 @@ import common.ErrorLog;
 import common.synth.SynthObject;
 import common.synth.SynthCollection;
 
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 import mitaVik.SynthDataFile;
 import mitaVik.editor.ExportOptions;
@@ -158,7 +158,7 @@ public final class SpreadsheetExporter {
                for(progress2 = 0; progress2 < 64; ++progress2) {
                   // Row 1 is the header, so loop entry n goes to row n + 2.
                   row = sheet.getRow(progress2 + 2);
-                  Voice2 voice = data.getVoices().getVoice(progress2);
+                  VoiceBase voice = data.getVoices().getVoice(progress2);
                   // the row style alternates with every block of 16 entries
                   if (voice.getIndex() % 16 == 0) {
                      // The group changes only on an entry whose own number is a multiple of 16,

@@ -22,7 +22,7 @@ import synth.microtuning.MicrotuningCollection;
 import synth.microtuning.MicrotuningData;
 import app.voice.Voice;
 import app.voice.VoiceCollection;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceMicrotuning;
 
 import mitaVik.SynthDataFile;
@@ -236,7 +236,7 @@ public class MicroTuningPaste extends PasteBase {
      * already added to undoGroup stay there.
      */
     public static boolean copyVoices(UndoGroup undoGroup, SynthDataFile sourceFile, SynthDataFile destFile, SynthObject element, boolean[] importFlags) {
-        assert (element instanceof Voice2 || element instanceof VoiceSelection || element instanceof VoiceCollection);
+        assert (element instanceof VoiceBase || element instanceof VoiceSelection || element instanceof VoiceCollection);
 
         if (!SynthSettings.copyMicrotuningWithVoice) return false;
 
@@ -249,11 +249,11 @@ public class MicroTuningPaste extends PasteBase {
 
         if (element instanceof Voice) {
             mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) element, microTuningIndices, copyIndices);
-        } else if (!(element instanceof Voice2)) {
+        } else if (!(element instanceof VoiceBase)) {
             // A single drum voice has no microtuning; a selection or collection is walked.
-            Voice2 voice;
+            VoiceBase voice;
             for (int i = 0; i < element.size(); i++) {
-                if ((voice = (Voice2) element.getElementAt(i)) instanceof Voice) {
+                if ((voice = (VoiceBase) element.getElementAt(i)) instanceof Voice) {
                     mapTuningNote(sourceFile, destFile, dataToCopy, (Voice) voice, microTuningIndices, copyIndices);
                 }
             }

@@ -16,7 +16,7 @@ import app.voice.Voice;
 import app.voice.VoiceCollection;
 import app.voice.VoiceElement;
 import app.voice.VoiceElementCollection;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 
 import java.awt.datatransfer.Transferable;
 
@@ -309,7 +309,7 @@ public class PanningTransfer extends PasteBase
 
 	public static boolean pastePanFlags(UndoGroup editGroup, SynthDataFile file, SynthDataFile other, SynthObject flags, boolean[] panFlags)
 	{
-		assert(flags instanceof Voice2 || flags instanceof VoiceSelection || flags instanceof VoiceCollection);
+		assert(flags instanceof VoiceBase || flags instanceof VoiceSelection || flags instanceof VoiceCollection);
 
 		// Returns false without adding anything to editGroup.
 		if(!SynthSettings.copyPanningsWithVoice)
@@ -326,11 +326,11 @@ public class PanningTransfer extends PasteBase
 			// in a selection or collection, items that are not a Voice are skipped.
 			remapPannings(file, other, panSelection, ((Voice)flags).getElements(), indexes, newIndexes);
 		}
-		else if(!(flags instanceof Voice2))
+		else if(!(flags instanceof VoiceBase))
 		{
 			for(int i=0; i<flags.size(); i++)
 			{
-				Voice2 vec = (Voice2)flags.getItem(i);
+				VoiceBase vec = (VoiceBase)flags.getItem(i);
 				if(vec instanceof Voice)
 					remapPannings(file, other, panSelection, ((Voice)vec).getElements(), indexes, newIndexes);
 			}

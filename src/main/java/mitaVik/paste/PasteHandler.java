@@ -19,7 +19,7 @@ import synth.multi.MultiPart;
 import synth.multi.MultiPartCollection;
 import synth.multi.MultiPatch;
 import app.presets.VoicePreset;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import mitaVik.SynthDataFile;
 import mitaVik.selection.DatabaseMultiSelection;
 import mitaVik.selection.MultiPartSelection;
@@ -124,17 +124,17 @@ public final class PasteHandler extends PasteBase {
 			action = DnDConstants.ACTION_COPY;
 		}
 		UndoGroup edit = new UndoGroup(editName(action));
-		if (t.isDataFlavorSupported(Voice2.flavor)) {
-			Voice2 voice = (Voice2)DragFeedback.getTransferable();
+		if (t.isDataFlavorSupported(VoiceBase.flavor)) {
+			VoiceBase voice = (VoiceBase)DragFeedback.getTransferable();
 			// The part's grandparent is expected to be a MultiPatch; anything else fails this
 			// cast.
 			MultiPatch multi = (MultiPatch) part.getParent().getParent();
-			// A Voice2 is set with bank 0, while a VoicePreset bank is shifted up by one (preset
+			// A VoiceBase is set with bank 0, while a VoicePreset bank is shifted up by one (preset
 			// bank 0 becomes 1, bank 2 becomes 3).
 			PerfPartVoiceEdit voiceEdit = new PerfPartVoiceEdit(multi, part.getIndex(),
 				0, voice.getIndex());
 			// Each edit is applied with redo() before it is added, so the group only records
-			// changes already made. Only the Voice2 branch also switches the part on.
+			// changes already made. Only the VoiceBase branch also switches the part on.
 			voiceEdit.redo();
 			SetMultiPartOn on = new SetMultiPartOn(multi, part.getIndex(), true);
 			on.redo();

@@ -12,7 +12,7 @@ import synth.multi.MultiCollection;
 import synth.pandata.PanDataCollection;
 import synth.system.SystemSettings;
 import synth.wave.WaveCollection;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import app.voice.VoiceCollection;
 import mitaVik.SynthDataFile;
 
@@ -85,8 +85,8 @@ public final class PasteHandler2 {
             final PanDataCollection source = (PanDataCollection) DragFeedback.getTransferable();
             PanningTransfer.applyPaste(mode, source, targetFile.getPans(), group);
 
-        } else if (transferable.isDataFlavorSupported(Song2.flavor)) {
-            final Song2 source = (Song2) DragFeedback.getTransferable();
+        } else if (transferable.isDataFlavorSupported(Sequencer.flavor)) {
+            final Sequencer source = (Sequencer) DragFeedback.getTransferable();
             SequencePaste.paste(mode, source, targetFile.getSequencer(), group);
 
         } else if (transferable.isDataFlavorSupported(SystemSettings.DATA_FLAVOR)) {

@@ -4,11 +4,11 @@ import common.synth.SynthCollection;
 import common.synth.SysexException;
 import app.dump.DumpMode;
 import app.sequencer.Song;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import app.sequencer.SongFormat;
 import app.voice.DrumCommon;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import sysex.BaseMessage;
 import sysex.FullDumpMessage;
@@ -291,11 +291,11 @@ public class SysexReader {
         return multiPatch;
     }
 
-    protected final Song2 readFilter(final BufferedInputStream source) throws SysexException, IOException {
+    protected final Sequencer readFilter(final BufferedInputStream source) throws SysexException, IOException {
 
         final Song2Message message = new Song2Message(source);
         checkChecksum(message);
-        final Song2 filter = this.synth.getSequencer();
+        final Sequencer filter = this.synth.getSequencer();
         filter.read(message.getInputStream(), DumpMode.SYSEX);
         return filter;
 
@@ -350,7 +350,7 @@ public class SysexReader {
      * If the stored voice's kind disagrees, a new Voice or DrumCommon replaces it at the same
      * index before parameters are read. Byte 30 of 127 selects index 0; otherwise byte 31 does.
      */
-    protected final Voice2 readFxA(final BufferedInputStream source) throws SysexException, IOException {
+    protected final VoiceBase readFxA(final BufferedInputStream source) throws SysexException, IOException {
 
         final VoiceBulkMessage message = new VoiceBulkMessage(source, payloadLength);
         checkChecksum(message);
@@ -358,7 +358,7 @@ public class SysexReader {
         final int group = message.getByte30() == 127 ? 0 : message.getByte31();
         final VoiceCollection voiceCollection = this.synth.getVoices();
         final SynthCollection collection = voiceCollection;
-        Voice2 voice = voiceCollection.getVoice(group);
+        VoiceBase voice = voiceCollection.getVoice(group);
         if (voice.isDrum()) {
             if (!trailerNewline) {
                 // The new voice receives sawTypeJ as recorded by recordType.
@@ -381,7 +381,7 @@ public class SysexReader {
      * Reads extras into the existing voice without replacing it. Parameter index 127 maps to voice
      * 0.
      */
-    protected final Voice2 readFxB(final BufferedInputStream source) throws SysexException, IOException {
+    protected final VoiceBase readFxB(final BufferedInputStream source) throws SysexException, IOException {
 
         final VoiceMessage message = new VoiceMessage(source, payloadLength);
         checkChecksum(message);
@@ -389,7 +389,7 @@ public class SysexReader {
         final int index = message.getParamIndex();
         final int group = index == 127 ? 0 : message.getParamValue();
         final VoiceCollection voiceCollection = this.synth.getVoices();
-        Voice2 voice = voiceCollection.getVoice(group);
+        VoiceBase voice = voiceCollection.getVoice(group);
         voice.readExtras(message.getInputStream(), true);
         return voice;
     }

@@ -28,7 +28,7 @@ import app.presets.MicroTuningPreset;
 import app.voice.DrumCommon;
 import app.voice.DrumElementCollection;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import app.voice.VoiceControllers;
 import app.voice.VoiceElementCollection;
@@ -59,10 +59,10 @@ public class VoiceTransfer extends PasteBase
     }
     if (srcVoice == null)
       return;
-    Voice2 voice;
+    VoiceBase voice;
     // Only voices from voice memory select 0 are mapped. A null patch fails the instanceof test,
     // leaves srcVoice null and changes no map entry.
-    if ((voice = (Voice2)dest.getVoices().findChild(srcVoice.getName())) != null)
+    if ((voice = (VoiceBase)dest.getVoices().findChild(srcVoice.getName())) != null)
       map[srcVoice.getIndex()] = voice.getIndex();
     else {
       // A voice with the same name already in dest needs no copy: map points straight at its dest
@@ -88,7 +88,7 @@ public class VoiceTransfer extends PasteBase
   {
     boolean result, newVoices, oldVoices;
     int i, d[], d2[];
-    Voice2 voice;
+    VoiceBase voice;
     VoiceSelection v2, v3;
     result = false;
     newVoices = false;
@@ -99,7 +99,7 @@ public class VoiceTransfer extends PasteBase
     d2 = sel.getMatchingIndexes();
     if (v2.getChildCount() != 0) {
       i = v2.getChildCount();
-      voice = (Voice2)findEmptySlots(dest.getVoices(), i, 0, "INIT VOICE");
+      voice = (VoiceBase)findEmptySlots(dest.getVoices(), i, 0, "INIT VOICE");
       if (voice != null) {
         newVoices = true;
         pasteVoiceData(1, v2, voice, undo);
@@ -113,7 +113,7 @@ public class VoiceTransfer extends PasteBase
     if (v3.getChildCount() != 0) {
       i = (v3.getChildCount());
       // The second part is placed with the block search starting at 48 instead of 0.
-      voice = (Voice2)findEmptySlots(dest.getVoices(), i, 48, "INIT VOICE");
+      voice = (VoiceBase)findEmptySlots(dest.getVoices(), i, 48, "INIT VOICE");
       if (voice != null) {
         oldVoices = true;
         pasteVoiceData(1, v3, voice, undo);
@@ -210,12 +210,12 @@ public class VoiceTransfer extends PasteBase
    * @param target is the voice pasted to
    */
   public static void pasteTransferable(SynthWindow refWindow, SynthDataFile dest, 
-    int mode, Transferable src, Voice2 target, UndoableEditSupport undo)
+    int mode, Transferable src, VoiceBase target, UndoableEditSupport undo)
   {
     SynthObject edit;
     SynthObject[] stuff;
     SynthDataFile sour;
-    Voice2 voice;
+    VoiceBase voice;
     VoiceSelection sel;
     VoiceControllers ctrl;
     UndoGroup undo2;
@@ -235,9 +235,9 @@ public class VoiceTransfer extends PasteBase
       mode = 1;
     }
     undo2 = new UndoGroup(editName(mode));
-    if (src.isDataFlavorSupported(Voice2.flavor)) {
+    if (src.isDataFlavorSupported(VoiceBase.flavor)) {
       name = prefix + "Voice";
-      voice = (Voice2)DragFeedback.getTransferable();
+      voice = (VoiceBase)DragFeedback.getTransferable();
       if (confirmPaste(refWindow, dest.getVoices(), voice)) {
         edit = target.getParent();
         // The order is snapshotted before the paste so a move within the same file can be
@@ -431,9 +431,9 @@ public class VoiceTransfer extends PasteBase
         dest))
         return false;
     }
-    if (target instanceof Voice2) {
+    if (target instanceof VoiceBase) {
       sel = (VoiceSelection)DragFeedback.getTransferable();
-      index = ((Voice2)target).getIndex();
+      index = ((VoiceBase)target).getIndex();
       if (DragFeedback.isDragSource(dest)) {
         // disallow pasting in range of source selection
         if (index >= sel.getFirstIndex() &&
@@ -441,7 +441,7 @@ public class VoiceTransfer extends PasteBase
           return false;
         if (action == TransferHandler.MOVE) {
           // A move of a selection with any flagged voice may not land below index 48.
-          if (((Voice2)target).getIndex() < 48 && sel.anyFlagged())
+          if (((VoiceBase)target).getIndex() < 48 && sel.anyFlagged())
             return false;
         }
         else {
@@ -455,7 +455,7 @@ public class VoiceTransfer extends PasteBase
       if (index+sel.getChildCount() > dest.getVoices().getChildCount())
           return false;
       // Repeats the below-48 flagged check for every action, including drags from another file.
-      if (((Voice2)target).getIndex() < 48 && sel.anyFlagged())
+      if (((VoiceBase)target).getIndex() < 48 && sel.anyFlagged())
         return false; 
       return true;
     }
@@ -470,20 +470,20 @@ public class VoiceTransfer extends PasteBase
         dest))
         return false;
     }
-    if (target instanceof Voice2) {
+    if (target instanceof VoiceBase) {
       if (DragFeedback.isDragSource(dest)) {
         // disallow pasting back to source
         if (target == DragFeedback.getTransferable())
           return false;
         // A multi-layer voice may not land on an index below 48, whether or not the drag started
         // in this file.
-        if (((Voice2)target).getIndex() < 48 &&
-          ((Voice2)DragFeedback.getTransferable()).isMultiLayer())
+        if (((VoiceBase)target).getIndex() < 48 &&
+          ((VoiceBase)DragFeedback.getTransferable()).isMultiLayer())
           return false;
       }
       else {
-        if (((Voice2)target).getIndex() < 48 &&
-          ((Voice2)DragFeedback.getTransferable()).isMultiLayer())
+        if (((VoiceBase)target).getIndex() < 48 &&
+          ((VoiceBase)DragFeedback.getTransferable()).isMultiLayer())
           return false;
       }
       return true;
@@ -507,7 +507,7 @@ public class VoiceTransfer extends PasteBase
   {
     SynthObject dself;
     VoiceMicrotuning dself2;
-    Voice2 dself1;
+    VoiceBase dself1;
     SynthObject dsel;
 
     dsel = (SynthObject)DragFeedback.getTransferable();
@@ -516,8 +516,8 @@ public class VoiceTransfer extends PasteBase
       dself2 = (VoiceMicrotuning)objekt;
       dself = dself2.getParent();
     }
-    else if (objekt instanceof Voice2) {
-      dself1 = (Voice2)objekt;
+    else if (objekt instanceof VoiceBase) {
+      dself1 = (VoiceBase)objekt;
       dself = (SynthObject)dself1;
     }
     else
@@ -542,8 +542,8 @@ public class VoiceTransfer extends PasteBase
       dself1 = (VoiceControllers)dself;
       dself = dself1.getParent();
     }
-    else if (dself instanceof Voice2) {
-      dself = (Voice2)dself;
+    else if (dself instanceof VoiceBase) {
+      dself = (VoiceBase)dself;
     }
     else
       return false;
@@ -571,7 +571,7 @@ public class VoiceTransfer extends PasteBase
   }
 
   private static void pasteVoiceData(int action, VoiceSelection sel,
-    Voice2 target, UndoGroup undo)
+    VoiceBase target, UndoGroup undo)
   {
     SynthDataFile sour;
     SynthObject[] stuff;
@@ -704,7 +704,7 @@ public class VoiceTransfer extends PasteBase
    */
   public static void addVoiceElements(SampleEvent sel, int mode, boolean paste, UndoGroup undo)
   {
-    Voice2 vc;
+    VoiceBase vc;
     SynthObject dv;
     CardEdit ce;
     int n;

@@ -6,7 +6,7 @@ import javax.swing.tree.TreePath;
 
 import common.synth.DatabaseSelection;
 import common.synth.SynthObject;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.database.SyLibrary;
 import app.database.VoiceEntry;
 
@@ -36,12 +36,12 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 	}
 
 	/**
-	 * Every item must be a VoiceEntry. The test reads the wrapped Voice2, and an empty selection
+	 * Every item must be a VoiceEntry. The test reads the wrapped VoiceBase, and an empty selection
 	 * returns false.
 	 */
 	public final boolean anyFlagged  ()
 	{
-		Voice2 cur;
+		VoiceBase cur;
 		for (SynthObject nxt : items) { if ((cur = ((VoiceEntry)nxt).getVoice()).isMultiLayer()) return true; }
 		return false;
 	}
@@ -69,7 +69,7 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 
 	public final DatabaseVoiceSelection excludeIndexes(int[] sourceIds)
 	{
-		Voice2 voice; SynthObject tmp;
+		VoiceBase voice; SynthObject tmp;
 		DatabaseVoiceSelection dvs = new DatabaseVoiceSelection();
 
 		dvs.setLibrary(library);
@@ -92,7 +92,7 @@ public class DatabaseVoiceSelection extends DatabaseSelection
 
 	public final DatabaseVoiceSelection selectIndexes(int[] sourceIds)
 	{
-		SynthObject tmp; Voice2 voice;
+		SynthObject tmp; VoiceBase voice;
 		DatabaseVoiceSelection  out = new DatabaseVoiceSelection();
 		out.setLibrary(library);
 		// The same sizing rule applies as in excludeIndexes. This map lives on this selection, not

@@ -6,7 +6,7 @@ import javax.swing.tree.TreePath;
 
 import common.synth.SampleEvent;
 import common.synth.SynthObject;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import app.voice.VoiceCollection;
 import mitaVik.SynthDataFile;
 
@@ -69,12 +69,12 @@ public class VoiceSelection extends SampleEvent
 	 */
 	public final boolean anyFlagged()
 	{
-		// Every item must be a Voice2, or the cast throws ClassCastException. An empty selection
+		// Every item must be a VoiceBase, or the cast throws ClassCastException. An empty selection
 		// returns false.
-		Voice2 tmp;
+		VoiceBase tmp;
 		for (SynthObject it : items)
 		{
-			tmp = (Voice2) it;
+			tmp = (VoiceBase) it;
 			if (tmp.isMultiLayer()) return true;
 		}
 		return false;
@@ -90,7 +90,7 @@ public class VoiceSelection extends SampleEvent
 	 */
 	public final VoiceSelection excludeIndexes(int[] indexes)
 	{
-		Voice2 voice;
+		VoiceBase voice;
 		SynthObject named;
 		VoiceSelection tmp;
 		tmp = new VoiceSelection();
@@ -101,7 +101,7 @@ public class VoiceSelection extends SampleEvent
 		filteredIndexes = newIndexArray(indexes);
 		for (SynthObject it : items)
 		{
-			voice = (Voice2) (named = it);
+			voice = (VoiceBase) (named = it);
 			if (!(voice.isMultiLayer()))
 			{
 				tmp.add(named);
@@ -123,13 +123,13 @@ public class VoiceSelection extends SampleEvent
 	{
 		SynthObject named;
 		VoiceSelection tmp;
-		Voice2 voice;
+		VoiceBase voice;
 		tmp = new VoiceSelection();
 		tmp.setLibrary(library);
 		matchingIndexes = newIndexArray(indexes);
 		for (SynthObject it : items)
 		{
-			voice = (Voice2) (named = it);
+			voice = (VoiceBase) (named = it);
 			if (voice.isMultiLayer())
 			{
 				tmp.add(named);

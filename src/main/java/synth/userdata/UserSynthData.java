@@ -11,7 +11,7 @@ import synth.wave.WaveCollection;
 import sample.SampleCollection;
 import synth.pandata.PanDataCollection;
 import synth.microtuning.MicrotuningCollection;
-import app.sequencer.Song2;
+import app.sequencer.Sequencer;
 import synth.system.SystemSettings;
 
 public final class UserSynthData extends SynthCollection {
@@ -32,7 +32,7 @@ public final class UserSynthData extends SynthCollection {
         add(new MultiCollection(this));
 
         // Children are added in this order, so their indexes depend on the model. Only the SY99
-        // gets the master, wave and sample collections, and the TG77 gets no Song2.
+        // gets the master, wave and sample collections, and the TG77 gets no Sequencer.
         FileType model = ((SynthDataFile)parent).getModel();
         if(model == FileType.SY99_SYNTHESIZER) {
             add(new MasterCollection(this));
@@ -42,7 +42,7 @@ public final class UserSynthData extends SynthCollection {
         add(new PanDataCollection(this));
         add(new MicrotuningCollection(this));
         if(model != FileType.TG77_SYNTHESIZER) {
-            add(new Song2(this));
+            add(new Sequencer(this));
         }
 
         // Always added last, whatever the model.

@@ -59,7 +59,7 @@ class ModelRoundTripTest
 	}
 
 	/** A voice as a bank record (head false) or an SY99 database entry with extras (head true). */
-	private static void voiceTrip(Voice2 a, Voice2 b, boolean shared, boolean head) throws IOException
+	private static void voiceTrip(VoiceBase a, VoiceBase b, boolean shared, boolean head) throws IOException
 	{
 		a.setName("RTVOICE");
 		roundTrip(a, b, (v, out) -> {

@@ -18,7 +18,7 @@ import app.edit.ExportToSynthMemory;
 import app.edit.VoiceRemapEdit;
 import app.voice.DrumCommon;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleEvent;
@@ -146,7 +146,7 @@ class UndoEditTest {
 
     @Test
     void changingAVoiceTypeReplacesTheVoiceAndUndoPutsTheOldVoiceBack() {
-        Voice2 old = file.getVoices().getVoice(5);
+        VoiceBase old = file.getVoices().getVoice(5);
         SampleEvent selection = new SampleEvent("Voice");
         selection.add(old);
         UndoGroup group = new UndoGroup("drum voice");
@@ -187,7 +187,7 @@ class UndoEditTest {
         SampleTransfer.loadTimeouts();
         SynthDataFile mirror = new SynthDataFile(null, FileType.SY99_SYNTHESIZER, 64, 99);
         mirror.getVoices().getVoice(2).setName("MIRROR");
-        Voice2 exported = file.getVoices().getVoice(2);
+        VoiceBase exported = file.getVoices().getVoice(2);
         exported.setName("EXPORTED");
 
         ExportToSynthMemory export = new ExportToSynthMemory(null, mirror, PlaybackMode.PRIMARY,

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import app.sequencer.Song;
 import app.sequencer.TimeSignature;
-import app.sequencer.Track2;
+import app.sequencer.Track;
 import app.sequencer.TrackCollection;
 import app.synth.card.CardWave;
 import app.voice.DrumCommon;
@@ -296,7 +296,7 @@ class PasteTest
 		SynthDataFile knn = new SynthDataFile(new File(dir, "SONGS.K00"), FileType.SY77_KNN, 64, 99);
 		Song song = knn.getSequencer().getSlot(0);
 		song.setName("SONG1");
-		Track2 track = song.getChannels().getTrack(1);
+		Track track = song.getChannels().getTrack(1);
 		TimeSignature signature = song.getParams().getTimeSignature(0);
 		DragFeedback.startDrag(signature, knn);
 		SequencePaste.paste(knn, 1, signature, track, undoSupport);
@@ -314,7 +314,7 @@ class PasteTest
 	{
 		SynthDataFile knn = new SynthDataFile(new File(dir, "SONGS.K00"), FileType.SY77_KNN, 64, 99);
 		TrackCollection tracks = knn.getSequencer().getSlot(0).getChannels();
-		Track2 track = tracks.getTrack(0);
+		Track track = tracks.getTrack(0);
 		track.setEvents(new byte[] { (byte) 0xF0, 0, 0x10, (byte) 0xF2 });
 		DragFeedback.startDrag(track, knn);
 		SequencePaste.paste(knn, 1, track, tracks, undoSupport);

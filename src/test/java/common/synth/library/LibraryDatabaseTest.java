@@ -38,7 +38,7 @@ import app.database.SyLibrary;
 import app.database.VoiceEntry;
 import app.voice.DrumCommon;
 import app.voice.Voice;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import common.DragFeedback;
 import common.FileType;
 import common.synth.SampleEvent;
@@ -126,7 +126,7 @@ class LibraryDatabaseTest
 		lib.importObjects(null, items);
 	}
 
-	private static byte[] params(Voice2 v) throws Exception
+	private static byte[] params(VoiceBase v) throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		v.writeParams(out, true);
@@ -142,7 +142,7 @@ class LibraryDatabaseTest
 		assertEquals(3, lib.getVoices().getCount());
 		for (int i = 0; i < 3; i++)
 		{
-			Voice2 original = file.getVoices().getVoice(i);
+			VoiceBase original = file.getVoices().getVoice(i);
 			VoiceEntry e = lib.getVoices().getVoice(i);
 			assertEquals(original.getName(), e.getName());
 			assertArrayEquals(params(original), params(e.getVoice()), "voice " + i);

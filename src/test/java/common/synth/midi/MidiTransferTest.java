@@ -31,7 +31,7 @@ import app.edit.ExportToSynthMemory;
 import app.edit.ImportFromSynthMemory;
 import app.sysex.message.DataDumpMessage;
 import app.sysex.message.SampleDumpMessage;
-import app.voice.Voice2;
+import app.voice.VoiceBase;
 import common.FileType;
 import common.synth.SynthObject;
 import common.synth.SynthSettings;
@@ -74,7 +74,7 @@ class MidiTransferTest {
 
     @Test
     void voiceSentToTheSynthIsReadBackByItsDumpRequest() throws Exception {
-        Voice2 voice = synth.getVoices().getVoice(1);
+        VoiceBase voice = synth.getVoices().getVoice(1);
         voice.setName("ROUNDTRIP");
         synth.sendVoice(voice, P);
         assertEquals("ROUNDTRIP", synth.importVoice(0, P).getName().trim());
@@ -82,7 +82,7 @@ class MidiTransferTest {
 
     @Test
     void dumpWithBadChecksumIsRefused() throws Exception {
-        Voice2 voice = synth.getVoices().getVoice(5);
+        VoiceBase voice = synth.getVoices().getVoice(5);
         byte[] bytes = new VoiceBulkMessage(voice, MidiSupport.getChannel(P)).getMessage();
         bytes[40] ^= 1;
         new SysexPacket(bytes).sendOn(P);

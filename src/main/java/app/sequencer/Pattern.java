@@ -11,15 +11,15 @@ import java.io.OutputStream;
  * A pattern whose header and version bytes are serialized by read/write. Its data array is kept
  * apart and is null when the pattern is empty.
  */
-public class Pattern2 extends SynthObject 
+public class Pattern extends SynthObject 
 {
-	public static final DataFlavor flavor = new DataFlavor(Pattern2.class, "SY Sequencer Pattern");
+	public static final DataFlavor flavor = new DataFlavor(Pattern.class, "SY Sequencer Pattern");
 
 	private byte header;
 	private byte version;
 	private byte[] data;
 
-	public Pattern2(SynthObject collection, int id)
+	public Pattern(SynthObject collection, int id)
 	{
 		super(collection, id);
 		
@@ -43,7 +43,7 @@ public class Pattern2 extends SynthObject
 	public Object clone()
 	{
 		// The data array is cloned so the copy and the original never share bytes.
-		Pattern2 e = new Pattern2(parent, index);
+		Pattern e = new Pattern(parent, index);
 
 		super.copyBaseInto(e);
 
@@ -157,7 +157,7 @@ public class Pattern2 extends SynthObject
 			return false;
 		}
 
-		Pattern2 c = (Pattern2)o;
+		Pattern c = (Pattern)o;
 
 		if (data == null)
 		{

@@ -12,9 +12,9 @@ import java.io.OutputStream;
  * Base for a stored voice. Child order is fixed: VoiceType at 0, then either ampEnvelope or
  * pitchLfo, then controllers.
  */
-public abstract class Voice2 extends SynthObject
+public abstract class VoiceBase extends SynthObject
 {
-	public static final DataFlavor flavor = new DataFlavor(Voice2.class,
+	public static final DataFlavor flavor = new DataFlavor(VoiceBase.class,
 			"SY Voice");
 	
 	protected VoiceControllers controllers;
@@ -27,7 +27,7 @@ public abstract class Voice2 extends SynthObject
 	private int slot;
 	private int index;
 
-	public Voice2(SynthObject parent, int slot, int type, boolean shared)
+	public VoiceBase(SynthObject parent, int slot, int type, boolean shared)
 	{
 		super(parent, slot);
 		this.type = type;
@@ -53,7 +53,7 @@ public abstract class Voice2 extends SynthObject
 		modified = false;
 	}
 
-	public final void copyTo(Voice2 other)
+	public final void copyTo(VoiceBase other)
 	{
 		super.copyStateTo(other);
 		other.dataVersion = dataVersion;

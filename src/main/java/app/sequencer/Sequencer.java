@@ -14,9 +14,9 @@ import java.io.OutputStream;
  * Holds the song slots plus a fixed block of 33 single-byte settings. Any setting added here must
  * also go into copyInto, equals, read, write and reset, in the same position in each.
  */
-public class Song2 extends SynthCollection
+public class Sequencer extends SynthCollection
 {
-	public static final DataFlavor flavor = new DataFlavor(Song2.class, "SY Sequencer Collection");
+	public static final DataFlavor flavor = new DataFlavor(Sequencer.class, "SY Sequencer Collection");
 
 	private byte setting01;
 	private byte setting02;
@@ -56,7 +56,7 @@ public class Song2 extends SynthCollection
 
 	private boolean loaded = false;
 
-	public Song2(SynthObject o)
+	public Sequencer(SynthObject o)
 	{
 		super(o, 0);
 
@@ -77,7 +77,7 @@ public class Song2 extends SynthCollection
 	@Override
 	public Object clone()
 	{
-		Song2 e = new Song2(parent);
+		Sequencer e = new Sequencer(parent);
 		copyInto(e);
 		return e;
 	}
@@ -86,7 +86,7 @@ public class Song2 extends SynthCollection
 	 * Copies the loaded flag as well as the settings, so a clone of a read collection still
 	 * reports isLoaded.
 	 */
-	public final void copyInto(Song2 e)
+	public final void copyInto(Sequencer e)
 	{
 		super.copyBaseInto(e);
 
@@ -139,7 +139,7 @@ public class Song2 extends SynthCollection
 			return false;
 		}
 
-		Song2 c = (Song2)o;
+		Sequencer c = (Sequencer)o;
 
 		if (setting01 != c.setting01)
 		{

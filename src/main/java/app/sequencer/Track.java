@@ -7,13 +7,13 @@ import java.awt.datatransfer.DataFlavor;
 /**
  * A track whose events are kept as a raw byte array, where null means the track is empty.
  */
-public class Track2 extends SynthObject
+public class Track extends SynthObject
 {
-	public static final DataFlavor flavor = new DataFlavor(Track2.class, "SY Sequencer Track");
+	public static final DataFlavor flavor = new DataFlavor(Track.class, "SY Sequencer Track");
 
 	private byte[] events;
 
-	public Track2(SynthObject o, int id)
+	public Track(SynthObject o, int id)
 	{
 		super(o, id);
 		
@@ -34,7 +34,7 @@ public class Track2 extends SynthObject
 	@Override
 	public Object clone()
 	{
-		Track2 e = new Track2(parent, index);
+		Track e = new Track(parent, index);
 
 		super.copyBaseInto(e);
 
@@ -135,7 +135,7 @@ public class Track2 extends SynthObject
 			return false;
 		}
 
-		Track2 c = (Track2)o;
+		Track c = (Track)o;
 
 		if (events == null)
 		{

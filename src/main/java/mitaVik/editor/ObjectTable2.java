@@ -79,13 +79,13 @@ public final class ObjectTable2
 {
   SyLibrary library;
   
-  public ObjectTable2(SyLibrary paramSyLibrary, ModuleDocumentSetup paramModuleDocumentSetup, UndoableEditSupport paramUndoableEditSupport, SynthWindow paramSynthWindow1, SynthWindow paramSynthWindow2)
+  public ObjectTable2(SyLibrary database, ModuleDocumentSetup setup, UndoableEditSupport undo, SynthWindow document, SynthWindow parent)
   {
-    super(new SynthTableModel2(paramSyLibrary, paramUndoableEditSupport), paramModuleDocumentSetup, paramUndoableEditSupport, paramSynthWindow1, paramSynthWindow2);
-    library = paramSyLibrary;
+    super(new SynthTableModel2(database, undo), setup, undo, document, parent);
+    library = database;
   }
   
-  private boolean requireSingleSelection(String paramString)
+  private boolean requireSingleSelection(String action)
   {
     if (getSelectedRowCount() == 0) {
       return false;
@@ -93,7 +93,7 @@ public final class ObjectTable2
     if (getSelectedRowCount() == 1) {
       return true;
     }
-    JOptionPane.showMessageDialog(owner, "Only one object can be selected when " + paramString, "sy.Factory", 0);
+    JOptionPane.showMessageDialog(owner, "Only one object can be selected when " + action, "sy.Factory", JOptionPane.ERROR_MESSAGE);
     return false;
   }
   
@@ -103,125 +103,125 @@ public final class ObjectTable2
    * whole collection. File and author tables accept no drop at all.
    */
   @Override
-  protected final boolean canImportFlavor(DataFlavor paramDataFlavor, int paramInt1, int paramInt2)
+  protected final boolean canImportFlavor(DataFlavor flavor, int index, int mode)
   {
-    if (paramInt2 != 1) {
+    if (mode != 1) {
       return false;
     }
-    boolean bool = false;
+    boolean accepted = false;
     switch (((SynthTableModel2)model).getTableType())
     {
     case VOICE_TABLE: 
-      if (paramDataFlavor.equals(VoiceBase.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(VoiceSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(VoiceCollection.flavor)) {
-        bool = true;
+      if (flavor.equals(VoiceBase.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(VoiceSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(VoiceCollection.flavor)) {
+        accepted = true;
       }
       break;
     case MULTI_TABLE: 
-      if (paramDataFlavor.equals(MultiPatch.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(MultiSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(MultiCollection.flavor)) {
-        bool = true;
+      if (flavor.equals(MultiPatch.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(MultiSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(MultiCollection.flavor)) {
+        accepted = true;
       }
       break;
     case MASTER_TABLE: 
-      if (paramDataFlavor.equals(MasterPart.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(MasterSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(MasterCollection.flavor)) {
-        bool = true;
+      if (flavor.equals(MasterPart.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(MasterSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(MasterCollection.flavor)) {
+        accepted = true;
       }
       break;
     case WAVE_TABLE: 
-      if (paramDataFlavor.equals(IntWave.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(WaveSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(WaveCollection.flavor)) {
-        bool = true;
+      if (flavor.equals(IntWave.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(WaveSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(WaveCollection.flavor)) {
+        accepted = true;
       }
       break;
     case SAMPLE_TABLE: 
-      if (paramDataFlavor.equals(Sample.SAMPLE_FLAVOR)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(SampleSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(SampleCollection.SAMPLE_COLLECTION_FLAVOR)) {
-        bool = true;
+      if (flavor.equals(Sample.SAMPLE_FLAVOR)) {
+        accepted = true;
+      } else if (flavor.equals(SampleSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(SampleCollection.SAMPLE_COLLECTION_FLAVOR)) {
+        accepted = true;
       }
       break;
     case PAN_TABLE: 
-      if (paramDataFlavor.equals(PanData.panDataFlavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(PanDataSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(PanDataCollection.panDataCollectionFlavor)) {
-        bool = true;
+      if (flavor.equals(PanData.panDataFlavor)) {
+        accepted = true;
+      } else if (flavor.equals(PanDataSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(PanDataCollection.panDataCollectionFlavor)) {
+        accepted = true;
       }
       break;
     case MICROTUNING_TABLE: 
-      if (paramDataFlavor.equals(MicrotuningData.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(MicroTuningDataSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(MicrotuningCollection.flavor)) {
-        bool = true;
+      if (flavor.equals(MicrotuningData.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(MicroTuningDataSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(MicrotuningCollection.flavor)) {
+        accepted = true;
       }
       break;
     case SEQUENCE_TABLE: 
-      if (paramDataFlavor.equals(Song.FLAVOR)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(SequencerSelection.flavor)) {
-        bool = true;
-      } else if (paramDataFlavor.equals(Sequencer.flavor)) {
-        bool = true;
+      if (flavor.equals(Song.FLAVOR)) {
+        accepted = true;
+      } else if (flavor.equals(SequencerSelection.flavor)) {
+        accepted = true;
+      } else if (flavor.equals(Sequencer.flavor)) {
+        accepted = true;
       }
       break;
     default: 
       break;
     }
-    return bool;
+    return accepted;
   }
   
   @Override
-  protected final void sortOnHeaderClick(MouseEvent paramMouseEvent) {}
+  protected final void sortOnHeaderClick(MouseEvent e) {}
   
   /**
    * Builds the popup fresh on each request, so enabled states and labels reflect the selection and
    * settings at that moment.
    */
   @Override
-  public final JPopupMenu createPopupMenu(MouseEvent paramMouseEvent)
+  public final JPopupMenu createPopupMenu(MouseEvent e)
   {
-    JPopupMenu localJPopupMenu = new JPopupMenu();
-    SynthTableType localSynthTableType;
+    JPopupMenu menu = new JPopupMenu();
+    SynthTableType type;
     // Author tables lead with "New Author...", offered even when the click is off every row.
-    if ((localSynthTableType = ((SynthTableModel2)model).getTableType()) == SynthTableType.AUTHOR_TABLE)
+    if ((type = ((SynthTableModel2)model).getTableType()) == SynthTableType.AUTHOR_TABLE)
     {
-      JMenuItem localJMenuItem;
-      (localJMenuItem = new JMenuItem("New Author...")).addActionListener(new NewAuthorListener(this));
-      localJPopupMenu.add(localJMenuItem);
-      if (!isOnRow(paramMouseEvent)) {
-        localJPopupMenu.addSeparator();
+      JMenuItem item;
+      (item = new JMenuItem("New Author...")).addActionListener(new NewAuthorListener(this));
+      menu.add(item);
+      if (!isOnRow(e)) {
+        menu.addSeparator();
       }
     }
-    if (isOnRow(paramMouseEvent))
+    if (isOnRow(e))
     {
-      JMenuItem localJMenuItem;
+      JMenuItem item;
       if (getSelectedRowCount() == 1)
       {
-        if (localSynthTableType == SynthTableType.FILE_TABLE)
+        if (type == SynthTableType.FILE_TABLE)
         {
-          (localJMenuItem = new JMenuItem("Extract File")).addActionListener(new ExtractFileListener(this));
-          localJPopupMenu.add(localJMenuItem);
-          if (!isOnRow(paramMouseEvent)) {
-            localJPopupMenu.addSeparator();
+          (item = new JMenuItem("Extract File")).addActionListener(new ExtractFileListener(this));
+          menu.add(item);
+          if (!isOnRow(e)) {
+            menu.addSeparator();
           }
         }
       }
@@ -230,111 +230,111 @@ public final class ObjectTable2
         // Only voices have a category (column 0); in the other tables column 0 is the Name.
         if (isVoiceTable())
         {
-          (localJMenuItem = new JMenuItem("Edit Category...")).addActionListener(new EditCategoryListener(this));
-          localJPopupMenu.add(localJMenuItem);
+          (item = new JMenuItem("Edit Category...")).addActionListener(new EditCategoryListener(this));
+          menu.add(item);
         }
-        (localJMenuItem = new JMenuItem("Edit Rating...")).addActionListener(new EditRatingListener(this));
-        localJPopupMenu.add(localJMenuItem);
-        (localJMenuItem = new JMenuItem("Edit Comment...")).addActionListener(new EditCommentListener(this));
-        localJPopupMenu.add(localJMenuItem);
-        (localJMenuItem = new JMenuItem("Edit Author...")).addActionListener(new EditAuthorListener(this));
-        localJPopupMenu.add(localJMenuItem);
-        localJPopupMenu.addSeparator();
+        (item = new JMenuItem("Edit Rating...")).addActionListener(new EditRatingListener(this));
+        menu.add(item);
+        (item = new JMenuItem("Edit Comment...")).addActionListener(new EditCommentListener(this));
+        menu.add(item);
+        (item = new JMenuItem("Edit Author...")).addActionListener(new EditAuthorListener(this));
+        menu.add(item);
+        menu.addSeparator();
       }
       // File tables never offer Delete.
-      if (localSynthTableType != SynthTableType.FILE_TABLE)
+      if (type != SynthTableType.FILE_TABLE)
       {
-        (localJMenuItem = new JMenuItem("Delete")).addActionListener(new DeleteObjectsAction(this));
-        localJPopupMenu.add(localJMenuItem);
+        (item = new JMenuItem("Delete")).addActionListener(new DeleteObjectsAction(this));
+        menu.add(item);
       }
       // Edit buffer export needs a voice table, available MIDI and exactly one selected row. The
       // "Port" client property tells the shared action which port to use.
-      if ((localSynthTableType == SynthTableType.VOICE_TABLE) && (MidiPorts.isAvailable()) && (getSelectedRowCount() == 1))
+      if ((type == SynthTableType.VOICE_TABLE) && (MidiPorts.isAvailable()) && (getSelectedRowCount() == 1))
       {
-        String str1 = "Export to " + SampleTransfer.synthNameOf(SynthSettings.deviceTypePrimary);
-        String str2 = "Export to " + SampleTransfer.synthNameOf(SynthSettings.deviceTypeSecondary) + " (S)";
+        String primary = "Export to " + SampleTransfer.synthNameOf(SynthSettings.deviceTypePrimary);
+        String secondary = "Export to " + SampleTransfer.synthNameOf(SynthSettings.deviceTypeSecondary) + " (S)";
         // The " (P)" suffix marks the primary port only when a second port exists to tell it apart
         // from.
         if (SynthSettings.secondaryEnabled) {
-          str1 = str1 + " (P)";
+          primary = primary + " (P)";
         }
-        localJPopupMenu.addSeparator();
-        (localJMenuItem = new JMenuItem(str1 + " Edit Buffer")).addActionListener(new EditBufferAction(this));
-        localJMenuItem.putClientProperty("Port", PlaybackMode.PRIMARY);
-        localJPopupMenu.add(localJMenuItem);
+        menu.addSeparator();
+        (item = new JMenuItem(primary + " Edit Buffer")).addActionListener(new EditBufferAction(this));
+        item.putClientProperty("Port", PlaybackMode.PRIMARY);
+        menu.add(item);
         if (SynthSettings.secondaryEnabled)
         {
-          localJPopupMenu.addSeparator();
-          (localJMenuItem = new JMenuItem(str2 + " Edit Buffer")).addActionListener(new EditBufferAction(this));
-          localJMenuItem.putClientProperty("Port", PlaybackMode.SECONDARY);
-          localJPopupMenu.add(localJMenuItem);
+          menu.addSeparator();
+          (item = new JMenuItem(secondary + " Edit Buffer")).addActionListener(new EditBufferAction(this));
+          item.putClientProperty("Port", PlaybackMode.SECONDARY);
+          menu.add(item);
         }
       }
-      SynthObject localSynthObject1 = getObjectAt(getSelectedRow());
-      SynthObject localSynthObject2 = localSynthObject1;
+      SynthObject selected = getObjectAt(getSelectedRow());
+      SynthObject object = selected;
       int i = 1;
-      ObjectTable2 localObjectTable21 = this;
+      ObjectTable2 table = this;
       // Passing false suppresses the dialog here; it only clears the flag. List References is
       // offered only for voice, pan, wave, sample and microtuning entries that have references.
-      if ((!(localSynthObject2 instanceof VoiceEntry)) && (!(localSynthObject2 instanceof PanEntry)) && (!(localSynthObject2 instanceof WaveEntry)) && (!(localSynthObject2 instanceof SampleEntry)) && (!(localSynthObject2 instanceof MicrotuningEntry)))
+      if ((!(object instanceof VoiceEntry)) && (!(object instanceof PanEntry)) && (!(object instanceof WaveEntry)) && (!(object instanceof SampleEntry)) && (!(object instanceof MicrotuningEntry)))
       {
-        localObjectTable21.showSelectionError(localSynthObject2, false, "listing references");
+        table.showSelectionError(object, false, "listing references");
         i = 0;
       }
       if ((i != 0) && (getSelectedRowCount() == 1))
       {
-        SyLibrary localSyLibrary1 = library;
-        if (SyLibrary.hasReferences(localSynthObject1))
+        SyLibrary database = library;
+        if (SyLibrary.hasReferences(selected))
         {
-          localJPopupMenu.addSeparator();
-          (localJMenuItem = new JMenuItem("List References ...")).addActionListener(new ListReferencesAction2(this));
-          localJPopupMenu.add(localJMenuItem);
+          menu.addSeparator();
+          (item = new JMenuItem("List References ...")).addActionListener(new ListReferencesAction2(this));
+          menu.add(item);
         }
       }
-      if ((getSelectedRowCount() == 1) && (localSynthTableType != SynthTableType.FILE_TABLE) && (localSynthTableType != SynthTableType.AUTHOR_TABLE))
+      if ((getSelectedRowCount() == 1) && (type != SynthTableType.FILE_TABLE) && (type != SynthTableType.AUTHOR_TABLE))
       {
-        SyLibrary localSyLibrary2 = library;
-        if (!SyLibrary.hasReferences(localSynthObject1)) {
-          localJPopupMenu.addSeparator();
+        SyLibrary database = library;
+        if (!SyLibrary.hasReferences(selected)) {
+          menu.addSeparator();
         }
-        (localJMenuItem = new JMenuItem("List File Usage ...")).addActionListener(new ListFileUsageListener(this));
-        localJPopupMenu.add(localJMenuItem);
+        (item = new JMenuItem("List File Usage ...")).addActionListener(new ListFileUsageListener(this));
+        menu.add(item);
       }
-      localJPopupMenu.addSeparator();
-      (localJMenuItem = new JMenuItem("Cut")).setActionCommand((String)TransferHandler.getCutAction().getValue("Name"));
-      localJMenuItem.addActionListener(actionListener);
-      localJMenuItem.setEnabled(canCut());
-      localJPopupMenu.add(localJMenuItem);
-      (localJMenuItem = new JMenuItem("Copy")).setActionCommand((String)TransferHandler.getCopyAction().getValue("Name"));
-      localJMenuItem.addActionListener(actionListener);
-      localJMenuItem.setEnabled(canCopy());
-      localJPopupMenu.add(localJMenuItem);
-      (localJMenuItem = new JMenuItem("Paste")).setActionCommand((String)TransferHandler.getPasteAction().getValue("Name"));
-      localJMenuItem.addActionListener(actionListener);
-      localJMenuItem.setEnabled(canPaste());
-      localJPopupMenu.add(localJMenuItem);
+      menu.addSeparator();
+      (item = new JMenuItem("Cut")).setActionCommand((String)TransferHandler.getCutAction().getValue("Name"));
+      item.addActionListener(actionListener);
+      item.setEnabled(canCut());
+      menu.add(item);
+      (item = new JMenuItem("Copy")).setActionCommand((String)TransferHandler.getCopyAction().getValue("Name"));
+      item.addActionListener(actionListener);
+      item.setEnabled(canCopy());
+      menu.add(item);
+      (item = new JMenuItem("Paste")).setActionCommand((String)TransferHandler.getPasteAction().getValue("Name"));
+      item.addActionListener(actionListener);
+      item.setEnabled(canPaste());
+      menu.add(item);
     }
-    SynthTableModel2 localSynthTableModel2;
+    SynthTableModel2 tableModel;
     // Table type radio items appear only when the model holds more than one type. The "ViewNumber"
     // property carries the type, and the current one is found by index.
-    if ((localSynthTableModel2 = (SynthTableModel2)model).getTableTypeCount() > 1)
+    if ((tableModel = (SynthTableModel2)model).getTableTypeCount() > 1)
     {
-      if ((isOnRow(paramMouseEvent)) && (localJPopupMenu.getComponentCount() != 0)) {
-        localJPopupMenu.addSeparator();
+      if ((isOnRow(e)) && (menu.getComponentCount() != 0)) {
+        menu.addSeparator();
       }
-      SynthTableType[] arrayOfSynthTableType = ((SynthTableModel2)model).getTableTypes();
-      for (int j = 0; j < arrayOfSynthTableType.length; j++)
+      SynthTableType[] types = ((SynthTableModel2)model).getTableTypes();
+      for (int j = 0; j < types.length; j++)
       {
-        JRadioButtonMenuItem localJRadioButtonMenuItem;
-        (localJRadioButtonMenuItem = new JRadioButtonMenuItem("Show " + arrayOfSynthTableType[j].toString())).putClientProperty("ViewNumber", arrayOfSynthTableType[j]);
-        localJRadioButtonMenuItem.addActionListener(new ViewNumberListener(this));
-        if (j == localSynthTableModel2.findTableTypeIndex()) {
-          localJRadioButtonMenuItem.setSelected(true);
+        JRadioButtonMenuItem radio;
+        (radio = new JRadioButtonMenuItem("Show " + types[j].toString())).putClientProperty("ViewNumber", types[j]);
+        radio.addActionListener(new ViewNumberListener(this));
+        if (j == tableModel.findTableTypeIndex()) {
+          radio.setSelected(true);
         }
-        localJPopupMenu.add(localJRadioButtonMenuItem);
+        menu.add(radio);
       }
     }
-    return localJPopupMenu;
+    return menu;
   }
   
   @Override
@@ -400,9 +400,9 @@ public final class ObjectTable2
    * the view order differs from the model's.
    */
   @Override
-  protected final SynthObject getObjectAt(int paramInt)
+  protected final SynthObject getObjectAt(int index)
   {
-    int i = toModelRow(paramInt);
+    int i = toModelRow(index);
     return model.getRowItem(i);
   }
   
@@ -421,11 +421,11 @@ public final class ObjectTable2
    * so it does not say whether the import succeeded.
    */
   @Override
-  protected final boolean importTransferable(Transferable paramTransferable, int paramInt)
+  protected final boolean importTransferable(Transferable contents, int mode)
   {
     DragFeedback.repaintDrag(this);
-    PasteTask localPasteTask;
-    (localPasteTask = new PasteTask(this, owner.getFrame(), paramTransferable)).start();
+    PasteTask task;
+    (task = new PasteTask(this, owner.getFrame(), contents)).start();
     return true;
   }
   
@@ -434,69 +434,69 @@ public final class ObjectTable2
    * drag-over events at one spot cost nothing.
    */
   @Override
-  protected final void dragOver(DropTargetDragEvent paramDropTargetDragEvent, int paramInt, boolean paramBoolean)
+  protected final void dragOver(DropTargetDragEvent dtde, int index, boolean placeBefore)
   {
-    Point localPoint;
-    if ((localPoint = paramDropTargetDragEvent.getLocation()).equals(DragFeedback.getLastPoint())) {
+    Point point;
+    if ((point = dtde.getLocation()).equals(DragFeedback.getLastPoint())) {
       return;
     }
-    DragFeedback.showTableDropIndicator(localPoint, this, 0, paramBoolean, false, false, false);
+    DragFeedback.showTableDropIndicator(point, this, 0, placeBefore, false, false, false);
   }
   
-  private void installRenderer(TableColumn paramTableColumn)
+  private void installRenderer(TableColumn column)
   {
-    paramTableColumn.setCellRenderer(new ObjectCellRenderer(this));
+    column.setCellRenderer(new ObjectCellRenderer(this));
   }
   
   @Override
-  public final void addTypeItems(JComboBox paramJComboBox) {}
+  public final void addTypeItems(JComboBox box) {}
   
-  private void installNameEditor(TableColumn paramTableColumn)
+  private void installNameEditor(TableColumn column)
   {
-    TextField localTextField = new TextField(50);
-    paramTableColumn.setCellEditor(new DefaultCellEditor(localTextField));
-    ObjectCellRenderer localRenderer;
-    (localRenderer = new ObjectCellRenderer(this)).setToolTipText("Click to edit the Name");
-    paramTableColumn.setCellRenderer(localRenderer);
+    TextField textField = new TextField(50);
+    column.setCellEditor(new DefaultCellEditor(textField));
+    ObjectCellRenderer renderer;
+    (renderer = new ObjectCellRenderer(this)).setToolTipText("Click to edit the Name");
+    column.setCellRenderer(renderer);
   }
   
-  private static void installRatingEditor(TableColumn paramTableColumn)
+  private static void installRatingEditor(TableColumn column)
   {
-    JComboBox localJComboBox = new JComboBox();
+    JComboBox combo = new JComboBox();
     // Ratings run 0 to 5, six combo entries.
     for (int i = 0; i < 6; i++) {
-      localJComboBox.addItem(Integer.valueOf(i));
+      combo.addItem(Integer.valueOf(i));
     }
-    localJComboBox.setRenderer(new RatingListRenderer());
-    paramTableColumn.setCellEditor(new DefaultCellEditor(localJComboBox));
-    paramTableColumn.setCellRenderer(new RatingCellRenderer());
+    combo.setRenderer(new RatingListRenderer());
+    column.setCellEditor(new DefaultCellEditor(combo));
+    column.setCellRenderer(new RatingCellRenderer());
   }
   
-  private void installCommentEditor(TableColumn paramTableColumn)
+  private void installCommentEditor(TableColumn column)
   {
-    TextField localTextField = new TextField(100);
-    paramTableColumn.setCellEditor(new DefaultCellEditor(localTextField));
-    ObjectCellRenderer localRenderer;
-    (localRenderer = new ObjectCellRenderer(this)).setToolTipText("Click to edit the Comment");
-    paramTableColumn.setCellRenderer(localRenderer);
+    TextField textField = new TextField(100);
+    column.setCellEditor(new DefaultCellEditor(textField));
+    ObjectCellRenderer renderer;
+    (renderer = new ObjectCellRenderer(this)).setToolTipText("Click to edit the Comment");
+    column.setCellRenderer(renderer);
   }
   
   /**
    * With no library nothing is installed. Author names are copied into the combo once, so authors
    * added later appear only when the columns are reinstalled.
    */
-  private void installAuthorEditor(TableColumn paramTableColumn)
+  private void installAuthorEditor(TableColumn column)
   {
     if (library != null)
     {
-      JComboBox localJComboBox = new JComboBox();
+      JComboBox combo = new JComboBox();
       for (int i = 0; i < library.getAuthors().size(); i++) {
-        localJComboBox.addItem(library.getAuthors().get(i).getName());
+        combo.addItem(library.getAuthors().get(i).getName());
       }
-      paramTableColumn.setCellEditor(new DefaultCellEditor(localJComboBox));
-      ObjectCellRenderer localRenderer;
-      (localRenderer = new ObjectCellRenderer(this)).setToolTipText("Click to change the Author");
-      paramTableColumn.setCellRenderer(localRenderer);
+      column.setCellEditor(new DefaultCellEditor(combo));
+      ObjectCellRenderer renderer;
+      (renderer = new ObjectCellRenderer(this)).setToolTipText("Click to change the Author");
+      column.setCellRenderer(renderer);
     }
   }
   
@@ -506,16 +506,16 @@ public final class ObjectTable2
    * on every model event, not just structural ones.
    */
   @Override
-  public final void tableChanged(TableModelEvent paramTableModelEvent)
+  public final void tableChanged(TableModelEvent e)
   {
-    super.tableChanged(paramTableModelEvent);
+    super.tableChanged(e);
     if (pendingRefresh != null) {
       pendingRefresh.setPending(true);
     }
     // Type 0 with column -1 and first row -1 is TableModelEvent.UPDATE with ALL_COLUMNS and
     // HEADER_ROW, the event a structure change fires. Only then are the columns new and in need of
     // their editors and renderers again.
-    if ((paramTableModelEvent.getType() == 0) && (paramTableModelEvent.getColumn() == -1) && (paramTableModelEvent.getFirstRow() == -1))
+    if ((e.getType() == 0) && (e.getColumn() == -1) && (e.getFirstRow() == -1))
     {
       // With no columns there is nothing to configure, and the fixed column indexes below would
       // fail.
@@ -526,18 +526,18 @@ public final class ObjectTable2
         switch (((SynthTableModel2)model).getTableType())
         {
         case VOICE_TABLE: 
-          TableColumn localTableColumn = getColumnModel().getColumn(0);
-          ObjectTable2 localObjectTable2 = this;
-          JComboBox localJComboBox = new JComboBox();
+          TableColumn column = getColumnModel().getColumn(0);
+          ObjectTable2 table = this;
+          JComboBox combo = new JComboBox();
           // Category names are added in index order 0 to COUNT - 1, so a combo position matches
           // its category index.
           for (int i = 0; i < VoiceCategory.COUNT; i++) {
-            localJComboBox.addItem(VoiceCategory.getCategoryName(i));
+            combo.addItem(VoiceCategory.getCategoryName(i));
           }
-          localTableColumn.setCellEditor(new DefaultCellEditor(localJComboBox));
-          ObjectCellRenderer localRenderer;
-          (localRenderer = new ObjectCellRenderer(localObjectTable2)).setToolTipText("Click to change the Category");
-          localTableColumn.setCellRenderer(localRenderer);
+          column.setCellEditor(new DefaultCellEditor(combo));
+          ObjectCellRenderer renderer;
+          (renderer = new ObjectCellRenderer(table)).setToolTipText("Click to change the Category");
+          column.setCellRenderer(renderer);
           installNameEditor(getColumnModel().getColumn(1));
           installRenderer(getColumnModel().getColumn(2));
           installRenderer(getColumnModel().getColumn(3));
@@ -591,12 +591,12 @@ public final class ObjectTable2
    * the flag is set.
    */
   @Override
-  protected final boolean canExport(SynthObject paramSynthObject, boolean paramBoolean)
+  protected final boolean canExport(SynthObject object, boolean msg)
   {
-    if ((paramSynthObject instanceof VoiceEntry)) {
+    if ((object instanceof VoiceEntry)) {
       return true;
     }
-    showSelectionError(paramSynthObject, paramBoolean, "MIDI edit buffer import/export");
+    showSelectionError(object, msg, "MIDI edit buffer import/export");
     return false;
   }
   
@@ -604,10 +604,10 @@ public final class ObjectTable2
    * Shows the dialog only when the flag is true, so callers can test silently. The object must be
    * a SynthObject.
    */
-  private void showSelectionError(Object paramObject, boolean paramBoolean, String paramString)
+  private void showSelectionError(Object object, boolean msg, String action)
   {
-    if (paramBoolean) {
-      JOptionPane.showMessageDialog(owner, ((SynthObject)paramObject).getTypeName() + "(s) cannot be selected for " + paramString, "sy.Factory", 0);
+    if (msg) {
+      JOptionPane.showMessageDialog(owner, ((SynthObject)object).getTypeName() + "(s) cannot be selected for " + action, "sy.Factory", JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -645,56 +645,56 @@ public final class ObjectTable2
    * at the selected model row.
    */
   @Override
-  public final void mouseClicked(MouseEvent paramMouseEvent)
+  public final void mouseClicked(MouseEvent e)
   {
-    VoiceEntry localVoiceEntry;
+    VoiceEntry voice;
     int i;
-    if (((i = ((JTable)paramMouseEvent.getSource()).rowAtPoint(paramMouseEvent.getPoint())) != -1) && (((SynthTableModel2)model).getTableType() == SynthTableType.VOICE_TABLE))
+    if (((i = ((JTable)e.getSource()).rowAtPoint(e.getPoint())) != -1) && (((SynthTableModel2)model).getTableType() == SynthTableType.VOICE_TABLE))
     {
-      localVoiceEntry = library.getVoices().getVoice(getSelectedModelRow());
-      PlaybackMode localPlaybackMode;
+      voice = library.getVoices().getVoice(getSelectedModelRow());
+      PlaybackMode port;
       // A null port means no target was chosen for this click, and nothing is sent or opened.
-      if ((localPlaybackMode = SampleTransfer.choosePort(localVoiceEntry, paramMouseEvent)) != null)
+      if ((port = SampleTransfer.choosePort(voice, e)) != null)
       {
-        if (paramMouseEvent.getClickCount() == 2) {
-          exportToEditBuffer(localVoiceEntry, localPlaybackMode);
+        if (e.getClickCount() == 2) {
+          exportToEditBuffer(voice, port);
         }
-        if (paramMouseEvent.getClickCount() == 3) {
-          openPortEditor(localPlaybackMode);
+        if (e.getClickCount() == 3) {
+          openPortEditor(port);
         }
       }
     }
   }
   
   @Override
-  public final void openPortEditor(PlaybackMode paramPlaybackMode)
+  public final void openPortEditor(PlaybackMode port)
   {
-    MidiRouterDialog localMidiRouterDialog;
-    (localMidiRouterDialog = new MidiRouterDialog()).showRouter(owner.getFrame(), paramPlaybackMode);
+    MidiRouterDialog router;
+    (router = new MidiRouterDialog()).showRouter(owner.getFrame(), port);
   }
   
   @Override
-  protected final void exportToEditBuffer(SynthObject paramSynthObject, PlaybackMode paramPlaybackMode)
+  protected final void exportToEditBuffer(SynthObject object, PlaybackMode port)
   {
-    if (!canExport(paramSynthObject, true)) {
+    if (!canExport(object, true)) {
       return;
     }
-    LibraryEntry localEntry = (VoiceEntry)getObjectAt(getSelectedRow());
+    LibraryEntry entry = (VoiceEntry)getObjectAt(getSelectedRow());
     // The ports are closed in the finally block even when sending fails. Exceptions are logged,
     // not passed on to the caller.
     try
     {
-      MidiSupport.openPorts(paramPlaybackMode);
-      library.sendVoice((VoiceBase)localEntry.getData(), paramPlaybackMode);
+      MidiSupport.openPorts(port);
+      library.sendVoice((VoiceBase)entry.getData(), port);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorLog.log("Application Error", localException);
+      ErrorLog.log("Application Error", e);
       return;
     }
     finally
     {
-      MidiSupport.closePorts(paramPlaybackMode);
+      MidiSupport.closePorts(port);
     }
   }
 }

@@ -28,11 +28,11 @@ final class PasteTask
   private Transferable transferable;
   private ObjectTable2 table;
   
-  PasteTask(ObjectTable2 paramObjectTable2, Application paramApplication, Transferable paramTransferable)
+  PasteTask(ObjectTable2 target, Application app, Transferable contents)
   {
-    super(paramApplication);
-    table = paramObjectTable2;
-    transferable = paramTransferable;
+    super(app);
+    table = target;
+    transferable = contents;
   }
   
   @Override
@@ -40,21 +40,21 @@ final class PasteTask
   {
     try
     {
-      SampleEvent localSampleEvent;
+      SampleEvent items;
       // A selection flavor already carries a SampleEvent. Any other flavor holds one object, which
       // is wrapped so the import always gets a SampleEvent. The data comes from the drag state;
       // the transferable is only checked for flavors.
       if ((transferable.isDataFlavorSupported(VoiceSelection.flavor)) || (transferable.isDataFlavorSupported(MultiSelection.flavor)) || (transferable.isDataFlavorSupported(WaveSelection.flavor)) || (transferable.isDataFlavorSupported(SampleSelection.flavor)) || (transferable.isDataFlavorSupported(SequencerSelection.flavor)) || (transferable.isDataFlavorSupported(MicroTuningDataSelection.flavor)) || (transferable.isDataFlavorSupported(PanDataSelection.flavor)) || (transferable.isDataFlavorSupported(MasterSelection.flavor))) {
-        localSampleEvent = (SampleEvent)DragFeedback.getTransferable();
+        items = (SampleEvent)DragFeedback.getTransferable();
       } else {
-        (localSampleEvent = new SampleEvent()).add((SynthObject)DragFeedback.getTransferable());
+        (items = new SampleEvent()).add((SynthObject)DragFeedback.getTransferable());
       }
-      table.library.importObjects(table.owner.getFrame(), localSampleEvent);
+      table.library.importObjects(table.owner.getFrame(), items);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
-      JOptionPane.showMessageDialog(table.owner, "Out of Memory - the last operation probably failed", Application.getAppName() + " Error", 0);
-      ErrorLog.log("Application Out of Memory Error", localOutOfMemoryError);
+      JOptionPane.showMessageDialog(table.owner, "Out of Memory - the last operation probably failed", Application.getAppName() + " Error", JOptionPane.ERROR_MESSAGE);
+      ErrorLog.log("Application Out of Memory Error", e);
     }
   }
   

@@ -42,7 +42,7 @@ import app.edit.ImportFromSynthMemory;
 import mitaVik.editor.CubaseExportDocument;
 import mitaVik.editor.MidiRouterDialog;
 import mitaVik.editor.NewFileDialog;
-import mitaVik.editor.ObjectTable2;
+import mitaVik.editor.LibraryObjectTable;
 import mitaVik.editor.PreferencesDialog;
 import mitaVik.editor.SyDocument;
 import mitaVik.editor.SyInterface;
@@ -1180,15 +1180,15 @@ public class MitaVik extends Application {
     // Disable the item if necessary
     if (desktop != null) {
       // Editing is allowed only in the selected window while it is in edit mode. Inside an
-      // ObjectTable2, only a voice table qualifies; any other component counts as editable.
+      // LibraryObjectTable, only a voice table qualifies; any other component counts as editable.
       SynthWindow w = (SynthWindow)
         desktop.getSelectedFrame ();
 
       if (w != null) {
         if (w.isEditing ()) {
           Component c = w.getComponent ();
-          if (c instanceof ObjectTable2) {
-            ObjectTable2 ot2 = (ObjectTable2)c;
+          if (c instanceof LibraryObjectTable) {
+            LibraryObjectTable ot2 = (LibraryObjectTable)c;
 
             return ot2.isVoiceTable ();
             }

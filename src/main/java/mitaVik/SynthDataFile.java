@@ -111,7 +111,7 @@ import dxdata.performance.PerformanceData;
 import dxdata.voice.VoiceData;
 import mitaVik.dataImport.DataConverter;
 import mitaVik.paste.FileNames;
-import mitaVik.paste.PasteHandler2;
+import mitaVik.paste.FilePasteHandler;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -2519,7 +2519,7 @@ public class SynthDataFile extends SynthFile
 
 		new UndoableEditSupport();
 
-		PasteHandler2.copySynth(1,this,converted);
+		FilePasteHandler.copySynth(1,this,converted);
 		return converted;
 	}
 	

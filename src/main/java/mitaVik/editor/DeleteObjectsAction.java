@@ -12,9 +12,9 @@ final class DeleteObjectsAction extends SampleAction
 {
     private static final long serialVersionUID = 1L;
 
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    DeleteObjectsAction(ObjectTable2 table)
+    DeleteObjectsAction(LibraryObjectTable table)
     {
         super(table, "Delete");
         this.table = table;

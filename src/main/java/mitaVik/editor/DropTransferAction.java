@@ -69,7 +69,7 @@ import mitaVik.paste.PanningTransfer;
 import mitaVik.paste.ParamPaster;
 import mitaVik.paste.PasteDispatch;
 import mitaVik.paste.PasteHandler;
-import mitaVik.paste.PasteHandler2;
+import mitaVik.paste.FilePasteHandler;
 import mitaVik.paste.PasteHandler3;
 import mitaVik.paste.PasteBase;
 import mitaVik.paste.PasteOperations;
@@ -172,7 +172,7 @@ final class DropTransferAction extends BackgroundTask {
         // This chain tests node types in order. If any type here extends another, the more
         // specific check must come first, or its nodes are caught by the earlier branch.
         if (data instanceof SynthDataFile) {
-            PasteHandler2.pasteInto(tree.root, index, transferable, tree.undoSupport);
+            FilePasteHandler.pasteInto(tree.root, index, transferable, tree.undoSupport);
 
         } else if (data instanceof VoiceCollection) {
             VoiceCollection vc = (VoiceCollection) data;

@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
  */
 final class EditAuthorListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    EditAuthorListener(ObjectTable2 table)
+    EditAuthorListener(LibraryObjectTable table)
     {
         this.table = table;
     }
@@ -20,7 +20,7 @@ final class EditAuthorListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SynthTableModel2 model = (SynthTableModel2)table.model;
+        LibraryTableModel model = (LibraryTableModel)table.model;
         int column = model.getAuthorColumn();
         Object value = JOptionPane.showInputDialog(table, "Author:", "Edit Author", JOptionPane.QUESTION_MESSAGE, null, authorNames(), null);
         if (value == null || column < 0)

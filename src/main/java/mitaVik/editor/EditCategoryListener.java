@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
  */
 final class EditCategoryListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    EditCategoryListener(ObjectTable2 table)
+    EditCategoryListener(LibraryObjectTable table)
     {
         this.table = table;
     }
@@ -20,7 +20,7 @@ final class EditCategoryListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SynthTableModel2 model = (SynthTableModel2)table.model;
+        LibraryTableModel model = (LibraryTableModel)table.model;
         int column = 0;
         Object value = JOptionPane.showInputDialog(table, "Category:", "Edit Category", JOptionPane.QUESTION_MESSAGE, null, categoryNames(), null);
         if (value == null || column < 0)

@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
  */
 final class EditCommentListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    EditCommentListener(ObjectTable2 table)
+    EditCommentListener(LibraryObjectTable table)
     {
         this.table = table;
     }
@@ -20,7 +20,7 @@ final class EditCommentListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SynthTableModel2 model = (SynthTableModel2)table.model;
+        LibraryTableModel model = (LibraryTableModel)table.model;
         int column = model.getCommentColumn();
         Object value = JOptionPane.showInputDialog(table, "Comment:", "Edit Comment", JOptionPane.QUESTION_MESSAGE);
         if (value == null || column < 0)

@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
  */
 final class EditRatingListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    EditRatingListener(ObjectTable2 table)
+    EditRatingListener(LibraryObjectTable table)
     {
         this.table = table;
     }
@@ -20,7 +20,7 @@ final class EditRatingListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        SynthTableModel2 model = (SynthTableModel2)table.model;
+        LibraryTableModel model = (LibraryTableModel)table.model;
         int column = model.getRatingColumn();
         Object value = JOptionPane.showInputDialog(table, "Rating:", "Edit Rating", JOptionPane.QUESTION_MESSAGE, null, new Integer[] { 0, 1, 2, 3, 4, 5 }, Integer.valueOf(0));
         if (value == null || column < 0)

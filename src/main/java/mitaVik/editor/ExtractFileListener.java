@@ -19,9 +19,9 @@ import mitaVik.SynthDataFile;
  */
 final class ExtractFileListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    ExtractFileListener(ObjectTable2 table)
+    ExtractFileListener(LibraryObjectTable table)
     {
         this.table = table;
     }

@@ -16,9 +16,9 @@ import common.synth.library.LibraryEntry;
  */
 final class ListFileUsageListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    ListFileUsageListener(ObjectTable2 table)
+    ListFileUsageListener(LibraryObjectTable table)
     {
         this.table = table;
     }

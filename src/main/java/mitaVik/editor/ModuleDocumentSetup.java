@@ -58,7 +58,7 @@ public final class ModuleDocumentSetup extends DocumentSetup {
    public final TableView createTable() {     
       // Unlike the tree, the table is also given this setup object, ahead of the undo support and
       // the document.
-      table = new ObjectTable2(((SyLibrary)file),
+      table = new LibraryObjectTable(((SyLibrary)file),
                                this, 
                                undoSupport,
                                document, 

@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
  */
 final class NewAuthorListener implements ActionListener
 {
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    NewAuthorListener(ObjectTable2 table)
+    NewAuthorListener(LibraryObjectTable table)
     {
         this.table = table;
     }

@@ -17,9 +17,9 @@ final class ObjectCellRenderer extends DefaultTableCellRenderer
 {
     private static final long serialVersionUID = 1L;
 
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    ObjectCellRenderer(ObjectTable2 table)
+    ObjectCellRenderer(LibraryObjectTable table)
     {
         this.table = table;
     }

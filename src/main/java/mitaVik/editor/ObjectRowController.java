@@ -22,9 +22,9 @@ final class ObjectRowController extends TableSelectionHandler
 {
     private static final long serialVersionUID = 1L;
 
-    private final ObjectTable2 table;
+    private final LibraryObjectTable table;
 
-    ObjectRowController(ObjectTable2 table, SynthWindow window, ObjectTable2 component)
+    ObjectRowController(LibraryObjectTable table, SynthWindow window, LibraryObjectTable component)
     {
         super(window, component);
         this.table = table;

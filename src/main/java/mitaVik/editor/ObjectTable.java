@@ -543,7 +543,7 @@ public final class ObjectTable extends SynthObjectTable {
           if (synth.isLinked(element)) {
             menu.addSeparator();
             menuItem = new JMenuItem("List References ...");
-            menuItem.addActionListener(new ListReferencesAction2(this));
+            menuItem.addActionListener(new ListRowReferencesAction(this));
             menu.add(menuItem);
           }
         }
@@ -680,7 +680,7 @@ public final class ObjectTable extends SynthObjectTable {
 
   @Override
   protected final Action createListReferencesAction() {
-    return new ListReferencesAction2(this);
+    return new ListRowReferencesAction(this);
   }
 
   @Override

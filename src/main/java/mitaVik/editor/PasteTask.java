@@ -26,9 +26,9 @@ final class PasteTask
   extends BackgroundTask
 {
   private Transferable transferable;
-  private ObjectTable2 table;
+  private LibraryObjectTable table;
   
-  PasteTask(ObjectTable2 target, Application app, Transferable contents)
+  PasteTask(LibraryObjectTable target, Application app, Transferable contents)
   {
     super(app);
     table = target;

@@ -193,12 +193,12 @@ public final class PasteHandler extends PasteBase {
 
 	/**
 	 * Only MultiPatch targets are accepted, and a null target returns false. With a non-null
-	 * target, PasteHandler2.canPaste can veto the file pair first.
+	 * target, FilePasteHandler.canPaste can veto the file pair first.
 	 */
 	public static boolean canDropAt(SynthDataFile f, SynthObject dropTarget, int dropAction) {
 		boolean canDrop = true;
 		if (dropTarget != null) {
-			if (PasteHandler2.canPaste((SynthDataFile)DragFeedback.getDragSource(), f) == false) {
+			if (FilePasteHandler.canPaste((SynthDataFile)DragFeedback.getDragSource(), f) == false) {
 				return canDrop= false;
 			}
 		}
@@ -242,7 +242,7 @@ public final class PasteHandler extends PasteBase {
 	public static boolean canPaste(SynthDataFile f, SynthObject pasteOn) {
 		boolean canPaste = true;
 		SynthDataFile fromFile = (SynthDataFile)DragFeedback.getDragSource();
-		if (pasteOn != null && PasteHandler2.canPaste(fromFile, f) == false) {
+		if (pasteOn != null && FilePasteHandler.canPaste(fromFile, f) == false) {
 			return canPaste = false;
 		}
 		if (pasteOn instanceof MultiPatch) {

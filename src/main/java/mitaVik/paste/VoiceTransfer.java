@@ -409,7 +409,7 @@ public class VoiceTransfer extends PasteBase
   {
     if (target != null) {
       // A null target skips the cross-file check but is refused by the type test below.
-      if (!PasteHandler2.canPaste((SynthDataFile)DragFeedback.getDragSource(), dest))
+      if (!FilePasteHandler.canPaste((SynthDataFile)DragFeedback.getDragSource(), dest))
         return false;
     }
     // A drop onto the file the drag started from is refused.
@@ -427,7 +427,7 @@ public class VoiceTransfer extends PasteBase
     VoiceSelection sel;
 
     if (target != null) {
-      if (!PasteHandler2.canPaste((SynthDataFile)DragFeedback.getDragSource(),
+      if (!FilePasteHandler.canPaste((SynthDataFile)DragFeedback.getDragSource(),
         dest))
         return false;
     }
@@ -466,7 +466,7 @@ public class VoiceTransfer extends PasteBase
     int action)
   {
     if (target != null) {
-      if (!PasteHandler2.canPaste((SynthDataFile)DragFeedback.getDragSource(),
+      if (!FilePasteHandler.canPaste((SynthDataFile)DragFeedback.getDragSource(),
         dest))
         return false;
     }

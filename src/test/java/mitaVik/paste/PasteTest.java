@@ -173,7 +173,7 @@ class PasteTest
 	{
 		from.getVoices().getVoice(0).setName("ALPHA");
 		copy(from);
-		PasteHandler2.pasteInto(file, 1, from, undoSupport);
+		FilePasteHandler.pasteInto(file, 1, from, undoSupport);
 		assertEquals("ALPHA", file.getVoices().getVoice(0).getName());
 
 		assertTrue(undo.canUndo());

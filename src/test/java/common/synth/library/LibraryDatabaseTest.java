@@ -48,9 +48,9 @@ import common.synth.SynthTableType;
 import common.undo.UndoGroup;
 import mitaVik.SynthDataFile;
 import mitaVik.editor.ObjectTable;
-import mitaVik.editor.ObjectTable2;
+import mitaVik.editor.LibraryObjectTable;
 import mitaVik.editor.SyLibraryDocument;
-import mitaVik.editor.SynthTableModel2;
+import mitaVik.editor.LibraryTableModel;
 import mitaVik.selection.DatabaseMultiSelection;
 import mitaVik.selection.VoiceSelection;
 
@@ -261,15 +261,15 @@ class LibraryDatabaseTest
 	////////////////////  the library window's table  ////////////////////
 
 	/** The library table as the library window builds it, over an empty owner window. */
-	private static ObjectTable2 table(SyLibrary lib)
+	private static LibraryObjectTable table(SyLibrary lib)
 	{
 		UndoableEditSupport undo = new UndoableEditSupport();
-		return new ObjectTable2(lib, null, undo,
+		return new LibraryObjectTable(lib, null, undo,
 				new SyLibraryDocument(lib, null, undo, null, null, null, false, false, false, false), null);
 	}
 
 	/** The popup of the table for a click on its first row. */
-	private static List<JMenuItem> popup(ObjectTable2 t)
+	private static List<JMenuItem> popup(LibraryObjectTable t)
 	{
 		List<JMenuItem> out = new ArrayList<>();
 		for (Component c : t.createPopupMenu(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true))
@@ -279,7 +279,7 @@ class LibraryDatabaseTest
 		return out;
 	}
 
-	private static boolean offers(ObjectTable2 t, String item)
+	private static boolean offers(LibraryObjectTable t, String item)
 	{
 		return popup(t).stream().anyMatch(m -> m.getText().equals(item));
 	}
@@ -296,10 +296,10 @@ class LibraryDatabaseTest
 		multis.add(file.getMultis().getMulti(1));
 		lib.importObjects(null, multis);
 
-		ObjectTable2 t = table(lib);
+		LibraryObjectTable t = table(lib);
 		t.setRowSelectionInterval(0, 1);
 		assertTrue(offers(t, "Edit Category..."));
-		((SynthTableModel2) t.getSynthModel()).setTableType(SynthTableType.MULTI_TABLE);
+		((LibraryTableModel) t.getSynthModel()).setTableType(SynthTableType.MULTI_TABLE);
 		t.setRowSelectionInterval(0, 1);
 		assertFalse(offers(t, "Edit Category..."), "column 0 of the multi table is the Name");
 		assertTrue(offers(t, "Edit Comment..."));
@@ -311,7 +311,7 @@ class LibraryDatabaseTest
 	{
 		SyLibrary lib = open();
 		add(lib, 0, 1);
-		ObjectTable2 t = table(lib);
+		LibraryObjectTable t = table(lib);
 		t.setRowSelectionInterval(1, 1);
 		popup(t).stream().filter(m -> m.getText().equals("Delete")).findFirst().get().doClick();
 		lib = reopen(lib);
@@ -329,7 +329,7 @@ class LibraryDatabaseTest
 	void pasteIntoEmptyTableAddsTheItems() throws Exception
 	{
 		SyLibrary lib = open();
-		ObjectTable2 t = table(lib);
+		LibraryObjectTable t = table(lib);
 		VoiceSelection voices = new VoiceSelection(file, new int[] { 0, 1 });
 		DragFeedback.startDrag(voices, file);
 		DragFeedback.startDragging();
@@ -345,7 +345,7 @@ class LibraryDatabaseTest
 	}
 
 	/** The library window's table, laid out in a frame. */
-	private static ObjectTable2 windowTable(SyLibrary lib)
+	private static LibraryObjectTable windowTable(SyLibrary lib)
 	{
 		SyLibraryDocument window = new SyLibraryDocument(lib, null, new UndoableEditSupport(), null, null, null, true,
 				false, false, false);
@@ -359,7 +359,7 @@ class LibraryDatabaseTest
 		for (int i = 0; i < all.size(); i++)
 			if (all.get(i) instanceof Container)
 				all.addAll(List.of(((Container) all.get(i)).getComponents()));
-		return (ObjectTable2) all.stream().filter(c -> c instanceof ObjectTable2).findFirst().get();
+		return (LibraryObjectTable) all.stream().filter(c -> c instanceof LibraryObjectTable).findFirst().get();
 	}
 
 	@Test

@@ -17,13 +17,13 @@ import common.synth.SynthObjectTable;
  * The table version of ListReferencesAction: opens a "List References" window listing what refers
  * to the selected row's object.
  */
-final class ListReferencesAction2 extends AbstractAction
+final class ListRowReferencesAction extends AbstractAction
 {
     private static final long serialVersionUID = 1L;
 
     private final SynthObjectTable table;
 
-    ListReferencesAction2(SynthObjectTable table)
+    ListRowReferencesAction(SynthObjectTable table)
     {
         this.table = table;
     }
@@ -49,6 +49,6 @@ final class ListReferencesAction2 extends AbstractAction
     {
         if (table instanceof ObjectTable)
             return ((ObjectTable)table).synth.linkDescriptions(item);
-        return ((ObjectTable2)table).library.describeUsages(item);
+        return ((LibraryObjectTable)table).library.describeUsages(item);
     }
 }

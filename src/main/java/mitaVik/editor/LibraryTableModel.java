@@ -25,7 +25,7 @@ import javax.swing.undo.UndoableEditSupport;
  * must list the same column layout per type: names, values, editability and the get*Column indexes
  * have to agree.
  */
-public final class SynthTableModel2 extends AbstractSynthTableModel
+public final class LibraryTableModel extends AbstractSynthTableModel
 {
 	private SynthTableType tableType;
 	private SyLibrary synthModel;
@@ -89,7 +89,7 @@ public final class SynthTableModel2 extends AbstractSynthTableModel
 
 	//------------------------------------------------------------------
 
-	public SynthTableModel2(SyLibrary synthModel, UndoableEditSupport undoableEditSupport)
+	public LibraryTableModel(SyLibrary synthModel, UndoableEditSupport undoableEditSupport)
 	{
 		super(synthModel, undoableEditSupport);
 

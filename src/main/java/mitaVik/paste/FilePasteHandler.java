@@ -25,7 +25,7 @@ import javax.swing.undo.UndoableEditSupport;
  * Entry points for pasting onto a whole SynthDataFile. Dispatch goes by the first data flavor the
  * transferable supports.
  */
-public final class PasteHandler2 {
+public final class FilePasteHandler {
 
     /**
      * Flavors are tested in a fixed order and only the first match is pasted, so a transferable

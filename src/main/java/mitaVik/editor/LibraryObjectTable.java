@@ -74,14 +74,14 @@ import mitaVik.selection.WaveSelection;
  * Table over a library's objects that shows one table type at a time. Columns, drop flavors and
  * menu entries all depend on that type.
  */
-public final class ObjectTable2
+public final class LibraryObjectTable
   extends SynthObjectTable
 {
   SyLibrary library;
   
-  public ObjectTable2(SyLibrary database, ModuleDocumentSetup setup, UndoableEditSupport undo, SynthWindow document, SynthWindow parent)
+  public LibraryObjectTable(SyLibrary database, ModuleDocumentSetup setup, UndoableEditSupport undo, SynthWindow document, SynthWindow parent)
   {
-    super(new SynthTableModel2(database, undo), setup, undo, document, parent);
+    super(new LibraryTableModel(database, undo), setup, undo, document, parent);
     library = database;
   }
   
@@ -109,7 +109,7 @@ public final class ObjectTable2
       return false;
     }
     boolean accepted = false;
-    switch (((SynthTableModel2)model).getTableType())
+    switch (((LibraryTableModel)model).getTableType())
     {
     case VOICE_TABLE: 
       if (flavor.equals(VoiceBase.flavor)) {
@@ -202,7 +202,7 @@ public final class ObjectTable2
     JPopupMenu menu = new JPopupMenu();
     SynthTableType type;
     // Author tables lead with "New Author...", offered even when the click is off every row.
-    if ((type = ((SynthTableModel2)model).getTableType()) == SynthTableType.AUTHOR_TABLE)
+    if ((type = ((LibraryTableModel)model).getTableType()) == SynthTableType.AUTHOR_TABLE)
     {
       JMenuItem item;
       (item = new JMenuItem("New Author...")).addActionListener(new NewAuthorListener(this));
@@ -273,7 +273,7 @@ public final class ObjectTable2
       SynthObject selected = getObjectAt(getSelectedRow());
       SynthObject object = selected;
       int i = 1;
-      ObjectTable2 table = this;
+      LibraryObjectTable table = this;
       // Passing false suppresses the dialog here; it only clears the flag. List References is
       // offered only for voice, pan, wave, sample and microtuning entries that have references.
       if ((!(object instanceof VoiceEntry)) && (!(object instanceof PanEntry)) && (!(object instanceof WaveEntry)) && (!(object instanceof SampleEntry)) && (!(object instanceof MicrotuningEntry)))
@@ -287,7 +287,7 @@ public final class ObjectTable2
         if (SyLibrary.hasReferences(selected))
         {
           menu.addSeparator();
-          (item = new JMenuItem("List References ...")).addActionListener(new ListReferencesAction2(this));
+          (item = new JMenuItem("List References ...")).addActionListener(new ListRowReferencesAction(this));
           menu.add(item);
         }
       }
@@ -314,15 +314,15 @@ public final class ObjectTable2
       item.setEnabled(canPaste());
       menu.add(item);
     }
-    SynthTableModel2 tableModel;
+    LibraryTableModel tableModel;
     // Table type radio items appear only when the model holds more than one type. The "ViewNumber"
     // property carries the type, and the current one is found by index.
-    if ((tableModel = (SynthTableModel2)model).getTableTypeCount() > 1)
+    if ((tableModel = (LibraryTableModel)model).getTableTypeCount() > 1)
     {
       if ((isOnRow(e)) && (menu.getComponentCount() != 0)) {
         menu.addSeparator();
       }
-      SynthTableType[] types = ((SynthTableModel2)model).getTableTypes();
+      SynthTableType[] types = ((LibraryTableModel)model).getTableTypes();
       for (int j = 0; j < types.length; j++)
       {
         JRadioButtonMenuItem radio;
@@ -392,7 +392,7 @@ public final class ObjectTable2
   @Override
   protected final Action createListReferencesAction()
   {
-    return new ListReferencesAction2(this);
+    return new ListRowReferencesAction(this);
   }
   
   /**
@@ -523,11 +523,11 @@ public final class ObjectTable2
         // Column indexes are fixed per table type and must match the model's column order for that
         // type. Voice tables have eight columns, with the category editor at 0. Multi tables have
         // six, the remaining object tables five, and author tables use three.
-        switch (((SynthTableModel2)model).getTableType())
+        switch (((LibraryTableModel)model).getTableType())
         {
         case VOICE_TABLE: 
           TableColumn column = getColumnModel().getColumn(0);
-          ObjectTable2 table = this;
+          LibraryObjectTable table = this;
           JComboBox combo = new JComboBox();
           // Category names are added in index order 0 to COUNT - 1, so a combo position matches
           // its category index.
@@ -617,7 +617,7 @@ public final class ObjectTable2
   @Override
   protected final int getExtraColumnCount()
   {
-    switch (((SynthTableModel2)model).getTableType())
+    switch (((LibraryTableModel)model).getTableType())
     {
     case VOICE_TABLE: 
       return 1;
@@ -628,7 +628,7 @@ public final class ObjectTable2
   
   public final boolean isVoiceTable()
   {
-    switch (((SynthTableModel2)model).getTableType())
+    switch (((LibraryTableModel)model).getTableType())
     {
     case VOICE_TABLE: 
       return true;
@@ -649,7 +649,7 @@ public final class ObjectTable2
   {
     VoiceEntry voice;
     int i;
-    if (((i = ((JTable)e.getSource()).rowAtPoint(e.getPoint())) != -1) && (((SynthTableModel2)model).getTableType() == SynthTableType.VOICE_TABLE))
+    if (((i = ((JTable)e.getSource()).rowAtPoint(e.getPoint())) != -1) && (((LibraryTableModel)model).getTableType() == SynthTableType.VOICE_TABLE))
     {
       voice = library.getVoices().getVoice(getSelectedModelRow());
       PlaybackMode port;

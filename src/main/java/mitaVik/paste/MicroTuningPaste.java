@@ -129,19 +129,9 @@ public class MicroTuningPaste extends PasteBase {
     }
 
     public static boolean canPasteElement(SynthDataFile tree, SynthObject element, int mode) {
-        if (element instanceof MicrotuningData) {
-            MicroTuningDataSelection selectedCollection = (MicroTuningDataSelection) DragFeedback.getTransferable();
-            int curIndex = ((MicrotuningData)element).getIndex();
-
-            if (DragFeedback.isDragSource(tree)) {
-                if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                if (mode == TransferHandler.MOVE) return (curIndex + selectedCollection.size()) <= tree.getMicroTunings().size();
-                if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex + selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
-            }
-
-            if ((curIndex + (selectedCollection.size())) > tree.getMicroTunings().size()) return false;
-            return true;
-        } else return false;
+        if (element instanceof MicrotuningData)
+            return isDropAllowed(tree, (MicroTuningDataSelection) DragFeedback.getTransferable(), element, tree.getMicroTunings().size(), mode);
+        else return false;
     }
 
     public static boolean canPasteBlock(SynthDataFile tree, SynthObject element, int mode) {

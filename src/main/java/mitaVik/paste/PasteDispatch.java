@@ -91,20 +91,9 @@ public final class PasteDispatch extends PasteBase {
 
     public static boolean canPasteElement(SynthDataFile tree, SynthObject element, int mode){
         if (element instanceof MdrData) {
-            MidiDataRecordingSelection selectedCollection = (MidiDataRecordingSelection)DragFeedback.getTransferable();
-            int curIndex = ((MdrData)element).getIndex();
-
-            if(DragFeedback.isDragSource(tree)) {
-                // Example: selection start 4, end 5, size 2. Index 3 is refused outside mode 2,
-                // because 3+2=5 runs past start 4.
-                if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                if (mode == TransferHandler.MOVE) return (curIndex+(selectedCollection.size())) <= tree.getDataList().size();
-                if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
-            }
-
-            // The pasted block must end within the data list.
-            if((curIndex+(selectedCollection.size())) > tree.getDataList().size()) return false;
-            return true;
+            // Within the drag's file the target may not lie in or overlap the selection, and the
+            // block must end within the data list.
+            return isDropAllowed(tree, (MidiDataRecordingSelection)DragFeedback.getTransferable(), element, tree.getDataList().size(), mode);
         }
         return false;
     }

@@ -130,23 +130,9 @@ public final class PasteOperations extends PasteBase {
 
     public static boolean canPasteElement(SynthDataFile tree, SynthObject element, int mode){
         if (element instanceof MasterPart) {
-            MasterSelection selectedCollection = (MasterSelection)DragFeedback.getTransferable();
-            int curIndex = ((MasterPart)element).getIndex();
-
-            if(DragFeedback.isDragSource(tree)) {
-                // Example: selection start 5, end 7, size 3. Index 6 lies inside it and is
-                // refused. Outside mode 2, index 3 is refused because 3+3=6 runs past start 5,
-                // while index 2 ends at 5 and is allowed.
-                if ((curIndex >= selectedCollection.getFirstIndex()) && (curIndex <= selectedCollection.getLastIndex())) return false;
-                // In mode 2 a same-file target outside the selection only has to fit the list.
-                if (mode == TransferHandler.MOVE) return (curIndex+(selectedCollection.size())) <= tree.getMasters().size();
-                if ((curIndex < selectedCollection.getFirstIndex()) && (curIndex+selectedCollection.size() > selectedCollection.getFirstIndex())) return false;
-            }
-
             // The block must end inside the list: with 64 masters, a selection of 3 at index 62
             // reaches 65 and is refused.
-            if((curIndex+(selectedCollection.size())) > tree.getMasters().size()) return false;
-            return true;
+            return isDropAllowed(tree, (MasterSelection)DragFeedback.getTransferable(), element, tree.getMasters().size(), mode);
         }
         return false;
     }

@@ -205,31 +205,7 @@ public final class SampleUtils extends PasteBase
 		if(obj instanceof Sample) {
 			// Expects the current transferable to be a SampleSelection; any other type makes this
 			// cast throw ClassCastException.
-			SynthObject  sel = (SampleSelection)DragFeedback.getTransferable();
-			int				slot = ((Sample)obj).getIndex();
-
-			// is drag & drop source?
-			if(DragFeedback.isDragSource(syn)) {
-				// paste on a selected wave?
-				if(slot >= sel.getFirstIndex()
-										&& slot <= sel.getLastIndex())
-					 return false;
-
-				// type 2 accepts any target outside the selection that fits the list
-				if(type == 2)
-					return slot + sel.size() <= syn.getSampleList().size();
-
-				// target starts before the selection and overlaps it?
-				if(slot < sel.getFirstIndex()
-						&& slot + sel.size() > sel.getFirstIndex())
-					return false;
-			}
-
-			// wave lies within track?
-			if(slot + sel.size() > syn.getSampleList().size())
-				return false;
-
-			return true;
+			return isDropAllowed(syn, (SampleSelection)DragFeedback.getTransferable(), obj, syn.getSampleList().size(), type);
 		}
 		
 		// wave target (type 1 only)

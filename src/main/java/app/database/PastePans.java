@@ -166,12 +166,10 @@ public final class PastePans extends PasteBase
 		}
 
 		// point the elements of each pasted voice (the n-th flagged slot) at its own pans
-		for(int n = 0, v = 0; n < count; ++n, ++v)
+		for(int n = 0; n < count; ++n)
 		{
-			while(v < voices.length && !voices[v]) ++v;
-			if(v >= voices.length) break;
-			boolean[] one = createFlags(voices.length, false);
-			one[v] = true;
+			boolean[] one = nthFlagOnly(voices, n);
+			if(one == null) break;
 
 			ParamSwapEdit edit = new ParamSwapEdit(data.getVoices(), remap[n], one);
 			edit.redo();

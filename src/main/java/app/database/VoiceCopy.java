@@ -201,12 +201,10 @@ public class VoiceCopy extends PasteBase
         }
 
         // apply each pasted voice's remapping (the n-th flagged slot) as an undoable edit
-        for(int n = 0, v = 0; n < count; ++n, ++v)
+        for(int n = 0; n < count; ++n)
         {
-            while(v < ignoreSamples.length && !ignoreSamples[v]) ++v;
-            if(v >= ignoreSamples.length) break;
-            boolean[] one = PasteBase.createFlags(ignoreSamples.length, false);
-            one[v] = true;
+            boolean[] one = PasteBase.nthFlagOnly(ignoreSamples, n);
+            if(one == null) break;
 
             UndoEdit edit = new VoiceRemapEdit(data.getVoices(),reference[n],"copy Voices", one);
             // The remap is applied immediately and then recorded in the undo group, so undoing

@@ -408,15 +408,11 @@ public final class VoiceTransfer extends PasteBase {
       }
 
       // point the elements of each pasted voice (the n-th flagged slot) at its own waves
-      for (int n = 0, v = 0; n < count; n++, v++) {
-        while (v < param.length && !param[v]) {
-          v++;
-        }
-        if (v >= param.length) {
+      for (int n = 0; n < count; n++) {
+        boolean[] one = nthFlagOnly(param, n);
+        if (one == null) {
           break;
         }
-        boolean[] one = createFlags(param.length, false);
-        one[v] = true;
 
         EditCommand undo = new MultiParamEdit(sf.getVoices(), linkwaves[n], "copy Waves", one);
 

@@ -114,6 +114,22 @@ public class PasteBase
 	}
 
 	/**
+	 * Flags of the same length with only the n-th (zero-based) set flag of flags kept, or null
+	 * when fewer than n + 1 are set.
+	 */
+	public static boolean[] nthFlagOnly(boolean[] flags, int n)
+	{
+		for (int v = 0; v < flags.length; ++v)
+			if (flags[v] && n-- == 0)
+			{
+				boolean[] one = createFlags(flags.length, false);
+				one[v] = true;
+				return one;
+			}
+		return null;
+	}
+
+	/**
 	 * An array of n indexes, all -1 (no index).
 	 */
 	public static int[] createIndexArray(int n)

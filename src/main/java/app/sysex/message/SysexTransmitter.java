@@ -72,25 +72,8 @@ public final class SysexTransmitter extends SysexReceiver
 		// before this call counts; if two arrive, the count check below fails as well.
 		expectedCount++;
 		
-		try 
-		{
-			synchronized(this)
-			{
-				// A timeout of 0 waits without limit. Waits again after an early wakeup until the
-				// count is reached or the time is up; the count check decides the outcome.
-				long deadline = System.currentTimeMillis() + timeout;
-				long remaining = timeout;
-				while (super.getMessageCount() < expectedCount && (timeout == 0 || remaining > 0)) {
-					wait(timeout == 0 ? 0 : remaining);
-					remaining = deadline - System.currentTimeMillis();
-				}
-			}
-		}
-		catch(Exception e)
-		{
-			// If the wait has ended, we will find out about it later; an interruption is kept.
-			if (e instanceof InterruptedException) Thread.currentThread().interrupt();
-		}
+		// A timeout of 0 waits without limit; the count check below decides the outcome.
+		awaitCount(expectedCount, timeout);
 
 		// Determine whether we waited for too much
 		if (expectedCount != super.getMessageCount())

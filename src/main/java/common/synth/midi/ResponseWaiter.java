@@ -33,21 +33,8 @@ public final class ResponseWaiter extends SysexReceiver {
 
     public final boolean awaitResponse(int count) throws MidiTimeoutException {
         expectedCount = count;
-        try {
-            synchronized (this) {
-                // Waits until the count is reached or the timeout elapses. Success is decided only
-                // by the count check below, and an interruption ends the wait early.
-                long deadline = System.currentTimeMillis() + timeoutMs;
-                long remaining = timeoutMs;
-                while (super.getMessageCount() < count && (timeoutMs == 0 || remaining > 0)) {
-                    wait(timeoutMs == 0 ? 0 : remaining);
-                    remaining = deadline - System.currentTimeMillis();
-                }
-            }
-        } catch(Exception e)
-        {
-            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
-        }
+        // Success is decided only by the count check below.
+        awaitCount(count, timeoutMs);
 
         if (SynthSettings.midiLoggingEnabled)	{
             for (int i = 0; i < super.getMessageCount(); i++) {

@@ -38,6 +38,23 @@ public class SysexReceiver implements javax.sound.midi.Receiver {
         return messages.size();
     }
 
+    /**
+     * Waits on this receiver until count messages are in or timeout ms have passed (0 waits
+     * without limit). An early wakeup waits again; an interruption ends the wait and is kept.
+     */
+    protected final void awaitCount(int count, long timeout) {
+        long deadline = System.currentTimeMillis() + timeout;
+        try {
+            synchronized (this) {
+                for (long remaining = timeout; getMessageCount() < count && (timeout == 0 || remaining > 0);
+                        remaining = deadline - System.currentTimeMillis())
+                    wait(timeout == 0 ? 0 : remaining);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     @Override
     public void send(javax.sound.midi.MidiMessage mess, long time) {
         // Ignore realtime messages.....

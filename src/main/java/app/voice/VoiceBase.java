@@ -145,13 +145,7 @@ public abstract class VoiceBase extends SynthObject
 			type = 0;
 			throw new IllegalVoiceTypeException(badType);
 		}
-		int off = 0;
-		while(off < 10){
-			int r = is.read(buf, off, 10 - off);
-			if(r < 0)
-				break;
-			off += r;
-		}
+		is.readNBytes(buf, 0, 10);
 		name = new String(buf, 0, 10);
 		name = name.replace('\0', ' ');
 	}

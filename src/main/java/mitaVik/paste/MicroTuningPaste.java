@@ -15,7 +15,6 @@ import app.edit.VoiceRemapEdit;
 
 import java.awt.datatransfer.Transferable;
 
-import javax.swing.JOptionPane;
 import javax.swing.undo.UndoableEditSupport;
 
 import synth.microtuning.MicrotuningCollection;
@@ -63,27 +62,9 @@ public class MicroTuningPaste extends PasteBase {
         else if (transferable.isDataFlavorSupported(MicrotuningEntry.FLAVOR)) {
             MicrotuningEntry source = (MicrotuningEntry)DragFeedback.getTransferable();
 
-            // Database entries skip confirmPaste; the duplicate check runs against the file's
-            // microtunings instead.
-            SynthObject destFile = f.getMicroTunings();
-
-            boolean importTuning;
-            // A drop into the drag's own file never asks. Otherwise a duplicate brings up a
-            // prompt, and any answer but Yes, including closing the dialog, skips the import.
-            if (DragFeedback.isDragSource(destFile.getSynthFile())) importTuning = true;
-            else if (destFile.contains(source.getMicrotuning())) {
-                switch (JOptionPane.showConfirmDialog(w, "\"" + source.toString() + "\" already exists in the destination file. Continue?", "fsFactory", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
-                    case JOptionPane.YES_OPTION:
-                        importTuning = true;
-                        break;
-                    default:
-                        importTuning = false;
-                        break;
-                }
-            }
-            else importTuning = true;
-
-            if (importTuning) VoiceCopy.paste(mode, source, dest, undoGroup);
+            // confirmPaste looks for the entry's tuning among the file's microtunings.
+            if (confirmPaste(w, f.getMicroTunings(), source))
+                VoiceCopy.paste(mode, source, dest, undoGroup);
         }
         else if (transferable.isDataFlavorSupported(DatabaseMicroTuningSelection.flavor)) {
             DatabaseMicroTuningSelection source = (DatabaseMicroTuningSelection)DragFeedback.getTransferable();

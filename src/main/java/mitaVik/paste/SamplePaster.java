@@ -174,12 +174,7 @@ public final class SamplePaster extends PasteBase {
 		byte[] data = null;
 		try {
 			data = new byte[stream.available()];
-			int off = 0;
-			while(off < data.length) {
-				int n = stream.read(data, off, data.length - off);
-				if(n < 0) break;
-				off += n;
-			}
+			stream.readNBytes(data, 0, data.length);
 		} catch(Exception e) {
 			ErrorLog.log("Application Error", e);
 		} finally {

@@ -225,7 +225,7 @@ class SamplesTest
 		CardWave wave = new CardWave(card.getWaveList(), 0);
 		card.getWaveList().add(wave);
 		wave.add(new CardSample(wave, 0));
-		SamplePaster.importAudioFile(wav("KICK.wav", 48000, 1, 0), wave.getSample(0), new UndoGroup("Import"));
+		SamplePaster.importAudioFile(wav("KICK.wav", 96000, 1, 0), wave.getSample(0), new UndoGroup("Import"));
 		CardSample sample = wave.getSample(0);
 		assertEquals(NoteNames.noteName(64), CardWave.getKeyName(sample, 0), "the unity note is the original key");
 		assertEquals("KICK", sample.getName(), "named after the file");
@@ -241,6 +241,10 @@ class SamplesTest
 		assertEquals(-100, editor.getResult().getLevel(), "fine tuning is the level");
 
 		card.writeFile();
+		// Saved with byte pairs swapped: the block count's bytes are 11 and 10, the trailer's 30 and 239 stand reversed
+		byte[] image = Files.readAllBytes(f.toPath());
+		int blocks = (image[11] & 0xFF) << 8 | image[10] & 0xFF;
+		assertEquals(239 << 8 | 30, (image[blocks * 512 - 2] & 0xFF) << 8 | image[blocks * 512 - 1] & 0xFF, "the block count ends at the trailer");
 		assertTrue(SyxFile.isSupported(f));
 		SynthDataFile back = new SynthDataFile(f, FileType.SY_WAVE_CARD, 0, 0);
 		assertTrue(back.importFile(new Canvas(), true));

@@ -107,7 +107,7 @@ public final class SyxFile extends BankFileCodec {
 
 	/**
 	 * Layout: header, header word, block count, tone count, settings, table, header offsets, wave
-	 * headers, pad to 512, sample info, pad, 2048-byte trailer, then 0xFF fill to the sample
+	 * headers, pad to 512, sample info, pad to 512, 2048-byte trailer, then 0xFF fill to the sample
 	 * alignment.
 	 */
 	private ByteArrayOutputStream writeSysex(SynthDataFile synthdata, ByteArrayOutputStream memstream) throws IOException {
@@ -138,7 +138,7 @@ public final class SyxFile extends BankFileCodec {
 		for (int count = 0; count < wavlist.size(); count++) {
 			wavlist.getCard(count).writeSamples(memstream);
 		}
-		writeFill(memstream, roundUpPadding(RawWaveDataByteCount, 512 * 4), 0);
+		writeFill(memstream, roundUpPadding(RawWaveDataByteCount, 512), 0);
 		// The 2046 zeros plus the two bytes below make the 2048 bytes that blockCount counts as
 		// refillModeBytes.
 		writeFill(memstream, 2046, 0);
@@ -146,7 +146,7 @@ public final class SyxFile extends BankFileCodec {
 		memstream.write(239);
 		// A sample alignment of 0 makes roundUpPadding divide by zero and throw
 		// ArithmeticException.
-		writeFill(memstream, roundUpPadding(RawWaveDataByteCount + (roundUpPadding(RawWaveDataByteCount, 512 * 4) + 2048), synthdata.getWaveList().getAllocationSize() << 1), 255);
+		writeFill(memstream, roundUpPadding(RawWaveDataByteCount + (roundUpPadding(RawWaveDataByteCount, 512) + 2048), synthdata.getWaveList().getAllocationSize() << 1), 255);
 		return memstream;
 	}
 

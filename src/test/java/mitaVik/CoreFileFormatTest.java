@@ -3,6 +3,7 @@ package mitaVik;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
@@ -11,6 +12,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -317,6 +319,25 @@ class CoreFileFormatTest
 
 			assertEquals("MDR3", open(f, FileType.SY99_TNN).getDataList().getRecording(2).getName().trim(), "" + frames);
 		}
+	}
+
+	@Test
+	void sampleDataPastTheFirstFileGoesToSplitFilesOrIsRefusedWithoutAnIndexedName() throws Exception
+	{
+		File wav = new File(dir, "S.wav");
+		AudioFormat format = new AudioFormat(44100, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800000]), format, 400000),
+			AudioFileFormat.Type.WAVE, wav);
+		File f = new File(dir, "BIG.tnn");
+		SynthDataFile s = new SynthDataFile(f, FileType.SY99_TNN, 64, 99);
+		SampleUtils.importFile(wav, s.getSampleList().getSample(0), new UndoGroup("Import"));
+		assertThrows(IOException.class, s::writeFile);
+		assertFalse(f.exists());
+
+		s.setFile(f = new File(dir, "BIG.T01"));
+		s.writeFile();
+		assertTrue(new File(dir, "BIG.Z02").exists());
+		assertEquals(400000, open(f, FileType.SY99_TNN).getSampleList().getSample(0).getSampleCount());
 	}
 
 	@Test

@@ -65,6 +65,9 @@ public final class AllBankFile extends BankFileCodec {
 		// in one file. readBank subtracts the one again.
 		if(numSplitFileBlocks != 0)
 			numSplitFileBlocks++;
+		// Split files are named after a .Tnn ending, so without one the data past this file would be lost
+		if(numSplitFileBlocks != 0 && parseSplitIndex(file) == -1)
+			throw new IOException(file.getName() + ": this much sample data needs a name ending in .Tnn, for its split files");
 
 		FileOutputStream out = new FileOutputStream(file);
 		try {

@@ -71,7 +71,7 @@ public final class VoiceRemapEdit extends EditCommand {
 			}
 			
 		}
-		
+		super.fireChanged();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public final class VoiceRemapEdit extends EditCommand {
 			}
 			
 		}
-		
+		super.fireChanged();
 	}
 
 }

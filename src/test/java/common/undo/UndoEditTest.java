@@ -110,13 +110,17 @@ class UndoEditTest {
         second.setAlgorithm(1);
 
         VoiceRemapEdit remap = new VoiceRemapEdit(file.getVoices(), new int[] { 1, 0 }, "remap");
+        file.clearChanged();
         remap.redo();
         assertEquals(1, first.getAlgorithm());
         assertEquals(0, second.getAlgorithm());
+        assertTrue(file.isModified(), "the file and its views are told of the redo");
 
+        file.clearChanged();
         remap.undo();
         assertEquals(0, first.getAlgorithm());
         assertEquals(1, second.getAlgorithm());
+        assertTrue(file.isModified(), "and of the undo");
     }
 
     @Test

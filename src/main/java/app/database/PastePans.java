@@ -156,13 +156,7 @@ public final class PastePans extends PasteBase
 
 			paste(1, new DatabasePanSelection(database, list), first, undo);
 
-			for(int n = 0; n < count; ++n)
-			{
-				for(int i = 0; i < pending[n].length; ++i)
-				{
-					if(pending[n][i] != -1) remap[n][i] = first.getIndex() + pending[n][i];
-				}
-			}
+			resolveQueued(remap, pending, first.getIndex());
 		}
 
 		// point the elements of each pasted voice (the n-th flagged slot) at its own pans

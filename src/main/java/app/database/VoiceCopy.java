@@ -187,17 +187,7 @@ public class VoiceCopy extends PasteBase
             MicroTuningPaste.pasteTuningElement(1, selection, target, undo);
         	 
             // update linked indexes based on the paste location
-            for(int n = 0; n < count; ++n)
-            {
-                for(int i = 0; i < referenceDirty[n].length; ++i)
-                {
-                    if(referenceDirty[n][i] == -1) continue;
-
-                    // For example, a tuning at selection position 0 pasted at file index 1
-                    // resolves to reference 1.
-                    reference[n][i] = referenceDirty[n][i] + target.getIndex();
-                }
-            }
+            PasteBase.resolveQueued(reference, referenceDirty, target.getIndex());
         }
 
         // apply each pasted voice's remapping (the n-th flagged slot) as an undoable edit

@@ -396,15 +396,7 @@ public final class VoiceTransfer extends PasteBase {
         pasteSelection(TransferHandler.COPY, wave, w, undoGroup);
 
         // link waves
-        for (int n = 0; n < count; n++) {
-          for (int i = 0; i < waves[n].length; i++) {
-            if (waves[n][i] != -1) {
-              // Turns a queue position into a slot: a block starting at 40 with position 2 gives
-              // wave 42.
-              linkwaves[n][i] = w.getIndex() + waves[n][i];
-            }
-          }
-        }
+        resolveQueued(linkwaves, waves, w.getIndex());
       }
 
       // point the elements of each pasted voice (the n-th flagged slot) at its own waves

@@ -130,6 +130,19 @@ public class PasteBase
 	}
 
 	/**
+	 * For each pasted entry n, turns the queued positions into slots of the block pasted at first:
+	 * links[n][i] becomes first + queued[n][i] wherever queued[n][i] is not -1. For example, a
+	 * block starting at 40 and position 2 give 42.
+	 */
+	public static void resolveQueued(int[][] links, int[][] queued, int first)
+	{
+		for (int n = 0; n < links.length; ++n)
+			for (int i = 0; i < queued[n].length; ++i)
+				if (queued[n][i] != -1)
+					links[n][i] = first + queued[n][i];
+	}
+
+	/**
 	 * An array of n indexes, all -1 (no index).
 	 */
 	public static int[] createIndexArray(int n)
